@@ -1,0 +1,36 @@
+package app.binding;
+
+import m2.b_2;
+
+/**
+ * Holds a target of type T, which is only stored when {@link #accepts} approves it.
+ * D - Data type of the target
+ * T - Type of the target
+ */
+public abstract class BindableSlot<D, T extends n2.a_2<D>> extends b_2 {
+
+    protected T boundTarget;
+
+    protected BindableSlot() {
+    }
+
+    /**
+     * Stores the target if {@link #accepts} approves it. Returns true if it was stored, false otherwise.
+     *
+     * @param target Target to bind to
+     */
+    public boolean tryBind(n2.a_2<?> target) {
+        if (accepts(target)) {
+            // Unchecked cast: accepts must approve only real instances of T, or a later read of
+            // boundTarget throws ClassCastException.
+            boundTarget = (T) target;
+
+            return true;
+        } else {
+            // A rejected target leaves any earlier boundTarget in place.
+            return false;
+        }
+    }
+
+    public abstract boolean accepts(n2.a_2<?> target);
+}

@@ -1,0 +1,26 @@
+package app.board;
+
+import app.prefs.AdCallbacks;
+import sound.SoundManager;
+
+class Arrive implements AdCallbacks.Callback {
+	final XrayReveal reveal;
+
+	Arrive(XrayReveal r) {
+		this.reveal = r;
+	}
+
+	/**
+	 * Runs when the xray lands: processes the cell, then resets step, phase and timer so Effect
+	 * starts from step 1.
+	 */
+	public void onComplete() {
+		reveal.stage.processCell(reveal.cell.col, reveal.cell.row, false, true, 50, true, true);
+		SoundManager.getInstance().play(SoundManager.SoundId.Hammer);
+		reveal.stage.effectStep = 1;
+		reveal.stage.effectPhase = 1;
+		reveal.stage.stateTimer = 0.0;
+		reveal.stage.state = BoardStage.BoardState.Effect;
+	}
+
+}

@@ -1,0 +1,33 @@
+package app.board;
+
+import app.prefs.Cell2;
+
+/**
+ * Finishes a Strike: clears the waiting flag, then either unfreezes and processes the cell or, for
+ * a flipped piece, pulses the view.
+ */
+class Settle implements Runnable {
+	final Strike strike;
+
+	Settle(Strike s) {
+		this.strike = s;
+	}
+
+	public void run() {
+		strike.piece.waiting = false;
+		if (strike.piece.frozen) {
+			strike.piece.frozen = false;
+			strike.stage.processCell(strike.cell.col,strike.cell.row,false,true,0,true,true);
+		} else if (strike.piece.flipped) {
+			app.ui.UiFactory.pulseNode(strike.view, 0.1f);
+		}
+		if (strike.view.B() == strike.stage.animLayer) {
+			if (strike.piece.verticalSpan>0 || strike.piece.isType(Cell2.PieceType.blocker)) {
+				strike.stage.fallingCells.H0(0, strike.view);
+			} else {
+				strike.stage.fallingCells.F0(strike.view);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,91 @@
+package app.effect;
+
+import b3.Array;
+import g2.Animation;
+import g2.Batch;
+import g2.Sprite;
+import x2.Group;
+
+/**
+ * Looping frame animation drawn as a trail of fading copies, each one offset
+ * and delayed from the previous. If the animation plays in NORMAL mode and
+ * finishes, onLoopEnd() is called and the effect removes itself.
+ */
+public class LoopingEffect extends Group {
+    float time = 0;
+    int count = 0;
+
+    private float spacing = .4f;
+    private int stepCount = 2;
+    /**
+     * Field order matters: stepCount must be set before copyCount reads it.
+     */
+    private int copyCount = stepCount;
+    private float offsetX;
+    private float offsetY;
+    Array<Sprite> frames;
+    Animation animation;
+    float frameDuration;
+    Sprite frame;
+
+    public LoopingEffect (Array<Sprite> frames_, float frameDuration_, float offsetX_, float offsetY_) {
+        frames = frames_;
+        animation = new Animation(frameDuration_, frames, Animation.PlayMode.LOOP);
+        frameDuration = frameDuration_;
+        offsetX = offsetX_;
+        offsetY = offsetY_;
+        frame = (Sprite) animation.b(0);
+
+        super.r0(frame.z(), frame.v());
+    }
+
+    @Override
+    protected void B0 () {
+        super.B0();
+        for (Sprite f : frames) f.Q(I(), x());
+    }
+
+    @Override
+    public void i (float delta) {
+        super.i(delta);
+        time += delta;
+
+        // The constructor uses LOOP, so this fires only after the mode is changed to NORMAL.
+        if (animation.d() == Animation.PlayMode.NORMAL && animation.e(time)) {
+            onLoopEnd();
+            a0();
+        }
+    }
+
+    protected void onLoopEnd () {
+    }
+
+    @Override
+    public void o0 (float r) {
+        super.o0(r);
+        for (Sprite f : frames) {
+            f.K();
+            f.N(r);
+        }
+    }
+
+    @Override
+    public void r (Batch b, float pA) {
+        // Drawn from the farthest copy down, so copy 0, with no offset or delay, ends on top.
+        for (int i = copyCount; i >= 0; i--) {
+            // Copy i lags by 2i frames; with frameDuration .05, copy 2 appears once time reaches
+            // 0.2.
+            float wave = time - frameDuration * i * stepCount;
+            if (wave >= 0) {
+                frame = (Sprite) animation.b(wave);
+                // All copies share the same Sprite objects, so place and alpha are set again right
+                // before each draw.
+                frame.M(J() + offsetX * i, L() + offsetY * i);
+                // Alpha drops by a factor of 2.3 per copy: about 43% for copy 1, 19% for copy 2.
+                float alpha = v().d / (float) Math.pow(2.3f, i);
+                frame.E(alpha < 0 ? 0 : alpha);
+                frame.t(b);
+            }
+        }
+    }
+}

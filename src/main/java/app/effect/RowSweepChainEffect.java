@@ -1,0 +1,150 @@
+package app.effect;
+
+import app.prefs.AdCallbacks.Callback;
+import app.prefs.AdCallbacks.CellVisitor;
+import app.prefs.BoardModel;
+import app.prefs.Cell;
+import app.prefs.CascadeList;
+import app.prefs.CellList;
+import app.prefs.Pieces.PieceType;
+import app.ui.AssetLoader;
+
+/**
+ * A powerup effect that visits all cells in the same row as a given
+ * starting position, stepping outward from the origin to the left and
+ * right edges of the board, and also visits the cells of the row below
+ * while that row is on the board.  Calls the finish callback and removes
+ * itself when both sides are done.  {@code getCells} returns the left and
+ * right cells of the origin's row, followed by the same cells one row
+ * further down.
+ */
+
+public class RowSweepChainEffect extends x2.e_2 {
+
+	private CellList leftCells; // cells in current left to right row, on left side of origin
+	private CellList rightCells; // cells in current left to right row, on right side of origin
+	private Cell origin; // position in row for this chain
+	private CellVisitor callback; // function that executes on each cell arrival
+	private BoardModel layout;
+	private Callback onFinish;
+	@SuppressWarnings("unused")
+	private double elapsed;
+	
+	public RowSweepChainEffect(int col, int row, PieceType type, BoardModel layout, 
+		CellVisitor callback) 
+	{
+		// init data
+		this.t0(x2.i_2.disabled);
+		this.layout = layout;
+		int iconCount = layout.size;
+		this.callback = callback;
+		this.elapsed = 0;
+		this.origin = new Cell(col, row);
+		
+		// sequence left side actions
+		leftCells = new CellList();
+		y2.g_2 leftSequence = 
+				new y2.o_2();
+		for(int c = origin.col; c >= layout.left; c--) {
+			leftCells.add(new Cell(c, origin.row));
+			final int cellCol = c;
+			leftSequence.h(y2.a_2.v    (new Runnable() {public void run() {
+				callback.visit(cellCol, origin.row);
+				// The row below is visited only while it is above top + size, so on the last row
+				// only the origin's own row is touched.
+				if (origin.row + 1 < layout.top + layout.size)
+					callback.visit(cellCol, origin.row + 1);
+			}}));
+			leftSequence.h(y2.a_2.e    (0.08f));
+		}
+		
+		// sequence right side actions
+		y2.g_2 rightSequence = 
+				new y2.o_2();
+		rightCells = new CellList();
+		for(int c = origin.col; c < layout.left + layout.size; c++) {
+			rightCells.add(new Cell(c, origin.row));
+			final int cellCol = c;
+			rightSequence.h(y2.a_2.v    (new Runnable() {public void run() {
+				callback.visit(cellCol, origin.row);
+				if (origin.row + 1 < layout.top + layout.size)
+					callback.visit(cellCol, origin.row + 1);
+			}}));
+			rightSequence.h(y2.a_2.e    (0.08f));
+		}
+		
+		// This visit happens at construction, before any sequence step. The first step of each
+		// side visits the same cell again, so the cell below the origin is reached three times.
+		if (origin.row + 1 < layout.top + layout.size)
+			callback.visit(origin.col, origin.row + 1);
+		
+		this.j(y2.a_2.D(y2.a_2.n(leftSequence, rightSequence), 
+				y2.a_2.v(new Runnable() {public void run() {
+					// onFinish is read when the sequences end, not at construction, so setOnFinish
+					// called after the constructor still takes effect; a null callback is skipped.
+					if (onFinish != null) onFinish.call();
+					a0();
+				}})));
+	}
+
+	/**
+	 * @return Returns the thunder group, stretched to twice its height; it
+	 * removes itself when the background animation finishes.
+	 */
+	public static x2.e_2 createThunder(PieceType type, float x, float y, boolean horizontal) {
+		
+		final x2.e_2 thunder = new x2.e_2();
+		thunder.m0(x, y);
+		
+		FrameAnimation frameAnimation = new FrameAnimation(AssetLoader.getMainIconEffectPak()
+				.i("thunder_bg"), 0.06f, 1);
+		frameAnimation.m0(-frameAnimation.I() + 68f, -frameAnimation.x() / 2);
+		frameAnimation.j0(frameAnimation.I(), frameAnimation.x() / 2);
+		frameAnimation.q0(1, 2);
+		frameAnimation.K0(0.2f);
+		frameAnimation.setOnFinish(new Callback() {
+			public void call() {
+				thunder.a0();
+			}
+		});
+
+		thunder.r0(1, 1);
+		thunder.k0(1);
+		thunder.F0(frameAnimation);
+		frameAnimation = new FrameAnimation(AssetLoader.getThunderPak()
+				.i("thunder_" + type.toString()), 0.05f, 1);
+		frameAnimation.m0(-frameAnimation.I() + 68f, -frameAnimation.x() / 2);
+		frameAnimation.j0(frameAnimation.I(), frameAnimation.x() / 2);
+		frameAnimation.q0(1, 2);
+		frameAnimation.G0(0.3f, 0.15f);
+		thunder.F0(frameAnimation);
+		return thunder;
+	}
+	
+	public CascadeList getCells() {
+		CascadeList result = new CascadeList();
+		result.add(leftCells);
+		result.add(rightCells);
+		// The count is taken before appending, so the loop only copies the two original lists and
+		// never reads the lists it adds. Example: origin column 3 on row 2 of a board with left 0
+		// and size 8 gives left and right on row 2, then the same columns on row 3.
+		int size = result.size();
+		for (int i = 0; i < size; i++) {
+			CellList cells = new CellList();
+			for (Cell cell : result.get(i)) {
+				// Cells whose lower neighbour is off the board are dropped. On the last row the
+				// two added lists are empty but still present, so the result always holds four
+				// lists.
+				if (cell.row + 1 < layout.top + layout.size)
+					cells.add(new Cell(cell.col, cell.row + 1));
+			}
+			result.add(cells);
+		}
+		return result;
+	}
+
+	public void setOnFinish(Callback onFinish) {
+		this.onFinish = onFinish;
+	}
+	
+}

@@ -1,0 +1,76 @@
+package app.effect;
+
+import app.prefs.AdCallbacks;
+import app.prefs.BoardModel;
+import app.prefs.Cell;
+import app.prefs.CellList;
+import app.ui.AssetLoader;
+import x2.Group;
+import y2.Actions;
+import y2.ParallelAction;
+import y2.SequenceAction;
+
+/**
+ * Explosion covering a 3x3 area around the origin. Plays the boom animation,
+ * reports each open cell to the listener halfway through and then removes itself.
+ */
+public class SmallBombBlast extends Group{
+
+    private static float scale = .6f;
+
+    private Cell origin;
+    private CellList tiles;
+
+    private double elapsed;
+    private AdCallbacks.CellVisitor listener;
+    private BoardModel grid;
+
+    public SmallBombBlast (Cell origin_, BoardModel grid_, AdCallbacks.CellVisitor listener_) {
+        listener = listener_;
+        grid = grid_;
+
+        elapsed = 0;
+        // origin and grid must be set before collectTiles(), which reads both.
+        origin = origin_;
+        collectTiles();
+
+        // Frame duration is scale/12, 0.05 here, and the animation plays its frames once.
+        FrameAnimation boom = new FrameAnimation(AssetLoader.getMainEffectPak().i("boom"), scale/12f, 1);
+        // Centre of the origin cell on a 68-unit grid with rows flipped, less half of I() and x();
+        // with 9 rows, cell (2,0) gives 170 and 578 before that.
+        boom.m0(origin.col * 68f + 34f - boom.I() / 2,
+                (grid.rows - 1 - origin.row) * 68f + 34f - boom.x() / 2);
+        boom.p0(1.428f);
+        F0(boom);
+
+        ParallelAction act = new SequenceAction();
+        act.h(Actions.e(scale/2));
+        act.h(Actions.v(new Runnable() { public void run () {
+            // Visits only the cells gathered in the constructor; later board changes are not seen.
+            for (Cell pos : tiles) {
+                listener.visit(pos.col, pos.row);
+            }
+        }}));
+        act.h(Actions.e(scale/2));
+        act.h(Actions.v(new Runnable() { public void run () {
+            // Inside the Runnable, a0() belongs to the enclosing blast.
+            a0();
+        }}));
+        j(act);
+    }
+
+    private void collectTiles () {
+        tiles = new CellList();
+        // Near the edges col and row leave the board; only cells isOpen accepts are kept, at most
+        // 9, column by column.
+        for (int col = origin.col - 1; col <= origin.col + 1; col++) {
+            for (int row = origin.row - 1; row <= origin.row + 1; row++) {
+                if (grid.isOpen(col, row)) tiles.add(new Cell(col, row));
+            }
+        }
+    }
+
+    public CellList getTiles () {
+        return tiles;
+    }
+}

@@ -1,0 +1,118 @@
+package app.level;
+
+import app.screens.BaseScreen;
+import app.ui.AssetLoader;
+import com.cyrira.sweetcookiestime.CookieGame;
+import e3.a_2;
+import sound.App;
+import u2.n_2;
+import x1.i_2;
+import x2.Group;
+import x2.Stage;
+import y1.e_2;
+
+public class GameScene extends Stage {
+    enum Phase {None, Loading, Wait, Finish, Pause, GameOver, Mission, Shop, Hide, AskExtraMove, WinDlg, BuyBooster, SaleDialog}
+
+    protected Phase state;
+    protected boolean paused = false;
+    protected Group popup;
+    protected n_2 effects = new n_2();
+
+    public GameScene() {
+        // Same 640x1066 and 800x1344 sizes that HomeScene uses for its menu group and its
+        // background.
+        super(new a_2(640f, 1066f, 800f, 1344f));
+    }
+
+    @Override
+    public boolean B(int keycode) {
+        // 4 = back key, 111 = escape key
+        if (keycode == 4 || keycode == 111) {
+            popScreen();
+            return false;
+        }
+        return super.B(keycode);
+    }
+
+    protected e_2 getNavigator() {
+        return ((CookieGame) i_2.a.m()).getStage();
+    }
+
+    public void dismissPopup() {
+        paused = true;
+        if (popup != null) {
+            popup.a0();
+            popup = null;
+        }
+    }
+
+    /**
+     * Paks are cleared before onLoadComplete runs, so a subclass must load the assets it needs
+     * there.
+     */
+    public void startLoading() {
+        AssetLoader.clearPaks();
+        state = Phase.Loading;
+        App.getInstance().getPlatform().showBanner();
+        App.getInstance().getPlatform().setBannerPosition(false);
+        onLoadComplete();
+    }
+
+    protected void onLoadComplete() {
+    }
+
+    public void onEnter() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onLeave() {
+    }
+
+    public void onUpdate() {
+    }
+
+    /**
+     * Takes entries off the top of ScreenStack, discarding nulls, and dismisses the first non-null
+     * one. If the stack runs out without one, onFinish runs instead.
+     */
+    public void popScreen() {
+        BaseScreen popped = null;
+        if (ScreenStack.screens.size() > 0) {
+            int idx = ScreenStack.screens.size() - 1;
+            popped = ScreenStack.screens.get(idx);
+            ScreenStack.screens.remove(idx);
+            while (popped == null && (ScreenStack.screens.size() > 0)) {
+                idx = ScreenStack.screens.size() - 1;
+                popped = ScreenStack.screens.get(idx);
+                ScreenStack.screens.remove(idx);
+            }
+        }
+        boolean ok = popped != null;
+        if (ok) {
+            popped.dismiss();
+        }
+        if (!ok) {
+            onFinish();
+        }
+    }
+
+    protected void onFinish() {
+    }
+
+    public void openPopup() {
+        paused = false;
+        popup = new Group();
+        O(popup);
+    }
+
+    public void hide() {
+        state = Phase.Hide;
+        onHidden();
+    }
+
+    protected void onHidden() {
+    }
+}

@@ -1,0 +1,43 @@
+package app.level;
+
+import app.board.DailyRewardScreen;
+import app.board.TexturedActor;
+import app.ui.AssetLoader;
+import sound.App;
+import sound.SoundManager;
+
+import x2.Actor;
+
+public class HomePage extends GameScene {
+
+    public HomePage() {
+        super();
+    }
+
+    @Override
+    public void onLoadComplete() {
+        super.onLoadComplete();
+
+        SoundManager.getInstance().playMusic(SoundManager.Screen.HomePage, true);
+
+        // Same centred 800x1344 layout as the level pages.
+        Actor bg = new TexturedActor(AssetLoader.loadPlayBackground());
+        float bgWidth = 800;
+        float bgHeight = 1344;
+        bg.r0(bgWidth, bgHeight);
+        bg.m0(-(bgWidth - getSceneWidth()) / 2, -(bgHeight - getSceneHeight()) / 2);
+
+        addToScene(bg);
+
+        // Added after the background so it stacks above it.
+        final DailyRewardScreen dialog = new DailyRewardScreen();
+        addToScene(dialog);
+        dialog.show();
+    }
+
+    @Override
+    protected void onFinish() {
+        App.getInstance().setScreen(App.AppScreen.LEVEL);
+    }
+
+}

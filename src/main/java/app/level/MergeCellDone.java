@@ -1,0 +1,13 @@
+package app.level;
+
+class MergeCellDone implements Runnable {
+    final MergeCellStep step;
+    MergeCellDone(MergeCellStep step) { this.step = step; }
+    /**
+     * This is the last step: it applies the task's count at index to target.
+     */
+    @Override public void run() {
+        MergeCellTask t = step.task;
+        t.levelScreen.applyItemCount(t.target, t.index, t.count);
+    }
+}

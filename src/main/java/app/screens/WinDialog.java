@@ -1,0 +1,579 @@
+package app.screens;
+
+import app.board.CoinCounter;
+import app.board.RegionImage;
+import app.board.TextLabel;
+import app.board.TexturedActor;
+import app.board.ThreePartFrame;
+import app.board.ClickableButton;
+import app.board.AnimationActor;
+import app.effect.FrameAnimation;
+import app.level.LevelScreen;
+import app.prefs.AdCallbacks;
+import app.prefs.GameData;
+import app.prefs.Level;
+import app.ui.AssetLoader;
+import app.ui.UiFactory;
+import g2.Animation;
+import g2.TextureRegion;
+import sound.App;
+import sound.SoundManager;
+import sound.Strings;
+import u2.Interpolation;
+import u2.MathUtils;
+import u2.Vector2;
+import x2.Actor;
+import x2.Group;
+import x2.Touchable;
+import y2.Actions;
+
+public class WinDialog extends BaseScreen {
+    private Level level;
+    private ScreenState state3;
+    private LevelScreen gameScreen;
+    private TextLabel pointText;
+    private int displayedPoints;
+    private int earnedPoints;
+    private int bestPoints;
+    private int levelId;
+    private int starCount;
+    private CoinCounter coinGroup;
+    private boolean perfectScore = false;
+    private TexturedActor chest;
+    private int coins;
+    private Group panel;
+    private Group shareGroup;
+    public WinDialog(final LevelScreen gameScreen) {
+        SoundManager.getInstance().getEffect(SoundManager.SoundId.WinDialogBg);
+        App.getInstance().getPlatform().logEvent("level_process", "process", "Win");
+        this.gameScreen = gameScreen;
+    }
+
+    /**
+     * The reward is credited and saved only once, from the callback of the coin that lands last,
+     * not once per coin.
+     */
+    private void spawnCoinBurst(final float targetX, final float targetY, final int reward) {
+        final Group group = new Group();
+        F0(group);
+        RegionImage blur = new RegionImage(AssetLoader.getDialogScreenPak().j("blur"));
+        blur.r0(gameScreen.getWidth(), gameScreen.getHeight());
+        group.F0(blur);
+        final float coinStartX = gameScreen.getWidth() / 2;
+        final float coinStartY = gameScreen.getHeight() / 2;
+
+        for (int j = 0; j < 10; j++) {
+            final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().j("coin"));
+            coin.k0(1);
+            coin.p0(0.1f);
+            float x = coinStartX  + +MathUtils.n(-3, 3) * 50;
+            float y = coinStartY  + +MathUtils.n(-3, 3) * 50;
+            coin.m0(x, y);
+            group.F0(coin);
+            coin.j(Actions.F(Actions.A(1.2f, 1.2f, 0.5f, Interpolation.Q), Actions.e(0.5f), Actions.k(targetX, targetY, 0.4f)
+                    , Actions.v(new Runnable() {
+                        @Override
+                        public void run() {
+                            coin.a0();
+                            SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                            // the last coin has landed once only the blur is left
+                            if (group.R0().b == 1) {
+                                group.a0();
+                                GameData.addCoins(reward);
+                                GameData.save();
+                                coinGroup.setCoins(GameData.getCoins());
+                            }
+                        }
+                    })));
+        }
+    }
+
+    /**
+     * A star with delay 0 grants no coin, so the first star never pays. Each delayed star adds one
+     * to the coins field and flies a coin to the counter.
+     */
+    private void addWinStar(final float x, final float y, final float delay, float angle) {
+        final RegionImage star = new RegionImage(AssetLoader.getDialogScreenPak().j("win_star_active"));
+        star.t0(Touchable.disabled);
+        star.j0(star.I()/2, star.x()/2);
+        star.b0(angle);
+        star.m0(x + 37, y+11);
+        star.g0(1f, 1f, 1f, 0f);
+        star.q0(12, 12);
+        content.F0(star);
+        star.j(Actions.E(Actions.e(delay), Actions.n(Actions.c(1, 0.2f), Actions.A(1, 1, 0.4f, Interpolation.R))
+                , Actions.v(new Runnable() {
+                    @Override
+                    public void run() {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundId.Select);
+                        if(delay > 0) {
+                            coins++;
+                            flyCoinToCounter(x + 30, y + 30);
+                        }
+                        AnimationActor effect = new AnimationActor("effects/win_star_bg2.xml", AssetLoader.getPlayScreenPak());
+                        effect.m0(star.J() + star.I()/2, star.L() + star.x()/2);
+                        content.F0(effect);
+                        effect.start();
+                    }
+                })));
+    }
+
+    private void addGreyStar(float x, float y, float angle,float delay) {
+        final RegionImage star = new RegionImage(AssetLoader.getDialogScreenPak().j("win_star_grey"));
+        star.j0(star.I()/2, star.x()/2);
+        star.b0(angle);
+        star.m0(x, y);
+        star.g0(1f, 1f, 1f, 0f);
+        content.F0(star);
+        star.j(Actions.D(Actions.e(delay), Actions.c(1, 0.2f)));
+    }
+
+    private void addScoreLabels() {
+        TextLabel title = new TextLabel(Strings.getInstance().getText("best"), "dialog_text");
+        title.m0(panel.J() + 219, panel.L() + 64);
+        title.M0(0.8f);
+        content.F0(title);
+        Actor text2 = new TextLabel("" + bestPoints, "win_number");
+        text2.m0(panel.J() + 335, title.L() + 12);
+        content.F0(text2);
+
+        TextLabel title3 = new TextLabel(Strings.getInstance().getText("win_score"), "dialog_text");
+        title3.M0(0.8f);
+        title3.m0(panel.J() + 219, panel.L() + 120);
+        content.F0(title3);
+        pointText = new TextLabel("0", "win_number");
+        pointText.m0(panel.J() + 335, title3.L() + 12);
+        content.F0(pointText);
+    }
+
+    private void showRewardDialog() {
+        BaseScreen rewardDialog = new RewardDialog();
+        rewardDialog.setCallback(new AdCallbacks.Callback() {
+            @Override
+            public void onDone() {
+                // Once the dialog is done, the coins field is reloaded from GameData.
+                coins = GameData.getCoins();
+            }
+        });
+        F0(rewardDialog);
+    }
+
+    @Override
+    protected void setActive() {
+        // Counting up starts only here. The enter animation calls this when its slide-in ends.
+        state3 = ScreenState.IncreasePoint;
+    }
+
+    private void addChefDecorations(FrameAnimation chef) {
+        Actor type2 = new RegionImage(AssetLoader.getMainIconPak().j("Type2"));
+        type2.k0(1);
+        type2.p0(0.8f);
+        type2.o0(-50);
+        float y = chef.L() + 242 - 215;
+        float x = chef.J() - 25;
+        type2.m0(x - 30, y);
+        content.F0(type2);
+
+        Actor type32 = new RegionImage(AssetLoader.getMainIconPak().j("Type6"));
+        type32.k0(1);
+        type32.p0(0.8f);
+        type32.o0(-33);
+        float y32 = chef.L() + 354 - 215;
+        float x32 = chef.J() - 60;
+        type32.m0(x32 - 30, y32);
+        content.F0(type32);
+
+        Actor type12 = new RegionImage(AssetLoader.getMainIconPak().j("Type3"));
+        type12.k0(1);
+        type12.p0(0.8f);
+        type12.o0(29);
+        float y12 = chef.L() + 354 - 215;
+        float x12 = chef.J() + 185;
+        type12.m0(x12 - 15 + 30, y12);
+        content.F0(type12);
+
+        Actor type42 = new RegionImage(AssetLoader.getMainIconPak().j("Type4"));
+        type42.k0(1);
+        type42.p0(0.8f);
+        type42.o0(-24);
+        float y22 = chef.L() + 248 - 215;
+        float x22 = chef.J() + 240;
+        type42.m0(x22 - 15 + 30, y22);
+        content.F0(type42);
+    }
+
+    private void flyCoinToCounter(final float x, final float y) {
+        final TexturedActor coin = new TexturedActor(AssetLoader.getDialogScreenPak().j("coin"));
+        coin.m0(x, y);
+        coin.g0(1, 1, 1, 0);
+        content.F0( coin);
+        SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+        coin.j(Actions.F(Actions.c(1, 0.1f)
+                , Actions.k(coinGroup.J() + 5, coinGroup.L() + 5, 0.5f)
+                , Actions.c(0, 0.1f)
+                , Actions.v(new Runnable() {
+                    @Override
+                    public void run() {
+                        coin.a0();
+                        // The counter is refreshed from GameData, not from the coins field. It
+                        // shows the saved total, which already includes the star payout added in
+                        // buildLayout.
+                        coinGroup.setCoins(GameData.getCoins());
+                    }
+                })));
+    }
+
+    @Override
+    protected  void playEnterAnimation(){
+        UiFactory.slideInFromBottom(content, Actions.v(new Runnable() {
+            @Override
+            public void run() {
+                setActive();
+            }
+        }));
+
+    }
+
+    @Override
+    protected void buildLayout() {
+        super.buildLayout();
+        content.v0(false);
+        level = gameScreen.getLevel();
+        levelId =  Level.LevelMode.toCode(level.levelMode);
+        content.y0(20);
+        float width = 640;
+        float height= gameScreen.getHeight();
+        final float screenBottom = content.L();
+      coins = GameData.getCoins();
+        panel = UiFactory.createDialog(579, 470);
+        panel.m0((width - panel.I()) / 2f, 262);
+        content.F0(panel);
+        Actor lightSource = new RegionImage(AssetLoader.getDialogScreenPak().j("light"), 589, 593);
+        lightSource.m0((640 - lightSource.I())/2f, panel.L() + panel.x()-40 - lightSource.x()/2);
+        content.I0(panel, lightSource);
+        FrameAnimation chef = new FrameAnimation(AssetLoader.getCharacterPak().i("chef_happy"), 0.05f);
+        chef.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
+        chef.m0(panel.J() + 129, panel.L() + panel.x()-14);
+        chef.j0(chef.I()/2, 0);
+        chef.p0(1.15f);
+        content.I0(panel, chef);
+        addChefDecorations(chef);
+        TextLabel title = new TextLabel(Strings.getInstance().getText("dlg_title_win"), "fntTitle");
+        title.w0(panel.I());
+        title.m0(panel.J(), panel.L() + panel.x() - 80);
+        title.K0(1);
+        content.F0(title);
+        TextureRegion bottomRegion = new TextureRegion(AssetLoader.getDialogScreenPak().j("win_score_bg_top"));
+        bottomRegion.a(false,true);
+        final float innerPanelWidth = 339;
+        Actor winBg = new ThreePartFrame( AssetLoader.getDialogScreenPak().j("win_score_bg_top"),  AssetLoader.getDialogScreenPak().j("win_score_bg_center"), bottomRegion, innerPanelWidth, 143);
+        winBg.m0(panel.J() + 130, panel.L() + 49);
+        content.F0(winBg);
+        chest = new TexturedActor(AssetLoader.getDialogScreenPak().j("chest"));
+        chest.m0(panel.J() + 20, panel.L() + 36);
+        content.F0(chest);
+
+
+        AnimationActor shine = new AnimationActor("effects/chest_shine.xml", AssetLoader.getPlayScreenPak());
+        shine.m0(chest.J() + 78, chest.L() + 92);
+        content.F0(shine);
+        shine.start();
+        // bestPoints holds the best from before this run, because it is read before the new score
+        // is saved. So the perfect-score test and the high-score badge both compare against the
+        // previous record.
+        bestPoints = 0;
+        earnedPoints = gameScreen.getScore();
+        // Staged modes keep a best per level, and other modes keep one best per mode. The same
+        // choice decides where a new best is written.
+        if (!GameData.hasStages(levelId)) {
+            bestPoints = GameData.getBestScore(levelId);
+        } else {
+            bestPoints = GameData.getStageBest(levelId, level.levelNumber);
+        }
+        if (earnedPoints > bestPoints) {
+            if(!GameData.hasStages(levelId))
+                GameData.setBestScore(levelId, earnedPoints);
+            else
+                GameData.setStageBest(levelId, level.levelNumber,earnedPoints);
+        }
+        // A win always gives at least one star. Example: with star2 at 1000 and star3 at 2000, a
+        // score of 1500 gives two stars.
+        if(earnedPoints >= level.star3)
+            starCount = 3;
+        else if (earnedPoints >= level.star2)
+            starCount = 2;
+        else
+            starCount = 1;
+
+        // A perfect score needs three stars and an earlier nonzero best. The score must also beat
+        // that best and exceed star3 by more than 9%. Example: with star3 at 2000, the score must
+        // be above 2180.
+        if(starCount >= 3 && bestPoints > 0){
+            if(earnedPoints > bestPoints){
+                if(earnedPoints > 1.09 * level.star3)
+                    perfectScore = true;
+            }
+        }
+
+        boolean isNewLevel = false;
+        // The next level's unlock flag is set only once. isNewLevel and the user-property log are
+        // true only on the first win of this level.
+        if(!GameData.isFlagSet(levelId +"_Active" + (level.levelNumber + 1))) {
+            GameData.setFlag(levelId + "_Active" + (level.levelNumber + 1), true);
+            App.getInstance().getPlatform().logUserProperty("Level_" + levelId, "" + (level.levelNumber + 1));
+            isNewLevel = true;
+        }
+
+        // Stored stars are only raised, never lowered by a weaker replay.
+        if(GameData.getStars(levelId, level.levelNumber) < starCount)
+            GameData.setStars(levelId, level.levelNumber,starCount);
+
+        // Stars pay (starCount - 1) * 10 coins on every win, replays included, so one to three
+        // stars give 0, 10 or 20 coins.
+        GameData.addCoins((starCount - 1) * 10);
+        // The fail count is read before it is cleared, so the reports below still carry the
+        // failures that led up to this win.
+        int failed = GameData.getInt(levelId +"_Fail" + level.levelNumber, 0);
+        GameData.setInt(levelId +"_Fail" + level.levelNumber, 0);
+        GameData.setInt("extra_move_" + level.levelNumber, 0);
+        GameData.setLastLevel(level.levelNumber);
+        GameData.save();
+        if(GameData.hasStages(levelId)) {
+            // Level stats are submitted only when level.counter is at least 5.
+            if(level.counter >= 5)
+            App.getInstance().getPlatform().submitLevelStats(levelId,level.levelNumber, earnedPoints, starCount,failed, level.counter);
+            App.getInstance().getPlatform().onGameStateChanged(GameData.getStageBest(levelId,level.levelNumber), level.levelNumber, isNewLevel,GameData.getStars(levelId,level.levelNumber), levelId);
+
+        }
+        else {
+            App.getInstance().getPlatform().onSessionUpdate(level.levelNumber, levelId, earnedPoints, failed);
+            App.getInstance().getPlatform().onStageCompleted(levelId,GameData.getBestScore(levelId),GameData.getMaxScore(levelId));
+        }
+        int count = GameData.getLevelCount(levelId);
+        int sumStar = 0;
+        // Levels are numbered from 1 up to getLevelCount, inclusive.
+        for(int i = 1; i <= count; i++) {
+            sumStar+=GameData.getStars(levelId,i);
+        }
+        App.getInstance().getPlatform().onProgressChanged(sumStar, levelId);
+        addScoreLabels();
+        coinGroup = new CoinCounter();
+        coinGroup.m0(20, panel.L() + panel.x() + 57 - coinGroup.x());
+        content.F0(coinGroup);
+        float y = 40;
+        final ClickableButton button1 = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().j("home_gray_icon"));
+        button1.m0(70, y);
+        content.F0(button1);
+        button1.setClickAction(Actions.v(new Runnable() {
+            @Override
+            public void run() {
+                transitionThen(Actions.v(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeScreen();
+                        App.getInstance().navigate(App.AppScreen.LEVEL);
+                    }
+                }));
+
+            }
+        }));
+        final ClickableButton shareIcon = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().j("share_icon"));
+        shareIcon.m0(button1.J() + 119, button1.L());
+        content.F0(shareIcon);
+        shareIcon.setClickAction(Actions.v(new Runnable() {
+            @Override
+            public void run() {
+                App.getInstance().getPlatform().shareScore(earnedPoints, Level.LevelMode.toCode(level.levelMode), level.levelNumber,starCount, new AdCallbacks.Callback(){
+                    @Override
+                    public void onDone() {
+                    }
+                });
+            }
+        }));
+        final ClickableButton retryBtn = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().j("retry_yellow_icon"));
+
+        retryBtn.m0(shareIcon.J() + 119, button1.L());
+        content.F0(retryBtn);
+
+        retryBtn.setClickAction(Actions.v(new Runnable() {
+            @Override
+            public void run() {
+                transitionThen(Actions.v(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeScreen();
+                        // Retry stores the same level number and saves it before initLevel runs.
+                        GameData.setCurrentLevel(Level.LevelMode.toCode(level.levelMode), level.levelNumber);
+                        GameData.save();
+                        gameScreen.initLevel();
+                    }
+                }));
+
+                // The smart wall is requested right after the transition starts, without waiting
+                // for it to finish.
+                App.getInstance().getPlatform().showNormalSmartWall();
+            }
+        }));
+
+        final ClickableButton nextBtn = UiFactory.createActionButton( AssetLoader.getDialogScreenPak().j("next_icon"),Strings.getInstance().getText("next"), Strings.getInstance().getSubText("win_next"));
+        nextBtn.m0(retryBtn.J() + 119, button1.L());
+        content.F0(nextBtn);
+        nextBtn.setClickAction(Actions.v(new Runnable() {
+            @Override
+            public void run() {
+                // Past the last level of this mode there is no next level. A notice is shown
+                // instead, and closing it navigates to LEVEL_HARD.
+                if(level.levelNumber >= GameData.getLevelCount(levelId)){
+                    final ProblemDialog problem = new ProblemDialog(Strings.getInstance().getText("problem_game_level"), 640 / 2 - 320 / 2, nextBtn.L() + 100);
+                    problem.scheduleClose();
+                    problem.setOnClose(new AdCallbacks.Callback() {
+                        @Override
+                        public void onDone() {
+                            App.getInstance().navigate(App.AppScreen.LEVEL_HARD);
+                        }
+                    });
+                    F0(problem);
+                }
+                else {
+                    transitionThen(Actions.v(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeScreen();
+                            // The next level number is stored and saved before initLevel runs.
+                            GameData.setCurrentLevel(Level.LevelMode.toCode(level.levelMode), level.levelNumber + 1);
+                            GameData.setFlag("IsNextLevel", true);
+                            GameData.save();
+                            gameScreen.initLevel();
+                        }
+                    }));
+                    App.getInstance().getPlatform().showNormalSmartWall();
+                }
+            }
+        }));
+        final AdButton videoBtn = new AdButton();
+        videoBtn.m0((640 - videoBtn.I())/2, button1.L() + button1.x() - 22);
+        videoBtn.setOnClick(new AdCallbacks.Callback() {
+            @Override
+            public void onDone() {
+                App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
+                App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.AdCallback() {
+                    @Override
+                    public void onRewarded() {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                        Vector2 pos = coinGroup.V(new Vector2(0, 0));
+                        // Coins are not credited here. spawnCoinBurst adds the 100 only after its
+                        // last coin lands.
+                        spawnCoinBurst(pos.a, pos.b, 100);
+                        videoBtn.markUsed();
+                    }
+
+                    @Override
+                    public void no() {}
+                });
+            }
+        });
+        content.H0(0, videoBtn);
+
+        GameData.markCompleted(Level.LevelMode.toCode(level.levelMode), level.levelNumber);
+        GameData.save();
+        // Finish events are logged for levels 1, 2, 5, 10 and 15, and for every multiple of 20.
+        // None of the listed cases is a multiple of 20, so no level is logged twice.
+        switch (level.levelNumber){
+            case 1:
+            case 2:
+            case 5:
+            case 10:
+            case 15:
+                App.getInstance().getPlatform().logEvent("wfinishlevel" + level.levelNumber, "mode" + levelId, "Level_" + level.levelNumber);
+                break;
+        }
+        if(level.levelNumber % 20 == 0) {
+            App.getInstance().getPlatform().logEvent("wfinishlevel" + level.levelNumber, "mode" + levelId, "Level_" + level.levelNumber);
+        }
+    }
+
+    @Override
+    protected void onClosed() {
+        // Navigation back to the level list happens only when a game screen was given.
+        if(gameScreen != null) {
+            App.getInstance().navigate(App.AppScreen.LEVEL);
+        }
+    }
+
+    @Override
+    public void i(float deltaTime) {
+        super. i(deltaTime);
+
+        if(state3 == ScreenState.IncreasePoint) {
+            // The step is 17% of the remaining gap, floored at 30. Without the floor the int cast
+            // reaches 0 once the gap drops below 6, and the count would never finish. Example:
+            // earning 1000 from 0 gives steps of 170, 141, 117 and so on, then 30 per frame once
+            // the gap is under about 177.
+            int step = (int) ((earnedPoints - displayedPoints) * 0.17);
+            if(step < 30)
+                step = 30;
+            // When the next step would reach or pass the target, the count snaps to earnedPoints
+            // and leaves IncreasePoint. The stars, the badge and the delayed dialog below
+            // therefore run only once per dialog.
+            if(displayedPoints + step < earnedPoints) {
+                displayedPoints +=  step;
+            }
+            else{
+                displayedPoints = earnedPoints;
+                state3 = ScreenState.Active;
+                // The badge shows only when the previous best was beaten, and never for mode code
+                // 1. Its fade-in starts after 2.5 seconds.
+                if (earnedPoints > bestPoints && levelId != 1) {
+                    RegionImage newHighScore = new RegionImage(AssetLoader.getLanguagePak().j("new_high_score"));
+                    newHighScore.t0(Touchable.disabled);
+                    newHighScore.m0(120 + 371, 290 + 288);
+                    newHighScore.p0(4);
+                    newHighScore.g0(1, 1, 1, 0);
+                    content.F0(newHighScore);
+                    newHighScore.j(Actions.F(Actions.e(2.5f), Actions.c(1, 0.2f)
+                            , Actions.A(1, 1, 0.5f, Interpolation.R)
+                            , Actions.v(new Runnable() {
+                                @Override
+                                public void run() {
+                                    SoundManager.getInstance().getEffect(SoundManager.SoundId.MakeSpecial);
+                                }
+                            })
+                    ));
+                }
+                starCount = 3;
+                addWinStar(panel.J() + 51-55, panel.L() + 198, 0, 10);
+                if (starCount >= 2)
+                    addWinStar(panel.J() + 192 - 55, panel.L() + 219, 0.4f, 0);
+                else
+                    addGreyStar(panel.J() + 192 - 55, panel.L() + 219, 0, 0.4f);
+                if (starCount >= 3)
+                    addWinStar(panel.J() + 330 - 55, panel.L() + 198, 0.8f, -10);
+                else
+                    addGreyStar(panel.J() + 330 - 55, panel.L() + 198, -10, 0.8f);
+                // Two seconds after the stars start, showRewardDialog is offered to users who have
+                // already rated. Users who have not opted out also get it at level 12 and at
+                // levels 20, 30, 40 and so on. When it is shown, the share check below is skipped.
+                j(Actions.D(Actions.e(2f), Actions.v(new Runnable() {
+                    @Override
+                    public void run() {
+                            // the dialog is offered at most 20 times
+                            if (GameData.isRated() || (!GameData.isFlagSet("dontshowagain") && (level.levelNumber == 12
+                                || (level.levelNumber % 10 == 0 && level.levelNumber > 10)))) {
+                                if (GameData.getInt("ShowRateCount", 0) < 20) {
+                                    GameData.setInt("ShowRateCount", GameData.getInt("ShowRateCount",0)+1);
+                                    GameData.save();
+                                    showRewardDialog();
+                                    return;
+                                }
+                            }
+
+                            if(shareGroup == null && (level.levelNumber == 3||level.levelNumber == 10||level.levelNumber == 30))    {
+                                GameData.isFlagSet("ShareFBWinClick");
+                            }
+                    }
+                })));
+            }
+            pointText.setText("" + displayedPoints);
+        }
+    }
+}

@@ -1,0 +1,661 @@
+package com.cyrira.util;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.c_2;
+import com.google.firebase.database.g_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.prefs.AdCallbacks;
+import app.prefs.GameData;
+
+public class MyFirebaseDatabase {
+
+    private static MyFirebaseDatabase instance = null;
+    private String userID = null;
+
+    private FirebaseAuth mAuth;
+
+    private d6.a_2 levelListener;
+    private d6.a_2 settingListener;
+
+    public static MyFirebaseDatabase getInstance() {
+        if (instance == null) {
+            try {
+                c_2.c().h(true);
+            } catch (Exception ignore) {
+                // nothing
+            }
+
+            instance = new MyFirebaseDatabase();
+        }
+        return instance;
+    }
+
+    public void init(final Activity act) {
+        mAuth = FirebaseAuth.getInstance();
+        if (mAuth.d() == null) {
+            mAuth.j().addOnCompleteListener(act, new OnCompleteListener<AuthResult>() {
+                @Override
+                public void onComplete(Task<AuthResult> task) {
+                    if (task.isSuccessful()) {
+                        //guest
+                    }
+                }
+            });
+        }
+    }
+
+    public void setUserID(String id) {
+        if (id == null || id.equals("")) {
+            userID = null;
+        } else {
+            userID = id;
+        }
+    }
+
+    //region Shared
+
+    private void updateLevelInLocal(com.google.firebase.database.a_2 snapshot, int nMode) {
+        int level = Integer.parseInt(snapshot.c().substring(5));
+
+        int score = snapshot.a("Score").f(Integer.class);
+        int star = snapshot.a("Star").f(Integer.class);
+
+        GameData.setLevelScore(nMode, level, score);
+        GameData.setLevelStar(nMode, level, star);
+
+        GameData.unlockLevel(nMode, level);
+
+        //unlock next level
+        int lastLevel = GameData.getLevelCount(nMode);
+        if (level < lastLevel) {
+            GameData.unlockLevel(nMode, level+1);
+        }
+        GameData.save();
+    }
+
+    private void updateLocalLevelToServer(final int mode, int MinLevel) {
+        if (userID == null) {
+            return;
+        }
+
+        b_2 levels = c_2.c().f("users/" + userID + "/Mode" + mode);
+        Map<String, Object> childUpdates = new HashMap<>();
+
+        int lastLevel = GameData.getLevelCount(mode);
+
+        for (int level=MinLevel; level<=lastLevel; ++level) {
+            if (!GameData.isLevelUnlocked(mode, level)) {
+                break;
+            }
+
+            int score = GameData.getLevelScore(mode,level);
+            if (score<=0) {
+                break;
+            }
+
+            int star = GameData.getLevelStar(mode, level);
+
+            childUpdates.put("/" + "Level" + String.format("%04d", level) + "/Star", star);
+            childUpdates.put("/" + "Level" + String.format("%04d", level) + "/Score", score);
+        }
+
+        if (childUpdates.size()>0) {
+            levels.l(childUpdates);
+        }
+    }
+
+    public void updateBoosterToServer(String booster) {
+        if (userID == null) {
+            return;
+        }
+
+        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        Map<String, Object> childUpdates = new HashMap<>();
+        childUpdates.put("/" + booster, GameData.getInt(booster, 0));
+        settingRef.l(childUpdates);
+    }
+
+    public void updateCoinToServer() {
+        if (userID == null) {
+            return;
+        }
+
+        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        Map<String, Object> childUpdates = new HashMap<>();
+        childUpdates.put("/Coin", GameData.getCoin());
+
+        settingRef.l(childUpdates);
+    }
+
+    public void updateBoosterToServer(List<String> boosterList) {
+        if (userID == null) {
+            return;
+        }
+
+        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        Map<String, Object> childUpdates = new HashMap<>();
+        for(String booster : boosterList) {
+            childUpdates.put("/" + booster, GameData.getInt(booster, 0));
+        }
+
+        settingRef.l(childUpdates);
+    }
+
+    public void updateBooleanParamToServer(String param) {
+        if (userID == null) {
+            return;
+        }
+
+        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        Map<String, Object> childUpdates = new HashMap<>();
+        childUpdates.put("/" + param, GameData.getBoolean(param));
+        settingRef.l(childUpdates);
+    }
+
+    public void updateSettingsToServer() {
+
+        if (userID == null) {
+            return;
+        }
+
+        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        Map<String, Object> childUpdates = new HashMap<>();
+
+        childUpdates.put("/Hammer", GameData.getInt("Hammer", 0));
+        childUpdates.put("/Boom", GameData.getInt("Boom", 0));
+        childUpdates.put("/ThunderV", GameData.getInt("ThunderV", 0));
+        childUpdates.put("/Thunder", GameData.getInt("Thunder", 0));
+        childUpdates.put("/Color", GameData.getInt("Color", 0));
+        childUpdates.put("/Coin", GameData.getCoin());
+
+        settingRef.l(childUpdates);
+    }
+
+    public void updateSettingsToServerFirstLaunch() {
+
+        if (userID == null) {
+            return;
+        }
+
+        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        Map<String, Object> childUpdates = new HashMap<>();
+
+        if (GameData.getInt("Hammer", 0)>0)
+            childUpdates.put("/Hammer", GameData.getInt("Hammer", 0));
+        if (GameData.getInt("Boom", 0)>0)
+            childUpdates.put("/Boom", GameData.getInt("Boom", 0));
+        if (GameData.getInt("ThunderV", 0)>0)
+            childUpdates.put("/ThunderV", GameData.getInt("ThunderV", 0));
+        if (GameData.getInt("Thunder", 0)>0)
+            childUpdates.put("/Thunder", GameData.getInt("Thunder", 0));
+        if (GameData.getInt("Color", 0)>0)
+            childUpdates.put("/Color", GameData.getInt("Color", 0));
+        if (GameData.getCoin()>0)
+            childUpdates.put("/Coin", GameData.getCoin());
+
+        if (GameData.getBoolean("ShowWelcome"))
+            childUpdates.put("/ShowWelcome", GameData.getBoolean("ShowWelcome"));
+
+
+        if (GameData.getBoolean("PlusFBLogin"))
+            childUpdates.put("/PlusFBLogin", GameData.getBoolean("PlusFBLogin"));
+
+        settingRef.l(childUpdates);
+    }
+
+    public void registerListenerEventOnStart() {
+        if (userID == null) {
+            return;
+        }
+
+        for(int nMode=0; nMode<GameData.getModeCount(); ++nMode) {
+            g_2 levels = c_2.c().f("users/" + userID + "/Mode" + nMode);
+            if (levels != null) {
+                final int nMode2 = nMode;
+                levelListener = new d6.a_2() {
+                    @Override
+                    public void onChildAdded(com.google.firebase.database.a_2 dataSnapshot, String previousChildKey) {
+                        updateLevelInLocal(dataSnapshot, nMode2);
+                    }
+
+                    @Override
+                    public void onChildChanged(com.google.firebase.database.a_2 snapshot, String previousChildKey) {
+                    }
+
+                    @Override
+                    public void onChildRemoved(com.google.firebase.database.a_2 snapshot) {
+                    }
+
+                    @Override
+                    public void onChildMoved(com.google.firebase.database.a_2 snapshot, String previousChildKey) {
+                    }
+
+                    @Override
+                    public void onCancelled(d6.b_2 databaseError) {
+                    }
+                };
+                levels.a(levelListener);
+            }
+        }
+
+        g_2 settings = c_2.c().f("users/" + userID + "/Setting");
+        settingListener = new d6.a_2() {
+            @Override
+            public void onChildAdded(com.google.firebase.database.a_2 dataSnapshot, String previousChildKey) {
+                String boosterName = dataSnapshot.c();
+                if (boosterName.equals("ShowWelcome") || boosterName.equals("PlusFBLogin")) {
+                    GameData.setBoolean(boosterName,
+                            dataSnapshot.f(Boolean.class));
+                } else {
+                    GameData.setInt(dataSnapshot.c(),
+                            dataSnapshot.f(Integer.class));
+                }
+                GameData.save();
+            }
+
+            @Override
+            public void onChildRemoved(com.google.firebase.database.a_2 snapshot) {
+            }
+
+            @Override
+            public void onChildChanged(com.google.firebase.database.a_2 snapshot,
+                                   String previousChildKey) {
+                String boosterName = snapshot.c();
+                if (boosterName.equals("ShowWelcome") || boosterName.equals("PlusFBLogin")) {
+                    GameData.setBoolean(boosterName,
+                            snapshot.f(Boolean.class));
+                } else {
+                    GameData.setInt(snapshot.c(),
+                            snapshot.f(Integer.class));
+                }
+                GameData.save();
+            }
+
+            @Override
+            public void onChildMoved(com.google.firebase.database.a_2 snapshot, String previousChildKey) {
+            }
+
+            @Override
+            public void onCancelled(d6.b_2 databaseError) {
+            }
+        };
+        settings.a(settingListener);
+    }
+
+
+    //endregion
+
+    //region Backup Data
+    public void getLastLevelOfUser(final int nMode) {
+        if (userID == null) {
+            return;
+        }
+
+        final b_2 settingRef = c_2.c().f("users/" + userID);
+        settingRef.c(new d6.h_2() {
+            @Override
+            public void onDataChange(com.google.firebase.database.a_2 snapshot) {
+                if (!snapshot.b()) {
+                    Map<String, Object> childUpdates = new HashMap<>();
+                    childUpdates.put("/LastLevel", GameData.getLastLevel(nMode));
+                    settingRef.l(childUpdates);
+                } else {
+                    UserSetting setting = snapshot.f(UserSetting.class);
+
+                    //add level complete
+                    String str = "";
+                    for(int level = (GameData.getLastLevel(nMode) + 1); level <= setting.LastLevel; ++level) {
+                        GameData.unlockLevel(nMode, level);
+                        str += level + ",";
+                    }
+
+                    GameData.setCompletedLevels(str);
+                    GameData.save();
+                }
+            }
+
+            @Override
+            public void onCancelled(d6.b_2 databaseError) {
+            }
+        });
+    }
+    //endregion
+
+    //region Leaderboard
+
+
+
+    public void updateFacebookInfo(final String ID) {
+        if (userID == null) {
+            userID = ID;
+        }
+
+        final g_2 facebookRef = c_2.c().f("Facebook/" + ID + "/ID");
+        facebookRef.c(new d6.h_2() {
+            @Override
+            public void onDataChange(com.google.firebase.database.a_2 snapshot) {
+                if (!snapshot.b()) {
+                    //Link this Facebook ID to the current userID
+                    updateFacebookID(ID);
+                    if (ID.equals(userID)) {
+                        GameData.setString("OldID", userID);
+                        GameData.save();
+
+                        registerListenerEventOnStart();
+                    }
+
+                } else {
+                    String sID = snapshot.f(String.class);
+                    if (sID != null && !sID.equals("") && !sID.equals(userID)) {
+                        //Restore from server to local
+
+                        for(int nMode=0; nMode<GameData.getModeCount(); ++nMode) {
+                            g_2 levels = c_2.c().f("users/" + userID + "/Mode" + nMode);
+                            if (levelListener != null) {
+                                levels.f(levelListener);
+                            }
+
+                            g_2 settings = c_2.c().f("users/" + userID + "/Setting");
+                            if (settingListener != null) {
+                                settings.f(settingListener);
+                            }
+                        }
+
+                        userID = sID;
+                        GameData.setString("OldID", sID);
+                        GameData.save();
+
+                        registerListenerEventOnStart();
+                    } else {
+                        //Link this Facebook ID to the current userID
+                        updateFacebookID(ID);
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(d6.b_2 databaseError) {
+            }
+        });
+
+    }
+
+    private void updateFacebookID(String FacebookID) {
+        b_2 userRef = c_2.c().f("Facebook/" + FacebookID);
+        Map<String, Object> childUpdates = new HashMap<>();
+        childUpdates.put("/ID", userID);
+        userRef.l(childUpdates);
+    }
+    //endregion
+
+    //region Statistic
+
+    static public class AvgLevel {
+        public long Count;
+        public float Fail;
+        public int Move;
+        public int Score;
+        public float Star;
+        public int versionCount;
+    }
+    static public class UserSetting {
+        public int LastLevel;
+    }
+
+    public void averageLevel(int mode, int level, int score, int star, int fail, int move) {
+        if (mAuth != null && mAuth.d() == null) {
+            return;
+        }
+
+        int levelID = GameData.getInt("level_version", 1);
+        final b_2 levelRef = c_2.c().f("Average/Mode" + mode + "/Version" + String.format("%02d", levelID) + "/Level" + String.format("%03d", level));
+        levelRef.c(new d6.h_2() {
+            @Override
+            public void onDataChange(com.google.firebase.database.a_2 snapshot) {
+                boolean valid = false;
+                long new_score = 0;
+                float new_star = 0;
+                float new_fail = 0;
+                long new_move = 0;
+                long new_count = 0;
+                if (!snapshot.b()) {
+                    valid = true;
+                    new_score = score;
+                    new_star = star;
+                    new_fail = fail;
+                    new_move = move;
+                    new_count = 1;
+                } else {
+                    AvgLevel val = snapshot.f(AvgLevel.class);
+                    if (score < val.Score*3) {
+                        valid = true;
+                        new_score = (val.Score * val.Count + score) / (val.Count + 1);
+                        new_star = (val.Star * val.Count + star) / (val.Count + 1);
+                        new_fail = (val.Fail * val.Count + fail) / (val.Count + 1);
+                        new_move = (val.Move * val.Count + move) / (val.Count + 1);
+                        new_count = val.Count + 1;
+                    }
+                }
+
+                if (valid) {
+                    Map<String, Object> childUpdates = new HashMap<>();
+                    childUpdates.put("/Score", new_score);
+                    childUpdates.put("/Star", new_star);
+                    childUpdates.put("/Fail", new_fail);
+                    childUpdates.put("/Move", new_move);
+                    childUpdates.put("/Count", new_count);
+                    levelRef.l(childUpdates);
+                }
+            }
+
+            @Override
+            public void onCancelled(d6.b_2 databaseError) {
+            }
+        });
+    }
+
+    public void printStatictis(int mode) {
+        int levelID = GameData.getInt("level_version", 1);
+        final g_2 levelRef = c_2.c().f("Average/Mode" + mode + "/Version" + String.format("%02d", levelID));
+        final AvgLevel[] list = new AvgLevel[(mode==1?151:1501)];
+        levelRef.c(new d6.h_2() {
+            @Override
+            public void onDataChange(com.google.firebase.database.a_2 snapshot) {
+                statisticData(list, snapshot);
+                for (int i=1; i<list.length; ++i) {
+                    if (list[i] != null) {
+                        System.out.println(i + "\t" + list[i].Move + "\t" + list[i].Score + "\t" + list[i].Star + "\t" + list[i].Fail + "\t" + list[i].Count);
+                    } else {
+                        System.out.println(i + "\t0\t0\t0\t0\t0");
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(d6.b_2 databaseError) {
+                System.out.println("Database Error:" + databaseError.h() + "," + databaseError.g());
+            }
+        });
+    }
+
+    public void printStatictisAll(int mode) {
+        final g_2 levelRef = c_2.c().f("Average/Mode" + mode);
+        levelRef.c(new d6.h_2() {
+            @Override
+            public void onDataChange(com.google.firebase.database.a_2 snapshot) {
+
+                boolean isValid = snapshot.b();
+                if (!isValid) {
+                    return;
+                }
+
+                final AvgLevel[] list = new AvgLevel[1501];
+
+                HashMap map = (HashMap) snapshot.e();
+                for (Object ID : map.entrySet()) {
+                    Map.Entry pair = (Map.Entry)ID;
+                    String str = ((String) pair.getKey()).replace("Version", "");
+
+                    try {
+                        Integer.parseInt(str);
+                        isValid = true;
+                    }
+                    catch (Exception e) {
+                        // not a number
+                        isValid = false;
+                    }
+
+                    if (!isValid) {
+                        continue;
+                    }
+
+                    // sum the values of every version, averaged when printed
+                    HashMap levelMap = (HashMap) pair.getValue();
+                    for (Object levelEntry : levelMap.entrySet()) {
+                        Map.Entry levelPair = (Map.Entry) levelEntry;
+
+                        int level = Integer.parseInt(((String) levelPair.getKey()).replace("Level", ""));
+                        HashMap data = (HashMap) levelPair.getValue();
+
+                        AvgLevel val = new AvgLevel();
+                        val.Count = ((Number) data.get("Count")).longValue();
+                        val.Fail = ((Number) data.get("Fail")).floatValue();
+                        val.Move = ((Number) data.get("Move")).intValue();
+                        val.Star = ((Number) data.get("Star")).floatValue();
+                        val.Score = ((Number) data.get("Score")).intValue();
+                        val.versionCount = 1;
+
+                        if (level < list.length) {
+                            if (list[level] == null) {
+                                list[level] = val;
+                            } else {
+                                list[level].Count += val.Count;
+                                list[level].Fail += val.Fail;
+                                list[level].Move += val.Move;
+                                list[level].Star += val.Star;
+                                list[level].Score += val.Score;
+                                list[level].versionCount++;
+                            }
+                        }
+                    }
+                }
+
+                for (int i=1; i<list.length; ++i) {
+                    if (list[i] != null) {
+                        System.out.println(i + "\t" + list[i].Move/list[i].versionCount + "\t" + list[i].Score/list[i].versionCount + "\t" + list[i].Star/list[i].versionCount + "\t" + list[i].Fail/list[i].versionCount + "\t" + list[i].Count);
+                    } else {
+                        System.out.println(i + "\t0\t0\t0\t0\t0");
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(d6.b_2 databaseError) {
+            }
+        });
+    }
+
+    private void statisticData(AvgLevel[] list, com.google.firebase.database.a_2 snapshot) {
+        if (!snapshot.b()) {
+            return;
+        }
+
+        HashMap map = (HashMap) snapshot.e();
+        for (Object ID : map.entrySet()) {
+            Map.Entry pair = (Map.Entry)ID;
+
+            int level = Integer.parseInt(((String) pair.getKey()).replace("Level", ""));
+            HashMap data = (HashMap) pair.getValue();
+
+            AvgLevel val = new AvgLevel();
+            val.Count = ((Number) data.get("Count")).longValue();
+            val.Fail = ((Number) data.get("Fail")).floatValue();
+            val.Move = ((Number) data.get("Move")).intValue();
+            val.Star = ((Number) data.get("Star")).floatValue();
+            val.Score = ((Number) data.get("Score")).intValue();
+
+            if (level < list.length) {
+                list[level] = val;
+            }
+        }
+    }
+
+    private int nCountTopRanker = 0;
+    private int nCountBestFriend = 0;
+    private int nCountGetID = 0;
+
+    public void restoreLevelOnFirstLaunch() {
+        if (userID == null) {
+            return;
+        }
+
+        //Upload data on first time install
+        for(int nMode=0; nMode<GameData.getModeCount(); ++nMode) {
+            updateLocalLevelToServer(nMode, 1);
+        }
+        updateSettingsToServerFirstLaunch();
+    }
+
+    public void saveListIDfromListFacebookID(final AdCallbacks.Callback handler) {
+        if (userID == null) {
+            return;
+        }
+
+        String sFriends = GameData.getString("ListFriend", "");
+        if (!sFriends.equals("")) {
+            String[] facbookID = sFriends.split(",", -1);
+
+            for(int i=0; i<facbookID.length; ++i) {
+                String ID = GameData.getString(facbookID[i], "");
+                if (ID.equals("")) {
+                    ++nCountGetID;
+                }
+            }
+            if (nCountGetID==0) {
+                if (handler != null) {
+                    handler.onComplete();
+                }
+                return;
+            }
+
+            for(int i=0; i<facbookID.length; ++i) {
+                final String fbID = facbookID[i];
+                String ID = GameData.getString(fbID, "");
+                if (ID.equals("")) {
+                    final g_2 settings = c_2.c().f("Facebook/" + fbID + "/ID");
+                    settings.c(new d6.h_2() {
+                        @Override
+                        public void onDataChange(com.google.firebase.database.a_2 snapshot) {
+                            if (snapshot.b()) {
+                                GameData.setString(fbID, snapshot.f(String.class));
+                                GameData.save();
+                            }
+
+                            --nCountGetID;
+                            if (nCountGetID==0) {
+                                if (handler != null) {
+                                    handler.onComplete();
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(d6.b_2 databaseError) {
+                        }
+                    });
+                }
+            }
+        }
+    }
+    //endregion
+}
