@@ -1,11 +1,11 @@
 package particles;
 
-import b3.Json;
-import b3.JsonValue;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
 
-import m2.b_2;
+import com.badlogic.gdx.graphics.g3d.particles.ParticleControllerComponent;
 
-public abstract class ParticleSettings extends b_2
+public abstract class ParticleSettings extends ParticleControllerComponent
 {
     public int minParticleCount;
     /**
@@ -14,9 +14,9 @@ public abstract class ParticleSettings extends b_2
     public int maxParticleCount = 4;
 
     @Override
-    public void g(Json json, JsonValue jsonData)
+    public void read(Json json, JsonValue jsonData)
     {
-        minParticleCount = json.l("minParticleCount", Integer.TYPE, jsonData);
-        maxParticleCount = json.l("maxParticleCount", Integer.TYPE, jsonData);
+        minParticleCount = json.readValue("minParticleCount", Integer.TYPE, jsonData);
+        maxParticleCount = json.readValue("maxParticleCount", Integer.TYPE, jsonData);
     }
 }

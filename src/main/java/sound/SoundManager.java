@@ -11,9 +11,9 @@ import app.ui.GameConstants;
 
 import app.prefs.GameData;
 
-import x1.i_2;
+import com.badlogic.gdx.Gdx;
 
-import y1.e_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Process-wide singleton. release() drops the instance, so the next getInstance() builds a new
@@ -31,13 +31,13 @@ public final class SoundManager {
 	// Audio's variables
 	private boolean musicOn;
 	private boolean soundOn;
-	private b2.a_2 homeMusic;
-	private b2.a_2 listMusic;
+	private com.badlogic.gdx.audio.Music homeMusic;
+	private com.badlogic.gdx.audio.Music listMusic;
 	private ArrayList<String> playlist;
 	private int playlistIndex;
 
 	private Hashtable<SoundId, String> effectPaths;
-	private Hashtable<SoundId, b2.b_2> effectCache;
+	private Hashtable<SoundId, com.badlogic.gdx.audio.Sound> effectCache;
 	/**
 	 * None and GameOverVoice have no entry in effectPaths, so getEffect returns null for them. Do
 	 * not pass them to preloadEffects, where they would give a null path.
@@ -84,13 +84,13 @@ public final class SoundManager {
 	 * W and v run only when V is false for the path, so later calls for the same path go straight
 	 * to B.
 	 */
-	private b2.a_2 loadMusic(String path){
-		e_2 assets = ((MainGame) i_2.a.m()).getAssets();
-		if (assets.V(path) == false){
-			assets.W(path, b2.a_2.class);
-			assets.v(path);
+	private com.badlogic.gdx.audio.Music loadMusic(String path){
+		AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+		if (assets.isLoaded(path) == false){
+			assets.load(path, com.badlogic.gdx.audio.Music.class);
+			assets.finishLoadingAsset(path);
 		}
-		return assets.B(path, b2.a_2.class);
+		return assets.get(path, com.badlogic.gdx.audio.Music.class);
 	}
 	/**
 	 * The order matters: changeScreen only ever sets playlistIndex to 0 or 1, which pick these two
@@ -191,7 +191,7 @@ public final class SoundManager {
 			effectPaths.put(SoundId.OutOfMoveBuyMore, "sounds/eff_outofmoves_buymore" + GameConstants.audioFileSuffix);
 		}
 
-		e_2 assets = ((MainGame) i_2.a.m()).getAssets();
+		AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
 		// Only three ids are queued here. Every other effect is fetched on demand by getEffect.
 		ArrayList<SoundId> preloadList = new ArrayList<SoundId>(6);
 		preloadList.add(SoundId.Select);
@@ -199,33 +199,33 @@ public final class SoundManager {
 		preloadList.add(SoundId.DailyReward);
 		preloadEffects(preloadList);
 		initPlaylist();
-		assets.W("sounds/background_homepage" + GameConstants.audioFileSuffix, b2.a_2.class);
+		assets.load("sounds/background_homepage" + GameConstants.audioFileSuffix, com.badlogic.gdx.audio.Music.class);
 	}
 	/**
 	 * Every id in the list must have a path in effectPaths. An unmapped id hands a null path to
 	 * the asset calls.
 	 */
 	public void preloadEffects(ArrayList<SoundId> list) {
-		e_2 assets = ((MainGame) i_2.a.m()).getAssets();
+		AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
 		for (SoundId id : list) {
 			String filePath = effectPaths.get(id);
-			if (assets.V(filePath) == false) {
-				assets.W(filePath, b2.b_2.class);
+			if (assets.isLoaded(filePath) == false) {
+				assets.load(filePath, com.badlogic.gdx.audio.Sound.class);
 			}
 		}
 	}
 	public void preloadAll(){
-		e_2 assets = ((MainGame) i_2.a.m()).getAssets();
-		if (assets.V("sounds/background_play_normal" + GameConstants.audioFileSuffix) == false){
-			assets.W("sounds/background_play_normal" + GameConstants.audioFileSuffix, b2.a_2.class);
+		AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+		if (assets.isLoaded("sounds/background_play_normal" + GameConstants.audioFileSuffix) == false){
+			assets.load("sounds/background_play_normal" + GameConstants.audioFileSuffix, com.badlogic.gdx.audio.Music.class);
 		}
-		if (assets.V("sounds/background_play_option2" + GameConstants.audioFileSuffix) == false){
-			assets.W("sounds/background_play_option2" + GameConstants.audioFileSuffix, b2.a_2.class);
+		if (assets.isLoaded("sounds/background_play_option2" + GameConstants.audioFileSuffix) == false){
+			assets.load("sounds/background_play_option2" + GameConstants.audioFileSuffix, com.badlogic.gdx.audio.Music.class);
 		}
 		if (effectPaths != null){
 			for (String path : effectPaths.values()) {
-				if (assets.V(path) == false) {
-					assets.W(path, b2.b_2.class);
+				if (assets.isLoaded(path) == false) {
+					assets.load(path, com.badlogic.gdx.audio.Sound.class);
 				}
 			}
 		}
@@ -270,7 +270,7 @@ public final class SoundManager {
 	 * initEffectPaths must have run first: effectPaths is dereferenced below with no null check.
 	 */
 	public void init(){
-		e_2 assets = ((MainGame) i_2.a.m()).getAssets();
+		AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
 		musicOn = GameData.getBoolean("Music", true);
 		soundOn = GameData.getBoolean("Sound", true);
 
@@ -278,7 +278,7 @@ public final class SoundManager {
 		loadListMusic();
 		playlistIndex = 0;
 
-		effectCache = new Hashtable<SoundId, b2.b_2>();
+		effectCache = new Hashtable<SoundId, com.badlogic.gdx.audio.Sound>();
 
 		ArrayList<SoundId> preloadList = new ArrayList<SoundId>();
 		preloadList.add(SoundId.Select);
@@ -288,8 +288,8 @@ public final class SoundManager {
 		// Only paths that pass V are cached here. The rest are filled in on the first getEffect
 		// call for that id.
 		for (Map.Entry<SoundId, String> entry : effectPaths.entrySet()) {
-			if (assets.V(entry.getValue())) {
-				effectCache.put(entry.getKey(), assets.B(entry.getValue(), b2.b_2.class));
+			if (assets.isLoaded(entry.getValue())) {
+				effectCache.put(entry.getKey(), assets.get(entry.getValue(), com.badlogic.gdx.audio.Sound.class));
 			}
 		}
 	}
@@ -297,13 +297,13 @@ public final class SoundManager {
 	 * Returns null when sound is off or the id has no path. Otherwise e() is called on the cached
 	 * effect on every call, before it is returned.
 	 */
-	public b2.b_2 getEffect(SoundId effectId) {
+	public com.badlogic.gdx.audio.Sound getEffect(SoundId effectId) {
 		if (soundOn == false){
 			return null;
 		}
 		// A cache that is still null means init() never ran, so the paths are built here too.
 		if (effectCache == null) {
-			effectCache = new Hashtable<SoundId, b2.b_2>();
+			effectCache = new Hashtable<SoundId, com.badlogic.gdx.audio.Sound>();
 			initEffectPaths();
 		}
 		// The empty map has size 0, so initEffectPaths refills it.
@@ -313,15 +313,15 @@ public final class SoundManager {
 		}
 		if (effectCache.containsKey(effectId) == false && effectPaths.containsKey(effectId)) {
 			String filePath = effectPaths.get(effectId);
-			e_2 assets = ((MainGame) i_2.a.m()).getAssets();
-			if (assets.V(filePath) == false){
-				assets.W(filePath, b2.b_2.class);
-				assets.v(filePath);
+			AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+			if (assets.isLoaded(filePath) == false){
+				assets.load(filePath, com.badlogic.gdx.audio.Sound.class);
+				assets.finishLoadingAsset(filePath);
 			}
-			effectCache.put(effectId, assets.B(filePath, b2.b_2.class));
+			effectCache.put(effectId, assets.get(filePath, com.badlogic.gdx.audio.Sound.class));
 		}
 		if (effectCache.containsKey(effectId)) {
-			effectCache.get(effectId).e();
+			effectCache.get(effectId).play();
 			return effectCache.get(effectId);
 		}else {
 			return null;
@@ -346,11 +346,11 @@ public final class SoundManager {
 			if (musicOn == false){
 				return;
 			}
-			e_2 assets = ((MainGame) i_2.a.m()).getAssets();
+			AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
 			if (screen == Screen.HomePage){
 				// Stop the playlist music
-				if (playlistIndex < playlist.size() && assets.V(playlist.get(playlistIndex))){
-					b2.a_2 playListMusic = assets.B(playlist.get(playlistIndex), b2.a_2.class);
+				if (playlistIndex < playlist.size() && assets.isLoaded(playlist.get(playlistIndex))){
+					com.badlogic.gdx.audio.Music playListMusic = assets.get(playlist.get(playlistIndex), com.badlogic.gdx.audio.Music.class);
 					if (playListMusic.isPlaying()){
 						playListMusic.stop();
 					}
@@ -361,16 +361,16 @@ public final class SoundManager {
 				// Skipping a track that is already playing keeps repeated calls for the same
 				// screen from calling t and e again.
 				if (homeMusic.isPlaying() == false) {
-					homeMusic.t(true);
-					homeMusic.e();
+					homeMusic.setLooping(true);
+					homeMusic.play();
 				}
 				if (listMusic != null && listMusic.isPlaying()){
 					listMusic.stop();
 				}
 			}else if (screen == Screen.ListPage){
 				// Stop the playlist music
-				if (playlistIndex < playlist.size() && assets.V(playlist.get(playlistIndex))){
-					b2.a_2 playListMusic = assets.B(playlist.get(playlistIndex), b2.a_2.class);
+				if (playlistIndex < playlist.size() && assets.isLoaded(playlist.get(playlistIndex))){
+					com.badlogic.gdx.audio.Music playListMusic = assets.get(playlist.get(playlistIndex), com.badlogic.gdx.audio.Music.class);
 					if (playListMusic.isPlaying()){
 						playListMusic.stop();
 					}
@@ -383,8 +383,8 @@ public final class SoundManager {
 					loadListMusic();
 				}
 				if (listMusic.isPlaying() == false) {
-					listMusic.t(true);
-					listMusic.e();
+					listMusic.setLooping(true);
+					listMusic.play();
 				}
 			}else if (screen == Screen.Play){
 				if (homeMusic != null && homeMusic.isPlaying()){
@@ -396,10 +396,10 @@ public final class SoundManager {
 				// The bound check covers a clamped index of -1, which happens when the playlist is
 				// empty.
 				if (playlistIndex < playlist.size()) {
-					b2.a_2 playListMusic = loadMusic(playlist.get(playlistIndex));
+					com.badlogic.gdx.audio.Music playListMusic = loadMusic(playlist.get(playlistIndex));
 					if (playListMusic.isPlaying() == false) {
-						playListMusic.t(true);
-						playListMusic.e();
+						playListMusic.setLooping(true);
+						playListMusic.play();
 					}
 				}
 			}
@@ -414,9 +414,9 @@ public final class SoundManager {
 				}
 			}else if (screen == Screen.Play){
 				// Stop the playlist music
-				e_2 assets = ((MainGame) i_2.a.m()).getAssets();
-				if (playlistIndex < playlist.size() && assets.V(playlist.get(playlistIndex))){
-					b2.a_2 playListMusic = assets.B(playlist.get(playlistIndex), b2.a_2.class);
+				AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+				if (playlistIndex < playlist.size() && assets.isLoaded(playlist.get(playlistIndex))){
+					com.badlogic.gdx.audio.Music playListMusic = assets.get(playlist.get(playlistIndex), com.badlogic.gdx.audio.Music.class);
 					if (playListMusic.isPlaying()){
 						playListMusic.stop();
 					}
@@ -446,7 +446,7 @@ public final class SoundManager {
 		if (oldPlaylistIndex != playlistIndex){
 			// The old track is stopped here because updateScreenMusic only handles the current
 			// index.
-			b2.a_2 playListMusic = loadMusic(playlist.get(oldPlaylistIndex));
+			com.badlogic.gdx.audio.Music playListMusic = loadMusic(playlist.get(oldPlaylistIndex));
 			if (playListMusic.isPlaying()){
 				playListMusic.stop();
 			}

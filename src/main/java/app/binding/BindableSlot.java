@@ -1,13 +1,13 @@
 package app.binding;
 
-import m2.b_2;
+import com.badlogic.gdx.graphics.g3d.particles.ParticleControllerComponent;
 
 /**
  * Holds a target of type T, which is only stored when {@link #accepts} approves it.
  * D - Data type of the target
  * T - Type of the target
  */
-public abstract class BindableSlot<D, T extends n2.a_2<D>> extends b_2 {
+public abstract class BindableSlot<D extends com.badlogic.gdx.graphics.g3d.particles.renderers.ParticleControllerRenderData, T extends com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch<D>> extends ParticleControllerComponent {
 
     protected T boundTarget;
 
@@ -19,7 +19,7 @@ public abstract class BindableSlot<D, T extends n2.a_2<D>> extends b_2 {
      *
      * @param target Target to bind to
      */
-    public boolean tryBind(n2.a_2<?> target) {
+    public boolean tryBind(com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch<?> target) {
         if (accepts(target)) {
             // Unchecked cast: accepts must approve only real instances of T, or a later read of
             // boundTarget throws ClassCastException.
@@ -32,5 +32,5 @@ public abstract class BindableSlot<D, T extends n2.a_2<D>> extends b_2 {
         }
     }
 
-    public abstract boolean accepts(n2.a_2<?> target);
+    public abstract boolean accepts(com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch<?> target);
 }

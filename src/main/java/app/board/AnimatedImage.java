@@ -3,11 +3,11 @@ package app.board;
 import app.prefs.AdCallbacks;
 import java.util.Iterator;
 
-public class AnimatedImage extends x2.b_2 {
+public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
 
-    private g2.a_2<g2.k_2>  animation;
-    private b3.a_2<g2.k_2>  frames;
-    private g2.k_2          currentFrame;
+    private com.badlogic.gdx.graphics.g2d.Animation<com.badlogic.gdx.graphics.g2d.Sprite>  animation;
+    private com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite>  frames;
+    private com.badlogic.gdx.graphics.g2d.Sprite          currentFrame;
 
     float                   stateTime = 0;
     private boolean         finishOnEnd = true;
@@ -19,66 +19,66 @@ public class AnimatedImage extends x2.b_2 {
 
     private boolean         paused = false;
 
-    public AnimatedImage(b3.a_2<g2.k_2> frames
+    public AnimatedImage(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames
             , float frameDuration) {
         // set frames / animation
         setFrames(frames);
         if (animation != null)
-            animation.f(frameDuration);
+            animation.setFrameDuration(frameDuration);
     }
 
-    public AnimatedImage(b3.a_2<g2.k_2> frames
+    public AnimatedImage(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames
             , float frameDuration, int loops) {
         // set frames / animation
         setFramesFrom(frames, loops);
         if (animation != null)
-            animation.f(frameDuration);
+            animation.setFrameDuration(frameDuration);
     }
 
     /**
      *  Set a list of frames as a looping animation
      * @param frames frames for animation
      */
-    public void setFrames(b3.a_2<g2.k_2> frames) {
+    public void setFrames(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames) {
         setFramesFrom(frames, 0);
     }
 
-    public void setFramesFrom(b3.a_2<g2.k_2> frames
+    public void setFramesFrom(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames
             , int loops) {
         // An empty frames array changes nothing. From a constructor, animation then stays null,
         // and the first i() with stateTime of 0 or more calls notifyFinished and a0().
-        if (frames.b > 0) {
+        if (frames.size > 0) {
             finishing = false;
             this.frames = frames;
 
             stateTime = 0;
             currentFrame = frames.get(0);
 
-            b3.a_2<g2.k_2> allFrames = new b3.a_2<>(this.frames);
+            com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> allFrames = new com.badlogic.gdx.utils.Array<>(this.frames);
             // Chains loops copies of frames. A loops value of 0, 1 or less gives one copy; loops =
             // 3 gives three.
             for (int loop = 1; loop < loops; loop++) {
-                allFrames.e(this.frames);
+                allFrames.addAll(this.frames);
             }
 
             // Carries over the previous animation's a() value. The first animation starts at
             // Float.MAX_VALUE until the constructor applies f(frameDuration).
             float duration = Float.MAX_VALUE;
             if (animation != null) {
-                duration = animation.a();
+                duration = animation.getFrameDuration();
             }
 
-            animation = new g2.a_2<>(duration, allFrames);
+            animation = new com.badlogic.gdx.graphics.g2d.Animation<>(duration, allFrames);
             // Only loops == 0 plays in LOOP mode. Any other count plays once through allFrames in
             // NORMAL mode.
             if (loops == 0) {
-                animation.h(g2.a_2.b_2.LOOP);
+                animation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
                 looped = true;
             }
             else {
-                animation.h(g2.a_2.b_2.NORMAL);
+                animation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.NORMAL);
             }
-            r0(currentFrame.z(), currentFrame.v());
+            setSize(currentFrame.getWidth(), currentFrame.getHeight());
         }
     }
 
@@ -91,12 +91,12 @@ public class AnimatedImage extends x2.b_2 {
         }
     }
 
-    public void setPlayMode(g2.a_2.b_2 mode) {
+    public void setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode mode) {
         if (animation != null) {
-            animation.h(mode);
+            animation.setPlayMode(mode);
         }
-        if (mode == g2.a_2.b_2.REVERSED ||
-                mode == g2.a_2.b_2.NORMAL) {
+        if (mode == com.badlogic.gdx.graphics.g2d.Animation.PlayMode.REVERSED ||
+                mode == com.badlogic.gdx.graphics.g2d.Animation.PlayMode.NORMAL) {
             looped = false;
         }
         else {
@@ -105,8 +105,8 @@ public class AnimatedImage extends x2.b_2 {
     }
 
     @Override
-    public void i(float delta) {
-        super.i(delta);
+    public void act(float delta) {
+        super.act(delta);
         stateTime += delta;
 
         // A negative stateTime holds the image: no frame advance here, and r draws nothing. For
@@ -118,15 +118,15 @@ public class AnimatedImage extends x2.b_2 {
         if (animation == null) {
             if (!looped) {
                 notifyFinished();
-                a0();
+                remove();
             }
             return;
         }
 
-        currentFrame = animation.b(stateTime);
+        currentFrame = animation.getKeyFrame(stateTime);
         // End handling runs only in NORMAL mode, so LOOP and REVERSED never finish here.
-        if (animation.d() == g2.a_2.b_2.NORMAL
-                && animation.e(stateTime)) {
+        if (animation.getPlayMode() == com.badlogic.gdx.graphics.g2d.Animation.PlayMode.NORMAL
+                && animation.isAnimationFinished(stateTime)) {
             if (finishOnEnd) {
                 // fadeThreshold starts at Float.MAX_VALUE, so the delayed sequence runs only once
                 // it is set below 1. finishing keeps it from being queued again on every frame.
@@ -134,22 +134,22 @@ public class AnimatedImage extends x2.b_2 {
 
                     if (!this.finishing) {
                         this.finishing = true;
-                        j(
-                                y2.a_2.D(
-                                        y2.a_2.c(
+                        addAction(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(
                                                 this.fadeThreshold,
                                                 this.fadeDuration),
-                                        y2.a_2.v(new Runnable() {
+                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 notifyFinished();
-                                                a0();
+                                                remove();
                                             }
                                         })));
                     }
                 } else {
                     notifyFinished();
-                    a0();
+                    remove();
                 }
             } else if (!finishing){
                 finishing = true;
@@ -159,8 +159,8 @@ public class AnimatedImage extends x2.b_2 {
     }
 
     @Override
-    public void j0(float originX, float originY) {
-        super.j0(originX, originY);
+    public void setOrigin(float originX, float originY) {
+        super.setOrigin(originX, originY);
 
         // Applies only to frames already set. Frames passed to setFrames later don't receive
         // earlier values.
@@ -168,31 +168,31 @@ public class AnimatedImage extends x2.b_2 {
             Iterator iterateX2 = frames.iterator();
 
             while (iterateX2.hasNext()) {
-                g2.k_2 frame = (g2.k_2)
+                com.badlogic.gdx.graphics.g2d.Sprite frame = (com.badlogic.gdx.graphics.g2d.Sprite)
                         iterateX2.next();
-                frame.J(originX,
+                frame.setOrigin(originX,
                         originY);
             }
         }
     }
 
     @Override
-    public void k0(int alignment) {
-        super.k0(alignment);
+    public void setOrigin(int alignment) {
+        super.setOrigin(alignment);
 
         if (frames != null) {
             Iterator iterateX2 = frames.iterator();
 
             while (iterateX2.hasNext()) {
-                g2.k_2 frame = (g2.k_2)
+                com.badlogic.gdx.graphics.g2d.Sprite frame = (com.badlogic.gdx.graphics.g2d.Sprite)
                         iterateX2.next();
-                frame.K();
+                frame.setOriginCenter();
             }
         }
     }
 
     @Override
-    public void r(g2.b_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         if (stateTime < 0) {
             return;
         }
@@ -200,23 +200,23 @@ public class AnimatedImage extends x2.b_2 {
         // All of this actor's values are pushed into currentFrame just before t(batch). Any edits
         // made directly on a frame object are overwritten on each draw.
         if (currentFrame != null) {
-            currentFrame.Q(
-                    I(),
-                    x());
-            currentFrame.P(
-                    D(),
-                    E());
-            currentFrame.N(
-                    C());
-            currentFrame.M(J(),
-                    L());
-            currentFrame.H(
-                    v());
+            currentFrame.setSize(
+                    getWidth(),
+                    getHeight());
+            currentFrame.setScale(
+                    getScaleX(),
+                    getScaleY());
+            currentFrame.setRotation(
+                    getRotation());
+            currentFrame.setPosition(getX(),
+                    getY());
+            currentFrame.setColor(
+                    getColor());
 
-            currentFrame.I(
+            currentFrame.setFlip(
                             paused, false);
 
-            currentFrame.t(batch);
+            currentFrame.draw(batch);
         }
     }
 }

@@ -1,50 +1,50 @@
 package app.board;
 
-public class AnimationActor extends x2.b_2 {
-    public AnimationActor(String frameFile, g2.m_2 pak) {
+public class AnimationActor extends com.badlogic.gdx.scenes.scene2d.Actor {
+    public AnimationActor(String frameFile, com.badlogic.gdx.graphics.g2d.TextureAtlas pak) {
         // unresponsive
-        t0(x2.i_2.disabled);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
-        animation = new g2.g_2();
-        animation.u(
-                x1.i_2.e.a(frameFile),
+        animation = new com.badlogic.gdx.graphics.g2d.ParticleEffect();
+        animation.load(
+                com.badlogic.gdx.Gdx.files.internal(frameFile),
                 pak);
     }
 
     public void start() {
-        animation.P();
+        animation.start();
     }
 
     @Override
-    public void i(float delta) {
-        super.i(delta);
+    public void act(float delta) {
+        super.act(delta);
 
-        animation.Q(delta);
+        animation.update(delta);
 
         // Once animation.i() is true, the actor calls a0() on itself.
-        if(animation.i()) {
-            a0();
+        if(animation.isComplete()) {
+            remove();
         }
     }
 
-    public AnimationActor(g2.g_2 animation) {
-        t0(x2.i_2.disabled);
-        this.animation = new g2.g_2(animation);
+    public AnimationActor(com.badlogic.gdx.graphics.g2d.ParticleEffect animation) {
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        this.animation = new com.badlogic.gdx.graphics.g2d.ParticleEffect(animation);
     }
 
     /**
      * Forwards the position to animation only. super.m0 isn't called.
      */
     @Override
-    public void m0(float x, float y) {
-        animation.O(x, y);
+    public void setPosition(float x, float y) {
+        animation.setPosition(x, y);
     }
 
     @Override
-    public void r(g2.b_2 batch, float parentAlpha)
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha)
     {
-        animation.g(batch);
+        animation.draw(batch);
     }
 
-    g2.g_2        animation;
+    com.badlogic.gdx.graphics.g2d.ParticleEffect        animation;
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import sound.App;
 
-public class BackgroundDialog extends x2.e_2
+public class BackgroundDialog extends com.badlogic.gdx.scenes.scene2d.Group
 {
     /**
      * Static and shared by every dialog. getBackgroundIds returns this same list, so changes made
@@ -42,7 +42,7 @@ public class BackgroundDialog extends x2.e_2
                 // GameData.flush runs on both exits, after the putInt calls made by
                 // pickBackground.
                 GameData.flush();
-                v0(false);
+                setVisible(false);
                 return;
             }
         }
@@ -55,38 +55,38 @@ public class BackgroundDialog extends x2.e_2
 
             final String background = currentBackground;
             backGamePicture.setClickAction(
-                    y2.a_2.v(new Runnable() {
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     App.getInstance().getPlatform().openApp(background);
                 }
             }));
-            F0(backGamePicture);
+            addActor(backGamePicture);
 
             ClickableButton closeBtn = new ClickableButton(
-                    AssetLoader.getDialogScreenPak().j("btn_close"),
+                    AssetLoader.getDialogScreenPak().findRegion("btn_close"),
                             58, 57);
-            closeBtn.m0(
-                    backGamePicture.I() - closeBtn.I()/2,
-                    backGamePicture.x() - closeBtn.x());
+            closeBtn.setPosition(
+                    backGamePicture.getWidth() - closeBtn.getWidth()/2,
+                    backGamePicture.getHeight() - closeBtn.getHeight());
 
-            closeBtn.setClickAction(y2.a_2.v(new Runnable() {
+            closeBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    a0();
+                    remove();
                 }
             }));
 
-            F0(closeBtn);
+            addActor(closeBtn);
 
-            r0(backGamePicture.I(),
-                    backGamePicture.x());
-            k0(16);
-            p0(0.8f);
+            setSize(backGamePicture.getWidth(),
+                    backGamePicture.getHeight());
+            setOrigin(16);
+            setScale(0.8f);
         } else {
             // add nothing
-            v0(false);
-            t0(x2.i_2.disabled);
+            setVisible(false);
+            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         }
     }
 

@@ -8,7 +8,7 @@ import app.ui.UiFactory;
 import java.util.Iterator;
 
 // Visual layer of a board cell: the main icon plus chain, ice and super-chain overlays, built from a Cell2.
-public class BlockerView extends x2.e_2 {
+public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
     private static final String ICON_TAG       = "ICON_TAG";
     private static final String CHAIN_TAG      = "CHAIN_TAG";
     private static final String SUPER_CHAIN_TAG = "SUPER_CHAIN_TAG";
@@ -20,7 +20,7 @@ public class BlockerView extends x2.e_2 {
      * change both together.
      */
     public BlockerView(Cell2 state, boolean ignored) {
-        r0(68.0f, 68.0f);
+        setSize(68.0f, 68.0f);
         updateIcon(state);
         if (state.horizontalSpan > 0) {
             updateChain(state);
@@ -30,7 +30,7 @@ public class BlockerView extends x2.e_2 {
         if (state.verticalSpan > 0) {
             updateIce(state);
         }
-        k0(1);
+        setOrigin(1);
     }
 
     /**
@@ -39,12 +39,12 @@ public class BlockerView extends x2.e_2 {
      * 51 gives 8.5.
      */
     private RegionImage addSprite(String name, boolean isSpecial) {
-        g2.n_2 td = AssetLoader.getMainIconPak().j(name);
+        com.badlogic.gdx.graphics.g2d.TextureRegion td = AssetLoader.getMainIconPak().findRegion(name);
         if (td != null) {
-            RegionImage image = new RegionImage(td, td.c() * 0.75555557f, td.b() * 0.75555557f);
-            image.u0(ICON_TAG);
-            image.m0((68.0f - image.I()) / 2.0f, 0.0f);
-            F0(image);
+            RegionImage image = new RegionImage(td, td.getRegionWidth() * 0.75555557f, td.getRegionHeight() * 0.75555557f);
+            image.setUserObject(ICON_TAG);
+            image.setPosition((68.0f - image.getWidth()) / 2.0f, 0.0f);
+            addActor(image);
             return image;
         }
         return null;
@@ -55,13 +55,13 @@ public class BlockerView extends x2.e_2 {
      * can return it as the icon.
      */
     private FrameAnimation addAnimation(String atlasId, float frameDuration) {
-        b3.a_2<g2.k_2> frames = AssetLoader.getMainIconPak().i(atlasId);
+        com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames = AssetLoader.getMainIconPak().createSprites(atlasId);
         if (frames != null) {
             FrameAnimation animation = new FrameAnimation(frames, frameDuration);
-            animation.u0(ICON_TAG);
-            animation.j0(0.0f, 0.0f);
-            animation.p0(0.75555557f);
-            F0(animation);
+            animation.setUserObject(ICON_TAG);
+            animation.setOrigin(0.0f, 0.0f);
+            animation.setScale(0.75555557f);
+            addActor(animation);
             return animation;
         }
         return null;
@@ -71,26 +71,26 @@ public class BlockerView extends x2.e_2 {
      * The group holds a ring repeating a 360 turn every 0.4 and a backdrop whose single 0.7 step
      * ends by calling a0 on the whole group, not only on the backdrop.
      */
-    private x2.e_2 buildWinItem() {
-        final x2.e_2 group = new x2.e_2();
-        RegionImage ringImage = new RegionImage(AssetLoader.getMainIconEffectPak().j("win_item2"), 85.0f, 85.0f);
-        ringImage.k0(1);
-        ringImage.m0((68.0f - ringImage.I()) / 2.0f, (68.0f - ringImage.x()) / 2.0f);
-        ringImage.j(y2.a_2.g(y2.a_2.q(360.0f, 0.4f)));
-        group.F0(ringImage);
+    private com.badlogic.gdx.scenes.scene2d.Group buildWinItem() {
+        final com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
+        RegionImage ringImage = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"), 85.0f, 85.0f);
+        ringImage.setOrigin(1);
+        ringImage.setPosition((68.0f - ringImage.getWidth()) / 2.0f, (68.0f - ringImage.getHeight()) / 2.0f);
+        ringImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(360.0f, 0.4f)));
+        group.addActor(ringImage);
 
-        RegionImage backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().j("bubble_dis"));
-        backdrop.k0(1);
-        backdrop.m0((68.0f - backdrop.I()) / 2.0f, (68.0f - backdrop.x()) / 2.0f);
-        backdrop.g0(1.0f, 1.0f, 1.0f, 0.7f);
-        backdrop.p0(0.5f);
-        backdrop.j(y2.a_2.D(y2.a_2.z(0.9f, 0.9f, 0.7f), y2.a_2.v(new Runnable() {
+        RegionImage backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("bubble_dis"));
+        backdrop.setOrigin(1);
+        backdrop.setPosition((68.0f - backdrop.getWidth()) / 2.0f, (68.0f - backdrop.getHeight()) / 2.0f);
+        backdrop.setColor(1.0f, 1.0f, 1.0f, 0.7f);
+        backdrop.setScale(0.5f);
+        backdrop.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.9f, 0.9f, 0.7f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
-                group.a0();
+                group.remove();
             }
         })));
-        group.F0(backdrop);
+        group.addActor(backdrop);
         return group;
     }
 
@@ -101,24 +101,24 @@ public class BlockerView extends x2.e_2 {
      * RegionImage.
      */
     private void updateTaggedSprite(boolean visible, String tag, String name) {
-        x2.b_2 actor = findByTag(tag);
+        com.badlogic.gdx.scenes.scene2d.Actor actor = findByTag(tag);
         if (actor == null) {
             if (visible) {
-                g2.n_2 region = AssetLoader.getMainIconPak().j(name);
+                com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion(name);
                 if (region != null) {
-                    RegionImage image = new RegionImage(region, region.c() * 0.75555557f, region.b() * 0.75555557f);
-                    image.u0(tag);
-                    image.m0((68.0f - image.I()) / 2.0f, 0.0f);
-                    F0(image);
+                    RegionImage image = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
+                    image.setUserObject(tag);
+                    image.setPosition((68.0f - image.getWidth()) / 2.0f, 0.0f);
+                    addActor(image);
                 }
             }
         } else if (visible) {
-            g2.n_2 region = AssetLoader.getMainIconPak().j(name);
+            com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion(name);
             if (region != null) {
-                ((RegionImage) actor).setRegionSized(region, region.c() * 0.75555557f, region.b() * 0.75555557f);
+                ((RegionImage) actor).setRegionSized(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
             }
         } else {
-            actor.a0();
+            actor.remove();
         }
     }
 
@@ -127,21 +127,21 @@ public class BlockerView extends x2.e_2 {
      */
     public void addShine(Cell2 state) {
         if (!Cell2.isFruit(state.getType()) || state.isType(Cell2.PieceType.Type6)) return;
-        b3.a_2<g2.k_2> regions = AssetLoader.getMainIconEffectPak().i(state.getType().toString() + "_shine");
+        com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> regions = AssetLoader.getMainIconEffectPak().createSprites(state.getType().toString() + "_shine");
         FrameAnimation animation = new FrameAnimation(regions, 0.085f, 1);
-        animation.j0(animation.I() / 2.0f, animation.x() / 2.0f);
-        animation.p0(0.75555557f);
-        animation.m0((68.0f - animation.I()) / 2.0f, (68.0f - animation.x()) / 2.0f);
-        F0(animation);
+        animation.setOrigin(animation.getWidth() / 2.0f, animation.getHeight() / 2.0f);
+        animation.setScale(0.75555557f);
+        animation.setPosition((68.0f - animation.getWidth()) / 2.0f, (68.0f - animation.getHeight()) / 2.0f);
+        addActor(animation);
     }
 
     /**
      * One cycle is 0.06 + 0.05 + 0.06 = 0.17. Does nothing when no icon is present.
      */
     public void pulse() {
-        x2.b_2 actor = findByTag(ICON_TAG);
+        com.badlogic.gdx.scenes.scene2d.Actor actor = findByTag(ICON_TAG);
         if (actor != null) {
-            actor.j(y2.a_2.g(y2.a_2.E(y2.a_2.z(1.12f, 1.0f, 0.06f), y2.a_2.e(0.05f), y2.a_2.z(1.0f, 1.12f, 0.06f))));
+            actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.12f, 1.0f, 0.06f), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.05f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.12f, 0.06f))));
         }
     }
 
@@ -149,11 +149,11 @@ public class BlockerView extends x2.e_2 {
      * Returns the first direct child whose tag equals the given one, or null; children with no tag
      * are skipped. Tags are not checked for uniqueness, so the earlier child wins.
      */
-    public x2.b_2 findByTag(String tag) {
-        Iterator<x2.b_2> it = R0().iterator();
+    public com.badlogic.gdx.scenes.scene2d.Actor findByTag(String tag) {
+        Iterator<com.badlogic.gdx.scenes.scene2d.Actor> it = getChildren().iterator();
         while (it.hasNext()) {
-            x2.b_2 actor = it.next();
-            if (actor.H() != null && actor.H().equals(tag)) {
+            com.badlogic.gdx.scenes.scene2d.Actor actor = it.next();
+            if (actor.getUserObject() != null && actor.getUserObject().equals(tag)) {
                 return actor;
             }
         }
@@ -165,14 +165,14 @@ public class BlockerView extends x2.e_2 {
      * tag here, so findByTag does not return it.
      */
     public void addLockerBlocker() {
-        x2.b_2 icon = findByTag(ICON_TAG);
-        b3.a_2<g2.k_2> frames = AssetLoader.getMainIconPak().i("blocker_u");
-        frames.w(0);
+        com.badlogic.gdx.scenes.scene2d.Actor icon = findByTag(ICON_TAG);
+        com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames = AssetLoader.getMainIconPak().createSprites("blocker_u");
+        frames.removeIndex(0);
         FrameAnimation animation = new FrameAnimation(frames, 0.14f, 1);
-        animation.m0(icon.J(), icon.L());
-        animation.j0(0.0f, 0.0f);
-        animation.p0(0.75555557f);
-        F0(animation);
+        animation.setPosition(icon.getX(), icon.getY());
+        animation.setOrigin(0.0f, 0.0f);
+        animation.setScale(0.75555557f);
+        addActor(animation);
     }
 
     public void checkIcon() {
@@ -184,19 +184,19 @@ public class BlockerView extends x2.e_2 {
      * After the 0.15 step the view calls a0 on itself.
      */
     public void removeAfterDelay() {
-        j(y2.a_2.D(y2.a_2.c(0.0f, 0.15f), y2.a_2.v(new Runnable() {
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f, 0.15f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
-                BlockerView.this.a0();
+                BlockerView.this.remove();
             }
         })));
     }
 
     public void resetIconScale() {
-        x2.b_2 icon = findByTag(ICON_TAG);
+        com.badlogic.gdx.scenes.scene2d.Actor icon = findByTag(ICON_TAG);
         if (icon != null) {
-            icon.n();
-            icon.q0(1.0f, 1.0f);
+            icon.clearActions();
+            icon.setScale(1.0f, 1.0f);
         }
     }
 
@@ -206,36 +206,36 @@ public class BlockerView extends x2.e_2 {
      * 0.2, then its own over 0.2; the last runnable in other's sequence writes the captured
      * coordinates back to both. onDone runs at the end of this view's sequence, not other's.
      */
-    public void swapWith(final BlockerView other, y2.l_2 onDone) {
-        final float myX = J(), myY = L();
-        final float otherX = other.J(), otherY = other.L();
-        final int myZ = N(), otherZ = other.N();
-        E0();
-        j(y2.a_2.F(
-            y2.a_2.n(y2.a_2.D(y2.a_2.w(0.4f, 0.4f, 0.1f), y2.a_2.w(-0.4f, -0.4f, 0.1f)), y2.a_2.k(otherX, otherY, 0.2f)),
-            y2.a_2.v(new Runnable() {
+    public void swapWith(final BlockerView other, com.badlogic.gdx.scenes.scene2d.actions.RunnableAction onDone) {
+        final float myX = getX(), myY = getY();
+        final float otherX = other.getX(), otherY = other.getY();
+        final int myZ = getZIndex(), otherZ = other.getZIndex();
+        toFront();
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(otherX, otherY, 0.2f)),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    BlockerView.this.z0(myZ);
+                    BlockerView.this.setZIndex(myZ);
                 }
             }),
-            y2.a_2.n(y2.a_2.D(y2.a_2.w(-0.4f, -0.4f, 0.1f), y2.a_2.w(0.4f, 0.4f, 0.1f)), y2.a_2.k(myX, myY, 0.2f)),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(myX, myY, 0.2f)),
             onDone));
-        other.j(y2.a_2.F(
-            y2.a_2.n(y2.a_2.D(y2.a_2.w(-0.4f, -0.4f, 0.1f), y2.a_2.w(0.4f, 0.4f, 0.1f)), y2.a_2.k(myX, myY, 0.2f)),
-            y2.a_2.v(new Runnable() {
+        other.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(myX, myY, 0.2f)),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    other.E0();
+                    other.toFront();
                 }
             }),
-            y2.a_2.n(y2.a_2.D(y2.a_2.w(0.4f, 0.4f, 0.1f), y2.a_2.w(-0.4f, -0.4f, 0.1f)), y2.a_2.k(otherX, otherY, 0.2f)),
-            y2.a_2.v(new Runnable() {
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(otherX, otherY, 0.2f)),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    BlockerView.this.z0(otherZ);
-                    other.m0(otherX, otherY);
-                    BlockerView.this.m0(myX, myY);
+                    BlockerView.this.setZIndex(otherZ);
+                    other.setPosition(otherX, otherY);
+                    BlockerView.this.setPosition(myX, myY);
                 }
             })));
     }
@@ -244,15 +244,15 @@ public class BlockerView extends x2.e_2 {
      * Unlike swapWith there is no return step: this view ends at other's captured spot, followed
      * by action, and other ends at this view's.
      */
-    public void slideInto(BlockerView other, y2.l_2 action) {
-        final float myX = J(), myY = L();
-        final float otherX = other.J(), otherY = other.L();
-        E0();
-        j(y2.a_2.D(
-            y2.a_2.n(y2.a_2.D(y2.a_2.w(0.4f, 0.4f, 0.1f), y2.a_2.w(-0.4f, -0.4f, 0.1f)), y2.a_2.k(otherX, otherY, 0.2f)),
+    public void slideInto(BlockerView other, com.badlogic.gdx.scenes.scene2d.actions.RunnableAction action) {
+        final float myX = getX(), myY = getY();
+        final float otherX = other.getX(), otherY = other.getY();
+        toFront();
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(otherX, otherY, 0.2f)),
             action));
-        other.j(y2.a_2.C(
-            y2.a_2.n(y2.a_2.D(y2.a_2.w(-0.4f, -0.4f, 0.1f), y2.a_2.w(0.4f, 0.4f, 0.1f)), y2.a_2.k(myX, myY, 0.2f))));
+        other.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(myX, myY, 0.2f))));
     }
 
     /**
@@ -279,11 +279,11 @@ public class BlockerView extends x2.e_2 {
      * assume the kept icon was built for the same type, and a kept BigPyramid gets no update.
      */
     public void updateIcon(Cell2 state) {
-        x2.b_2 icon = findByTag(ICON_TAG);
+        com.badlogic.gdx.scenes.scene2d.Actor icon = findByTag(ICON_TAG);
         if (icon != null) {
             boolean keep = state.isType(Cell2.PieceType.FlipOn) || state.isType(Cell2.PieceType.Spider) || state.isType(Cell2.PieceType.Pyramid) || state.isType(Cell2.PieceType.BigPyramid) || state.isType(Cell2.PieceType.TorchOn);
             if (!keep) {
-                icon.a0();
+                icon.remove();
                 icon = null;
             }
         }
@@ -294,134 +294,134 @@ public class BlockerView extends x2.e_2 {
         }
         if (icon == null) {
             if (state.isType(Cell2.PieceType.ToxicBlockerSpecial)) {
-                x2.e_2 group = new x2.e_2();
+                com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
                 icon = group;
-                icon.u0(ICON_TAG);
-                F0(icon);
-                RegionImage special = new RegionImage(AssetLoader.getMainIconPak().j("blocker_special"));
-                special.k0(4);
-                special.p0(0.75555557f);
-                special.m0((68.0f - special.I()) / 2.0f, 0.0f);
-                group.F0(special);
+                icon.setUserObject(ICON_TAG);
+                addActor(icon);
+                RegionImage special = new RegionImage(AssetLoader.getMainIconPak().findRegion("blocker_special"));
+                special.setOrigin(4);
+                special.setScale(0.75555557f);
+                special.setPosition((68.0f - special.getWidth()) / 2.0f, 0.0f);
+                group.addActor(special);
             } else if (state.layers > 0) {
                 if (state.isType(Cell2.PieceType.Box)) {
                     icon = addAnimation("Box", 0.09f);
                 } else if (state.isType(Cell2.PieceType.BigLocker)) {
                     icon = new LockerBoard();
-                    icon.u0(ICON_TAG);
-                    F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
                 } else if (state.isType(Cell2.PieceType.Skeleton)) {
                     icon = new SkeletonPanel();
-                    icon.u0(ICON_TAG);
-                    F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
                 } else if (state.isType(Cell2.PieceType.Pyramid)) {
                     icon = new LionAnimator();
-                    icon.u0(ICON_TAG);
-                    F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
                 } else if (state.isType(Cell2.PieceType.BigPyramid)) {
                     icon = new PyramidScreen();
-                    icon.u0(ICON_TAG);
-                    F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
                 } else if (state.isType(Cell2.PieceType.ColorLocker)) {
                     icon = new ColorLockerView(state);
-                    icon.u0(ICON_TAG);
-                    F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
                 } else if (state.isType(Cell2.PieceType.Boat)) {
                     icon = new BoatPanel(state);
-                    icon.u0(ICON_TAG);
-                    F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
                 } else if (state.isFish()) {
                     icon = new FishBoard(state);
-                    icon.u0(ICON_TAG);
-                    F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
                 } else if (state.isType(Cell2.PieceType.SLocker)) {
-                    x2.e_2 group = new x2.e_2();
+                    com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
                     icon = group;
-                    icon.u0(ICON_TAG);
-                    F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
                     // The region name joins "sLocker_" and innerType.
-                    g2.n_2 sLockerTd = AssetLoader.getMainIconPak().j("sLocker_" + state.innerType);
-                    RegionImage sLocker = new RegionImage(sLockerTd, sLockerTd.c() * 0.75555557f, sLockerTd.b() * 0.75555557f);
-                    sLocker.m0(-3.0f, -4.0f);
-                    group.F0(sLocker);
+                    com.badlogic.gdx.graphics.g2d.TextureRegion sLockerTd = AssetLoader.getMainIconPak().findRegion("sLocker_" + state.innerType);
+                    RegionImage sLocker = new RegionImage(sLockerTd, sLockerTd.getRegionWidth() * 0.75555557f, sLockerTd.getRegionHeight() * 0.75555557f);
+                    sLocker.setPosition(-3.0f, -4.0f);
+                    group.addActor(sLocker);
                 } else if (state.isType(Cell2.PieceType.BigSLocker)) {
                     icon = new PrizeWheel(state);
-                    icon.u0(ICON_TAG);
-                    F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
                 } else {
                     icon = addSprite("blocker" + state.layers, false);
-                    icon.m0((68.0f - icon.I()) / 2.0f, (68.0f - icon.x()) / 2.0f);
+                    icon.setPosition((68.0f - icon.getWidth()) / 2.0f, (68.0f - icon.getHeight()) / 2.0f);
                 }
             } else if (state.isType(Cell2.PieceType.icon_special)) {
-                x2.e_2 group = new x2.e_2();
+                com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
                 icon = group;
-                icon.u0(ICON_TAG);
-                F0(icon);
-                RegionImage special = new RegionImage(AssetLoader.getMainIconPak().j("icon_special"));
-                special.j0(0.0f, 0.0f);
-                special.p0(0.75555557f);
-                group.F0(special);
+                icon.setUserObject(ICON_TAG);
+                addActor(icon);
+                RegionImage special = new RegionImage(AssetLoader.getMainIconPak().findRegion("icon_special"));
+                special.setOrigin(0.0f, 0.0f);
+                special.setScale(0.75555557f);
+                group.addActor(special);
                 AnimationActor actor = new AnimationActor("effects/icon_special_bg.xml", AssetLoader.getPlayScreenPak());
-                actor.m0(0.0f, 0.0f);
-                group.F0(actor);
+                actor.setPosition(0.0f, 0.0f);
+                group.addActor(actor);
                 actor.start();
             } else if (Cell2.isFruit(state.getType())) {
                 if (state.fixed) {
                     icon = new LabelCell(state);
-                    icon.u0(ICON_TAG);
-                    F0(icon);
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
                 } else if (state.charge > 1) {
                     if (state.charge >= 2 && state.charge <= 5) {
-                        x2.e_2 group = new x2.e_2();
+                        com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
                         icon = group;
-                        icon.u0(ICON_TAG);
-                        F0(icon);
-                        group.F0(buildWinItem());
+                        icon.setUserObject(ICON_TAG);
+                        addActor(icon);
+                        group.addActor(buildWinItem());
                         int frameIndex = state.charge == 5 ? 4 : state.charge;
-                        group.F0(new RegionImage(AssetLoader.getMainIconPak().j(state.getType().toString() + frameIndex), 68.0f, 68.0f));
-                        icon.r0(68.0f, 68.0f);
-                        icon.k0(1);
-                        icon.j(y2.a_2.g(y2.a_2.D(y2.a_2.z(0.95f, 1.0f, 1.2f), y2.a_2.z(1.0f, 1.0f, 1.2f))));
+                        group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString() + frameIndex), 68.0f, 68.0f));
+                        icon.setSize(68.0f, 68.0f);
+                        icon.setOrigin(1);
+                        icon.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.95f, 1.0f, 1.2f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 1.2f))));
                     } else if (state.charge == 7) {
                         TypeLabelCell labelCell = new TypeLabelCell(state);
                         icon = labelCell;
-                        labelCell.H0(0, buildWinItem());
-                        icon.u0(ICON_TAG);
-                        F0(icon);
+                        labelCell.addActorAt(0, buildWinItem());
+                        icon.setUserObject(ICON_TAG);
+                        addActor(icon);
                     } else {
                         SpiderSprite spiderSprite = new SpiderSprite(state);
                         icon = spiderSprite;
-                        spiderSprite.H0(0, buildWinItem());
-                        icon.u0(ICON_TAG);
-                        F0(icon);
+                        spiderSprite.addActorAt(0, buildWinItem());
+                        icon.setUserObject(ICON_TAG);
+                        addActor(icon);
                     }
                 } else if (state.generated) {
-                    x2.e_2 group = new x2.e_2();
+                    com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
                     icon = group;
-                    icon.u0(ICON_TAG);
-                    F0(icon);
-                    icon.r0(68.0f, 68.0f);
-                    icon.k0(1);
-                    group.F0(new RegionImage(AssetLoader.getMainIconPak().j(state.getType().toString()), 68.0f, 68.0f));
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
+                    icon.setSize(68.0f, 68.0f);
+                    icon.setOrigin(1);
+                    group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString()), 68.0f, 68.0f));
                     SpriteAnimation coin = UiFactory.createSpriteAnimation("coin", AssetLoader.getMainIconEffectPak());
-                    coin.k0(1);
-                    coin.p0(0.8f);
-                    coin.m0(20.0f, 23.0f);
-                    group.F0(coin);
+                    coin.setOrigin(1);
+                    coin.setScale(0.8f);
+                    coin.setPosition(20.0f, 23.0f);
+                    group.addActor(coin);
                 } else {
-                    icon = new RegionImage(AssetLoader.getMainIconPak().j(state.getType().toString()), 68.0f, 68.0f);
-                    icon.u0(ICON_TAG);
-                    F0(icon);
+                    icon = new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString()), 68.0f, 68.0f);
+                    icon.setUserObject(ICON_TAG);
+                    addActor(icon);
                 }
             } else if (state.isType(Cell2.PieceType.Power)) {
                 icon = addSprite("power", true);
                 AnimationActor actor = new AnimationActor("effects/special_bg.xml", AssetLoader.getPlayScreenPak());
-                H0(0, actor);
+                addActorAt(0, actor);
                 actor.start();
             } else if (state.isType(Cell2.PieceType.Power2)) {
                 icon = addSprite("power2", true);
                 AnimationActor actor = new AnimationActor("effects/special_bg.xml", AssetLoader.getPlayScreenPak());
-                H0(0, actor);
+                addActorAt(0, actor);
                 actor.start();
             } else if (state.isType(Cell2.PieceType.Bullet)) {
                 icon = addSprite("bullet", true);
@@ -431,22 +431,22 @@ public class BlockerView extends x2.e_2 {
                 // TorchOn has no build branch here; it relies on a TorchIcon kept from an earlier
                 // Torch state.
                 icon = new TorchIcon(false);
-                icon.u0(ICON_TAG);
-                F0(icon);
+                icon.setUserObject(ICON_TAG);
+                addActor(icon);
             } else if (state.isType(Cell2.PieceType.LockerU)) {
                 icon = addSprite("blocker_u", true);
             } else if (state.isType(Cell2.PieceType.FlipOn)) {
                 icon = new FlipCard(state);
-                icon.u0(ICON_TAG);
-                F0(icon);
+                icon.setUserObject(ICON_TAG);
+                addActor(icon);
             } else if (state.isType(Cell2.PieceType.Spider)) {
                 icon = new HomeMouse(state);
-                icon.u0(ICON_TAG);
-                F0(icon);
+                icon.setUserObject(ICON_TAG);
+                addActor(icon);
             }
             // Power, Power2 and fixed icons skip D0.
             if (icon != null && !state.isType(Cell2.PieceType.Power) && !state.isType(Cell2.PieceType.Power2) && !state.fixed) {
-                icon.D0();
+                icon.toBack();
             }
         } else if (state.isType(Cell2.PieceType.FlipOn)) {
             ((FlipCard) icon).updateFade(state);
@@ -464,15 +464,15 @@ public class BlockerView extends x2.e_2 {
      * dropped with a0 once number reaches 0 or less.
      */
     public void updateSuperChain(Cell2 state) {
-        x2.b_2 existing = findByTag(SUPER_CHAIN_TAG);
+        com.badlogic.gdx.scenes.scene2d.Actor existing = findByTag(SUPER_CHAIN_TAG);
         if (existing == null) {
             SuperChainView superChain = new SuperChainView(state);
-            superChain.u0(SUPER_CHAIN_TAG);
-            F0(superChain);
+            superChain.setUserObject(SUPER_CHAIN_TAG);
+            addActor(superChain);
         } else {
             ((SuperChainView) existing).setCount(state.number);
             if (state.number <= 0) {
-                existing.a0();
+                existing.remove();
             }
         }
     }

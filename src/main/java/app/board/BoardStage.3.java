@@ -349,7 +349,7 @@ public class BoardStage extends Group {
                 // The fade starts one cell before arrival. For travel 3, the move lasts 0.45 s and
                 // the fade runs from 0.30 s to 0.45 s.
                 int delay = travel - 1;
-                MoveByAction moveToTarget = Actions.moveBy(moveX, moveY, travel * 0.15f, Interpolation.a);
+                MoveByAction moveToTarget = Actions.moveBy(moveX, moveY, travel * 0.15f, Interpolation.linear);
                 fruit.addAction(Actions.parallel(moveToTarget, Actions.sequence(Actions.delay(delay * 0.15f), Actions.alpha(0.0f, 0.15f), Actions.run(new Runnable() {
 
                     @Override
@@ -465,7 +465,7 @@ public class BoardStage extends Group {
                     lightLayer.addActor(fruits[x][y]);
                     final Cell copy = new Cell(x, y);
                     Actor actor = fruits[x][y];
-                    actor.addAction(Actions.sequence(Actions.moveBy(vx, vy, 0.3f, Interpolation.F), Actions.delay(0.15f), Actions.moveTo(fx * CELL_SIZE, (board.height - 1 - fy) * CELL_SIZE, 0.3f, Interpolation.E), Actions.run(new Runnable() {
+                    actor.addAction(Actions.sequence(Actions.moveBy(vx, vy, 0.3f, Interpolation.exp5Out), Actions.delay(0.15f), Actions.moveTo(fx * CELL_SIZE, (board.height - 1 - fy) * CELL_SIZE, 0.3f, Interpolation.exp5In), Actions.run(new Runnable() {
 
                         @Override
                         public void run() {

@@ -16,7 +16,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 /** 한 레벨의 보드/미션/연출 전체를 소유하는 런타임 객체. */
-public class BoardStage extends x2.e_2 {
+public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group {
 
 	enum BoardState {
 		None, Init, Wait, PrepareWait, CheckBoard, AfterFall, Swap, Match, Effect, Fall, MatchFail, RefreshBoard, RefreshBoardBegin,
@@ -33,13 +33,13 @@ public class BoardStage extends x2.e_2 {
 
 	private FruitView[][] fruits;
 
-	x2.e_2 effectLayer;
+	com.badlogic.gdx.scenes.scene2d.Group effectLayer;
 
-	x2.e_2 fruitLayer;
+	com.badlogic.gdx.scenes.scene2d.Group fruitLayer;
 
-	x2.e_2 lightLayer;
+	com.badlogic.gdx.scenes.scene2d.Group lightLayer;
 
-	private x2.e_2 animLayer;
+	private com.badlogic.gdx.scenes.scene2d.Group animLayer;
 
 	private double fallSpeed = 3.0;
 
@@ -55,9 +55,9 @@ public class BoardStage extends x2.e_2 {
 
 	private CellList pendingCells = new CellList();
 
-	Hashtable<String, g2.g_2> atlasRegions;
+	Hashtable<String, com.badlogic.gdx.graphics.g2d.ParticleEffect> atlasRegions;
 
-	private ArrayList<x2.b_2> activeActors;
+	private ArrayList<com.badlogic.gdx.scenes.scene2d.Actor> activeActors;
 
 	AdCallbacks.BoardListener boardListener = null;
 
@@ -110,7 +110,7 @@ public class BoardStage extends x2.e_2 {
 								}
 							}
 						} else if (!this.board.getCell(x, previousY).blocked) {
-							this.lightLayer.F0(view);
+							this.lightLayer.addActor(view);
 							FruitView below = this.fruits[x][previousY];
 							this.fruits[x][y] = below;
 							this.fruits[x][previousY] = view;
@@ -123,21 +123,21 @@ public class BoardStage extends x2.e_2 {
 								// previousY 0, targetY = 8 * 68 = 544.
 								float targetY = (this.board.height - 1 - previousY) * 68.0F;
 								((PieceIcon) view.h1("ICON_TAG")).clearEffects();
-								view.j(y2.a_2.D(y2.a_2.k(x * 68.0F, targetY, 0.5F), y2.a_2.v(new Runnable() {
+								view.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x * 68.0F, targetY, 0.5F), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
 									@Override
 									public void run() {
-										BoardStage.this.effectLayer.F0(view);
+										BoardStage.this.effectLayer.addActor(view);
 									}
 								})));
 								// view.J() and view.L() still give view's old position here,
 								// because its move has only been queued. The piece below swaps
 								// into that spot.
-								below.j(y2.a_2.k(view.J(), view.L(), 0.5F));
+								below.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(view.getX(), view.getY(), 0.5F));
 							} else {
-								view.j(y2.a_2.D(y2.a_2.k(view.J(), (this.board.height - 1 - previousY) * 68.0F, 0.4F), y2.a_2.v(new Runnable() {
+								view.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(view.getX(), (this.board.height - 1 - previousY) * 68.0F, 0.4F), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
 									@Override
 									public void run() {
-										BoardStage.this.effectLayer.F0(view);
+										BoardStage.this.effectLayer.addActor(view);
 									}
 								})));
 							}
@@ -165,19 +165,19 @@ public class BoardStage extends x2.e_2 {
 					float dx = 0.0F;
 					// Half the time the shake is horizontal (3 px left or right), otherwise
 					// vertical (3 px up or down). It moves out and back in 0.035 s each way.
-					boolean horizontal = u2.g_2.p();
+					boolean horizontal = com.badlogic.gdx.math.MathUtils.randomBoolean();
 					float dy = -3.0F;
 					if (horizontal) {
-						if (u2.g_2.p()) {
+						if (com.badlogic.gdx.math.MathUtils.randomBoolean()) {
 							dx = -3.0F;
 						} else {
 							dx = 3.0F;
 						}
 						dy = 0.0F;
-					} else if (!u2.g_2.p()) {
+					} else if (!com.badlogic.gdx.math.MathUtils.randomBoolean()) {
 						dy = 3.0F;
 					}
-					this.fruits[x][y].j(y2.a_2.D(y2.a_2.h(dx, dy, 0.035F), y2.a_2.h(-dx, -dy, 0.035F)));
+					this.fruits[x][y].addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(dx, dy, 0.035F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-dx, -dy, 0.035F)));
 				}
 			}
 		}
@@ -414,7 +414,7 @@ public class BoardStage extends x2.e_2 {
 					changed = true;
 				}
 				if (changed) {
-					x2.b_2 actor = getActor(x, y, true);
+					com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(x, y, true);
 					if (actor != null) {
 						((FruitView) actor).refresh(cell);
 					}
@@ -425,7 +425,7 @@ public class BoardStage extends x2.e_2 {
 
 	private void collectKey(int x, int y) {
 		this.board.getCell(x, y);
-		x2.b_2 actor = getActor(x, y, true);
+		com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(x, y, true);
 		if (actor != null) {
 			SoundManager.getInstance().getEffectAndPlay(SoundManager.SoundId.GetKey);
 			((FruitView) actor).showKeyCollected();
@@ -467,7 +467,7 @@ public class BoardStage extends x2.e_2 {
 					changed = true;
 				}
 				if (changed) {
-					x2.b_2 actor = getActor(x, y, true);
+					com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(x, y, true);
 					if (actor != null) {
 						((FruitView) actor).refresh(cell);
 					}
@@ -494,33 +494,33 @@ public class BoardStage extends x2.e_2 {
 				do {
 					BoardModel model = this.board;
 					int offsetX = model.offsetX;
-					x = u2.g_2.n(offsetX, model.playSize + offsetX - 1);
+					x = com.badlogic.gdx.math.MathUtils.random(offsetX, model.playSize + offsetX - 1);
 					BoardModel rowModel = this.board;
 					int offsetY = rowModel.offsetY;
-					y = u2.g_2.n(offsetY, rowModel.playSize + offsetY - 1);
+					y = com.badlogic.gdx.math.MathUtils.random(offsetY, rowModel.playSize + offsetY - 1);
 					cell = this.board.getCell(x, y);
 				} while (!Cell2.isNormalPiece(cell.getType()) || cell.coverCount > 0 || cell.lockCount > 0 || cell.chainCount > 0 || this.board.reservedCells.hasCell(new Cell(x, y)));
 				this.board.applyRandomSpecial(x, y);
 			}
 			ImageActor icon = (ImageActor) this.activeActors.get(i);
-			this.lightLayer.F0(icon);
+			this.lightLayer.addActor(icon);
 			// Centres the icon in its 68 px cell: an icon 40 px wide gets a 14 px inset.
-			float targetX = x * 68.0F + (68.0F - icon.I()) / 2.0F;
-			float targetY = (this.board.height - 1 - y) * 68.0F + (68.0F - icon.x()) / 2.0F;
-			icon.n();
+			float targetX = x * 68.0F + (68.0F - icon.getWidth()) / 2.0F;
+			float targetY = (this.board.height - 1 - y) * 68.0F + (68.0F - icon.getHeight()) / 2.0F;
+			icon.clearActions();
 			final int cellX = x;
 			final int cellY = y;
-			icon.j(y2.a_2.E(y2.a_2.k(targetX, targetY, MotionUtil.moveDuration(icon.J(), icon.L(), targetX, targetY)), y2.a_2.c(0.0F, 0.15F),
-					y2.a_2.v(new Runnable() {
+			icon.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(targetX, targetY, MotionUtil.moveDuration(icon.getX(), icon.getY(), targetX, targetY)), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0F, 0.15F),
+					com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					icon.a0();
+					icon.remove();
 					if (BoardStage.this.fruits[cellX][cellY] != null) {
 						BoardStage.this.fruits[cellX][cellY].applyCell(BoardStage.this.board.getCell(cellX, cellY));
 					}
 					// Only the callback that finds lightLayer.R0().b at 0 picks the next state. If
 					// no move is possible it is RefreshBoard, otherwise PrepareWait.
-					if (BoardStage.this.lightLayer.R0().b == 0) {
+					if (BoardStage.this.lightLayer.getChildren().size == 0) {
 						if (BoardStage.this.board.findPossibleMoves().isEmpty()) {
 							BoardStage.this.state = BoardState.RefreshBoard;
 						} else {
@@ -553,9 +553,9 @@ public class BoardStage extends x2.e_2 {
 				if (this.board.getCell(cell.x, cell.y).chainTarget == null) {
 					this.board.getCell(cell.x, cell.y).chainTarget = source;
 					ImageActor chain = new ImageActor(AssetLoader.getInstance().getRegion("super_chain_back"), 68.0F, 68.0F);
-					chain.m0(cell.x * 68.0F, (this.board.height - 1 - cell.y) * 68.0F);
+					chain.setPosition(cell.x * 68.0F, (this.board.height - 1 - cell.y) * 68.0F);
 					// Index 0 puts the chain behind the pieces already in fruitLayer.
-					this.fruitLayer.H0(0, chain);
+					this.fruitLayer.addActorAt(0, chain);
 					int sourceY = source.y;
 					int cellY = cell.y;
 					int sourceX = source.x;
@@ -564,11 +564,11 @@ public class BoardStage extends x2.e_2 {
 					// * 0.2 = 1.0 s.
 					float duration = (float) Math.sqrt((sourceY - cellY) * (sourceY - cellY) + (sourceX - cellX) * (sourceX - cellX)) * 0.2F;
 					final Cell target = source;
-					chain.j(y2.a_2.E(y2.a_2.e(0.15F), y2.a_2.k(source.x * 68.0F, (this.board.height - 1 - source.y) * 68.0F, duration),
-							y2.a_2.v(new Runnable() {
+					chain.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.15F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(source.x * 68.0F, (this.board.height - 1 - source.y) * 68.0F, duration),
+							com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							chain.a0();
+							chain.remove();
 							BoardStage.this.breakChain(target.x, target.y);
 						}
 					})));
@@ -582,7 +582,7 @@ public class BoardStage extends x2.e_2 {
 		if (this.board.getCell(x, y).flipState != 0) {
 			return;
 		}
-		x2.b_2 actor = getActor(x, y, true);
+		com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(x, y, true);
 		if (this.boardListener != null) {
 			SoundManager.getInstance().getEffectAndPlay(SoundManager.SoundId.MouseDie);
 			MouseIcon iconMouse = (MouseIcon) ((FruitView) actor).h1("ICON_TAG");
@@ -590,10 +590,10 @@ public class BoardStage extends x2.e_2 {
 		}
 		((FruitView) actor).destroy();
 		AnimatedEffect doorBreak = new AnimatedEffect(this.atlasRegions.get("door_break"));
-		doorBreak.m0((x + 0.5F) * 68.0F, (this.board.height - 1 - y + 0.5F) * 68.0F);
-		this.fruitLayer.F0(doorBreak);
+		doorBreak.setPosition((x + 0.5F) * 68.0F, (this.board.height - 1 - y + 0.5F) * 68.0F);
+		this.fruitLayer.addActor(doorBreak);
 		doorBreak.start();
-		this.lightLayer.F0(new DoorBreakActor());
+		this.lightLayer.addActor(new DoorBreakActor());
 		this.fruits[x][y] = null;
 		this.board.removePiece(x, y);
 		if (this.board.updateGoals(true)) {

@@ -17,7 +17,7 @@ import sound.SoundManager;
  * Board view that mirrors BoardModel cell by cell; fruits[col][row] holds the actor for the same
  * cell of board, so any model swap or removal has to be matched in this array.
  */
-public class BoardStage extends x2.e_2 {
+public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group {
 
     /**
      * Pixel size of one cell on both axes. Screen y grows upward, so row r sits at (rows - 1 - r)
@@ -28,12 +28,12 @@ public class BoardStage extends x2.e_2 {
     BoardModel board;
     private FruitView[][] fruits;
 
-    private x2.e_2 backLayer;
-    x2.e_2 fruitLayer;
-    x2.e_2 effectLayer;
-    x2.e_2 lightLayer;
-    x2.e_2 effectLayer2;
-    private x2.e_2 animLayer;
+    private com.badlogic.gdx.scenes.scene2d.Group backLayer;
+    com.badlogic.gdx.scenes.scene2d.Group fruitLayer;
+    com.badlogic.gdx.scenes.scene2d.Group effectLayer;
+    com.badlogic.gdx.scenes.scene2d.Group lightLayer;
+    com.badlogic.gdx.scenes.scene2d.Group effectLayer2;
+    private com.badlogic.gdx.scenes.scene2d.Group animLayer;
 
     private CellList markedCells = new CellList();
 
@@ -78,15 +78,15 @@ public class BoardStage extends x2.e_2 {
         // number, layers, fruit, then the rest. A cell with several of these flags only gets the
         // first one.
         Cell2 cell = board.cellAt(col, row);
-        x2.b_2 prev = fruits[col][row];
+        com.badlogic.gdx.scenes.scene2d.Actor prev = fruits[col][row];
 
         // An actor still on the light layer is mid-animation, so it is put back on a normal layer
         // before the cell is broken.
-        if (prev != null && prev.B() == lightLayer) {
+        if (prev != null && prev.getParent() == lightLayer) {
             if (cell.hasVerticalSpan()) {
 				placeFruitNear(fruits[col][row], new Cell(col, row));
 			} else {
-				fruitLayer.F0(fruits[col][row]);
+				fruitLayer.addActor(fruits[col][row]);
 			}
 		}
 
@@ -109,7 +109,7 @@ public class BoardStage extends x2.e_2 {
             if (cell.fixed) {
                 cell.special = true;
 
-                x2.b_2 a = getActor(col, row, true);
+                com.badlogic.gdx.scenes.scene2d.Actor a = getActor(col, row, true);
                 if (a instanceof FruitView) {
 	                IconActor iconActor = (IconActor) ((FruitView)a).findByTag("ICON_TAG");
 	                iconActor.startAnimation();
@@ -120,7 +120,7 @@ public class BoardStage extends x2.e_2 {
             else {
                 int charge = cell.charge;
 
-                x2.b_2 a = getActor(col, row, true);
+                com.badlogic.gdx.scenes.scene2d.Actor a = getActor(col, row, true);
 
                 if (a instanceof FruitView) {
                     // 대기 중인 특수 조각은 지금 처리하지 않고 표시만 남김
@@ -220,16 +220,16 @@ public class BoardStage extends x2.e_2 {
         // booster and one entry of pendingCells2, so that list needs an entry for every pass.
         while (boosterId > 0 && count-- > 0) {
             // 회복 가능 칸 중 무작위 1개 선택 + 목록에서 제거
-            int idx = u2.g_2.n(0, pendingCells2.size() - 1);
+            int idx = com.badlogic.gdx.math.MathUtils.random(0, pendingCells2.size() - 1);
             final Cell cell = pendingCells2.get(idx);
             // Removing the pick means the same cell cannot be restored twice in one spread.
             pendingCells2.remove(idx);
 
             // 해당 칸의 액터 가져오기 (글로우 레이어로 이동)
-            final x2.b_2 actor = getActor(cell.col, cell.row, true);
+            final com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(cell.col, cell.row, true);
             if (actor != null && lightLayer != null) {
 
-                lightLayer.F0(actor);
+                lightLayer.addActor(actor);
 
                 // 플러스 팝업 → 아이콘 복원 → 레이어 정리
                 if (boardListener != null) {
@@ -242,17 +242,17 @@ public class BoardStage extends x2.e_2 {
                             // 회복 점수 표시 (500점)
                             showScorePopup(500, cell.col, cell.row, board.cellAt(cell.col, cell.row).getType());
                             // 차지를 2~4 사이 무작위 값으로 복원
-                            board.cellAt(cell.col, cell.row).charge = u2.g_2.n(2,4);
+                            board.cellAt(cell.col, cell.row).charge = com.badlogic.gdx.math.MathUtils.random(2,4);
                             ((FruitView) actor).refresh(board.cellAt(cell.col, cell.row));
                             // 스케일 펀치 애니메이션
                             FruitView fv = (FruitView) actor;
-                            fv.j(y2.a_2.E(
-                                    y2.a_2.x(0.25f, 0.25f, 0.1f, u2.f_2.x),
-                                    y2.a_2.e(0.1f),
-                                    y2.a_2.x(-0.25f, -0.25f, 0.05f, u2.f_2.x)
+                            fv.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.25f, 0.25f, 0.1f, com.badlogic.gdx.math.Interpolation.sine),
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.25f, -0.25f, 0.05f, com.badlogic.gdx.math.Interpolation.sine)
                             ));
                             // 글로우 레이어에서 과일 레이어로 되돌림
-                            fruitLayer.F0(actor);
+                            fruitLayer.addActor(actor);
                         }
                     });
                 }
@@ -282,7 +282,7 @@ public class BoardStage extends x2.e_2 {
             }
         });
         updateStretchCells(blast.getCells(), false);
-        animLayer.F0(blast);
+        animLayer.addActor(blast);
         SoundManager.getInstance().getEffect(SoundManager.SoundId.Explostion);
         shockwaveFrom(pos);
     }
@@ -307,24 +307,24 @@ public class BoardStage extends x2.e_2 {
                     // Packs a position as rows * col + row. For example, with 9 rows, col 2 and
                     // row 3 give 21, and 21 / 9 = 2, 21 % 9 = 3. This relies on row < rows.
                     movable.add(board.rows * c + r);
-                    x2.b_2 actor = getActor(c, r, true);
+                    com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(c, r, true);
                     if (actor != null) {
-                        lightLayer.F0(actor);
-                        float jx = u2.g_2.l(0.0f, STEP / 2.0f);
-                        float jy = u2.g_2.l(0.0f, STEP / 2.0f);
-                        final x2.b_2 a = actor;
-                        ((FruitView)a).j(
-                                y2.a_2.G(
-                                        y2.a_2.k(cx, cy, 0.3f),
-                                        y2.a_2.h(-jx, -jy, 0.05f),
-                                        y2.a_2.p(4, y2.a_2.D(
-                                                y2.a_2.h(jx * 2, jy * 2, 0.1f),
-                                                y2.a_2.h(jx * -2, jy * -2, 0.1f)
+                        lightLayer.addActor(actor);
+                        float jx = com.badlogic.gdx.math.MathUtils.random(0.0f, STEP / 2.0f);
+                        float jy = com.badlogic.gdx.math.MathUtils.random(0.0f, STEP / 2.0f);
+                        final com.badlogic.gdx.scenes.scene2d.Actor a = actor;
+                        ((FruitView)a).addAction(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(cx, cy, 0.3f),
+                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-jx, -jy, 0.05f),
+                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(4, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(jx * 2, jy * 2, 0.1f),
+                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(jx * -2, jy * -2, 0.1f)
                                         )),
-                                        y2.a_2.h(jx, jy, 0.05f),
-                                        y2.a_2.v(new Runnable() {
+                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(jx, jy, 0.05f),
+                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                                             @Override
-                                            public void run() { fruitLayer.F0(a); }
+                                            public void run() { fruitLayer.addActor(a); }
                                         })
                                 )
                         );
@@ -340,7 +340,7 @@ public class BoardStage extends x2.e_2 {
         do {
             int count = movable.size();
             for (int i = 0; i < count; i++) {
-                int other = u2.g_2.n(0, count - 1);
+                int other = com.badlogic.gdx.math.MathUtils.random(0, count - 1);
                 if (i == other) continue;
                 int c1 = movable.get(i) / board.rows, r1 = movable.get(i) % board.rows;
                 int c2 = movable.get(other) / board.rows, r2 = movable.get(other) % board.rows;
@@ -371,7 +371,7 @@ public class BoardStage extends x2.e_2 {
             }
         });
         updateStretchCells(blast.getCells(), false);
-        animLayer.F0(blast);
+        animLayer.addActor(blast);
         SoundManager.getInstance().getEffect(SoundManager.SoundId.Explostion);
         shockwaveFrom(pos);
     }
@@ -387,20 +387,20 @@ public class BoardStage extends x2.e_2 {
                 // Same filter as the shuffle, so only the pieces that were shuffled are animated
                 // back.
                 if (!Cell2.isFruit(cell.getType()) || cell.solid || cell.charge != 1) continue;
-                x2.b_2 actor = getActor(c, r, true);
+                com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(c, r, true);
                 if (actor == null) continue;
                 // Each fruit is moved to its own cell: x = col * STEP, with y flipped from the
                 // row.
                 float fromY = (board.rows - 1 - r) * STEP;
-                final x2.b_2 a = actor;
+                final com.badlogic.gdx.scenes.scene2d.Actor a = actor;
 	            FruitView fruitView = (FruitView)a;
-                lightLayer.F0(a);
-                fruitView.j(
-                        y2.a_2.D(
-                                y2.a_2.l(c * STEP, fromY, 0.3f, u2.f_2.a),
-                                y2.a_2.v(new Runnable() {
+                lightLayer.addActor(a);
+                fruitView.addAction(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(c * STEP, fromY, 0.3f, com.badlogic.gdx.math.Interpolation.linear),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                                     @Override
-                                    public void run() { fruitLayer.F0(a); }
+                                    public void run() { fruitLayer.addActor(a); }
                                 })
                         )
                 );
@@ -433,75 +433,75 @@ public class BoardStage extends x2.e_2 {
             final Cell2.PieceType fType2 = fruitType2;
 
             // 발광 레이어
-            final ImageActor light = new ImageActor(AssetLoader.getMainIconEffectPak().j("light_special"));
+            final ImageActor light = new ImageActor(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
             // Centres the glow on the cell: left edge of the cell plus half a cell, minus half the
             // image width.
-            float lx = ((float)(STEP * startCol)) + (float)(STEP * 0.5f) - light.I() / 2;
-            float ly = ((float)(STEP * (board.rows - 1 - startRow))) + ((float)(STEP * 0.5f)) - light.x() / 2;
-            light.k0(1);
-            light.p0(0.7f);
-            light.g0(1,1,1,0.7f);
-            light.m0(lx, ly);
+            float lx = ((float)(STEP * startCol)) + (float)(STEP * 0.5f) - light.getWidth() / 2;
+            float ly = ((float)(STEP * (board.rows - 1 - startRow))) + ((float)(STEP * 0.5f)) - light.getHeight() / 2;
+            light.setOrigin(1);
+            light.setScale(0.7f);
+            light.setColor(1,1,1,0.7f);
+            light.setPosition(lx, ly);
             final ImageActor l1 = light;
-            light.j(
-                    y2.a_2.D(
-                            y2.a_2.n(
-                                    y2.a_2.z(4.0f, 4.0f, 0.4f),
-                                    y2.a_2.D(
-                                            y2.a_2.e(0.1f),
-                                            y2.a_2.c(0.2f, 0.3f)
+            light.addAction(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(4.0f, 4.0f, 0.4f),
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                            com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),
+                                            com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.2f, 0.3f)
                                     )
                             ),
-                            y2.a_2.v(new Runnable() {
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                                 @Override
-                                public void run() { l1.a0(); }
+                                public void run() { l1.remove(); }
                             })
                     )
             );
-            effectLayer.F0(light);
+            effectLayer.addActor(light);
 
             // 벌레 스윙 애니메이션
             float sc = 0.75555557f;
-            final AnimatedActor bug = new AnimatedActor(AssetLoader.getSecondaryMainIconPak().i("bug_" + animName + "_swing"), 0.02f);
-            bug.setPlayMode(g2.a_2.b_2.LOOP_PINGPONG);
-            bug.j0(bug.I() / 2, bug.x() / 2);
-            bug.p0(sc);
-            float bx = ((float)(STEP * startCol)) + (float)(STEP * 0.5f) - bug.I() / 2;
-            float by = ((float)(STEP * (board.rows - 1 - startRow))) + ((float)(STEP * 0.5f)) - bug.x() / 2;
+            final AnimatedActor bug = new AnimatedActor(AssetLoader.getSecondaryMainIconPak().createSprites("bug_" + animName + "_swing"), 0.02f);
+            bug.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
+            bug.setOrigin(bug.getWidth() / 2, bug.getHeight() / 2);
+            bug.setScale(sc);
+            float bx = ((float)(STEP * startCol)) + (float)(STEP * 0.5f) - bug.getWidth() / 2;
+            float by = ((float)(STEP * (board.rows - 1 - startRow))) + ((float)(STEP * 0.5f)) - bug.getHeight() / 2;
 
-            x2.e_2 bugGroup = new x2.e_2();
-            bugGroup.r0(bug.I(), bug.x());
-            bugGroup.m0(bx, by);
-            bugGroup.j0(bug.I() / 2, bug.x() / 2);
-            bugGroup.F0(bug);
+            com.badlogic.gdx.scenes.scene2d.Group bugGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+            bugGroup.setSize(bug.getWidth(), bug.getHeight());
+            bugGroup.setPosition(bx, by);
+            bugGroup.setOrigin(bug.getWidth() / 2, bug.getHeight() / 2);
+            bugGroup.addActor(bug);
 
             // 번개 이펙트 (2=가로, 3=세로, 4/5=폭발)
             if (fChargeType > 1) {
                 if (fChargeType == 2) {
-                    g2.m_2.a_2 tex = AssetLoader.getMainIconEffectPak().j("bug_thunderh");
-                    x2.b_2 t = new ImageActor(tex);
-                    t.k0(1);
-                    t.p0(sc);
-                    t.m0(9.066667f, 18.88889f);
-                    bugGroup.F0(t);
+                    com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion tex = AssetLoader.getMainIconEffectPak().findRegion("bug_thunderh");
+                    com.badlogic.gdx.scenes.scene2d.Actor t = new ImageActor(tex);
+                    t.setOrigin(1);
+                    t.setScale(sc);
+                    t.setPosition(9.066667f, 18.88889f);
+                    bugGroup.addActor(t);
                 } else if (fChargeType == 3) {
-                    x2.b_2 t = new ImageActor(AssetLoader.getMainIconEffectPak().j("bug_thunderv"));
-                    t.k0(1);
-                    t.p0(sc);
-                    t.m0(15.866667f, 6.0444446f);
-                    bugGroup.F0(t);
+                    com.badlogic.gdx.scenes.scene2d.Actor t = new ImageActor(AssetLoader.getMainIconEffectPak().findRegion("bug_thunderv"));
+                    t.setOrigin(1);
+                    t.setScale(sc);
+                    t.setPosition(15.866667f, 6.0444446f);
+                    bugGroup.addActor(t);
                 } else if (fChargeType == 4 || fChargeType == 5) {
-                    final ImageActor boom = new ImageActor(AssetLoader.getMainIconPak().j(fType2.toString() + "_boom"));
-                    boom.k0(1);
-                    boom.p0(0.4f);
-                    boom.m0((bugGroup.I() - boom.I()) / 2 + 3, (bugGroup.x() - boom.x()) / 2 - 3);
-                    bugGroup.F0(boom);
+                    final ImageActor boom = new ImageActor(AssetLoader.getMainIconPak().findRegion(fType2.toString() + "_boom"));
+                    boom.setOrigin(1);
+                    boom.setScale(0.4f);
+                    boom.setPosition((bugGroup.getWidth() - boom.getWidth()) / 2 + 3, (bugGroup.getHeight() - boom.getHeight()) / 2 - 3);
+                    bugGroup.addActor(boom);
                 }
             }
 
             // 목표 위치 계산 + 회전 각도
-            float tx = ((float)(STEP * targetCell.col)) + (float)(STEP * 0.5f) - bug.I() / 2;
-            float ty = ((float)(STEP * (board.rows - 1 - targetCell.row))) + ((float)(STEP * 0.5f)) - bug.x() / 2;
+            float tx = ((float)(STEP * targetCell.col)) + (float)(STEP * 0.5f) - bug.getWidth() / 2;
+            float ty = ((float)(STEP * (board.rows - 1 - targetCell.row))) + ((float)(STEP * 0.5f)) - bug.getHeight() / 2;
 
             float dx = tx - bx, dy = ty - by;
             float dist = (float) Math.sqrt(dx * dx + dy * dy);
@@ -513,16 +513,16 @@ public class BoardStage extends x2.e_2 {
             // 0°, and straight right gives -90°, stored as 270°.
             float angle = (float) Math.toDegrees(Math.atan2(dy, dx) - Math.PI / 2);
             if (angle < 0) angle += 360;
-            bugGroup.o0(angle);
+            bugGroup.setRotation(angle);
 
             // 스윙 이동 + 타격
-            bugGroup.j(
-                    y2.a_2.D(
-                            y2.a_2.k(tx, ty, time),
-                            y2.a_2.v(new Hit(this, targetCell, tx, bugGroup, ty, isStretch, startCol, startRow, fChargeType, fruitType))
+            bugGroup.addAction(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(tx, ty, time),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Hit(this, targetCell, tx, bugGroup, ty, isStretch, startCol, startRow, fChargeType, fruitType))
                     )
             );
-            lightLayer.F0(bugGroup);
+            lightLayer.addActor(bugGroup);
         }
     }
 
@@ -536,9 +536,9 @@ public class BoardStage extends x2.e_2 {
         if (col <= startCol) startCol = 0;
 	    float cx = startCol * STEP;
         float cy = (board.rows - 1 - row) * STEP;
-        u2.m_2 wp = V(new u2.m_2(cx, cy));
+        com.badlogic.gdx.math.Vector2 wp = localToStageCoordinates(new com.badlogic.gdx.math.Vector2(cx, cy));
 
-	    x2.b_2 inst = RowSweepEffect.createCookieman(wp.a, wp.b);
+	    com.badlogic.gdx.scenes.scene2d.Actor inst = RowSweepEffect.createCookieman(wp.x, wp.y);
         // boardListener is used here without a null check, so it must be set before thunder fires.
         boardListener.addEffect(inst);
 
@@ -550,7 +550,7 @@ public class BoardStage extends x2.e_2 {
         });
         for (CellList waveGroup : sweep.getWaves())
             updateStretchCells(waveGroup, false);
-        animLayer.F0(sweep);
+        animLayer.addActor(sweep);
         SoundManager.getInstance().getEffect(SoundManager.SoundId.Thunder);
     }
 
@@ -564,7 +564,7 @@ public class BoardStage extends x2.e_2 {
         actionPending = 0;
 
         if (board.sections.size() > 1) {
-            y2.g_2 seq = new y2.o_2();
+            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction seq = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
             // From section 0 the camera pans forward through every later section. From any other
             // section it pans back down to 0.
             int dir = (board.sectionIndex == 0) ? 1 : -1;
@@ -582,13 +582,13 @@ public class BoardStage extends x2.e_2 {
                 if (cur.row == 0 && board.rows > board.viewSize)
                     py -= (float)(0);
 
-                seq.h(y2.a_2.k(px, py, 1.5f));
+                seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(px, py, 1.5f));
                 i += dir;
             }
 
-	        j(y2.a_2.E(
-	                y2.a_2.e(0.3f), seq,
-	                y2.a_2.v(new Runnable() {
+	        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+	                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f), seq,
+	                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
 			                @Override
 			                public void run() {
 	                                        // The index toggles between the first and last section
@@ -632,16 +632,16 @@ public class BoardStage extends x2.e_2 {
         final LabelActor label = new LabelActor(score + "", type.toString());
         final LabelActor pl = label;
         // The label is centred horizontally over the cell's middle.
-        float lx = (col + 0.5f) * STEP - label.I() / 2;
-        label.m0(lx, cy);
-        label.M0(0.85f);
+        float lx = (col + 0.5f) * STEP - label.getWidth() / 2;
+        label.setPosition(lx, cy);
+        label.setFontScale(0.85f);
 
         UiFactory.bounceInNode(label,
-                y2.a_2.v(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
-                    public void run() { pl.a0(); }
+                    public void run() { pl.remove(); }
                 })
         );
-        effectLayer2.F0(label);
+        effectLayer2.addActor(label);
     }
 }

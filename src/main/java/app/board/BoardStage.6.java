@@ -25,7 +25,7 @@ import sound.SoundManager;
  * hints. Throughout, a cell's first index (a) maps to x and its second (b) maps to y flipped, so b
  * = 0 is the top row on screen.
  */
-public class BoardStage extends x2.e_2 {
+public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group {
 
     /**
      * Side of one cell in stage units. A cell's corner is index × 68 and its centre is (index +
@@ -36,10 +36,10 @@ public class BoardStage extends x2.e_2 {
     private Cell selectedCell;
     private Cell endCell;
     private double elapsedTime;
-    private x2.e_2 backLayer;
-    x2.e_2 effectLayer;
-    x2.e_2 lightLayer;
-    private x2.e_2 animLayer;
+    private com.badlogic.gdx.scenes.scene2d.Group backLayer;
+    com.badlogic.gdx.scenes.scene2d.Group effectLayer;
+    com.badlogic.gdx.scenes.scene2d.Group lightLayer;
+    private com.badlogic.gdx.scenes.scene2d.Group animLayer;
     private FreeCoinDialog2 helpBubble;
     private boolean finished;
     private BoardStats stats = new BoardStats();
@@ -53,8 +53,8 @@ public class BoardStage extends x2.e_2 {
     int pendingActions = 0;
     private ArrayList<Cell> markedCells = new ArrayList<>();
     BoardModel board;
-    private ArrayList<x2.b_2> trackedActors;
-    Hashtable<String, g2.g_2> assetsByName;
+    private ArrayList<com.badlogic.gdx.scenes.scene2d.Actor> trackedActors;
+    Hashtable<String, com.badlogic.gdx.graphics.g2d.ParticleEffect> assetsByName;
     private TexturedActor dim;
 
     private void makeMoveAnim(Cell touchStart, Cell touchEnd) {
@@ -162,8 +162,8 @@ public class BoardStage extends x2.e_2 {
             ArrayList<Cell> path = board.level.paths.get(i);
             // draw arrows
 
-            y2.g_2 seq = new y2.o_2();
-            seq.h(y2.a_2.c(1.0F, 0.2F));
+            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction seq = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+            seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0F, 0.2F));
 
             int row_prev, col_prev;
             // startCells is indexed in step with level.paths. When there is no start cell, the
@@ -178,15 +178,15 @@ public class BoardStage extends x2.e_2 {
 
             final RegionImage arrow =
                     new RegionImage(AssetLoader.getPlayScreenPak().findRegion("arrow"));
-            arrow.t0(x2.i_2.disabled);
-            arrow.g0(1.0F, 1.0F, 1.0F, 0.0F);
+            arrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+            arrow.setColor(1.0F, 1.0F, 1.0F, 0.0F);
 
             // The centre offset (68 − width) / 2 places the arrow in the middle of its cell. For
             // rows = 9 and b = 0, y = 8 × 68 plus that offset.
-            arrow.j0(arrow.I() / 2.0F, arrow.I() / 2.0F);
-            arrow.m0(
-                    row_prev * CELL_SIZE + (CELL_SIZE - arrow.I()) / 2.0F,
-                    (board.rows - 1 - col_prev) * CELL_SIZE + (CELL_SIZE - arrow.I()) / 2.0F);
+            arrow.setOrigin(arrow.getWidth() / 2.0F, arrow.getWidth() / 2.0F);
+            arrow.setPosition(
+                    row_prev * CELL_SIZE + (CELL_SIZE - arrow.getWidth()) / 2.0F,
+                    (board.rows - 1 - col_prev) * CELL_SIZE + (CELL_SIZE - arrow.getWidth()) / 2.0F);
             for (int j = 1; j < path.size(); j++) {
                 // A cell with a = -1 marks a break in the path. The arrow does not travel across
                 // it.
@@ -197,35 +197,35 @@ public class BoardStage extends x2.e_2 {
                     // turns up or down.
                     if (direction_y > 0) {
                         // face up
-                        seq.h(y2.a_2.s(180.0F));
+                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(180.0F));
                     } else if (direction_x > 0) {
                         // face left
-                        seq.h(y2.a_2.s(-90.0F));
+                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(-90.0F));
                     } else if (direction_x < 0) {
                         // face right
-                        seq.h(y2.a_2.s(90.0F));
+                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(90.0F));
                     } else {
                         // face down
-                        seq.h(y2.a_2.s(0.0F));
+                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(0.0F));
                     }
                     float posx =
-                            path.get(j).a * CELL_SIZE + (CELL_SIZE - arrow.I()) / 2.0F;
+                            path.get(j).a * CELL_SIZE + (CELL_SIZE - arrow.getWidth()) / 2.0F;
                     float posy =
-                            (board.rows - 1 - path.get(j).b) * CELL_SIZE + (CELL_SIZE - arrow.I()) / 2.0F;
+                            (board.rows - 1 - path.get(j).b) * CELL_SIZE + (CELL_SIZE - arrow.getWidth()) / 2.0F;
                     // Move time is the Manhattan distance from the previous point × 0.11. For
                     // example, (2,3) to (2,6) takes 3 × 0.11 = 0.33. The first cell after a break
                     // is placed directly instead.
                     if (path.get(j - 1).a != -1) {
                         // move to new position
-                        seq.h(y2.a_2.k(posx, posy,
+                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posx, posy,
                                 (Math.abs(path.get(j).a - row_prev) + Math.abs(path.get(j).b - col_prev)) * 0.11F));
                     } else {
-                        seq.h(y2.a_2.j(posx, posy));
-                        seq.h(y2.a_2.c(1.0F, 0.1F));
+                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posx, posy));
+                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0F, 0.1F));
                     }
                 } else {
                     // fade out
-                    seq.h(y2.a_2.c(0.0F, 0.1F));
+                    seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0F, 0.1F));
                 }
                 // The previous point is updated even for a break entry. That entry's -1 is never
                 // used for timing, because the next cell takes the direct-placement branch.
@@ -233,17 +233,17 @@ public class BoardStage extends x2.e_2 {
                 col_prev = path.get(j).b;
             }
 
-            seq.h(y2.a_2.c(0.0F, 0.2F));
+            seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0F, 0.2F));
 
-            seq.h(y2.a_2.v(new Runnable() {
+            seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    arrow.a0();
+                    arrow.remove();
                 }
             }));
 
-            arrow.j(seq);
-            effectLayer.F0(arrow);
+            arrow.addAction(seq);
+            effectLayer.addActor(arrow);
         }
     }
 
@@ -261,7 +261,7 @@ public class BoardStage extends x2.e_2 {
         for (int i = 0; i < cells.size(); i++) {
             Cell c = cells.get(i);
             if (!board.cellAt(c.a, c.b).isType(Cell2.Type.sqEmpty)) {
-                x2.b_2 view = getActor(c.a, c.b, true);
+                com.badlogic.gdx.scenes.scene2d.Actor view = getActor(c.a, c.b, true);
                 if (view instanceof BlockerView) {
                     ((BlockerView) view).markTarget();
                 }
@@ -275,7 +275,7 @@ public class BoardStage extends x2.e_2 {
                 for (int i = 0; i < cells.size(); i++) {
                     Cell c = cells.get(i);
                     if (!board.cellAt(c.a, c.b).isType(Cell2.Type.sqEmpty)) {
-                        x2.b_2 view = getActor(c.a, c.b, true);
+                        com.badlogic.gdx.scenes.scene2d.Actor view = getActor(c.a, c.b, true);
                         if (view instanceof BlockerView) {
                             ((BlockerView) view).clearTarget();
                         }
@@ -284,7 +284,7 @@ public class BoardStage extends x2.e_2 {
                 }
             }
         });
-        animLayer.F0(burst);
+        animLayer.addActor(burst);
         // Charges are written at once, before the burst runs processCell on these cells. Charges
         // 4, 5 and 7 are copied as they are; any other charge above 1 is replaced by u2.g_2.n(2,
         // 3).
@@ -292,19 +292,19 @@ public class BoardStage extends x2.e_2 {
             for (int i = 0; i < cells.size(); i++) {
                 Cell c = cells.get(i);
                 if (charge != 4 && charge != 5 && charge != 7) {
-                    board.cellAt(c.a, c.b).charge = u2.g_2.n(2, 3);
+                    board.cellAt(c.a, c.b).charge = com.badlogic.gdx.math.MathUtils.random(2, 3);
                 } else {
                     board.cellAt(c.a, c.b).charge = charge;
                 }
-                x2.b_2 view = getActor(c.a, c.b, true);
+                com.badlogic.gdx.scenes.scene2d.Actor view = getActor(c.a, c.b, true);
                 if (view != null) {
                     // Any actor found on a target cell here must be a BlockerView, or the cast
                     // throws.
                     BlockerView blocker = (BlockerView) view;
                     blocker.refresh(board.cellAt(c.a, c.b));
-                    u2.f_2 interpolation = u2.f_2.x;
-                    blocker.j(y2.a_2.p(3, y2.a_2.D(y2.a_2.x(0.25F, 0.25F, 0.1F, interpolation),
-                            y2.a_2.x(-0.25F, -0.25F, 0.1F, interpolation))));
+                    com.badlogic.gdx.math.Interpolation interpolation = com.badlogic.gdx.math.Interpolation.sine;
+                    blocker.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(3, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.25F, 0.25F, 0.1F, interpolation),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.25F, -0.25F, 0.1F, interpolation))));
                 }
             }
         }
@@ -318,7 +318,7 @@ public class BoardStage extends x2.e_2 {
 
         if (helpBubble != null) {
 
-            helpBubble.a0();
+            helpBubble.remove();
 
             helpBubble = null;
         }
@@ -337,11 +337,11 @@ public class BoardStage extends x2.e_2 {
         if (boardListener != null) boardListener.clear();
         String hintText = board.mission.helpTexts.get(k);
         Cell t = board.mission.scoreTargets.get(k);
-        effectLayer.F0(dim);
+        effectLayer.addActor(dim);
 
-        u2.m_2 rlp = V(new u2.m_2(t.a - J(), t.b));
+        com.badlogic.gdx.math.Vector2 rlp = localToStageCoordinates(new com.badlogic.gdx.math.Vector2(t.a - getX(), t.b));
 
-        helpBubble = (new FreeCoinDialog2(hintText, rlp.a, rlp.b));
+        helpBubble = (new FreeCoinDialog2(hintText, rlp.x, rlp.y));
 
         // Closing the bubble resumes the fall step.
         helpBubble.setOnClose(new AdCallbacks.Callback() {
@@ -359,59 +359,59 @@ public class BoardStage extends x2.e_2 {
         for (int i = 0; i < goals.size(); i++) {
             Cell p = goals.get(i);
 
-            x2.b_2 cardView = getActor(p.a, p.b, false);
+            com.badlogic.gdx.scenes.scene2d.Actor cardView = getActor(p.a, p.b, false);
 
             if (cardView != null) {
-                effectLayer.F0(cardView);
+                effectLayer.addActor(cardView);
             }
 
-            x2.b_2 tv = getActor(p.a, p.b, true);
+            com.badlogic.gdx.scenes.scene2d.Actor tv = getActor(p.a, p.b, true);
             if (tv != null) {
                 // On level 270, step 1 lifts only FlipOn cells above the dim layer.
                 if (board.level.levelNumber == 270 && k == 1) {
                     if (board.cellAt(p.a, p.b).isType(Cell2.Type.FlipOn)) {
-                        effectLayer.F0(tv);
+                        effectLayer.addActor(tv);
                     }
                 } else {
-                    effectLayer.F0(tv);
+                    effectLayer.addActor(tv);
                 }
                 // Without a limit or bonus, the first two goals sway. With a bonus, only the first
                 // sways, except on levels 8 and 9.
                 if (i <= 1 && !board.mission.hasLimit && !board.mission.hasBonus) {
-                    tv.j(y2.a_2.g(UiFactory.createSwayAction(0.4F, 3)));
+                    tv.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(UiFactory.createSwayAction(0.4F, 3)));
                     continue;
                 }
                 if (i == 0 && board.mission.hasBonus) {
                     if (board.level.levelNumber != 8 && board.level.levelNumber != 9)
-                        tv.j(y2.a_2.g(UiFactory.createSwayAction(0.4F, 3)));
+                        tv.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(UiFactory.createSwayAction(0.4F, 3)));
                 }
             }
         }
     }
 
     private void dropSpider(final Cell cell) {
-        final x2.e_2 spiderGroup = new x2.e_2();
-        final x2.b_2 silk = new TexturedActor(AssetLoader.getPlayScreenPak().findRegion("silk"));
-        spiderGroup.F0(silk);
-        x2.b_2 frameAnimation = new FrameAnimation(AssetLoader.getMainIconEffectPak().findAnimation("spider_anim"), 0.06f, 3);
-        silk.m0(frameAnimation.I() / 2f, frameAnimation.x());
-        spiderGroup.F0(frameAnimation);
+        final com.badlogic.gdx.scenes.scene2d.Group spiderGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+        final com.badlogic.gdx.scenes.scene2d.Actor silk = new TexturedActor(AssetLoader.getPlayScreenPak().findRegion("silk"));
+        spiderGroup.addActor(silk);
+        com.badlogic.gdx.scenes.scene2d.Actor frameAnimation = new FrameAnimation(AssetLoader.getMainIconEffectPak().findAnimation("spider_anim"), 0.06f, 3);
+        silk.setPosition(frameAnimation.getWidth() / 2f, frameAnimation.getHeight());
+        spiderGroup.addActor(frameAnimation);
         // The spider descends to this stage position, runs XrayReveal on the cell, and then climbs
         // back out and removes itself.
-        u2.m_2 pos = B().V(new u2.m_2(408.0F, B().x()));
+        com.badlogic.gdx.math.Vector2 pos = getParent().localToStageCoordinates(new com.badlogic.gdx.math.Vector2(408.0F, getParent().getHeight()));
         // The silk is sized to span from the top edge down to the stop point.
-        silk.r0(silk.I(), F().b0() - pos.b);
-        spiderGroup.r0(frameAnimation.I(), frameAnimation.x());
-        spiderGroup.m0(pos.a, F().b0());
-        spiderGroup.j(y2.a_2.G(
-                y2.a_2.k(pos.a, pos.b, 0.4F),
-                y2.a_2.v(new XrayReveal(this, cell, pos, spiderGroup)),
-                y2.a_2.e(0.2F),
-                y2.a_2.k(pos.a, F().b0(), 0.4F),
-                y2.a_2.v(new Runnable() {
+        silk.setSize(silk.getWidth(), getStage().getHeight() - pos.y);
+        spiderGroup.setSize(frameAnimation.getWidth(), frameAnimation.getHeight());
+        spiderGroup.setPosition(pos.x, getStage().getHeight());
+        spiderGroup.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(pos.x, pos.y, 0.4F),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new XrayReveal(this, cell, pos, spiderGroup)),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2F),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(pos.x, getStage().getHeight(), 0.4F),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        spiderGroup.a0();
+                        spiderGroup.remove();
                     }
                 })
         ));
@@ -421,7 +421,7 @@ public class BoardStage extends x2.e_2 {
     private BlockerView createCardActor(int col, int row, float xOffset, float yOffset, boolean isAlt) {
 
         BlockerView cardActor = new BlockerView(board.cellAt(col, row), isAlt);
-        cardActor.m0(xOffset, yOffset);
+        cardActor.setPosition(xOffset, yOffset);
         return cardActor;
     }
 
@@ -434,35 +434,35 @@ public class BoardStage extends x2.e_2 {
         float posy = (board.rows - 1 - col + .5f) * CELL_SIZE;
 
         RegionImage ln = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
-        ln.m0(posx - ln.I() / 2f, posy - ln.x() / 2f);
-        ln.k0(1);
-        ln.p0(0.3f);
-        ln.g0(1, 1, 1, 0.7f);
+        ln.setPosition(posx - ln.getWidth() / 2f, posy - ln.getHeight() / 2f);
+        ln.setOrigin(1);
+        ln.setScale(0.3f);
+        ln.setColor(1, 1, 1, 0.7f);
 
-        ln.j(y2.a_2.D(
-                y2.a_2.n(
-                        y2.a_2.z(6f, 6f, 0.5f),
-                        y2.a_2.D(
-                                y2.a_2.e(0.1f),
-                                y2.a_2.c(0.2f, 0.25f)
+        ln.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(6f, 6f, 0.5f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.2f, 0.25f)
                         )
                 ),
-                y2.a_2.v(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        ln.a0();
+                        ln.remove();
                     }
                 })
         ));
-        lightLayer.F0(ln);
+        lightLayer.addActor(ln);
 
-        V(new u2.m_2(posx, posy));
-        u2.m_2 boldPos = V(new u2.m_2(posx, posy));
+        localToStageCoordinates(new com.badlogic.gdx.math.Vector2(posx, posy));
+        com.badlogic.gdx.math.Vector2 boldPos = localToStageCoordinates(new com.badlogic.gdx.math.Vector2(posx, posy));
 
-        x2.e_2 n = RowSweepEffect.createThunder(type, boldPos.a, boldPos.b, true);
+        com.badlogic.gdx.scenes.scene2d.Group n = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
         boardListener.add(n);
-        x2.b_2 q = RowSweepEffect.createThunder(type, boldPos.a, boldPos.b, false);
-        q.o0(180);
+        com.badlogic.gdx.scenes.scene2d.Actor q = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, false);
+        q.setRotation(180);
         boardListener.add(q);
         RowSweepEffect effect = new RowSweepEffect(row, col, type, board, new AdCallbacks.CellVisitor() {
             @Override
@@ -481,7 +481,7 @@ public class BoardStage extends x2.e_2 {
             updateStretchCells(iterator.next(), false);
         }
 
-        animLayer.F0(effect);
+        animLayer.addActor(effect);
         SoundManager.getInstance().getEffect(SoundManager.SoundId.Thunder);
     }
 
@@ -492,35 +492,35 @@ public class BoardStage extends x2.e_2 {
         float posy = (board.rows - 1 - col + 1) * CELL_SIZE;
         if (burst) {
             RegionImage effectImage = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
-            effectImage.m0((row + 1f) * CELL_SIZE - effectImage.I() / 2f, (board.rows - 1 - col) * CELL_SIZE - effectImage.x() / 2f);
-            effectImage.k0(1);
-            effectImage.p0(0.3f);
-            effectImage.g0(1, 1, 1, 0.8f);
+            effectImage.setPosition((row + 1f) * CELL_SIZE - effectImage.getWidth() / 2f, (board.rows - 1 - col) * CELL_SIZE - effectImage.getHeight() / 2f);
+            effectImage.setOrigin(1);
+            effectImage.setScale(0.3f);
+            effectImage.setColor(1, 1, 1, 0.8f);
 
-            effectImage.j(y2.a_2.D(
-                    y2.a_2.n(
-                            y2.a_2.z(9f, 9f, 0.8f),
-                            y2.a_2.D(
-                                    y2.a_2.e(0.15f),
-                                    y2.a_2.c(0.35f, 0.4f)
+            effectImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(9f, 9f, 0.8f),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.15f),
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.35f, 0.4f)
                             )
                     ),
-                    y2.a_2.v(new Runnable() {
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            effectImage.a0();
+                            effectImage.remove();
                         }
                     })
             ));
-            lightLayer.F0(effectImage);
+            lightLayer.addActor(effectImage);
         }
 
-        u2.m_2 boldPos = V(new u2.m_2(posx, posy));
+        com.badlogic.gdx.math.Vector2 boldPos = localToStageCoordinates(new com.badlogic.gdx.math.Vector2(posx, posy));
 
-        x2.e_2 n = RowSweepChainEffect.createThunder(type, boldPos.a, boldPos.b, true);
+        com.badlogic.gdx.scenes.scene2d.Group n = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, true);
         boardListener.add(n);
-        x2.b_2 q = RowSweepChainEffect.createThunder(type, boldPos.a, boldPos.b, false);
-        q.o0(180);
+        com.badlogic.gdx.scenes.scene2d.Actor q = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, false);
+        q.setRotation(180);
         boardListener.add(q);
         RowSweepChainEffect effect = new RowSweepChainEffect(row, col, type, board, new AdCallbacks.CellVisitor() {
             @Override
@@ -562,7 +562,7 @@ public class BoardStage extends x2.e_2 {
             });
         }
 
-        animLayer.F0(effect);
+        animLayer.addActor(effect);
         SoundManager.getInstance().getEffect(SoundManager.SoundId.Thunder);
 
 
@@ -627,35 +627,35 @@ public class BoardStage extends x2.e_2 {
         float posx = (row + .5f) * CELL_SIZE;
         float posy = (board.rows - 1 - col + .5f) * CELL_SIZE;
         RegionImage ln = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
-        ln.m0(posx - ln.I() / 2f, posy - ln.x() / 2f);
-        ln.k0(1);
-        ln.p0(0.3f);
-        ln.g0(1, 1, 1, 0.7f);
+        ln.setPosition(posx - ln.getWidth() / 2f, posy - ln.getHeight() / 2f);
+        ln.setOrigin(1);
+        ln.setScale(0.3f);
+        ln.setColor(1, 1, 1, 0.7f);
 
-        ln.j(y2.a_2.D(
-                y2.a_2.n(
-                        y2.a_2.z(6f, 6f, 0.5f),
-                        y2.a_2.D(
-                                y2.a_2.e(0.1f),
-                                y2.a_2.c(0.2f, 0.25f)
+        ln.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(6f, 6f, 0.5f),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.2f, 0.25f)
                         )
                 ),
-                y2.a_2.v(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        ln.a0();
+                        ln.remove();
                     }
                 })
         ));
-        lightLayer.F0(ln);
-        u2.m_2 boldPos = V(new u2.m_2(posx, posy));
+        lightLayer.addActor(ln);
+        com.badlogic.gdx.math.Vector2 boldPos = localToStageCoordinates(new com.badlogic.gdx.math.Vector2(posx, posy));
 
         // Two thunders rotated +90 and −90 head both ways along the column from the cell centre.
-        x2.b_2 n = RowSweepEffect.createThunder(type, boldPos.a, boldPos.b, true);
-        n.o0(90);
+        com.badlogic.gdx.scenes.scene2d.Actor n = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        n.setRotation(90);
         boardListener.add(n);
-        x2.b_2 n2 = RowSweepEffect.createThunder(type, boldPos.a, boldPos.b, true);
-        n2.o0(-90);
+        com.badlogic.gdx.scenes.scene2d.Actor n2 = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        n2.setRotation(-90);
         boardListener.add(n2);
 
         ColumnSweepEffect effect = new ColumnSweepEffect(row, col, type, board, new AdCallbacks.CellVisitor() {
@@ -673,7 +673,7 @@ public class BoardStage extends x2.e_2 {
         while (iterator.hasNext()) {
             updateStretchCells(iterator.next(), false);
         }
-        animLayer.F0(effect);
+        animLayer.addActor(effect);
         SoundManager.getInstance().getEffect(SoundManager.SoundId.Thunder);
 
 

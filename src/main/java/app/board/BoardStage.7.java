@@ -151,15 +151,15 @@ public class BoardStage extends Group {
         // With rows = 9, cell (2, 0) gives f = 3 * 68 = 204 and f2 = (8 - 0 + 1) * 68 = 612.
         float f2 = (((this.board.rows - 1) - i4) + 1) * 68.0f;
         if (z) {
-            ImageActor imageActor = new ImageActor(AssetLoader.getMainIconEffectPak().j("light_special"));
+            ImageActor imageActor = new ImageActor(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
             // The flash is centred on ((col + 1) * 68, (rows - 1 - row) * 68), which is the
             // bottom-right corner of the cell, not the corner used for the bolts.
             imageActor.setPosition((i + 1.0f) * 68.0f - (imageActor.getWidth() / 2.0f), (((this.board.rows - 1) - i4) * 68.0f) - (imageActor.getHeight() / 2.0f));
-            imageActor.k0(1);
-            imageActor.p0(0.3f);
+            imageActor.setOrigin(1);
+            imageActor.setScale(0.3f);
             imageActor.setColor(1.0f, 1.0f, 1.0f, 0.8f);
             final ImageActor imageActor2 = imageActor;
-            imageActor.addAction(Actions.sequence(Actions.parallel(Actions.z(9.0f, 9.0f, 0.8f), Actions.sequence(Actions.delay(0.15f), Actions.c(0.35f, 0.4f))), Actions.run(new Runnable() {
+            imageActor.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(9.0f, 9.0f, 0.8f), Actions.sequence(Actions.delay(0.15f), Actions.alpha(0.35f, 0.4f))), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     imageActor2.remove();
@@ -167,7 +167,7 @@ public class BoardStage extends Group {
             })));
             this.lightLayer.addActor(imageActor);
         }
-        Vector2 stagePos = V(new Vector2(f, f2));
+        Vector2 stagePos = localToStageCoordinates(new Vector2(f, f2));
         final int i6 = i3;
         final int i7 = i4;
         AdCallbacks.CellVisitor cellVisitor = new AdCallbacks.CellVisitor() {
@@ -259,7 +259,7 @@ public class BoardStage extends Group {
         for (int i = 0; i < this.pendingCells.size() && i <= 1; i++) {
             Actor actor = getActor(((Cell) this.pendingCells.get(i)).col, ((Cell) this.pendingCells.get(i)).row, true);
             if (actor instanceof BlockerView) {
-                actor.n();
+                actor.clearActions();
                 actor.setRotation(0.0f);
                 actor.setColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
@@ -449,10 +449,10 @@ public class BoardStage extends Group {
             return;
         }
         int cellCounter = this.board.mission.cellCounter;
-        if (this.blurEffect.O()) {
+        if (this.blurEffect.hasParent()) {
             this.blurEffect.remove();
         }
-        if (this.helpBubble != null && this.helpBubble.O()) {
+        if (this.helpBubble != null && this.helpBubble.hasParent()) {
             this.helpBubble.remove();
             this.helpBubble = null;
         }
@@ -482,7 +482,7 @@ public class BoardStage extends Group {
                 // Only the first two cells of the group have their rotation and colour reset, and
                 // only when the mission has no limit.
                 if (i <= 1 && !this.board.mission.hasLimit) {
-                    card.n();
+                    card.clearActions();
                     card.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     card.setRotation(0.0f);
                 }
@@ -564,7 +564,7 @@ public class BoardStage extends Group {
                         if (card == null) {
                             this.fruitLayer.addActorAt(0, this.fruits[i6][i5]);
                         } else {
-                            this.fruitLayer.G0(card, this.fruits[i6][i5]);
+                            this.fruitLayer.addActorAfter(card, this.fruits[i6][i5]);
                         }
                         card = this.fruits[i6][i5];
                     }

@@ -10,7 +10,7 @@ import app.ui.AssetLoader;
 import sound.SoundManager;
 import java.util.ArrayList;
 
-public class BoardStage extends x2.e_2 {
+public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group {
     BoardModel board;
     private CascadeList blockedCells = new CascadeList(); // list cells that will destroyed
     double stateTimer;
@@ -19,9 +19,9 @@ public class BoardStage extends x2.e_2 {
     private double fallSpeed = 3.0f;
     private double elapsedTime;
     private EffectHandler blurEffect;
-    x2.e_2 lightLayer;
-    x2.e_2 effectLayer2;
-    private x2.e_2 animLayer;
+    com.badlogic.gdx.scenes.scene2d.Group lightLayer;
+    com.badlogic.gdx.scenes.scene2d.Group effectLayer2;
+    private com.badlogic.gdx.scenes.scene2d.Group animLayer;
     private CellList pendingCells = new CellList();
     private boolean isRunning;
     private boolean exitRequested;
@@ -125,7 +125,7 @@ public class BoardStage extends x2.e_2 {
         // Only one praise shows at a time. A call made while one is showing retries every 0.5
         // seconds until isRunning clears.
         if (this.isRunning) {
-            j(y2.a_2.D(y2.a_2.e(0.5f), y2.a_2.v(new Runnable() {
+            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     BoardStage.this.showPraise(praiseLevel);
@@ -134,9 +134,9 @@ public class BoardStage extends x2.e_2 {
             return;
         }
         float effectativeDuration = 0.5f;
-        x2.b_2 wrapper = new x2.e_2();
-        wrapper.g0(1.0f, 1.0f, 1.0f, 0.0f);
-        wrapper.j(y2.a_2.C(y2.a_2.c(1.0f, 0.2f)));
+        com.badlogic.gdx.scenes.scene2d.Actor wrapper = new com.badlogic.gdx.scenes.scene2d.Group();
+        wrapper.setColor(1.0f, 1.0f, 1.0f, 0.0f);
+        wrapper.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f, 0.2f)));
         // Levels 0, 1 and 2 award 1, 2 and 3 stars. Level 3 awards none, and any other value
         // returns without showing anything.
         if (praiseLevel == 0) {
@@ -144,7 +144,7 @@ public class BoardStage extends x2.e_2 {
                 this.boardListener.addStars(1);
             }
             SoundManager.getInstance().getEffect(SoundManager.SoundId.Good);
-            skyBurstActor = new ImageActor(AssetLoader.getLanguagePak().j("txt_awesome"));
+            skyBurstActor = new ImageActor(AssetLoader.getLanguagePak().findRegion("txt_awesome"));
             this.isRunning = true;
         } else if (praiseLevel == 1) {
             if (this.boardListener != null) {
@@ -152,37 +152,37 @@ public class BoardStage extends x2.e_2 {
             }
             this.isRunning = true;
             SoundManager.getInstance().getEffect(SoundManager.SoundId.Good);
-            skyBurstActor = new ImageActor(AssetLoader.getLanguagePak().j("txt_good"));
+            skyBurstActor = new ImageActor(AssetLoader.getLanguagePak().findRegion("txt_good"));
         } else if (praiseLevel == 2) {
             if (this.boardListener != null) {
                 this.boardListener.addStars(3);
             }
             this.isRunning = true;
             SoundManager.getInstance().getEffect(SoundManager.SoundId.Good);
-            skyBurstActor = new ImageActor(AssetLoader.getLanguagePak().j("txt_perfect"));
+            skyBurstActor = new ImageActor(AssetLoader.getLanguagePak().findRegion("txt_perfect"));
         } else if (praiseLevel != 3) {
             return;
         } else {
             this.isRunning = true;
             SoundManager.getInstance().getEffect(SoundManager.SoundId.Good);
-            skyBurstActor = new ImageActor(AssetLoader.getLanguagePak().j("txt_target_complete"));
+            skyBurstActor = new ImageActor(AssetLoader.getLanguagePak().findRegion("txt_target_complete"));
         }
         // The text is centred horizontally: x = (stage width - text width) / 2.
-        skyBurstActor.m0((F().e0() - skyBurstActor.I()) / 2.0f, 650.0f);
+        skyBurstActor.setPosition((getStage().getWidth() - skyBurstActor.getWidth()) / 2.0f, 650.0f);
         if (praiseLevel == 3) {
-            skyBurstActor.y0(590.0f);
+            skyBurstActor.setY(590.0f);
         }
-        skyBurstActor.p0(0.0f);
+        skyBurstActor.setScale(0.0f);
         // Target-complete text stays up 1.2 seconds instead of 0.5 before fading.
         if (praiseLevel == 3 || praiseLevel == 4) {
             effectativeDuration = 1.2f;
         }
         final int i = praiseLevel;
         final ImageActor imageActor = skyBurstActor;
-        skyBurstActor.j(y2.a_2.F(y2.a_2.z(1.0f, 1.0f, 0.3f), y2.a_2.e(effectativeDuration), y2.a_2.c(0.0f, 0.1f), y2.a_2.v(new Runnable() {
+        skyBurstActor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 0.3f), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(effectativeDuration), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
-                imageActor.a0();
+                imageActor.remove();
                 if (i == 3) {
                     BoardStage.this.finished = false;
                 } else if (i == 4) {
@@ -195,7 +195,7 @@ public class BoardStage extends x2.e_2 {
         this.boardListener.showActor(skyBurstActor);
         if (praiseLevel == 3) {
             Background congra = new Background("effects/congra.xml", AssetLoader.getPlayScreenPak());
-            this.effectLayer2.F0(congra);
+            this.effectLayer2.addActor(congra);
             congra.start();
         }
     }
@@ -214,7 +214,7 @@ public class BoardStage extends x2.e_2 {
      * Arrows are drawn only when the level has drop or climb targets. Every fall path needs at
      * least two cells, because the last two are read.
      */
-    public void addFallArrows(x2.e_2 layer) {
+    public void addFallArrows(com.badlogic.gdx.scenes.scene2d.Group layer) {
         if (board.level.getTargets().dropCount <= 0 && board.level.getTargets().climbCount <= 0) {
             return;
         }
@@ -225,61 +225,61 @@ public class BoardStage extends x2.e_2 {
             Cell previous = path.get(path.size() - 2);
             int col = last.x;
             int row = last.y;
-            x2.b_2 arrow = new ImageActor(AssetLoader.getPlayScreenPak().j("fall_arrow"));
-            arrow.t0(x2.i_2.disabled);
-            arrow.k0(1);
-            arrow.u0("fall_arrow");
+            com.badlogic.gdx.scenes.scene2d.Actor arrow = new ImageActor(AssetLoader.getPlayScreenPak().findRegion("fall_arrow"));
+            arrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+            arrow.setOrigin(1);
+            arrow.setUserObject("fall_arrow");
             float cellX = col * 68.0f;
-            float arrowX = (68.0f - arrow.I()) / 2.0f + cellX;
+            float arrowX = (68.0f - arrow.getWidth()) / 2.0f + cellX;
             // Rows are flipped into 68-pixel screen cells. With height 9, row 0 sits at y = 8 * 68
             // = 544.
-            float arrowY = (board.height - 1 - row) * 68.0f + (68.0f - arrow.I()) / 2.0f;
+            float arrowY = (board.height - 1 - row) * 68.0f + (68.0f - arrow.getWidth()) / 2.0f;
             int dx = previous.x - last.x;
             float moveX;
             float moveY;
             // point the arrow against the direction the path comes from
             if (previous.y - last.y <= 0) {
                 if (dx > 0) {
-                    arrow.o0(-90.0f);
-                    arrowX = cellX - arrow.I() / 2.0f - 16.0f;
-                    moveX = arrow.I() / 5.0f;
+                    arrow.setRotation(-90.0f);
+                    arrowX = cellX - arrow.getWidth() / 2.0f - 16.0f;
+                    moveX = arrow.getWidth() / 5.0f;
                     moveY = 0.0f;
                 } else if (dx >= 0) {
-                    arrowY = (board.height - 1 - row) * 68.0f - arrow.x() / 2.0f - 16.0f;
-                    moveY = arrow.x() / 5.0f;
+                    arrowY = (board.height - 1 - row) * 68.0f - arrow.getHeight() / 2.0f - 16.0f;
+                    moveY = arrow.getHeight() / 5.0f;
                     moveX = 0.0f;
                 } else {
-                    arrow.o0(90.0f);
-                    arrowX = (col + 1) * 68.0f - arrow.I() / 2.0f + 13.0f;
-                    moveX = -arrow.I() / 5.0f;
+                    arrow.setRotation(90.0f);
+                    arrowX = (col + 1) * 68.0f - arrow.getWidth() / 2.0f + 13.0f;
+                    moveX = -arrow.getWidth() / 5.0f;
                     moveY = 0.0f;
                 }
             } else {
-                arrow.o0(180.0f);
-                arrowY = (board.height - 1 - row + 1) * 68.0f - arrow.x() / 2.0f + 5.0f;
-                moveY = -arrow.x() / 5.0f;
+                arrow.setRotation(180.0f);
+                arrowY = (board.height - 1 - row + 1) * 68.0f - arrow.getHeight() / 2.0f + 5.0f;
+                moveY = -arrow.getHeight() / 5.0f;
                 moveX = 0.0f;
             }
-            arrow.m0(arrowX, arrowY);
+            arrow.setPosition(arrowX, arrowY);
             // An arrow pushed left of the board edge is pinned at x = -25.
             if (arrowX < 0.0f) {
-                arrow.m0(-25.0f, arrowY);
+                arrow.setPosition(-25.0f, arrowY);
             }
             // The arrow moves a fifth of its size in 0.4 seconds, snaps back in 0.1 seconds, and
             // repeats.
-            arrow.j(y2.a_2.g(y2.a_2.D(y2.a_2.h(moveX, moveY, 0.4f), y2.a_2.h(-moveX, -moveY, 0.1f))));
-            layer.F0(arrow);
+            arrow.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(moveX, moveY, 0.4f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-moveX, -moveY, 0.1f))));
+            layer.addActor(arrow);
         }
     }
 
     @Override
-    public void i(float delta) {
+    public void act(float delta) {
         // AutoMove runs the children and every timer below at double speed, because the doubled
         // delta is also what reaches super.i.
         if (this.state == BoardState.AutoMove) {
             delta *= 2.0f;
         }
-        super.i(delta);
+        super.act(delta);
         if (this.state == BoardState.Wait) {
             this.accumulator += (double) delta;
             // Hints repeat every 5 seconds of idle Wait, but never in a collect mission.
@@ -298,7 +298,7 @@ public class BoardStage extends x2.e_2 {
             // at 3.0 and is re-drawn after each call.
             if (this.elapsedTime >= this.fallSpeed) {
                 this.elapsedTime = 0.0d;
-                this.fallSpeed = (double) u2.g_2.l(1.5f, 2.5f);
+                this.fallSpeed = (double) com.badlogic.gdx.math.MathUtils.random(1.5f, 2.5f);
                 assignRandomSpecial();
             }
         } else if (this.state == BoardState.Match) {
@@ -310,7 +310,7 @@ public class BoardStage extends x2.e_2 {
                 this.stateTimer = 0.0d;
                 this.state = BoardState.Effect;
             }
-        } else if (this.state == BoardState.Effect && !this.lightLayer.S0() && !this.animLayer.S0()) {
+        } else if (this.state == BoardState.Effect && !this.lightLayer.hasChildren() && !this.animLayer.hasChildren()) {
             this.stateTimer += (double) delta;
             if (this.stateTimer >= 0.05000000074505806d) {
                 this.board.applyFalls();
@@ -318,7 +318,7 @@ public class BoardStage extends x2.e_2 {
                 this.stateTimer = 0.0d;
                 this.state = BoardState.Fall;
             }
-        } else if (this.state == BoardState.Fall && !this.lightLayer.S0()) {
+        } else if (this.state == BoardState.Fall && !this.lightLayer.hasChildren()) {
             this.stateTimer += (double) delta;
             if (this.stateTimer >= 0.05000000074505806d) {
                 this.fallingCells.clear();
@@ -351,7 +351,7 @@ public class BoardStage extends x2.e_2 {
                     this.state = BoardState.CheckBoard;
                 }
             }
-        } else if (this.state == BoardState.MoveFruitClimb && this.lightLayer.R0().b == 0) {
+        } else if (this.state == BoardState.MoveFruitClimb && this.lightLayer.getChildren().size == 0) {
             this.state = BoardState.CheckBoard;
         } else if (this.state == BoardState.CheckBoard) {
             this.stateTimer += (double) delta;
@@ -391,14 +391,14 @@ public class BoardStage extends x2.e_2 {
             }
         } else if (this.state == BoardState.RefreshBoardBegin) {
             this.stateTimer += (double) delta;
-            if (this.stateTimer >= 0.5d && this.lightLayer.R0().b == 0) {
+            if (this.stateTimer >= 0.5d && this.lightLayer.getChildren().size == 0) {
                 animateFallIn();
                 this.stateTimer = 0.0d;
                 this.state = BoardState.RefreshBoardFinish;
             }
         } else if (this.state == BoardState.RefreshBoardFinish) {
             this.stateTimer += (double) delta;
-            if (this.stateTimer >= 0.30000001192092896d && this.lightLayer.R0().b == 0) {
+            if (this.stateTimer >= 0.30000001192092896d && this.lightLayer.getChildren().size == 0) {
                 this.stateTimer = 0.0d;
                 this.state = BoardState.PrepareWait;
                 SoundManager.getInstance().getEffect(SoundManager.SoundId.RefreshBoardComplete);
@@ -475,7 +475,7 @@ public class BoardStage extends x2.e_2 {
             this.stateTimer += (double) delta;
             if (this.stateTimer >= 0.05000000074505806d) {
                 if (this.autoMoving) {
-                    if (!this.lightLayer.S0()) {
+                    if (!this.lightLayer.hasChildren()) {
                         if (pulseSpecialCells()) {
                             this.stateTimer = 0.0d;
                             this.state = BoardState.Effect;
@@ -523,7 +523,7 @@ public class BoardStage extends x2.e_2 {
             }
         } else if (this.state == BoardState.Finish) {
             this.stateTimer += (double) delta;
-            if (this.stateTimer >= 0.30000001192092896d && !this.effectLayer2.S0() && this.boardListener != null) {
+            if (this.stateTimer >= 0.30000001192092896d && !this.effectLayer2.hasChildren() && this.boardListener != null) {
                 this.boardListener.onFinish();
                 this.state = BoardState.None;
             }
@@ -547,7 +547,7 @@ public class BoardStage extends x2.e_2 {
         this.ambientTimer -= (double) delta;
         if (this.ambientTimer <= 0.0d) {
             onAmbientTick();
-            this.ambientTimer = (double) u2.g_2.l(1.3f, 2.0f);
+            this.ambientTimer = (double) com.badlogic.gdx.math.MathUtils.random(1.3f, 2.0f);
         }
     }
 

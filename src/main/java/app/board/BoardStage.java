@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-public class BoardStage extends x2.e_2
+public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 {
   enum BoardState
   {
@@ -57,7 +57,7 @@ public class BoardStage extends x2.e_2
   private BoardAnalyzer analyzer = new BoardAnalyzer();
   private double speedFactor;
   
-  Hashtable<String, g2.g_2> particleEffects;
+  Hashtable<String, com.badlogic.gdx.graphics.g2d.ParticleEffect> particleEffects;
   private CellContent[][] backTiles;
   private BlockerView[][] fruits;
   private BlockerView[][] overlayGrid;
@@ -65,13 +65,13 @@ public class BoardStage extends x2.e_2
   private CellList blockedCells = new CellList();
   private double fallSpeed = 3.0D;
   
-  private x2.e_2 backLayer;
-  x2.e_2 fruitLayer;
-  x2.e_2 effectLayer;
-  x2.e_2 lightLayer;
-  x2.e_2 effectLayer2;
+  private com.badlogic.gdx.scenes.scene2d.Group backLayer;
+  com.badlogic.gdx.scenes.scene2d.Group fruitLayer;
+  com.badlogic.gdx.scenes.scene2d.Group effectLayer;
+  com.badlogic.gdx.scenes.scene2d.Group lightLayer;
+  com.badlogic.gdx.scenes.scene2d.Group effectLayer2;
   
-  private x2.e_2 animLayer;
+  private com.badlogic.gdx.scenes.scene2d.Group animLayer;
   
   BoardEvents.Listener boardListener = null;
   private int scoreMultiplier = 1;
@@ -109,7 +109,7 @@ public class BoardStage extends x2.e_2
   double elapsedTime;
   private double stateTime;
   private boolean started;
-  private ArrayList<x2.b_2> actorBuffer;
+  private ArrayList<com.badlogic.gdx.scenes.scene2d.Actor> actorBuffer;
   
   private TexturedActor blurEffect;
   
@@ -132,19 +132,19 @@ public class BoardStage extends x2.e_2
         "superchain_break", "superchain_final_break", "findkey_break", "flipblocker_break", "door_break",
         "bigblocker_break", "blocker_special_break", "chain_break", "dis"}))
     {
-      g2.g_2 effect = new g2.g_2();
-      effect.u(x1.i_2.e.a("effects/" + name + ".xml"), AssetLoader.getEffectAtlas());
+      com.badlogic.gdx.graphics.g2d.ParticleEffect effect = new com.badlogic.gdx.graphics.g2d.ParticleEffect();
+      effect.load(com.badlogic.gdx.Gdx.files.internal("effects/" + name + ".xml"), AssetLoader.getEffectAtlas());
       this.particleEffects.put(name, effect);
     }
-    this.blurEffect = new TexturedActor(AssetLoader.getMainAtlas().j("blur"));
-    this.blurEffect.m0(0.0F, 0.0F);
+    this.blurEffect = new TexturedActor(AssetLoader.getMainAtlas().findRegion("blur"));
+    this.blurEffect.setPosition(0.0F, 0.0F);
     // Size is given in 68-unit cells throughout, so an 8-wide board is 544 units across.
-    this.blurEffect.r0(800.0F, 1344.0F);
+    this.blurEffect.setSize(800.0F, 1344.0F);
     this.elapsedTime = 0.0;
     this.state = BoardState.Init;
     // The stage is sized at 68 units per cell, matching the cell centres computed in the break
     // methods.
-    r0(board.width * 68.0F, board.height * 68.0F);
+    setSize(board.width * 68.0F, board.height * 68.0F);
   }
   
   private void collectCell(Cell2.PieceType type, int col, int row, boolean force, int originCol, int originRow)
@@ -192,7 +192,7 @@ public class BoardStage extends x2.e_2
       cell.visible = true;
       // The actor is fetched before the layer count drops, so every branch below acts on the view
       // of the piece being hit.
-      x2.b_2 actor = getActor(col, row, true);
+      com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(col, row, true);
       
       // This decrement comes before the type branches, so their checks for zero layers mean the
       // last layer was just removed.
@@ -203,10 +203,10 @@ public class BoardStage extends x2.e_2
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("blocker_break"));
         // Cell centre with the row index flipped. On a 9-row board, cell (2, 0) gives x = 2.5 * 68
         // = 170 and y = (9 - 1 - 0 + 0.5) * 68 = 578.
-        breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-        this.effectLayer.F0(breakAnim);
-        breakAnim.F0();
-        this.lightLayer.F0(new TimedRemover());
+        breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+        this.effectLayer.addActor(breakAnim);
+        breakAnim.start();
+        this.lightLayer.addActor(new TimedRemover());
         if (this.boardListener != null) {
           this.boardListener.onBlockerBroken(actor);
         }
@@ -215,10 +215,10 @@ public class BoardStage extends x2.e_2
       {
         SoundManager.getInstance().getEffect(SoundManager.SoundId.BreakPottery);
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("Box_break"));
-        breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-        this.effectLayer.F0(breakAnim);
-        breakAnim.F0();
-        this.lightLayer.F0(new TimedRemover());
+        breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+        this.effectLayer.addActor(breakAnim);
+        breakAnim.start();
+        this.lightLayer.addActor(new TimedRemover());
         if (this.boardListener != null) {
           this.boardListener.onBoxBroken(actor);
         }
@@ -234,10 +234,10 @@ public class BoardStage extends x2.e_2
           if (cell.layers == 0)
           {
             AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("bigblocker_break"));
-            breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-            this.effectLayer.F0(breakAnim);
-            breakAnim.F0();
-            this.lightLayer.F0(new TimedRemover());
+            breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+            this.effectLayer.addActor(breakAnim);
+            breakAnim.start();
+            this.lightLayer.addActor(new TimedRemover());
             SoundManager.getInstance().getEffect(SoundManager.SoundId.FinishCollectTray);
           }
         }
@@ -247,10 +247,10 @@ public class BoardStage extends x2.e_2
         SoundManager.getInstance().getEffect(SoundManager.SoundId.BreakRockBackplane);
         
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("blocker_special_break"));
-        breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-        this.effectLayer.F0(breakAnim);
-        breakAnim.F0();
-        this.lightLayer.F0(new TimedRemover());
+        breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+        this.effectLayer.addActor(breakAnim);
+        breakAnim.start();
+        this.lightLayer.addActor(new TimedRemover());
         
         this.toxicBreakCount += 1;
         if (this.boardListener != null) {
@@ -311,7 +311,7 @@ public class BoardStage extends x2.e_2
           if (cell.layers == 0)
           {
             cv.playMagicRingFlyOut();
-            this.lightLayer.F0(new TimedRemover());
+            this.lightLayer.addActor(new TimedRemover());
           }
         }
       }
@@ -325,7 +325,7 @@ public class BoardStage extends x2.e_2
           this.boardListener.onBoatCollected(bp.showRock(cell));
           if (cell.layers == 0)
           {
-            this.lightLayer.F0(new TimedRemover(0.5F));
+            this.lightLayer.addActor(new TimedRemover(0.5F));
             bp.popOut();
             SoundManager.getInstance().getEffect(SoundManager.SoundId.BoatRockGoHome);
           }
@@ -336,10 +336,10 @@ public class BoardStage extends x2.e_2
         SoundManager.getInstance().getEffect(SoundManager.SoundId.BreakBoxWood);
         
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("blocker_break"));
-        breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-        this.effectLayer.F0(breakAnim);
-        breakAnim.F0();
-        this.lightLayer.F0(new TimedRemover());
+        breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+        this.effectLayer.addActor(breakAnim);
+        breakAnim.start();
+        this.lightLayer.addActor(new TimedRemover());
         if (this.boardListener != null) {
           this.boardListener.onLockerBroken(actor);
         }
@@ -355,7 +355,7 @@ public class BoardStage extends x2.e_2
           if (cell.layers == 0)
           {
             pw.showWinAnimation();
-            this.lightLayer.F0(new TimedRemover());
+            this.lightLayer.addActor(new TimedRemover());
           }
         }
       }else if (cell.isFish())
@@ -370,7 +370,7 @@ public class BoardStage extends x2.e_2
           this.boardListener.onFishCollected(fb.addFishAt(cell, originCol - col, row - originRow));
           if (cell.layers == 0)
           {
-            this.lightLayer.F0(new TimedRemover(0.5F));
+            this.lightLayer.addActor(new TimedRemover(0.5F));
             
             Cell size = cell.getSize();
             int i = 0;
@@ -379,24 +379,24 @@ public class BoardStage extends x2.e_2
             {
               for (int ii = 0; ii < size.x; ii++)
               {
-                x2.b_2 retract = new FrameAnimation(AssetLoader.getSecondaryMainIconPak().i("boat_dis"), 0.1F, 1);
-                retract.m0(actor.J() + ii * 68.0F + 68.0F - retract.I() / 2.0F, i * 68.0F + actor.L() - 20.0F);
+                com.badlogic.gdx.scenes.scene2d.Actor retract = new FrameAnimation(AssetLoader.getSecondaryMainIconPak().createSprites("boat_dis"), 0.1F, 1);
+                retract.setPosition(actor.getX() + ii * 68.0F + 68.0F - retract.getWidth() / 2.0F, i * 68.0F + actor.getY() - 20.0F);
                 
-                this.effectLayer.F0(retract);
+                this.effectLayer.addActor(retract);
               }
               i++;
             }
             // slide the finished piece out past the right edge of the board, then remove it
-            final float dist = I() + 68.0F*2.0F - actor.J();
-            actor.j(y2.a_2.D(y2.a_2.h(dist, 0.0F, 0.2F*dist/68.0F), y2.a_2.v(new Runnable()
+            final float dist = getWidth() + 68.0F*2.0F - actor.getX();
+            actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(dist, 0.0F, 0.2F*dist/68.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable()
             {
               @Override
               public void run()
               {
-                actor.a0();
+                actor.remove();
               }
             })));
-            this.effectLayer.F0(actor);
+            this.effectLayer.addActor(actor);
             SoundManager.getInstance().getEffect(SoundManager.SoundId.BoatRockGoHome);
           }
         }
@@ -422,7 +422,7 @@ public class BoardStage extends x2.e_2
             if ((cell.isType(Cell2.PieceType.BigLocker)) || (cell.isType(Cell2.PieceType.Skeleton)) || (cell.isType(Cell2.PieceType.ColorLocker)) || (cell.isType(Cell2.PieceType.BigSLocker)))
             {
               if (cell.isType(Cell2.PieceType.Skeleton)) {
-                this.lightLayer.F0(tile);
+                this.lightLayer.addActor(tile);
               }
               clearArea(col, row, 2, 2);
             }
@@ -469,23 +469,23 @@ public class BoardStage extends x2.e_2
       if (cell.obstacle == Cell2.Backdrop.FindKey)
       {
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("findkey_break"));
-        breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-        this.effectLayer.F0(breakAnim);
-        breakAnim.F0();
+        breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+        this.effectLayer.addActor(breakAnim);
+        breakAnim.start();
       }
       else if (cell.obstacle == Cell2.Backdrop.Soil)
       {
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("soil_break"));
-        breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-        this.effectLayer.F0(breakAnim);
-        breakAnim.F0();
+        breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+        this.effectLayer.addActor(breakAnim);
+        breakAnim.start();
       }
       else
       {
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("celltype_break"));
-        breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-        this.effectLayer.F0(breakAnim);
-        breakAnim.F0();
+        breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+        this.effectLayer.addActor(breakAnim);
+        breakAnim.start();
       }
       cell.obstacleCount -= 1;
       // Only RockBackplane plays its own sound; FindKey and Soil share the IceBreaker sound.
@@ -494,7 +494,7 @@ public class BoardStage extends x2.e_2
       } else {
         SoundManager.getInstance().getEffect(SoundManager.SoundId.IceBreaker);
       }
-      x2.b_2 actor = getActor(col, row, false);
+      com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(col, row, false);
       if ((actor instanceof CellContent))
       {
         CellContent tile = (CellContent)actor;
@@ -533,7 +533,7 @@ public class BoardStage extends x2.e_2
               } else {
                 this.boardListener.onLockerKeyCollected(kt.findByTag("KEY_TAG"));
               }
-              kt.a0();
+              kt.remove();
               
               this.backTiles[cell.pieceSizes.get(0).x][cell.pieceSizes.get(0).y] = null;
             }
@@ -548,7 +548,7 @@ public class BoardStage extends x2.e_2
         // The backdrop tile goes away only when no hits remain and there is no cover.
         if ((cell.obstacleCount == 0) && (cell.cover == Cell2.Cover.None))
         {
-          tile.a0();
+          tile.remove();
           this.backTiles[col][row] = null;
         }
       }
@@ -564,12 +564,12 @@ public class BoardStage extends x2.e_2
     if (cell.horizontalSpan > 0)
     {
       AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("chain_break"));
-      breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-      this.effectLayer.F0(breakAnim);
-      breakAnim.F0();
+      breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+      this.effectLayer.addActor(breakAnim);
+      breakAnim.start();
       cell.horizontalSpan -= 1;
       SoundManager.getInstance().getEffect(SoundManager.SoundId.LockBreaker);
-      x2.b_2 actor = getActor(col, row, true);
+      com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(col, row, true);
       if ((actor instanceof BlockerView))
       {
         if (this.boardListener != null)
@@ -596,13 +596,13 @@ public class BoardStage extends x2.e_2
     {
       cell.visible = true;
       AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("ice_break"));
-      breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-      this.effectLayer.F0(breakAnim);
-      breakAnim.F0();
+      breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+      this.effectLayer.addActor(breakAnim);
+      breakAnim.start();
       cell.verticalSpan -= 1;
       this.board.updateCell(cell);
       SoundManager.getInstance().getEffect(SoundManager.SoundId.IceBreaker);
-      x2.b_2 actor = getActor(col, row, true);
+      com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(col, row, true);
       if ((actor instanceof BlockerView))
       {
         BlockerView tile = (BlockerView)actor;
@@ -615,7 +615,7 @@ public class BoardStage extends x2.e_2
         if ((cell.verticalSpan == 0) && ((cell.isType(Cell2.PieceType.Bullet)) || (cell.isType(Cell2.PieceType.Golden))) )
         {
           this.board.clearCell(col, row);
-          tile.a0();
+          tile.remove();
           this.fruits[col][row] = null;
         }
         if ((cell.verticalSpan == 0) && (this.board.checkAllCleared(true)))
@@ -636,7 +636,7 @@ public class BoardStage extends x2.e_2
     {
       cell.number -= 1;
       SoundManager.getInstance().getEffect(SoundManager.SoundId.BreakSuperChain);
-      x2.b_2 actor = getActor(col, row, true);
+      com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(col, row, true);
       if (this.boardListener != null) {
         this.boardListener.onSuperChainBroken(actor);
       }
@@ -646,9 +646,9 @@ public class BoardStage extends x2.e_2
       if (cell.number == 0)
       {
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("superchain_final_break"));
-        breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-        this.effectLayer.F0(breakAnim);
-        breakAnim.F0();
+        breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+        this.effectLayer.addActor(breakAnim);
+        breakAnim.start();
         if (this.board.checkAllCleared(true))
         {
           if (this.boardListener != null) {
@@ -659,9 +659,9 @@ public class BoardStage extends x2.e_2
       else
       {
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("superchain_break"));
-        breakAnim.m0((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
-        this.effectLayer.F0(breakAnim);
-        breakAnim.F0();
+        breakAnim.setPosition((col + 0.5F) * 68.0F, (this.board.height - 1 - row + 0.5F) * 68.0F);
+        this.effectLayer.addActor(breakAnim);
+        breakAnim.start();
       }
       this.board.updateCell(cell);
     }

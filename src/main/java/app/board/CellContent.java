@@ -4,13 +4,13 @@ import app.prefs.Cell2;
 import app.prefs.Cell2.Backdrop;
 import app.prefs.Cell2.Cover;
 import app.ui.AssetLoader;
-import g2.n_2;
-import g2.m_2.a_2;
-import x2.b_2;
-import x2.e_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 // The content corresponding to a Cell2 object
-public class CellContent extends e_2 {
+public class CellContent extends Group {
 
 	// Side length of one cell
 	private static final float SIZE = 68F;
@@ -22,11 +22,11 @@ public class CellContent extends e_2 {
 		// X2 cells get only the x2 icon and the effect sprite, so no key or type sprite is built
 		// for them here.
 		if (c.obstacle == Backdrop.X2)  {
-			a_2 th = AssetLoader.getMainIconPak().j("cell_x2");
+			AtlasRegion th = AssetLoader.getMainIconPak().findRegion("cell_x2");
 			if (th != null) {
 				ImageActor ta = new ImageActor(th, SIZE, SIZE);
-				ta.u0("CELL_TYPE_TAG");
-				this.F0(ta);
+				ta.setUserObject("CELL_TYPE_TAG");
+				this.addActor(ta);
 			}
 			
 			addEffectSprite();
@@ -39,46 +39,46 @@ public class CellContent extends e_2 {
 
 		}
 
-		this.r0(SIZE, SIZE);
+		this.setSize(SIZE, SIZE);
 	}
 	
 	
 	private void addEffectSprite() {
 		Background background = new Background("effects/x2.xml", AssetLoader.getPlayScreenPak());
-		background.m0(0, -30);
+		background.setPosition(0, -30);
 
 
-		background.u0("CELL_TYPE_TAG");
-		this.F0(background);
+		background.setUserObject("CELL_TYPE_TAG");
+		this.addActor(background);
 	}
 	
 	private void replaceTaggedSprite(boolean insert, String tag, String spriteRegionName) {
-		b_2 actor = this.findByTag(tag);
+		Actor actor = this.findByTag(tag);
 		if (actor != null) {
 			// The old tagged actor goes first, so repeated updates never stack sprites, and an
 			// insert whose region is missing in both paks still clears it.
-			actor.a0();
+			actor.remove();
 		}
 		if (insert) {
-			a_2 th = AssetLoader.getMainIconPak().j(spriteRegionName);
+			AtlasRegion th = AssetLoader.getMainIconPak().findRegion(spriteRegionName);
 			// If both paks lack the region, nothing is added.
 			if (th == null) { // use default pak if unavailable
-				th = AssetLoader.getFallbackPak().j(spriteRegionName);
+				th = AssetLoader.getFallbackPak().findRegion(spriteRegionName);
 			}
 			if (th != null) {
 				ImageActor ta = new ImageActor(th, SIZE, SIZE);
-				ta.u0(tag);
-				this.F0(ta);
+				ta.setUserObject(tag);
+				this.addActor(ta);
 			}	
 		}
 	}
 	
 	
-	public b_2 findByTag(String tag) {
+	public Actor findByTag(String tag) {
 		// Untagged children are skipped, and only the first child carrying the tag is returned.
-		for (b_2 actor : this.R0()) {
-			if (actor.H() != null) {
-				if (actor.H().equals(tag)) {
+		for (Actor actor : this.getChildren()) {
+			if (actor.getUserObject() != null) {
+				if (actor.getUserObject().equals(tag)) {
 					return actor;
 				}
 			}
@@ -121,171 +121,171 @@ public class CellContent extends e_2 {
 		
 		if (keyType != Cover.None) {
 			
-			e_2 g = new e_2();
-			g.u0("KEY_TAG");
-			this.F0(g);
+			Group g = new Group();
+			g.setUserObject("KEY_TAG");
+			this.addActor(g);
 			
 			ImageActor tmp;
 			
 			// This region comes only from the main pak, with no fallback, and it is fetched even
 			// for the Pharaoh cases that replace it.
-			n_2 topLeft = AssetLoader.getMainIconPak().j("celltype_gold");
-			float w = topLeft.c();
-			float h = topLeft.b();
+			TextureRegion topLeft = AssetLoader.getMainIconPak().findRegion("celltype_gold");
+			float w = topLeft.getRegionWidth();
+			float h = topLeft.getRegionHeight();
 			switch (keyType){
 				
 			case Key2V:
 				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
-				tmp.m0(0,(SIZE*2F - tmp.x())/2F);
-				g.F0(tmp);
-				g.r0(SIZE, SIZE*2F);
+				tmp.setPosition(0,(SIZE*2F - tmp.getHeight())/2F);
+				g.addActor(tmp);
+				g.setSize(SIZE, SIZE*2F);
 				break; 
 				
 			case Key2H:
 				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
-				tmp.j0(0, 0);
-				tmp.o0(90);
+				tmp.setOrigin(0, 0);
+				tmp.setRotation(90);
 
 				// With h = 40 this gives 40 + (136 - 40) / 2 = 88.
-				tmp.m0(h + (SIZE*2F - h)/2F, 0);
+				tmp.setPosition(h + (SIZE*2F - h)/2F, 0);
 
-				g.F0(tmp);
-				g.r0(SIZE*2F, SIZE);
+				g.addActor(tmp);
+				g.setSize(SIZE*2F, SIZE);
 				
 				break;
 				
 			case Key4:
 				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.1F, h*ICON_SCALE*1.1F);
-				g.F0(tmp);
-				tmp.m0(0,0);
+				g.addActor(tmp);
+				tmp.setPosition(0,0);
 				
 				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.1F, h*ICON_SCALE*1.1F);
-				g.F0(tmp);
-				tmp.m0(SIZE*2F - tmp.I(),0);
+				g.addActor(tmp);
+				tmp.setPosition(SIZE*2F - tmp.getWidth(),0);
 				
 				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.1F, h*ICON_SCALE*1.1F);
-				g.F0(tmp);
+				g.addActor(tmp);
 				// With I() = 40 and x() = 30 this gives (136 - 40) / 2 = 48 and 136 - 30 - 5 =
 				// 101.
-				tmp.m0( (SIZE*2F - tmp.I())/2 , SIZE*2F - tmp.x() - 5);
+				tmp.setPosition( (SIZE*2F - tmp.getWidth())/2 , SIZE*2F - tmp.getHeight() - 5);
 				
-				g.r0(SIZE*2F, SIZE*2F);
+				g.setSize(SIZE*2F, SIZE*2F);
 				break;
 				
 			case Key9:
 				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.6F, h*ICON_SCALE*1.6F);
-				g.F0(tmp);
-				tmp.m0(0,0);
+				g.addActor(tmp);
+				tmp.setPosition(0,0);
 				
 				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.6F, h*ICON_SCALE*1.6F);
-				g.F0(tmp);
-				tmp.m0(SIZE*3F - tmp.I(),0);
+				g.addActor(tmp);
+				tmp.setPosition(SIZE*3F - tmp.getWidth(),0);
 				
 				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.6F, h*ICON_SCALE*1.6F);
-				g.F0(tmp);
-				tmp.m0( (SIZE*3F - tmp.I())/2 , SIZE*3F - tmp.x() - 10);
+				g.addActor(tmp);
+				tmp.setPosition( (SIZE*3F - tmp.getWidth())/2 , SIZE*3F - tmp.getHeight() - 10);
 				
-				g.r0(SIZE*3F, SIZE*3F);
+				g.setSize(SIZE*3F, SIZE*3F);
 				
 				break;
 				
 				
 			case Key6V:
 				tmp = new ImageActor(topLeft, w*ICON_SCALE*2F, h*ICON_SCALE*2F);
-				g.F0(tmp);
+				g.addActor(tmp);
  
-				tmp.m0(0,(SIZE*2F - h)/2F - 4);
+				tmp.setPosition(0,(SIZE*2F - h)/2F - 4);
 				
-				g.r0(SIZE*2F, SIZE*3F);
+				g.setSize(SIZE*2F, SIZE*3F);
 				
 				break;
 				
 
 			case Key6H:
 				tmp = new ImageActor(topLeft, w*ICON_SCALE*2F, h*ICON_SCALE*2F);
-				tmp.j0(0, 0);
-				tmp.o0(90);
-				g.F0(tmp);
+				tmp.setOrigin(0, 0);
+				tmp.setRotation(90);
+				g.addActor(tmp);
 				
-				tmp.m0(h*2F + (SIZE*3F - h*2F)/2F - 30, 0);
+				tmp.setPosition(h*2F + (SIZE*3F - h*2F)/2F - 30, 0);
 				
-				g.r0(SIZE*3F, SIZE*2F);
+				g.setSize(SIZE*3F, SIZE*2F);
 				
 				break;
 				
 
 			case Pharaoh1:
-				topLeft = AssetLoader.getFallbackPak().j("pharaoh");
-				w = topLeft.c();
-				h = topLeft.b();
+				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh");
+				w = topLeft.getRegionWidth();
+				h = topLeft.getRegionHeight();
 				tmp = new ImageActor(topLeft, w*ICON_SCALE/2F, h*ICON_SCALE/2F);
-				tmp.m0((SIZE - tmp.I())/2F, 0);
-				g.F0(tmp);
+				tmp.setPosition((SIZE - tmp.getWidth())/2F, 0);
+				g.addActor(tmp);
 
-				g.r0(SIZE, SIZE);
+				g.setSize(SIZE, SIZE);
 				
 				break;
 			case Pharaoh4:
-				topLeft = AssetLoader.getFallbackPak().j("pharaoh");
-				w = topLeft.c();
-				h = topLeft.b();
+				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh");
+				w = topLeft.getRegionWidth();
+				h = topLeft.getRegionHeight();
 				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
-				tmp.m0((SIZE*2F - tmp.I())/2F, 0);
-				g.F0(tmp);
+				tmp.setPosition((SIZE*2F - tmp.getWidth())/2F, 0);
+				g.addActor(tmp);
 
-				g.r0(SIZE*2F, SIZE*2F);
+				g.setSize(SIZE*2F, SIZE*2F);
 				
 				break;
 				
 			case Pharaoh6V:
-				topLeft = AssetLoader.getFallbackPak().j("pharaoh6");
-				w = topLeft.c();
-				h = topLeft.b();
+				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh6");
+				w = topLeft.getRegionWidth();
+				h = topLeft.getRegionHeight();
 				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
-				tmp.m0((SIZE*2F - tmp.I())/2F, 0);
-				g.F0(tmp);
+				tmp.setPosition((SIZE*2F - tmp.getWidth())/2F, 0);
+				g.addActor(tmp);
 
-				g.r0(SIZE*2F, SIZE*3F);
+				g.setSize(SIZE*2F, SIZE*3F);
 				
 				break;
 				
 			case Pharaoh6H:
-				topLeft = AssetLoader.getFallbackPak().j("pharaoh6");
-				w = topLeft.c();
-				h = topLeft.b();
+				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh6");
+				w = topLeft.getRegionWidth();
+				h = topLeft.getRegionHeight();
 				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
-				tmp.j0(tmp.I(), 0);
-				tmp.o0(-90);
-				tmp.m0(-SIZE*2F, (SIZE*2F - tmp.I())/2F);
-				g.F0(tmp);
+				tmp.setOrigin(tmp.getWidth(), 0);
+				tmp.setRotation(-90);
+				tmp.setPosition(-SIZE*2F, (SIZE*2F - tmp.getWidth())/2F);
+				g.addActor(tmp);
 
-				g.r0(SIZE*3F, SIZE*2F);
+				g.setSize(SIZE*3F, SIZE*2F);
 				
 				break;
 				
 			case Pharaoh8V:
-				topLeft = AssetLoader.getFallbackPak().j("pharaoh8");
-				w = topLeft.c();
-				h = topLeft.b();
+				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh8");
+				w = topLeft.getRegionWidth();
+				h = topLeft.getRegionHeight();
 				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
-				tmp.m0((SIZE*2F - tmp.I())/2F, 0);
-				g.F0(tmp);
+				tmp.setPosition((SIZE*2F - tmp.getWidth())/2F, 0);
+				g.addActor(tmp);
 
-				g.r0(SIZE*2F, SIZE*4F);
+				g.setSize(SIZE*2F, SIZE*4F);
 				
 				break;
 				
 			case Pharaoh8H:
-				topLeft = AssetLoader.getFallbackPak().j("pharaoh8");
-				w = topLeft.c();
-				h = topLeft.b();
+				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh8");
+				w = topLeft.getRegionWidth();
+				h = topLeft.getRegionHeight();
 				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
-				tmp.j0(tmp.I(), 0);
-				tmp.o0(-90);
-				tmp.m0(-SIZE*2F, (SIZE*2F - tmp.I())/2F);
-				g.F0(tmp);
+				tmp.setOrigin(tmp.getWidth(), 0);
+				tmp.setRotation(-90);
+				tmp.setPosition(-SIZE*2F, (SIZE*2F - tmp.getWidth())/2F);
+				g.addActor(tmp);
 
-				g.r0(SIZE*4F, SIZE*2F);
+				g.setSize(SIZE*4F, SIZE*2F);
 				
 				break;
 				

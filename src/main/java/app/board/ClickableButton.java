@@ -2,49 +2,49 @@ package app.board;
 
 import sound.SoundManager;
 
-public class ClickableButton extends x2.e_2 {
+public class ClickableButton extends com.badlogic.gdx.scenes.scene2d.Group {
     private SoundManager.SoundId sound = SoundManager.SoundId.Select;
-    private y2.o_2 action = null;
+    private com.badlogic.gdx.scenes.scene2d.actions.SequenceAction action = null;
     public boolean busy = false;
     private float savedX = -1.0F;
     private float savedY = -1.0F;
     protected RegionImage image;
-    private x2.e_2 overlay = null;
+    private com.badlogic.gdx.scenes.scene2d.Group overlay = null;
     private boolean pressed = false;
 
-    public ClickableButton(g2.n_2 tex) {
-        F0(image = new RegionImage(tex));
-        r0(
-            image.I(), image.x()
+    public ClickableButton(com.badlogic.gdx.graphics.g2d.TextureRegion tex) {
+        addActor(image = new RegionImage(tex));
+        setSize(
+            image.getWidth(), image.getHeight()
         );
-        k0(1);
-        t0(x2.i_2.enabled);
+        setOrigin(1);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
     }
 
     public ClickableButton(
-        g2.n_2 tex, float width, float height
+        com.badlogic.gdx.graphics.g2d.TextureRegion tex, float width, float height
     ) {
-        F0(image = new RegionImage(tex, width, height));
-        r0(
-            image.I(), image.x()
+        addActor(image = new RegionImage(tex, width, height));
+        setSize(
+            image.getWidth(), image.getHeight()
         );
-        k0(1);
-        t0(x2.i_2.enabled);
+        setOrigin(1);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
     }
 
     /**
      * Clicks are ignored while busy; busy is cleared only by the runnable at the end of
      * runAction's sequence.
      */
-    public void setClickAction(y2.l_2 onClick) {
-        k(new a3.c_2() {
+    public void setClickAction(com.badlogic.gdx.scenes.scene2d.actions.RunnableAction onClick) {
+        addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(x2.f_2 e, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent e, float x, float y) {
                 if (!ClickableButton.this.busy) {
                     ClickableButton.this.busy = true;
                     try {
-                        y2.l_2 sequence = new y2.l_2();
-                        sequence.j(onClick.h());
+                        com.badlogic.gdx.scenes.scene2d.actions.RunnableAction sequence = new com.badlogic.gdx.scenes.scene2d.actions.RunnableAction();
+                        sequence.setRunnable(onClick.getRunnable());
                         ClickableButton.this.runAction(sequence);
 
                     } catch (Exception e2) {
@@ -60,17 +60,17 @@ public class ClickableButton extends x2.e_2 {
      * cycle lasts 1.2 + 0.05 + 1.2 = 2.45.
      */
     public void startPulse() {
-        n();
+        clearActions();
         if (savedX == -1.0F) {
-            savedX = D();
-            savedY = E();
+            savedX = getScaleX();
+            savedY = getScaleY();
         }
-        j(
-            y2.a_2.g(
-                y2.a_2.E(
-                    y2.a_2.x(0.15F, 0.1F, 1.2F, u2.f_2.x),
-                    y2.a_2.e(0.05F),
-                    y2.a_2.x(-0.15F, -0.1F, 1.2F, u2.f_2.x))));
+        addAction(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.15F, 0.1F, 1.2F, com.badlogic.gdx.math.Interpolation.sine),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.05F),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.15F, -0.1F, 1.2F, com.badlogic.gdx.math.Interpolation.sine))));
     }
 
     /**
@@ -78,28 +78,28 @@ public class ClickableButton extends x2.e_2 {
      * one, q0 first restores the saved values so every press starts from the same state, and
      * followUp is appended only when not null.
      */
-    protected void runAction(y2.l_2 followUp) {
+    protected void runAction(com.badlogic.gdx.scenes.scene2d.actions.RunnableAction followUp) {
         try {
             SoundManager.getInstance().getEffect(sound);
-            y2.g_2 sequence = action;
+            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction sequence = action;
             if (sequence == null) {
                 if (savedX == -1.0F) {
-                    savedX = D();
-                    savedY = E();
+                    savedX = getScaleX();
+                    savedY = getScaleY();
                 }
-                q0(savedX, savedY);
-                sequence = y2.a_2.E(
-                    y2.a_2.x(0.2F, -0.1F, 0.15F, u2.f_2.R),
-                    y2.a_2.e(0.05F),
-                    y2.a_2.x(-0.2F, 0.1F, 0.15F, u2.f_2.R));
+                setScale(savedX, savedY);
+                sequence = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.2F, -0.1F, 0.15F, com.badlogic.gdx.math.Interpolation.bounceOut),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.05F),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.2F, 0.1F, 0.15F, com.badlogic.gdx.math.Interpolation.bounceOut));
                 if (followUp != null) {
-                    sequence.h(followUp);
+                    sequence.addAction(followUp);
                 }
             } else {
-                sequence.h(followUp);
+                sequence.addAction(followUp);
             }
-            j(
-                y2.a_2.D(sequence, y2.a_2.v(new Runnable() {
+            addAction(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(sequence, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         ClickableButton.this.busy = false;
@@ -117,17 +117,17 @@ public class ClickableButton extends x2.e_2 {
      * 10.
      */
     public void setSize(float width, float height) {
-        r0(width, height);
-        image.m0(
-            (width - image.I()) / 2.0F, (height - image.x()) / 2.0F
+        setSize(width, height);
+        image.setPosition(
+            (width - image.getWidth()) / 2.0F, (height - image.getHeight()) / 2.0F
         );
     }
 
-    public void setImage(g2.n_2 region) {
+    public void setImage(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
         image.setRegion(region);
     }
 
-    public void setAction(y2.o_2 action2) {
+    public void setAction(com.badlogic.gdx.scenes.scene2d.actions.SequenceAction action2) {
         action = action2;
     }
 }

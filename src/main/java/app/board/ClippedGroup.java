@@ -1,15 +1,15 @@
 package app.board;
 
-public class ClippedGroup extends x2.e_2 {
+public class ClippedGroup extends com.badlogic.gdx.scenes.scene2d.Group {
     @Override
-    public void r(g2.b_2 batch, float alpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float alpha) {
         // Children draw only when p(...) returns true; flushing before and after keeps draws
         // queued outside that span apart from those inside it.
         batch.flush();
-        if (p(J(), L(), I(), x())) {
-            super.r(batch, alpha);
+        if (clipBegin(getX(), getY(), getWidth(), getHeight())) {
+            super.draw(batch, alpha);
             batch.flush();
-            q();
+            clipEnd();
         }
     }
 }

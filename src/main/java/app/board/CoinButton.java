@@ -13,45 +13,45 @@ public class CoinButton extends ClickableButton
 	private boolean selected = false;
 	float scale = 1.0f;
 
-	public CoinButton(g2.n_2 region)
+	public CoinButton(com.badlogic.gdx.graphics.g2d.TextureRegion region)
 	{
 		super(region);
 		layoutCoin(region);
 	}
 
-	private void layoutCoin(g2.n_2 region)
+	private void layoutCoin(com.badlogic.gdx.graphics.g2d.TextureRegion region)
 	{
-		coinBg = new RegionImage(Assets.buttonAtlas().j("bg_number_coin"));
-		coinBg.t0(x2.i_2.disabled);
+		coinBg = new RegionImage(Assets.buttonAtlas().findRegion("bg_number_coin"));
+		coinBg.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 		// Worked example: for I() of 100, (100-73)/2 + 73 - 5 = 81.5.
-		coinBg.m0((I() - 73) / 2f + 73 - 5, 0);
-		F0(coinBg);
+		coinBg.setPosition((getWidth() - 73) / 2f + 73 - 5, 0);
+		addActor(coinBg);
 
 		coinText = new TextLabel(""+ coinCount,"fnt_coin");
-		coinText.M0(0.8f);
-		coinText.r0(coinBg.I(), coinBg.x());
-		coinText.m0(coinBg.J(), coinBg.L() + 3);
-		coinText.K0(1);
-		F0(coinText);
+		coinText.setFontScale(0.8f);
+		coinText.setSize(coinBg.getWidth(), coinBg.getHeight());
+		coinText.setPosition(coinBg.getX(), coinBg.getY() + 3);
+		coinText.setAlignment(1);
+		addActor(coinText);
 
 		// When the badge's right edge passes the icon, the button widens to that edge; otherwise
 		// it takes the icon width.
-		if (coinBg.J() + coinBg.I() > image.I()) {
+		if (coinBg.getX() + coinBg.getWidth() > image.getWidth()) {
 			// Just extends the size of the group
-			w0(coinBg.J() + coinBg.I());
+			setWidth(coinBg.getX() + coinBg.getWidth());
 			// Re-center icon
-			image.x0((I() - image.I()) / 2f);
+			image.setX((getWidth() - image.getWidth()) / 2f);
 		} else {
-			w0(image.I());
+			setWidth(image.getWidth());
 		}
-		i0(image.x());
+		setHeight(image.getHeight());
 
-		k0(1);
+		setOrigin(1);
 	}
 
 	public void bounce()
 	{
-		image.j(y2.a_2.g(y2.a_2.E(y2.a_2.A(1.3f, 1.0f, 0.8f, u2.f_2.x),y2.a_2.e(0.05f),y2.a_2.A(1.0f, 1.3f, 0.8f, u2.f_2.x))));
+		image.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.3f, 1.0f, 0.8f, com.badlogic.gdx.math.Interpolation.sine),com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.05f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.3f, 0.8f, com.badlogic.gdx.math.Interpolation.sine))));
 	}
 
 	public int getCount()
@@ -61,8 +61,8 @@ public class CoinButton extends ClickableButton
 
 	public void resetBounce()
 	{
-		image.n();
-		image.j(y2.a_2.z(1, 1, 0.2f));
+		image.clearActions();
+		image.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.2f));
 	}
 
 	public void setSelected(boolean isSelected)
@@ -71,38 +71,38 @@ public class CoinButton extends ClickableButton
 		// setCount runs first so the selection rule below overrides the visibility it sets.
 		setCount(coinCount);
 		if (selected) {
-			coinBg.v0(false);
-			coinText.v0(false);
+			coinBg.setVisible(false);
+			coinText.setVisible(false);
 		} else {
-			coinBg.v0(true);
+			coinBg.setVisible(true);
 			// Unselected shows the number only when the count is above zero.
-			coinText.v0(coinCount > 0);
+			coinText.setVisible(coinCount > 0);
 		}
 	}
 
 	public void setCount(int count_)
 	{
 		coinCount = count_;
-		coinText.P0(""+coinCount);
+		coinText.setText(""+coinCount);
 		// Without an image prefix, only the number text changes; icon and badge images stay.
 		if (!imagePrefix.equals("")) {
 			// A zero count always uses the _dis images, selected or not.
 			if (coinCount == 0) {
-				coinText.v0(false);
-				image.L0(Assets.buttonAtlas().j(imagePrefix+"_dis"));
+				coinText.setVisible(false);
+				image.setRegionAndFit(Assets.buttonAtlas().findRegion(imagePrefix+"_dis"));
 				// Change the coin number bg
-				coinBg.L0(Assets.buttonAtlas().j("bg_number_coin_dis"));
+				coinBg.setRegionAndFit(Assets.buttonAtlas().findRegion("bg_number_coin_dis"));
 				// Center the image again
-				image.x0((I() - image.I()) / 2f);
+				image.setX((getWidth() - image.getWidth()) / 2f);
 			} else {
-				coinText.v0(true);
+				coinText.setVisible(true);
 				// A selected button with coins also shows the _dis icon.
 				if (selected) {
-					image.L0(Assets.buttonAtlas().j(imagePrefix + "_dis"));
+					image.setRegionAndFit(Assets.buttonAtlas().findRegion(imagePrefix + "_dis"));
 				} else {
-					image.L0(Assets.buttonAtlas().j(imagePrefix));
+					image.setRegionAndFit(Assets.buttonAtlas().findRegion(imagePrefix));
 				}
-				coinBg.L0(Assets.buttonAtlas().j("bg_number_coin"));
+				coinBg.setRegionAndFit(Assets.buttonAtlas().findRegion("bg_number_coin"));
 			}
 		}
 	}

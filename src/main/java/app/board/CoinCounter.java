@@ -3,7 +3,7 @@ package app.board;
 import app.prefs.GameData;
 import app.ui.AssetLoader;
 
-public class CoinCounter extends x2.e_2 {
+public class CoinCounter extends com.badlogic.gdx.scenes.scene2d.Group {
 
     // coin label
     private TextLabel countLabel;
@@ -16,32 +16,32 @@ public class CoinCounter extends x2.e_2 {
     public void buildLayout() {
         RegionImage coinBg = new RegionImage(
                         AssetLoader.getDialogScreenPak()
-                        .j("coin_bg2"));
-        coinBg.k0(1);
-        coinBg.m0(24, 3);
-        coinBg.t0(x2.i_2.disabled);
-        F0(coinBg);
+                        .findRegion("coin_bg2"));
+        coinBg.setOrigin(1);
+        coinBg.setPosition(24, 3);
+        coinBg.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        addActor(coinBg);
 
         RegionImage coinIcon = new RegionImage(
                 AssetLoader.getDialogScreenPak()
-                        .j("coin"),
+                        .findRegion("coin"),
                 58, 59);
-        coinIcon.k0(1);
-        coinIcon.t0(x2.i_2.disabled);
-        coinIcon.m0(0, 0);
-        F0(coinIcon);
+        coinIcon.setOrigin(1);
+        coinIcon.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        coinIcon.setPosition(0, 0);
+        addActor(coinIcon);
 
         coins = GameData.getCoins();
         // A digit string, so TextLabel treats it as numeric and keeps this font for every later
         // setCoins.
         countLabel = new TextLabel("" + coins
                 , "fnt_coin");
-        countLabel.M0(0.9f);
-        countLabel.t0(x2.i_2.disabled);
-        countLabel.m0(coinIcon.J() + coinIcon.I() + 4, 14);
-        F0(countLabel);
+        countLabel.setFontScale(0.9f);
+        countLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        countLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 4, 14);
+        addActor(countLabel);
 
-        r0(coinBg.J() + coinBg.I(), coinIcon.x());
+        setSize(coinBg.getX() + coinBg.getWidth(), coinIcon.getHeight());
     }
 
     /**
@@ -49,6 +49,6 @@ public class CoinCounter extends x2.e_2 {
      */
     public void setCoins(int coins) {
         this.coins = coins;
-        countLabel.P0("" + coins);
+        countLabel.setText("" + coins);
     }
 }

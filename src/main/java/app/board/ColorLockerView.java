@@ -6,24 +6,24 @@ import java.util.ArrayList;
 import java.util.List;
 import sound.SoundManager;
 
-public class ColorLockerView extends x2.e_2 {
-    private List<x2.b_2> colorItems;
+public class ColorLockerView extends com.badlogic.gdx.scenes.scene2d.Group {
+    private List<com.badlogic.gdx.scenes.scene2d.Actor> colorItems;
 
     /**
      * Needs at least five entries in cell2.contents; indices 0 to 4 fill the five fixed slots. The
      * whole view repeats a 360 turn every 15.
      */
     public ColorLockerView(Cell2 cell2) {
-        F0(new RegionImage(
-            AssetLoader.getMainIconPak().j(
+        addActor(new RegionImage(
+            AssetLoader.getMainIconPak().findRegion(
                 "color_blocker_bg"
             ),
             136.0F, 136.0F
         ));
-        x2.e_2 hoursGroup = new x2.e_2();
-        hoursGroup.r0(136.0F, 136.0F);
-        hoursGroup.k0(1);
-        F0(hoursGroup);
+        com.badlogic.gdx.scenes.scene2d.Group hoursGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+        hoursGroup.setSize(136.0F, 136.0F);
+        hoursGroup.setOrigin(1);
+        addActor(hoursGroup);
         colorItems = new ArrayList<>();
         addColorBlocker(
             hoursGroup, cell2.contents.get(0),
@@ -49,11 +49,11 @@ public class ColorLockerView extends x2.e_2 {
             cell2.contents.get(4),
             6.0F, 77.0F
         );
-        r0(136.0F, 136.0F);
-        k0(1);
-        j(
-            y2.a_2.g(
-                y2.a_2.q(360.0F, 15.0F)));
+        setSize(136.0F, 136.0F);
+        setOrigin(1);
+        addAction(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(360.0F, 15.0F)));
     }
 
     /**
@@ -63,32 +63,32 @@ public class ColorLockerView extends x2.e_2 {
      * it.
      */
     private void addColorBlocker(
-        x2.e_2 group,
+        com.badlogic.gdx.scenes.scene2d.Group group,
         Cell2.PieceType pieceType,
         float x,
         float y) {
-        g2.n_2 circleRegion = AssetLoader.getMainIconPak().j(
+        com.badlogic.gdx.graphics.g2d.TextureRegion circleRegion = AssetLoader.getMainIconPak().findRegion(
             "color_blocker_circle"
         );
-        x2.b_2 circle = new RegionImage(
+        com.badlogic.gdx.scenes.scene2d.Actor circle = new RegionImage(
             circleRegion,
-            circleRegion.c()
+            circleRegion.getRegionWidth()
                 * 0.75555557F,
-            circleRegion.b()
+            circleRegion.getRegionHeight()
                 * 0.75555557F
         );
-        circle.m0(x * 0.75555557F, y * 0.75555557F);
-        group.F0(circle);
-        g2.m_2.a_2 pieceRegion =
-            AssetLoader.getMainIconPak().j(
+        circle.setPosition(x * 0.75555557F, y * 0.75555557F);
+        group.addActor(circle);
+        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion pieceRegion =
+            AssetLoader.getMainIconPak().findRegion(
                 pieceType.toString()
             );
-        x2.b_2 replace = new RegionImage(pieceRegion, 35.511112F, 35.511112F);
-        replace.u0(pieceType);
-        replace.m0(circle.J() + ((circle.I() - replace.I()) / 2.0F),
-                circle.L()
-                        + ((circle.x() - replace.x()) / 2.0F));
-        group.F0(replace);
+        com.badlogic.gdx.scenes.scene2d.Actor replace = new RegionImage(pieceRegion, 35.511112F, 35.511112F);
+        replace.setUserObject(pieceType);
+        replace.setPosition(circle.getX() + ((circle.getWidth() - replace.getWidth()) / 2.0F),
+                circle.getY()
+                        + ((circle.getHeight() - replace.getHeight()) / 2.0F));
+        group.addActor(replace);
         colorItems.add(replace);
     }
 
@@ -96,14 +96,14 @@ public class ColorLockerView extends x2.e_2 {
      * Searches from the last slot back, so with duplicate types the later slot goes first; a match
      * leaves the list but stays in the group. Returns null when nothing matches.
      */
-    public x2.b_2 removeColorBlocker(Cell2.PieceType blockerType) {
+    public com.badlogic.gdx.scenes.scene2d.Actor removeColorBlocker(Cell2.PieceType blockerType) {
         if (colorItems.size() > 0) {
             for (int i = colorItems.size() - 1;
                 i >= 0;
                 i--) {
                 if (blockerType == colorItems.get(i)
-                        .H()) {
-                    x2.b_2 actor = colorItems.get(i);
+                        .getUserObject()) {
+                    com.badlogic.gdx.scenes.scene2d.Actor actor = colorItems.get(i);
                     colorItems.remove(i);
                     return actor;
                 }
@@ -116,15 +116,15 @@ public class ColorLockerView extends x2.e_2 {
      * The three steps run 1.5, 1.5 and 1.4; afterwards a0 is called on B().
      */
     public void playMagicRingFlyOut() {
-        k0(1);
-        j(
-            y2.a_2.D(
-                y2.a_2.o(
-                    y2.a_2.q(3240.0F, 1.5F), y2.a_2.z(7.0F, 7.0F, 1.5F), y2.a_2.c(0.0F, 1.4F)),
-                y2.a_2.v(new Runnable() {
+        setOrigin(1);
+        addAction(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(3240.0F, 1.5F), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(7.0F, 7.0F, 1.5F), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0F, 1.4F)),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        ColorLockerView.this.B().a0();
+                        ColorLockerView.this.getParent().remove();
                     }
                 })));
         SoundManager.getInstance().getEffect(SoundManager.SoundId.MagicRingFlyOut);

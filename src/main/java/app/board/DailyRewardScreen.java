@@ -10,14 +10,14 @@ import sound.App;
 import sound.SoundManager;
 import sound.Strings;
 
-public class DailyRewardScreen extends x2.e_2
+public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
 {
-    g2.m_2 luckyPack;
-    z2.e_2 wheel;
+    com.badlogic.gdx.graphics.g2d.TextureAtlas luckyPack;
+    com.badlogic.gdx.scenes.scene2d.ui.Image wheel;
     TexturedActor blurBackground;
     ClickableButton spinButton;
 
-    x2.e_2 rewardGroup;
+    com.badlogic.gdx.scenes.scene2d.Group rewardGroup;
     String prizeType;
     int prizeAmount;
 
@@ -43,20 +43,20 @@ public class DailyRewardScreen extends x2.e_2
     {
         // Any earlier reward group is removed first, so repeated calls never stack two results.
         if (rewardGroup != null) {
-            rewardGroup.a0();
+            rewardGroup.remove();
             rewardGroup = null;
         }
 
-        rewardGroup = new x2.e_2();
-        rewardGroup.y0(titleLabel.L() - 20);
-        F0(rewardGroup);
+        rewardGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+        rewardGroup.setY(titleLabel.getY() - 20);
+        addActor(rewardGroup);
 
         TextLabel rewardLabel = new TextLabel(Strings.getInstance().getText("you_got") + " +" + prizeAmount, "fntTitle");
-        rewardLabel.K0(8);
-        rewardLabel.w0(240);
-        rewardLabel.m0(titleLabel.J() + 10, 22);
-        rewardLabel.M0(Strings.getInstance().getFontScale("reward_result_title"));
-        rewardGroup.F0(rewardLabel);
+        rewardLabel.setAlignment(8);
+        rewardLabel.setWidth(240);
+        rewardLabel.setPosition(titleLabel.getX() + 10, 22);
+        rewardLabel.setFontScale(Strings.getInstance().getFontScale("reward_result_title"));
+        rewardGroup.addActor(rewardLabel);
 
         float scale = 1;
         String iconName;
@@ -85,27 +85,27 @@ public class DailyRewardScreen extends x2.e_2
         GameData.save();
         coinCounter.setCoins(GameData.getCoins());
 
-        x2.b_2 prizeIcon = new RegionImage(AssetLoader.getDialogScreenPak().j(iconName));
-        prizeIcon.j0(prizeIcon.I() / 2, prizeIcon.x() / 2);
-        prizeIcon.p0(scale);
-        prizeIcon.x0(rewardLabel.J() + rewardLabel.c() + 10);
+        com.badlogic.gdx.scenes.scene2d.Actor prizeIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(iconName));
+        prizeIcon.setOrigin(prizeIcon.getWidth() / 2, prizeIcon.getHeight() / 2);
+        prizeIcon.setScale(scale);
+        prizeIcon.setX(rewardLabel.getX() + rewardLabel.getPrefWidth() + 10);
         if (iconName.equals("coin"))
-            prizeIcon.y0(20);
+            prizeIcon.setY(20);
         else
-            prizeIcon.y0(20);
-        rewardGroup.F0(prizeIcon);
+            prizeIcon.setY(20);
+        rewardGroup.addActor(prizeIcon);
 
         // Button that doubles the reward after watching a video ad
         ClickableButton continueButton = createVideoButton(AssetLoader.getDialogScreenPak()
-                .j(iconName));
+                .findRegion(iconName));
         // Reads the field continueButton, not the local one, for width and y, so the field must
         // already hold the button built in spinWheel.
-        continueButton.m0((F().e0() - this.continueButton.I() * 2) / 3,
-                this.continueButton.L());
-        F0(continueButton);
+        continueButton.setPosition((getStage().getWidth() - this.continueButton.getWidth() * 2) / 3,
+                this.continueButton.getY());
+        addActor(continueButton);
         // Copy for the ad callback, which can only capture an effectively final local variable.
         String finalItemName = itemName;
-        continueButton.setClickAction(y2.a_2.v(new Runnable() {
+        continueButton.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         adWatching = true;
@@ -115,15 +115,15 @@ public class DailyRewardScreen extends x2.e_2
                             @Override
                             public void yes() {
                                 rewardPending = false;
-                                continueButton.a0();
+                                continueButton.remove();
                                 // Adds prizeAmount a second time, so the total gain is twice the
                                 // prize, e.g. 20 coins become 40.
                                 int count = GameData.getItemCount(finalItemName);
                                 GameData.setItemCount(finalItemName, count + prizeAmount);
                                 GameData.save();
                                 coinCounter.setCoins(GameData.getCoins());
-                                DailyRewardScreen.this.j(y2.a_2.D(y2.a_2.e
-                                            (2), y2.a_2.v(new Runnable() {
+                                DailyRewardScreen.this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay
+                                            (2), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         App.getInstance().showScreen(App.AppScreen.HOME);
@@ -144,49 +144,49 @@ public class DailyRewardScreen extends x2.e_2
      * The spin button and the center circle share this one action, so both are switched to
      * disabled before spinning. That keeps either of them from starting a second spin.
      */
-    private y2.l_2 createSpinDoneAction()
+    private com.badlogic.gdx.scenes.scene2d.actions.RunnableAction createSpinDoneAction()
     {
-        return y2.a_2.v(new Runnable() {
+        return com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
-                spinButton.v0(false);
-                centerCircle.t0(x2.i_2.disabled);
-                spinButton.t0(x2.i_2.disabled);
+                spinButton.setVisible(false);
+                centerCircle.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                spinButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 spinWheel();
                 if (hintIcon != null)
-                    hintIcon.v0(false);
+                    hintIcon.setVisible(false);
             }
         });
     }
 
     private ClickableButton createContinueButton()
     {
-        ClickableButton continueButton = new ClickableButton(AssetLoader.getDialogScreenPak().j("btn_win_bg"));
-        x2.b_2 continueIcon = new RegionImage(AssetLoader.getDialogScreenPak().j("continue_icon"));
-        continueIcon.m0((continueButton.I() - continueIcon.I()) / 2, (continueButton.x() - continueIcon.x()) / 2);
-        continueButton.F0(continueIcon);
+        ClickableButton continueButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_win_bg"));
+        com.badlogic.gdx.scenes.scene2d.Actor continueIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("continue_icon"));
+        continueIcon.setPosition((continueButton.getWidth() - continueIcon.getWidth()) / 2, (continueButton.getHeight() - continueIcon.getHeight()) / 2);
+        continueButton.addActor(continueIcon);
         return continueButton;
     }
 
-    private ClickableButton createVideoButton(g2.n_2 coinDrawable)
+    private ClickableButton createVideoButton(com.badlogic.gdx.graphics.g2d.TextureRegion coinDrawable)
     {
-        ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().j("btn_video_free"));
-        videoButton.k0(1);
+        ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
+        videoButton.setOrigin(1);
 
-        x2.b_2 videoIcon = new RegionImage(AssetLoader.getDialogScreenPak().j("video"), 37, 41);
-        videoIcon.m0(14, 13);
-        videoButton.F0(videoIcon);
+        com.badlogic.gdx.scenes.scene2d.Actor videoIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"), 37, 41);
+        videoIcon.setPosition(14, 13);
+        videoButton.addActor(videoIcon);
 
         TextLabel text = new TextLabel("x2", "button");
-        text.m0(50, 6);
-        text.M0(0.65f);
-        videoButton.F0(text);
+        text.setPosition(50, 6);
+        text.setFontScale(0.65f);
+        videoButton.addActor(text);
 
-        x2.b_2 coinIcon = new RegionImage(coinDrawable);
-        coinIcon.m0(text.J() + text.c() + 7, 14);
-        coinIcon.k0(12);
-        coinIcon.p0(0.6f);
-        videoButton.F0(coinIcon);
+        com.badlogic.gdx.scenes.scene2d.Actor coinIcon = new RegionImage(coinDrawable);
+        coinIcon.setPosition(text.getX() + text.getPrefWidth() + 7, 14);
+        coinIcon.setOrigin(12);
+        coinIcon.setScale(0.6f);
+        videoButton.addActor(coinIcon);
 
         return videoButton;
     }
@@ -196,14 +196,14 @@ public class DailyRewardScreen extends x2.e_2
      */
     private void spinWheel()
     {
-        wheel.o0(0);
+        wheel.setRotation(0);
 
         // Weighted random
         String [] texts = new String [] {"10", "Color", "40", "Hammer",
                 "30", "ThunderH", "20", "Boom", "20", "30", "Hammer", "20", "30"};
         // Each value repeated in texts adds one more index that lands on the same wheel slot. "20"
         // and "30" each have three entries, "Hammer" two, and the rest one.
-        int pickedIndex = u2.g_2.n(0, texts.length - 1);
+        int pickedIndex = com.badlogic.gdx.math.MathUtils.random(0, texts.length - 1);
 
         String coinValues [] = new String [] {"10", "ThunderH", "40", "Hammer",
                 "30", "Boom", "20", "Color"};
@@ -218,10 +218,10 @@ public class DailyRewardScreen extends x2.e_2
             }
         }
 
-        int spins = u2.g_2.n(4, 8); // Full turns before stopping
+        int spins = com.badlogic.gdx.math.MathUtils.random(4, 8); // Full turns before stopping
         // 8 slots give 45 degrees each; slot 3 ("Hammer") sits at 135.
         float prizeAngle = pickedIndex * (360.0f / coinValues.length);
-        float offset = u2.g_2.n(-10, 10); // Small random offset within the segment
+        float offset = com.badlogic.gdx.math.MathUtils.random(-10, 10); // Small random offset within the segment
         // Negative, so the turn runs the opposite way. The -10 and 10 bounds of the offset are
         // both under half of a 45-degree slot.
         float totalRotation = -(prizeAngle + spins * 360) - offset;
@@ -236,35 +236,35 @@ public class DailyRewardScreen extends x2.e_2
             prizeType = "Coin";
         }
 
-        wheel.j(y2.a_2.F(
-                y2.a_2.r(totalRotation, 3.0f, u2.f_2.I),
-                y2.a_2.v(new Runnable() {
+        wheel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(totalRotation, 3.0f, com.badlogic.gdx.math.Interpolation.circleOut),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
                     }
                 }),
 
-                y2.a_2.e(0.5f),
-                y2.a_2.v(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Assigning the field here is what lets showReward lay out the video
                         // button from it.
                         continueButton = createContinueButton();
-                        F().e0();
-                        continueButton.I();
-                        continueButton.m0(F().e0() * 2 / 3 - continueButton.I() / 2,
-                                wheel.L() - continueButton.x() - 50);
-                        F0(continueButton);
-                        continueButton.setClickAction(y2.a_2.v(new Runnable() {
+                        getStage().getWidth();
+                        continueButton.getWidth();
+                        continueButton.setPosition(getStage().getWidth() * 2 / 3 - continueButton.getWidth() / 2,
+                                wheel.getY() - continueButton.getHeight() - 50);
+                        addActor(continueButton);
+                        continueButton.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 App.getInstance().showScreen(App.AppScreen.HOME);
                             }
                         }));
 
-                        titleLabel.v0(false);
+                        titleLabel.setVisible(false);
                         showReward();
                     }
                 })
@@ -273,11 +273,11 @@ public class DailyRewardScreen extends x2.e_2
 
     // Unloads the lucky pack when this screen is removed
     @Override
-    public boolean a0() {
+    public boolean remove() {
         // The pack is unloaded only if it is still registered. The parent's a0 runs either way.
-        if (((CookieGame) x1.i_2.a.m()).getStage().V("lucky.pak"))
-            ((CookieGame) x1.i_2.a.m()).getStage().d0("lucky.pak");
-        return super.a0();
+        if (((CookieGame) com.badlogic.gdx.Gdx.app.getApplicationListener()).getStage().isLoaded("lucky.pak"))
+            ((CookieGame) com.badlogic.gdx.Gdx.app.getApplicationListener()).getStage().unload("lucky.pak");
+        return super.remove();
     }
 
     /**
@@ -286,57 +286,57 @@ public class DailyRewardScreen extends x2.e_2
      */
     public void buildLayout()
     {
-        g2.n_2 blurDrawable = AssetLoader.getDialogScreenPak().j("blur");
+        com.badlogic.gdx.graphics.g2d.TextureRegion blurDrawable = AssetLoader.getDialogScreenPak().findRegion("blur");
         blurBackground = new TexturedActor(blurDrawable);
-        blurBackground.m0(0, 0);
-        blurBackground.r0(800, 1344);
-        F0(blurBackground);
+        blurBackground.setPosition(0, 0);
+        blurBackground.setSize(800, 1344);
+        addActor(blurBackground);
 
         // Loaded here and unloaded in a0.
         luckyPack = AssetLoader.loadPak("lucky.pak");
         SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.HomePage, true);
 
-        wheel = new z2.e_2(luckyPack.j("bonus"));
-        wheel.r0(575, 576);
-        wheel.m0((F().e0() - wheel.I()) / 2, (F().b0() - wheel.x()) / 3);
-        wheel.j0(wheel.I() / 2, wheel.x() / 2);
-        F0(wheel);
+        wheel = new com.badlogic.gdx.scenes.scene2d.ui.Image(luckyPack.findRegion("bonus"));
+        wheel.setSize(575, 576);
+        wheel.setPosition((getStage().getWidth() - wheel.getWidth()) / 2, (getStage().getHeight() - wheel.getHeight()) / 3);
+        wheel.setOrigin(wheel.getWidth() / 2, wheel.getHeight() / 2);
+        addActor(wheel);
 
-        centerCircle = new ClickableButton(luckyPack.j("center_circle"));
-        centerCircle.r0(94, 119);
-        centerCircle.m0(wheel.J() + (wheel.I() - centerCircle.I()) / 2,
-                wheel.L() + (wheel.x() - centerCircle.I()) / 2);
-        F0(centerCircle);
+        centerCircle = new ClickableButton(luckyPack.findRegion("center_circle"));
+        centerCircle.setSize(94, 119);
+        centerCircle.setPosition(wheel.getX() + (wheel.getWidth() - centerCircle.getWidth()) / 2,
+                wheel.getY() + (wheel.getHeight() - centerCircle.getWidth()) / 2);
+        addActor(centerCircle);
 
-        titleImage = new RegionImage(luckyPack.j("title"));
-        titleImage.m0((F().e0() - titleImage.I()) / 2, wheel.L() + wheel.x() + 20);
-        F0(titleImage);
+        titleImage = new RegionImage(luckyPack.findRegion("title"));
+        titleImage.setPosition((getStage().getWidth() - titleImage.getWidth()) / 2, wheel.getY() + wheel.getHeight() + 20);
+        addActor(titleImage);
 
         titleLabel = new TextLabel(Strings.getInstance().getText("daily_reward"), "fntTitle");
-        titleLabel.w0(titleImage.I() - 30);
-        titleLabel.K0(1);
-        titleLabel.m0(titleImage.J() + 15, titleImage.L() + 13);
-        titleLabel.T0(Strings.getInstance().getFontScale("game_over_title"));
-        F0(titleLabel);
+        titleLabel.setWidth(titleImage.getWidth() - 30);
+        titleLabel.setAlignment(1);
+        titleLabel.setPosition(titleImage.getX() + 15, titleImage.getY() + 13);
+        titleLabel.setFontScale(Strings.getInstance().getFontScale("game_over_title"));
+        addActor(titleLabel);
 
         spinButton = UiFactory.createActionLabelButton(Strings.getInstance().getText("btn_spin"));
-        spinButton.m0(wheel.J() + (wheel.I() - spinButton.I()) / 2,
-                wheel.L() - spinButton.x() - 20);
-        F0(spinButton);
-        y2.l_2 spinAction = createSpinDoneAction();
+        spinButton.setPosition(wheel.getX() + (wheel.getWidth() - spinButton.getWidth()) / 2,
+                wheel.getY() - spinButton.getHeight() - 20);
+        addActor(spinButton);
+        com.badlogic.gdx.scenes.scene2d.actions.RunnableAction spinAction = createSpinDoneAction();
         spinButton.setClickAction(spinAction);
         centerCircle.setClickAction(spinAction);
 
         coinCounter = new CoinCounter();
-        coinCounter.m0(10, titleImage.L());
-        F0(coinCounter);
+        coinCounter.setPosition(10, titleImage.getY());
+        addActor(coinCounter);
 
         ClickableButton closeButton = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().
-                j("next_icon"));
-        closeButton.m0(F().e0() - closeButton.I() - 10, coinCounter.L());
-        F0(closeButton);
+                findRegion("next_icon"));
+        closeButton.setPosition(getStage().getWidth() - closeButton.getWidth() - 10, coinCounter.getY());
+        addActor(closeButton);
 
-        closeButton.setClickAction(y2.a_2.v(new Runnable() {
+        closeButton.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().showScreen(App.AppScreen.HOME);

@@ -3,11 +3,11 @@ package app.board;
 import app.prefs.Cell2;
 import app.ui.AssetLoader;
 
-public class FlipCard extends x2.e_2
+public class FlipCard extends com.badlogic.gdx.scenes.scene2d.Group
 {
     private RegionImage border;
-    private x2.b_2 frontCard;
-    private x2.b_2 backCard;
+    private com.badlogic.gdx.scenes.scene2d.Actor frontCard;
+    private com.badlogic.gdx.scenes.scene2d.Actor backCard;
     private final float dimLevel = 0.7f;
 
     public FlipCard(Cell2 cell)
@@ -18,19 +18,19 @@ public class FlipCard extends x2.e_2
     /**
      * The benefit argument has no effect on the result; the same white card image is always used.
      */
-    public static x2.b_2 createCardImage(boolean benefit)
+    public static com.badlogic.gdx.scenes.scene2d.Actor createCardImage(boolean benefit)
     {
-        x2.e_2 card = new x2.e_2();
+        com.badlogic.gdx.scenes.scene2d.Group card = new com.badlogic.gdx.scenes.scene2d.Group();
         String cardName;
         cardName = "flip_mummy_white";
 
-        g2.n_2 frontCardDrawable = AssetLoader.getMainIconPak().j(cardName);
-        x2.b_2 frontCard = new RegionImage(frontCardDrawable,
-                frontCardDrawable.c() * 0.75555557f,
-                frontCardDrawable.b() * 0.75555557f);
-        card.F0(frontCard);
+        com.badlogic.gdx.graphics.g2d.TextureRegion frontCardDrawable = AssetLoader.getMainIconPak().findRegion(cardName);
+        com.badlogic.gdx.scenes.scene2d.Actor frontCard = new RegionImage(frontCardDrawable,
+                frontCardDrawable.getRegionWidth() * 0.75555557f,
+                frontCardDrawable.getRegionHeight() * 0.75555557f);
+        card.addActor(frontCard);
 
-        card.r0(frontCard.I(), frontCard.x());
+        card.setSize(frontCard.getWidth(), frontCard.getHeight());
         return card;
     }
 
@@ -38,46 +38,46 @@ public class FlipCard extends x2.e_2
     {
         // First card is front position
         frontCard = createCardImage(true);
-        frontCard.m0((68 - frontCard.I()) / 2, 7.555556f);
-        F0(frontCard);
+        frontCard.setPosition((68 - frontCard.getWidth()) / 2, 7.555556f);
+        addActor(frontCard);
 
         // At flipState 2 or more, two cards are shown, shifted 10 left and 10 right of center at
         // 0.9 scale.
         if (cell.flipState >= 2)
         {
-            frontCard.k0(1);
-            frontCard.p0(0.9f);
+            frontCard.setOrigin(1);
+            frontCard.setScale(0.9f);
 
             backCard = createCardImage(true);
-            backCard.m0((68 - frontCard.I()) / 2 + 10, 3.777778f);
-            backCard.k0(1);
-            backCard.p0(0.9f);
-            F0(backCard);
+            backCard.setPosition((68 - frontCard.getWidth()) / 2 + 10, 3.777778f);
+            backCard.setOrigin(1);
+            backCard.setScale(0.9f);
+            addActor(backCard);
 
-            frontCard.m0((68 - frontCard.I()) / 2 - 10, 11.333334f);
+            frontCard.setPosition((68 - frontCard.getWidth()) / 2 - 10, 11.333334f);
         }
 
-        g2.n_2 borderDrawable = AssetLoader.getMainIconPak().j("flip_bound");
+        com.badlogic.gdx.graphics.g2d.TextureRegion borderDrawable = AssetLoader.getMainIconPak().findRegion("flip_bound");
         border = new RegionImage(borderDrawable,
-                borderDrawable.c() * 0.75555557f,
-                borderDrawable.b() * 0.75555557f);
-        border.m0((68 - border.I()) / 2,
-                (68 - border.x()) / 2);
-        F0(border);
+                borderDrawable.getRegionWidth() * 0.75555557f,
+                borderDrawable.getRegionHeight() * 0.75555557f);
+        border.setPosition((68 - border.getWidth()) / 2,
+                (68 - border.getHeight()) / 2);
+        addActor(border);
 
         // For an even flipState, the border starts with its last color component at 0.
         if (cell.flipState % 2 == 0)
-            border.g0(1, 1, 1, 0);
-        r0(68, 68);
+            border.setColor(1, 1, 1, 0);
+        setSize(68, 68);
     }
 
     /**
      * Returns the back card once, then the front card on every later call.
      */
-    public x2.b_2 takeCard()
+    public com.badlogic.gdx.scenes.scene2d.Actor takeCard()
     {
         if (backCard != null) {
-            x2.b_2 card = backCard;
+            com.badlogic.gdx.scenes.scene2d.Actor card = backCard;
             backCard = null;
             return card;
         }
@@ -92,10 +92,10 @@ public class FlipCard extends x2.e_2
     public void updateFade(Cell2 cell)
     {
         if (cell.flipState % 2 == 0)
-            border.j(y2.a_2.c(0, dimLevel));
+            border.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0, dimLevel));
         else if (cell.flipState != 5) {
             if (cell.flipState % 2 == 1)
-                border.j(y2.a_2.c(1, dimLevel));
+                border.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1, dimLevel));
         }
     }
 }

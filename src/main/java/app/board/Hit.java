@@ -8,7 +8,7 @@ class Hit implements Runnable {
 	final BoardStage stage;
 	final Cell cell;
 	final float x;
-	final x2.e_2 group;
+	final com.badlogic.gdx.scenes.scene2d.Group group;
 	final float y;
 	final boolean spawnsFish;
 	final int col;
@@ -16,7 +16,7 @@ class Hit implements Runnable {
 	final int effect;
 	final Cell2.PieceType pieceType;
 
-	Hit(BoardStage stage, Cell cell, float x, x2.e_2 group, float y, boolean spawnsFish, int col, int row, int effect, Cell2.PieceType pieceType) {
+	Hit(BoardStage stage, Cell cell, float x, com.badlogic.gdx.scenes.scene2d.Group group, float y, boolean spawnsFish, int col, int row, int effect, Cell2.PieceType pieceType) {
 		this.stage = stage;
 		this.cell = cell;
 		this.x = x;
@@ -34,26 +34,26 @@ class Hit implements Runnable {
 		// Effects only play when the cell holds a piece or an obstacle; for an empty square the
 		// final group call still runs.
 		if (!cell2.isType(Cell2.PieceType.sqEmpty) || cell2.obstacle != Cell2.ObstacleKind.None) {
-			AnimatedImage target = new AnimatedImage(Assets.bugAtlas().i("bug_effect_target"), 0.07f, 1);
-			target.j0(target.I() / 2.0f, target.x() / 2.0f);
-			target.p0(0.1f);
-			target.m0(x + group.I() / 2.0f - target.I() / 2.0f, y + group.x() / 2.0f - target.x() / 2.0f);
+			AnimatedImage target = new AnimatedImage(Assets.bugAtlas().createSprites("bug_effect_target"), 0.07f, 1);
+			target.setOrigin(target.getWidth() / 2.0f, target.getHeight() / 2.0f);
+			target.setScale(0.1f);
+			target.setPosition(x + group.getWidth() / 2.0f - target.getWidth() / 2.0f, y + group.getHeight() / 2.0f - target.getHeight() / 2.0f);
 			// RefreshDone plays the completion sound once this sequence finishes.
-			target.j(y2.a_2.D(y2.a_2.n(y2.a_2.z(0.5f, 0.5f, 0.25f), y2.a_2.D(y2.a_2.e(0.05f), y2.a_2.c(0.1f, 0.25f))),y2.a_2.v(new RefreshDone(this, target))));
-			stage.fruitLayer.F0(target);
+			target.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.5f, 0.5f, 0.25f), com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.05f), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.1f, 0.25f))),com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new RefreshDone(this, target))));
+			stage.fruitLayer.addActor(target);
 			ParticleActor particle = new ParticleActor("effects/bug_effect_hit.xml", Assets.particleAtlas());
-			particle.m0(x + group.I() / 2.0f, y + group.x() / 2.0f);
-			stage.effectLayer.F0(particle);
+			particle.setPosition(x + group.getWidth() / 2.0f, y + group.getHeight() / 2.0f);
+			stage.effectLayer.addActor(particle);
 			particle.start();
-			RegionImage light = new RegionImage(Assets.mainAtlas().j("light2_special"));
-			light.k0(1);
-			light.m0(x + group.I() / 2.0f - light.I() / 2.0f, y + group.x() / 2.0f - light.x() / 2.0f);
-			light.g0(1.0f,1.0f,1.0f,0.9f);
+			RegionImage light = new RegionImage(Assets.mainAtlas().findRegion("light2_special"));
+			light.setOrigin(1);
+			light.setPosition(x + group.getWidth() / 2.0f - light.getWidth() / 2.0f, y + group.getHeight() / 2.0f - light.getHeight() / 2.0f);
+			light.setColor(1.0f,1.0f,1.0f,0.9f);
 			// Resolve processes the cell and fires the follow-up effect only after this sequence,
 			// so it never runs for an empty cell.
-			light.j(y2.a_2.D(y2.a_2.n(y2.a_2.z(2.0f,2.0f,0.2f),y2.a_2.c(0.5f,0.2f)),y2.a_2.v(new Resolve(this, light))));
-			stage.animLayer.F0(light);
+			light.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(2.0f,2.0f,0.2f),com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.5f,0.2f)),com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Resolve(this, light))));
+			stage.animLayer.addActor(light);
 		}
-		group.a0();
+		group.remove();
 	}
 }

@@ -4,7 +4,7 @@ import anim.SpriteAnimation;
 import app.prefs.Cell2;
 import assets.Assets;
 
-public class HomeMouse extends x2.e_2
+public class HomeMouse extends com.badlogic.gdx.scenes.scene2d.Group
 {
 	private SpriteAnimation spiderAnim;
 	private RegionImage doorImage;
@@ -19,21 +19,21 @@ public class HomeMouse extends x2.e_2
 	{
 		final int side = 68;
 
-		g2.n_2 region = Assets.boardAtlas().j("home_mouse_bg");
-		x2.b_2 background = new RegionImage(region, region.c() * 0.75555557f, region.b() * 0.75555557f);
-		background.m0((side - background.I()) / 2f, 0);
-		F0(background);
+		com.badlogic.gdx.graphics.g2d.TextureRegion region = Assets.boardAtlas().findRegion("home_mouse_bg");
+		com.badlogic.gdx.scenes.scene2d.Actor background = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
+		background.setPosition((side - background.getWidth()) / 2f, 0);
+		addActor(background);
 
 		// Animated spider
-		spiderAnim = new SpriteAnimation(Assets.mainAtlas().i("spider"), 0.1f);
-		spiderAnim.j0(0,0);
-		spiderAnim.p0(0.75555557f);
-		spiderAnim.m0(9,-3);
-		F0(spiderAnim);
+		spiderAnim = new SpriteAnimation(Assets.mainAtlas().createSprites("spider"), 0.1f);
+		spiderAnim.setOrigin(0,0);
+		spiderAnim.setScale(0.75555557f);
+		spiderAnim.setPosition(9,-3);
+		addActor(spiderAnim);
 
 		refreshDoor(mouse.mouseCount);
 
-		r0(side, side);
+		setSize(side, side);
 	}
 
 	/**
@@ -43,26 +43,26 @@ public class HomeMouse extends x2.e_2
 	private void refreshDoor(int mouseCount)
 	{
 		if (doorImage != null) {
-			doorImage.a0();
+			doorImage.remove();
 			doorImage = null;
 		}
 		if (mouseCount == 0)
 		{
 			// no door
 		}else if (mouseCount == 1) {
-			g2.n_2 region = Assets.boardAtlas().j("home_door2");
-			doorImage = new RegionImage(region, region.c() * 0.75555557f, region.b() * 0.75555557f);
-			doorImage.m0((68f - doorImage.I()) / 2f, 0);
-			F0(doorImage);
+			com.badlogic.gdx.graphics.g2d.TextureRegion region = Assets.boardAtlas().findRegion("home_door2");
+			doorImage = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
+			doorImage.setPosition((68f - doorImage.getWidth()) / 2f, 0);
+			addActor(doorImage);
 		} else if (mouseCount == 2) {
-			g2.n_2 region = Assets.boardAtlas().j("home_door1");
-			doorImage = new RegionImage(region, region.c() * 0.75555557f, region.b() * 0.75555557f);
-			doorImage.m0((68f - doorImage.I()) / 2f, 0);
-			F0(doorImage);
+			com.badlogic.gdx.graphics.g2d.TextureRegion region = Assets.boardAtlas().findRegion("home_door1");
+			doorImage = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
+			doorImage.setPosition((68f - doorImage.getWidth()) / 2f, 0);
+			addActor(doorImage);
 		}
 	}
 
-	public x2.b_2 getSpider()
+	public com.badlogic.gdx.scenes.scene2d.Actor getSpider()
 	{
 		return spiderAnim;
 	}

@@ -1,18 +1,18 @@
 package app.board;
 
-public class LabelScrollPane extends x2.e_2 {
+public class LabelScrollPane extends com.badlogic.gdx.scenes.scene2d.Group {
     TextLabel label;
-    public LabelScrollPane(String text, g2.c_2 font) {
+    public LabelScrollPane(String text, com.badlogic.gdx.graphics.g2d.BitmapFont font) {
         label = new TextLabel(text, font);
 
-        z2.d_2 scrollPane = new z2.d_2<>(label);
+        com.badlogic.gdx.scenes.scene2d.ui.Container scrollPane = new com.badlogic.gdx.scenes.scene2d.ui.Container<>(label);
         // Sizes copy the label's I() and x() once. Nothing here updates them when the text
         // changes.
-        scrollPane.r0(label.I(), label.x());
-        scrollPane.a1(true);
-        scrollPane.k0(1);
+        scrollPane.setSize(label.getWidth(), label.getHeight());
+        scrollPane.setTransform(true);
+        scrollPane.setOrigin(1);
 
-        F0(scrollPane);
-        r0(label.I(), label.x());
+        addActor(scrollPane);
+        setSize(label.getWidth(), label.getHeight());
     }
 }

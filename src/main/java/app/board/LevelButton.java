@@ -7,7 +7,7 @@ import sound.SoundManager;
  * Level selection button
  *
  */
-public class LevelButton extends x2.e_2 {
+public class LevelButton extends com.badlogic.gdx.scenes.scene2d.Group {
     // button background
     private RegionImage         background;
     //level index
@@ -26,41 +26,41 @@ public class LevelButton extends x2.e_2 {
         this.level = level;
         this.unlocked = unlocked;
 
-        r0(142, 193);
+        setSize(142, 193);
         // addStars calls t0(enabled) first, so the locked check must come after it or locked
         // buttons would stay enabled.
         addStars(numStars);
         if (!unlocked) {
-            t0(x2.i_2.disabled);
+            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         }
 
-        k0(1);
+        setOrigin(1);
     }
 
     /**
      * Stays disabled until the sequence's last runnable enables it again, so a second tap
      * mid-animation does nothing.
      */
-    private void playPressAnimation(y2.l_2 action) {
+    private void playPressAnimation(com.badlogic.gdx.scenes.scene2d.actions.RunnableAction action) {
         // disable click immediately
-        t0(x2.i_2.disabled);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
         // play a sound
         SoundManager.getInstance().getEffect(state);
 
-        n();
-        j(
-            y2.a_2.G(
-                    y2.a_2.n(
-                            y2.a_2.w(7,7,.4f),
-                            y2.a_2.c(.2f, 0.4f)),
-                    y2.a_2.y(1, 1),
-                    y2.a_2.b(1.0f),
+        clearActions();
+        addAction(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(7,7,.4f),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(.2f, 0.4f)),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f),
                     action,
-                    y2.a_2.v(new Runnable() {
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            t0(x2.i_2.enabled);
+                            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                         }
                     })
             ));
@@ -75,25 +75,25 @@ public class LevelButton extends x2.e_2 {
         if (!unlocked) {
             background = "btnLevelBg_inactive";
         }
-        x2.b_2 diamond = new RegionImage(AssetLoader.getLevelPak()
-                .j(background));
-        diamond.m0((I() - diamond.I())/2, -2);
-        F0(diamond);
+        com.badlogic.gdx.scenes.scene2d.Actor diamond = new RegionImage(AssetLoader.getLevelPak()
+                .findRegion(background));
+        diamond.setPosition((getWidth() - diamond.getWidth())/2, -2);
+        addActor(diamond);
 
         TextLabel label = new TextLabel(Integer.toString(level)
                 , "button");
 
-        label.w0(diamond.I());
-        label.K0(1);
-        label.m0(diamond.J(),
-                diamond.L() - 2);
-        label.M0(0.75f);
+        label.setWidth(diamond.getWidth());
+        label.setAlignment(1);
+        label.setPosition(diamond.getX(),
+                diamond.getY() - 2);
+        label.setFontScale(0.75f);
 
-        F0(label);
+        addActor(label);
     }
 
     private void addStars(int numStars) {
-        t0(x2.i_2.enabled);
+        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
         // background depends on the level group
         String currentBackground = "active"
                 + ((level-1)/3)%4;
@@ -102,9 +102,9 @@ public class LevelButton extends x2.e_2 {
         // give "active1", and 13 gives "active0" again. Level 0 also gives "active0", since -1/3
         // truncates to 0.
         background = new RegionImage(AssetLoader.getLevelPak()
-                .j(currentBackground));
-        background.m0(0, 34);
-        F0(background);
+                .findRegion(currentBackground));
+        background.setPosition(0, 34);
+        addActor(background);
 
         addLevelNumber();
 
@@ -115,38 +115,38 @@ public class LevelButton extends x2.e_2 {
         if (numStars >= 1 && unlocked) {
             starName = "star_active";
         }
-        x2.b_2 star1 = new TexturedActor(
+        com.badlogic.gdx.scenes.scene2d.Actor star1 = new TexturedActor(
                 AssetLoader.getLevelPak()
-                .j(starName));
-        star1.m0(25, 148);
-        F0(star1);
+                .findRegion(starName));
+        star1.setPosition(25, 148);
+        addActor(star1);
 
         starName = "star_inactive";
         if (numStars >= 2 && unlocked) {
             starName = "star_active";
         }
-        x2.b_2 star2 = new TexturedActor(
+        com.badlogic.gdx.scenes.scene2d.Actor star2 = new TexturedActor(
                 AssetLoader.getLevelPak()
-                .j(starName));
-        star2.m0(55, 158);
-        F0(star2);
+                .findRegion(starName));
+        star2.setPosition(55, 158);
+        addActor(star2);
 
         starName = "star_inactive";
         if (numStars >= 3 && unlocked) {
             starName = "star_active";
         }
-        x2.b_2 star3 = new TexturedActor(
+        com.badlogic.gdx.scenes.scene2d.Actor star3 = new TexturedActor(
                 AssetLoader.getLevelPak()
-                .j(starName));
-        star3.m0(86, 148);
-        F0(star3);
+                .findRegion(starName));
+        star3.setPosition(86, 148);
+        addActor(star3);
     }
 
-    public void addTapListener(final y2.l_2 action) {
-        k(new x2.g_2()
+    public void addTapListener(final com.badlogic.gdx.scenes.scene2d.actions.RunnableAction action) {
+        addListener(new com.badlogic.gdx.scenes.scene2d.InputListener()
         {
             @Override
-            public boolean i(x2.f_2 event, float x, float y,
+            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y,
                                  int pointer, int button) {
                 dragStartY = y;
 
@@ -156,14 +156,14 @@ public class LevelButton extends x2.e_2 {
             // Same 10-unit vertical tolerance as LevelBadge, so a longer drag between down and up
             // is ignored.
             @Override
-            public void k(x2.f_2 event, float x, float y,
+            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y,
                               int pointer, int button) {
                 // check dragStart DY for up-down swipe
                 if (Math.abs(y - dragStartY) < 10)
                 {
                     // play effect & perform action
-                    final y2.l_2 pressAction = new y2.l_2();
-                    pressAction.j(action.h());
+                    final com.badlogic.gdx.scenes.scene2d.actions.RunnableAction pressAction = new com.badlogic.gdx.scenes.scene2d.actions.RunnableAction();
+                    pressAction.setRunnable(action.getRunnable());
                     playPressAnimation(pressAction);
                 }
             }

@@ -2,10 +2,10 @@ package app.board;
 
 import app.ui.AssetLoader;
 
-public class LionAnimator extends x2.e_2 {
+public class LionAnimator extends com.badlogic.gdx.scenes.scene2d.Group {
 
     // current lion
-    private x2.b_2      currentLion;
+    private com.badlogic.gdx.scenes.scene2d.Actor      currentLion;
 
     // record finish
     private boolean     finished;
@@ -20,10 +20,10 @@ public class LionAnimator extends x2.e_2 {
     }
 
     private void addBackground() {
-        g2.n_2 frame = AssetLoader.getMainIconPak().j("lion_bg");
-        F0(new RegionImage(frame,
-                frame.c() * 0.75555557f, frame.b() * 0.75555557f));
-        r0(68, 68);
+        com.badlogic.gdx.graphics.g2d.TextureRegion frame = AssetLoader.getMainIconPak().findRegion("lion_bg");
+        addActor(new RegionImage(frame,
+                frame.getRegionWidth() * 0.75555557f, frame.getRegionHeight() * 0.75555557f));
+        setSize(68, 68);
     }
 
     /**
@@ -41,22 +41,22 @@ public class LionAnimator extends x2.e_2 {
 
         // old lion height
         float oldHeight = currentLion != null ?
-                currentLion.x() : 1;
+                currentLion.getHeight() : 1;
 
         // currentLion holds the ClippedGroup, so oldHeight is the previous frame's x(), or 1 for
         // the first lion. It pairs with J(68, lion.x(), 1) below.
         ClippedGroup frame = new ClippedGroup();
-        frame.r0(68, oldHeight);
+        frame.setSize(68, oldHeight);
 
-        g2.n_2 actor = AssetLoader.getMainIconPak().j("lion" + index);
-        x2.b_2 lion = new RegionImage(actor,
-                actor.c() * 0.75555557f, actor.b() * 0.75555557f);
+        com.badlogic.gdx.graphics.g2d.TextureRegion actor = AssetLoader.getMainIconPak().findRegion("lion" + index);
+        com.badlogic.gdx.scenes.scene2d.Actor lion = new RegionImage(actor,
+                actor.getRegionWidth() * 0.75555557f, actor.getRegionHeight() * 0.75555557f);
 
-        frame.F0(lion);
+        frame.addActor(lion);
 
-        frame.j(y2.a_2.D(
-                        y2.a_2.J(68, lion.x(), 1),
-                        y2.a_2.v(new Runnable() {
+        frame.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(68, lion.getHeight(), 1),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 if (finished){
@@ -64,12 +64,12 @@ public class LionAnimator extends x2.e_2 {
                             }
                         })));
         // The new frame is added before the old one is removed.
-        F0(frame);
+        addActor(frame);
 
         // remove old frame,
         // set current to new creation
         if (currentLion != null) {
-            currentLion.a0();
+            currentLion.remove();
         }
         currentLion = frame;
     }

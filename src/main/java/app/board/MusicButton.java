@@ -6,25 +6,25 @@ import sound.SoundManager;
 
 public class MusicButton extends ClickableButton {
 
-    private g2.n_2 onIcon;
-    private g2.n_2 offIcon;
+    private com.badlogic.gdx.graphics.g2d.TextureRegion onIcon;
+    private com.badlogic.gdx.graphics.g2d.TextureRegion offIcon;
 
     public MusicButton(float x, float y) {
         // The starting icon follows the music state at construction. Both icons are kept for later
         // toggles.
         super(SoundManager.getInstance().isMusicOn() ?
-                        AssetLoader.getDialogScreenPak().j("btn_music") :
-                        AssetLoader.getDialogScreenPak().j("btn_music_off")
+                        AssetLoader.getDialogScreenPak().findRegion("btn_music") :
+                        AssetLoader.getDialogScreenPak().findRegion("btn_music_off")
         , x, y);
 
-        onIcon = AssetLoader.getDialogScreenPak().j("btn_music");
-        offIcon = AssetLoader.getDialogScreenPak().j("btn_music_off");
+        onIcon = AssetLoader.getDialogScreenPak().findRegion("btn_music");
+        offIcon = AssetLoader.getDialogScreenPak().findRegion("btn_music_off");
 
         addToggleAction();
     }
 
     private void addToggleAction() {
-        setClickAction(y2.a_2.v(new Runnable() {
+        setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoundManager.getInstance().toggleMusic();
@@ -35,7 +35,7 @@ public class MusicButton extends ClickableButton {
 
                 // Any F() that isn't a LevelScreen, null included, falls through to HomePage
                 // music.
-                if (F() instanceof LevelScreen) {
+                if (getStage() instanceof LevelScreen) {
                     SoundManager.getInstance().updateScreenMusic(
                             SoundManager.Screen.Play,
                             SoundManager.getInstance().isMusicOn());
@@ -48,7 +48,7 @@ public class MusicButton extends ClickableButton {
         }));
     }
 
-    public MusicButton(g2.n_2 onIcon, g2.n_2 offIcon) {
+    public MusicButton(com.badlogic.gdx.graphics.g2d.TextureRegion onIcon, com.badlogic.gdx.graphics.g2d.TextureRegion offIcon) {
         super(SoundManager.getInstance().isMusicOn() ?
             onIcon : offIcon);
 

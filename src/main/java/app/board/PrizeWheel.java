@@ -6,25 +6,25 @@ import app.ui.AssetLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrizeWheel extends x2.e_2
+public class PrizeWheel extends com.badlogic.gdx.scenes.scene2d.Group
 {
     // Slot icons in the order they were added
-    private List<x2.b_2> slotIcons;
+    private List<com.badlogic.gdx.scenes.scene2d.Actor> slotIcons;
     public PrizeWheel(Cell2 cell)
     {
         // Base locker image
-        g2.n_2 bigWheel = AssetLoader.getMainIconPak().j("big_s_locker");
-        x2.b_2 wheel = new RegionImage(bigWheel, bigWheel.c() * 0.75555557f,
-                bigWheel.b() * 0.75555557f);
-        wheel.m0((136 - wheel.I()) / 2, 0);
-        F0(wheel);
+        com.badlogic.gdx.graphics.g2d.TextureRegion bigWheel = AssetLoader.getMainIconPak().findRegion("big_s_locker");
+        com.badlogic.gdx.scenes.scene2d.Actor wheel = new RegionImage(bigWheel, bigWheel.getRegionWidth() * 0.75555557f,
+                bigWheel.getRegionHeight() * 0.75555557f);
+        wheel.setPosition((136 - wheel.getWidth()) / 2, 0);
+        addActor(wheel);
 
         // Prize slots container
-        x2.e_2 slots = new x2.e_2();
-        slots.r0(wheel.I(), wheel.x());
-        slots.k0(1);
-        slots.m0(wheel.J(), wheel.L());
-        F0(slots);
+        com.badlogic.gdx.scenes.scene2d.Group slots = new com.badlogic.gdx.scenes.scene2d.Group();
+        slots.setSize(wheel.getWidth(), wheel.getHeight());
+        slots.setOrigin(1);
+        slots.setPosition(wheel.getX(), wheel.getY());
+        addActor(slots);
 
         slotIcons = new ArrayList<>();
         // Needs at least four entries in cell.contents. They fill a 2×2 grid with columns centered
@@ -34,17 +34,17 @@ public class PrizeWheel extends x2.e_2
         addSlot(slots, cell.contents.get(2), 39, 15+48);
         addSlot(slots, cell.contents.get(3), 99, 15+48);
 
-        r0(136, 136);
+        setSize(136, 136);
     }
 
-    private void addSlot(x2.e_2 parent, PieceType piece, float x, float y) {
-        g2.n_2 slotIcon = AssetLoader.getMainIconPak().j("big_s_" + piece.toString());
-        x2.b_2 icon = new RegionImage(slotIcon, slotIcon.c() * 0.75555557f,
-                slotIcon.b() * 0.75555557f);
-        icon.u0(piece);
+    private void addSlot(com.badlogic.gdx.scenes.scene2d.Group parent, PieceType piece, float x, float y) {
+        com.badlogic.gdx.graphics.g2d.TextureRegion slotIcon = AssetLoader.getMainIconPak().findRegion("big_s_" + piece.toString());
+        com.badlogic.gdx.scenes.scene2d.Actor icon = new RegionImage(slotIcon, slotIcon.getRegionWidth() * 0.75555557f,
+                slotIcon.getRegionHeight() * 0.75555557f);
+        icon.setUserObject(piece);
         // x is the slot's center, so half the icon width is subtracted.
-        icon.m0(x - icon.I() / 2, y);
-        parent.F0(icon);
+        icon.setPosition(x - icon.getWidth() / 2, y);
+        parent.addActor(icon);
         slotIcons.add(icon);
     }
 
@@ -52,12 +52,12 @@ public class PrizeWheel extends x2.e_2
      * Searches from the end, so with duplicates the slot added last is returned first. The match
      * uses == against the stored piece. Returns null when no slot matches.
      */
-    public x2.b_2 takeSlot(PieceType piece) {
+    public com.badlogic.gdx.scenes.scene2d.Actor takeSlot(PieceType piece) {
         if (slotIcons.size() > 0) {
             for (int i = slotIcons.size() - 1; i >= 0; i--) {
-                Object type = slotIcons.get(i).H();
+                Object type = slotIcons.get(i).getUserObject();
                 if (piece == type) {
-                    x2.b_2 actor = slotIcons.get(i);
+                    com.badlogic.gdx.scenes.scene2d.Actor actor = slotIcons.get(i);
                     slotIcons.remove(i);
                     return actor;
                 }
@@ -67,18 +67,18 @@ public class PrizeWheel extends x2.e_2
     }
 
     public void showWinAnimation() {
-        k0(1);
+        setOrigin(1);
 
-        j(
-            y2.a_2.D(
-                y2.a_2.n(
-                    y2.a_2.z(7f, 7f, 1.5f),
-                    y2.a_2.c(0, 1.4f)
+        addAction(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(7f, 7f, 1.5f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0, 1.4f)
                 ),
-                y2.a_2.v(new Runnable() {
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        B().a0();
+                        getParent().remove();
                     }
                 }))
         );

@@ -1,21 +1,21 @@
 package app.board;
 
-public class ProgressBar extends x2.e_2 {
+public class ProgressBar extends com.badlogic.gdx.scenes.scene2d.Group {
     private float percent = 100.0F;
     private RegionImage fill;
 
-    public ProgressBar(g2.n_2 region) {
+    public ProgressBar(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
         fill = new RegionImage(new
-            g2.n_2(region));
-        F0(fill);
-        r0(
-            region.c(), region.b()
+            com.badlogic.gdx.graphics.g2d.TextureRegion(region));
+        addActor(fill);
+        setSize(
+            region.getRegionWidth(), region.getRegionHeight()
         );
-        k0(1);
+        setOrigin(1);
     }
 
     public void resetProgress(float percent) {
-        n();
+        clearActions();
         setProgress(percent);
     }
 
@@ -31,11 +31,11 @@ public class ProgressBar extends x2.e_2 {
         }
         this.percent = percent;
         float width = (percent / 100.0F)
-            * I();
+            * getWidth();
         fill.getRegion()
-            .q(
-                u2.g_2.q(width)
+            .setRegionWidth(
+                com.badlogic.gdx.math.MathUtils.round(width)
             );
-        fill.w0(width);
+        fill.setWidth(width);
     }
 }

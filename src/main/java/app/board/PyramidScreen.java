@@ -2,7 +2,7 @@ package app.board;
 
 import app.ui.AssetLoader;
 
-public class PyramidScreen extends x2.e_2
+public class PyramidScreen extends com.badlogic.gdx.scenes.scene2d.Group
 {
     RegionImage background;
     int level = 0;
@@ -11,14 +11,14 @@ public class PyramidScreen extends x2.e_2
     public PyramidScreen()
     {
         // Background
-        g2.n_2 bgDrawable = AssetLoader.getMainIconPak().j("big_pyramid_bg");
-        background = new RegionImage(bgDrawable, bgDrawable.c(),
-                bgDrawable.b());
-        background.m0((136 - background.I()) / 2,
-                (136 - background.x()) / 2);
-        F0(background);
+        com.badlogic.gdx.graphics.g2d.TextureRegion bgDrawable = AssetLoader.getMainIconPak().findRegion("big_pyramid_bg");
+        background = new RegionImage(bgDrawable, bgDrawable.getRegionWidth(),
+                bgDrawable.getRegionHeight());
+        background.setPosition((136 - background.getWidth()) / 2,
+                (136 - background.getHeight()) / 2);
+        addActor(background);
 
-        r0(136, 136);
+        setSize(136, 136);
     }
 
     /**
@@ -34,19 +34,19 @@ public class PyramidScreen extends x2.e_2
             fileName = "big_pyramid";
             Background effect = new Background("effects/pizza.xml",
                     AssetLoader.getPlayScreenPak());
-            effect.m0(0, 0);
-            F0(effect);
+            effect.setPosition(0, 0);
+            addActor(effect);
             effect.start();
         }
         // The image is created on the first call only; later levels swap its region.
         if (levelImage == null) {
-            levelImage = new RegionImage(AssetLoader.getMainIconPak().j(fileName));
-            levelImage.m0((136 - levelImage.I()) / 2,
-                    (136 - levelImage.x()) / 2);
-            F0(levelImage);
+            levelImage = new RegionImage(AssetLoader.getMainIconPak().findRegion(fileName));
+            levelImage.setPosition((136 - levelImage.getWidth()) / 2,
+                    (136 - levelImage.getHeight()) / 2);
+            addActor(levelImage);
         }
         else {
-            levelImage.setRegionAndFit(AssetLoader.getMainIconPak().j(fileName));
+            levelImage.setRegionAndFit(AssetLoader.getMainIconPak().findRegion(fileName));
         }
     }
 

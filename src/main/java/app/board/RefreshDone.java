@@ -16,6 +16,6 @@ class RefreshDone implements Runnable {
 	 */
 	public void run() {
 		SoundManager.getInstance().play(SoundManager.SoundId.RefreshBoardComplete);
-		target.a0();
+		target.remove();
 	}
 }

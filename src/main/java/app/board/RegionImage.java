@@ -4,15 +4,15 @@ package app.board;
  * Every setter stores region first. I0, r0 and k0 run only for a non-null region, so null leaves
  * the previous drawable and size in place while getRegion returns null.
  */
-public class RegionImage extends z2.e_2 {
-    protected g2.n_2 region;
+public class RegionImage extends com.badlogic.gdx.scenes.scene2d.ui.Image {
+    protected com.badlogic.gdx.graphics.g2d.TextureRegion region;
 
-    public RegionImage(g2.n_2 region) {
+    public RegionImage(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
         // use drawable as background
         setRegionAndFit(region);
     }
 
-    public RegionImage(g2.n_2 region, float width, float height) {
+    public RegionImage(com.badlogic.gdx.graphics.g2d.TextureRegion region, float width, float height) {
         // use drawable as background
         setRegionSized(region, width, height);
     }
@@ -20,7 +20,7 @@ public class RegionImage extends z2.e_2 {
     /**
      *@return the associated region
      */
-    public g2.n_2 getRegion() {
+    public com.badlogic.gdx.graphics.g2d.TextureRegion getRegion() {
         return region;
     }
 
@@ -28,12 +28,12 @@ public class RegionImage extends z2.e_2 {
      * Allows changing the region displayed by this image.
      * @param newRegion the new region to be drawn
      */
-    public void setRegion(g2.n_2 newRegion) {
+    public void setRegion(com.badlogic.gdx.graphics.g2d.TextureRegion newRegion) {
         this.region = newRegion;
 
         if (newRegion != null) {
             // use drawable as background
-            super.I0(new a3.k_2(newRegion));
+            super.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(newRegion));
         }
     }
 
@@ -42,15 +42,15 @@ public class RegionImage extends z2.e_2 {
      * this image to the region
      * @param newRegion the new region to be drawn
      */
-    public void setRegionAndFit(g2.n_2 newRegion) {
+    public void setRegionAndFit(com.badlogic.gdx.graphics.g2d.TextureRegion newRegion) {
         this.region = newRegion;
 
         if (newRegion != null) {
             // use drawable as background
-            super.I0(new a3.k_2(newRegion));
+            super.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(newRegion));
 
-            r0(region.c(), region.b());
-            k0(1);
+            setSize(region.getRegionWidth(), region.getRegionHeight());
+            setOrigin(1);
         }
     }
 
@@ -60,18 +60,18 @@ public class RegionImage extends z2.e_2 {
      * @param width image width
      * @param height image height
      */
-    public void setRegionSized(g2.n_2 newRegion, float width,
+    public void setRegionSized(com.badlogic.gdx.graphics.g2d.TextureRegion newRegion, float width,
             float height) {
         this.region = newRegion;
 
         if (newRegion != null) {
             // use drawable as background
-            super.I0(new a3.k_2(newRegion));
+            super.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(newRegion));
 
             // Size comes only from the arguments here. The region's own c() and b() are not used,
             // unlike setRegionAndFit.
-            r0(width, height);
-            k0(1);
+            setSize(width, height);
+            setOrigin(1);
         }
     }
 }

@@ -13,7 +13,7 @@ class Resolve implements Runnable {
 	}
 
 	public void run() {
-		light.a0();
+		light.remove();
 		// With spawnsFish, the stretch update covers both the hit's own col/row and the struck
 		// cell.
 		if (hit.spawnsFish) {

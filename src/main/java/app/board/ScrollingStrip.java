@@ -3,7 +3,7 @@ package app.board;
 // A horizontally scrolling strip of a repeated tile
 public class ScrollingStrip extends ClippedGroup {
 
-    public ScrollingStrip(g2.n_2 tile, float speed, float width, float height) {
+    public ScrollingStrip(com.badlogic.gdx.graphics.g2d.TextureRegion tile, float speed, float width, float height) {
         buildStrip(tile, speed, width, height);
     }
 
@@ -11,28 +11,28 @@ public class ScrollingStrip extends ClippedGroup {
      * Two copies side by side: shifting by exactly one tile width puts the second copy where the
      * first began. The jump back to 0 then does not show.
      */
-    private void buildStrip(g2.n_2 tile, float speed, float width, float height) {
+    private void buildStrip(com.badlogic.gdx.graphics.g2d.TextureRegion tile, float speed, float width, float height) {
         // Create a group to hold two copies of the tile for seamless scrolling effect
-        x2.e_2 strip = new x2.e_2();
-        F0(strip);
+        com.badlogic.gdx.scenes.scene2d.Group strip = new com.badlogic.gdx.scenes.scene2d.Group();
+        addActor(strip);
 
         // Add first tile
-        x2.b_2 icon1 = new RegionImage(tile, width, height);
-        strip.F0(icon1);
+        com.badlogic.gdx.scenes.scene2d.Actor icon1 = new RegionImage(tile, width, height);
+        strip.addActor(icon1);
 
         // Add second tile positioned to the right
-        x2.b_2 icon2 = new RegionImage(tile, width, height);
-        icon2.m0(width, 0);
-        strip.F0(icon2);
+        com.badlogic.gdx.scenes.scene2d.Actor icon2 = new RegionImage(tile, width, height);
+        icon2.setPosition(width, 0);
+        strip.addActor(icon2);
 
         // Set strip size to double the tile size
-        strip.r0(width * 2, height * 2);
-        r0(width, height);
+        strip.setSize(width * 2, height * 2);
+        setSize(width, height);
 
         // Create continuous scrolling animation
-        strip.j(y2.a_2.g(y2.a_2.D(
-            y2.a_2.h(-width, 0, speed),
-            y2.a_2.j(0, 0)
+        strip.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-width, 0, speed),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(0, 0)
         )));
     }
 }

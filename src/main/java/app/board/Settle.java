@@ -21,11 +21,11 @@ class Settle implements Runnable {
 		} else if (strike.piece.flipped) {
 			app.ui.UiFactory.pulseNode(strike.view, 0.1f);
 		}
-		if (strike.view.B() == strike.stage.animLayer) {
+		if (strike.view.getParent() == strike.stage.animLayer) {
 			if (strike.piece.verticalSpan>0 || strike.piece.isType(Cell2.PieceType.blocker)) {
-				strike.stage.fallingCells.H0(0, strike.view);
+				strike.stage.fallingCells.addActorAt(0, strike.view);
 			} else {
-				strike.stage.fallingCells.F0(strike.view);
+				strike.stage.fallingCells.addActor(strike.view);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import assets.Assets;
 /**
  * Skeleton with a five-heart gauge; each bleed() spends one heart.
  */
-public class SkeletonPanel extends x2.e_2 {
+public class SkeletonPanel extends com.badlogic.gdx.scenes.scene2d.Group {
 
 	SpriteAnimation skeletonAnim;
 	ClippedGroup heartBar;
@@ -16,58 +16,58 @@ public class SkeletonPanel extends x2.e_2 {
 
 	public SkeletonPanel() {
 
-		x2.b_2 image = new RegionImage(Assets.mainAtlas().j("skeleton_shadow"));
-		image.k0(4);
-		image.p0(0.75555557f);
-		image.m0((136.0f - image.I()) / 2f, -1f);
-		F0(image);
+		com.badlogic.gdx.scenes.scene2d.Actor image = new RegionImage(Assets.mainAtlas().findRegion("skeleton_shadow"));
+		image.setOrigin(4);
+		image.setScale(0.75555557f);
+		image.setPosition((136.0f - image.getWidth()) / 2f, -1f);
+		addActor(image);
 
-		image = new RegionImage(Assets.mainAtlas().j("skeleton_heart_bg"));
-		image.k0(12);
-		image.p0(0.75555557f);
-		image.m0(2f, 0f);
-		F0(image);
+		image = new RegionImage(Assets.mainAtlas().findRegion("skeleton_heart_bg"));
+		image.setOrigin(12);
+		image.setScale(0.75555557f);
+		image.setPosition(2f, 0f);
+		addActor(image);
 
-		g2.n_2 region = Assets.mainAtlas().j("skeleton_heart_full");
-		x2.b_2 heartFull = new RegionImage(region, region.c() * 0.75555557f, region.b() * 0.75555557f);
+		com.badlogic.gdx.graphics.g2d.TextureRegion region = Assets.mainAtlas().findRegion("skeleton_heart_full");
+		com.badlogic.gdx.scenes.scene2d.Actor heartFull = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 		heartBar = new ClippedGroup();
-		heartBar.r0(heartFull.I(), heartFull.x());
-		heartBar.F0(heartFull);
-		heartBar.m0(image.J(), image.L());
-		F0(heartBar);
+		heartBar.setSize(heartFull.getWidth(), heartFull.getHeight());
+		heartBar.addActor(heartFull);
+		heartBar.setPosition(image.getX(), image.getY());
+		addActor(heartBar);
 
 		// Main animated skeleton
-		skeletonAnim = new SpriteAnimation(Assets.mainAtlas().i("skeleton_normal"),0.12f);
-		skeletonAnim.setPlayMode(g2.a_2.b_2.LOOP_PINGPONG);
-		skeletonAnim.j0(skeletonAnim.I() / 2f, 0);
-		skeletonAnim.p0(0.9f);
-		skeletonAnim.m0((136f - skeletonAnim.I()) / 2f, 0);
-		F0(skeletonAnim);
+		skeletonAnim = new SpriteAnimation(Assets.mainAtlas().createSprites("skeleton_normal"),0.12f);
+		skeletonAnim.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
+		skeletonAnim.setOrigin(skeletonAnim.getWidth() / 2f, 0);
+		skeletonAnim.setScale(0.9f);
+		skeletonAnim.setPosition((136f - skeletonAnim.getWidth()) / 2f, 0);
+		addActor(skeletonAnim);
 
 		// Use custom size
-		r0(136f, 136f);
+		setSize(136f, 136f);
 	}
 
-	public x2.b_2 bleed() {
+	public com.badlogic.gdx.scenes.scene2d.Actor bleed() {
 		// Returns null once all hearts are spent, so callers must check before using the result.
 		if (heartsLeft > 0) {
 			RegionImage blood;
 
 			// Drain heart gauge
-			heartBar.j(y2.a_2.C(y2.a_2.H(0,-27.2f,1.0f)));
+			heartBar.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeBy(0,-27.2f,1.0f)));
 
 			heartsLeft -- ;
 
-			blood = new RegionImage(Assets.boardAtlas().j("skeleton_blood"));
-			blood.m0(0,heartBar.x());
-			F0(blood);
+			blood = new RegionImage(Assets.boardAtlas().findRegion("skeleton_blood"));
+			blood.setPosition(0,heartBar.getHeight());
+			addActor(blood);
 
 			// Add hurt animation
 			if (hurtAnim == null) {
-				hurtAnim = new SpriteAnimation(Assets.mainAtlas().i("skeleton_hurt"), 0.1f, 1);
-				hurtAnim.j0(hurtAnim.I() / 2f, 0);
-				hurtAnim.p0(0.9f);
-				hurtAnim.m0(skeletonAnim.J(), skeletonAnim.L());
+				hurtAnim = new SpriteAnimation(Assets.mainAtlas().createSprites("skeleton_hurt"), 0.1f, 1);
+				hurtAnim.setOrigin(hurtAnim.getWidth() / 2f, 0);
+				hurtAnim.setScale(0.9f);
+				hurtAnim.setPosition(skeletonAnim.getX(), skeletonAnim.getY());
 				hurtAnim.setOnComplete(new AdCallbacks.Callback() {
 					@Override
 					public void onComplete() {
@@ -76,16 +76,16 @@ public class SkeletonPanel extends x2.e_2 {
 						hurtAnim = null;
 						if (heartsLeft == 0) {
 							skeletonAnim.restart();
-							skeletonAnim.v0(true);
-							skeletonAnim.j(y2.a_2.D(y2.a_2.c(0f,0.7f),y2.a_2.v(new Runnable() {	public void run() {B().a0();}})));
+							skeletonAnim.setVisible(true);
+							skeletonAnim.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0f,0.7f),com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {	public void run() {getParent().remove();}})));
 						} else {
 							skeletonAnim.restart();
-							skeletonAnim.v0(true);
+							skeletonAnim.setVisible(true);
 						}
 					}
 				});
-				skeletonAnim.v0(false);
-				F0(hurtAnim);
+				skeletonAnim.setVisible(false);
+				addActor(hurtAnim);
 			}
 			return blood;
 		} else {

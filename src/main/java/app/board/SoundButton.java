@@ -5,21 +5,21 @@ import sound.SoundManager;
 
 public class SoundButton extends ClickableButton
 {
-	private g2.n_2 soundOnImage;
-	private g2.n_2 soundOffImage;
+	private com.badlogic.gdx.graphics.g2d.TextureRegion soundOnImage;
+	private com.badlogic.gdx.graphics.g2d.TextureRegion soundOffImage;
 
 	public SoundButton(float x, float y)
 	{
 		// The starting image follows the current sound setting.
-		super(SoundManager.getInstance().isSoundOn() ? Assets.buttonAtlas().j("btn_sound")  : Assets.buttonAtlas().j("btn_sound_off"),x,y);
+		super(SoundManager.getInstance().isSoundOn() ? Assets.buttonAtlas().findRegion("btn_sound")  : Assets.buttonAtlas().findRegion("btn_sound_off"),x,y);
 
-		soundOnImage = Assets.buttonAtlas().j("btn_sound");
-		soundOffImage = Assets.buttonAtlas().j("btn_sound_off");
+		soundOnImage = Assets.buttonAtlas().findRegion("btn_sound");
+		soundOffImage = Assets.buttonAtlas().findRegion("btn_sound_off");
 
 		setupClick();
 	}
 
-	public SoundButton(g2.n_2 onImage, g2.n_2 offImage)
+	public SoundButton(com.badlogic.gdx.graphics.g2d.TextureRegion onImage, com.badlogic.gdx.graphics.g2d.TextureRegion offImage)
 	{
 		super(SoundManager.getInstance().isSoundOn() ? onImage : offImage);
 		soundOnImage = onImage;
@@ -30,7 +30,7 @@ public class SoundButton extends ClickableButton
 	private void setupClick()
 	{
 		// Toggle first, then read the new state, so the image shows the setting after the click.
-		addClickAction(y2.a_2.v(new Runnable() {
+		addClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
 			public void run() {
 				SoundManager.getInstance().toggleSound();
 				 setImage(SoundManager.getInstance().isSoundOn() ? soundOnImage : soundOffImage);

@@ -3,34 +3,34 @@ package app.board;
 import app.prefs.Cell2;
 import assets.Assets;
 
-public class SpiderSprite extends x2.e_2
+public class SpiderSprite extends com.badlogic.gdx.scenes.scene2d.Group
 {
 	public SpiderSprite(Cell2 target)
 	{
-		r0(68, 68);
-		k0(1);
+		setSize(68, 68);
+		setOrigin(1);
 
 		String bodyColor = target.getColor().toString();
 
-		x2.e_2 g = new x2.e_2();
-		g.r0(68, 68);
-		F0(g);
+		com.badlogic.gdx.scenes.scene2d.Group g = new com.badlogic.gdx.scenes.scene2d.Group();
+		g.setSize(68, 68);
+		addActor(g);
 
 		// Region names are the color's string form plus "_sp_body" or "_sp_head".
-		g2.n_2 region = Assets.boardAtlas().j(bodyColor+"_sp_body");
-		x2.b_2 body = new ScrollingStrip(region, 1.4f , region.c() * 0.75555557f, region.b() * 0.75555557f);
-		body.m0((68 - body.I()) / 2f, (68 - body.x()) / 2f);
-		g.F0(body);
+		com.badlogic.gdx.graphics.g2d.TextureRegion region = Assets.boardAtlas().findRegion(bodyColor+"_sp_body");
+		com.badlogic.gdx.scenes.scene2d.Actor body = new ScrollingStrip(region, 1.4f , region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
+		body.setPosition((68 - body.getWidth()) / 2f, (68 - body.getHeight()) / 2f);
+		g.addActor(body);
 
-		x2.b_2 head = new RegionImage(Assets.boardAtlas().j(bodyColor+"_sp_head"),68,68);
-		head.k0(1);
-		head.j(y2.a_2.g(y2.a_2.D(y2.a_2.z(0.95f,1.0f,1.2f),y2.a_2.z(1.0f,1.0f,1.2f))));
-		g.F0(head);
+		com.badlogic.gdx.scenes.scene2d.Actor head = new RegionImage(Assets.boardAtlas().findRegion(bodyColor+"_sp_head"),68,68);
+		head.setOrigin(1);
+		head.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.95f,1.0f,1.2f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f,1.0f,1.2f))));
+		g.addActor(head);
 
 		// Only orientation 3 changes the inner group; other values keep the default layout.
 		if (target.orientation == 3) {
-			g.b0(90);
-			g.m0(68,0);
+			g.rotateBy(90);
+			g.setPosition(68,0);
 		}
 	}
 }

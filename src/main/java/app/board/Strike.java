@@ -22,6 +22,6 @@ class Strike implements Runnable {
 	 */
 	public void run() {
 		view.updateIcon(piece);
-		view.j(y2.a_2.F(y2.a_2.x(0.25f, 0.25f, 0.1f, u2.f_2.x),y2.a_2.e(0.1f),y2.a_2.x(-0.25f, -0.25f, 0.05f, u2.f_2.x), y2.a_2.v(new Settle(this))));
+		view.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.25f, 0.25f, 0.1f, com.badlogic.gdx.math.Interpolation.sine),com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.25f, -0.25f, 0.05f, com.badlogic.gdx.math.Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Settle(this))));
 	}
 }

@@ -3,7 +3,7 @@ package app.board;
 import app.prefs.Cell2;
 import app.ui.AssetLoader;
 
-public class SuperChainView extends x2.e_2 {
+public class SuperChainView extends com.badlogic.gdx.scenes.scene2d.Group {
     private int count = 0;
     private boolean active = false;
     private TextLabel label;
@@ -12,27 +12,27 @@ public class SuperChainView extends x2.e_2 {
      * The label starts at cell2.number and its container sits at (24, 8).
      */
     public SuperChainView(Cell2 cell2) {
-        r0(68.0F, 68.0F);
-        g2.n_2 region = AssetLoader.getMainIconPak()
-            .j("super_chain");
-        F0(new RegionImage(
+        setSize(68.0F, 68.0F);
+        com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak()
+            .findRegion("super_chain");
+        addActor(new RegionImage(
             region,
             region
-                .c() * 0.75555557F,
-            region.b()
+                .getRegionWidth() * 0.75555557F,
+            region.getRegionHeight()
                 * 0.75555557F
         ));
         label = new TextLabel(cell2.number + "", "fntBoat");
-        label.M0(0.75F);
-        label.K0(1);
-        z2.d_2 container = new z2.d_2<>(label);
-        container.r0(
-            label.c(), label.e()
+        label.setFontScale(0.75F);
+        label.setAlignment(1);
+        com.badlogic.gdx.scenes.scene2d.ui.Container container = new com.badlogic.gdx.scenes.scene2d.ui.Container<>(label);
+        container.setSize(
+            label.getPrefWidth(), label.getPrefHeight()
         );
-        container.m0(24.0F, 8.0F);
-        container.a1(true);
-        container.k0(1);
-        F0(container);
+        container.setPosition(24.0F, 8.0F);
+        container.setTransform(true);
+        container.setOrigin(1);
+        addActor(container);
     }
 
     /**
@@ -40,14 +40,14 @@ public class SuperChainView extends x2.e_2 {
      * label.B().
      */
     private void updateLabel(int value) {
-        label.P0(value + "");
-        label.B()
-            .j(
-                y2.a_2.D(
-                    y2.a_2.z(
+        label.setText(value + "");
+        label.getParent()
+            .addAction(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(
                         1.5F, 1.5F, 0.3F
                     ),
-                    y2.a_2.y(1.0F, 1.0F)));
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0F, 1.0F)));
     }
 
     public void setCount(int value) {

@@ -2,18 +2,18 @@ package app.board;
 
 import sound.FontManager;
 
-public class TextLabel extends z2.h_2 {
+public class TextLabel extends com.badlogic.gdx.scenes.scene2d.ui.Label {
     private String  fontName = "";
     private boolean isNumeric = false;
     private boolean awaitingFirstText = false;
 
     public TextLabel(String text, String fontName) {
-        super(text, new z2.h_2.a_2(FontManager.getInstance()
+        super(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(FontManager.getInstance()
                 .getFont(fontName, text, text.matches(
                         "^[-+]?\\d+(\\.\\d+\\s)?$")),
-                new f2.b_2(1, 1, 1, 1)));
+                new com.badlogic.gdx.graphics.Color(1, 1, 1, 1)));
 
-        k0(1);
+        setOrigin(1);
         this.fontName = fontName;
         // Whole numbers such as "42" or "-7" count as numeric, but "" does not, since \d+ needs a
         // digit. This is fixed from here on unless the label is waiting for its first text.
@@ -25,7 +25,7 @@ public class TextLabel extends z2.h_2 {
     }
 
     @Override
-    public void P0(CharSequence text) {
+    public void setText(CharSequence text) {
         // labels created with "" as the initial text pick their font
         // from the first text assigned
 
@@ -33,9 +33,9 @@ public class TextLabel extends z2.h_2 {
             isNumeric = text.toString().matches("^[-+]?\\d+(\\.\\d+\\s)?$");
 
             if (isNumeric && !fontName.equals("")) {
-                O0(new z2.h_2.a_2(
+                setStyle(new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(
                         FontManager.getInstance().getFont(fontName, text.toString()
-                                , true), new f2.b_2(1, 1, 1, 1)));
+                                , true), new com.badlogic.gdx.graphics.Color(1, 1, 1, 1)));
             }
 
             awaitingFirstText = false;
@@ -45,24 +45,24 @@ public class TextLabel extends z2.h_2 {
         // font picked once.
         if (!isNumeric &&
                 !fontName.equals("")) {
-            O0(new z2.h_2.a_2(FontManager.getInstance().getTextFont(fontName, text.toString())
-                    , new f2.b_2(1, 1, 1, 1)));
+            setStyle(new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(FontManager.getInstance().getTextFont(fontName, text.toString())
+                    , new com.badlogic.gdx.graphics.Color(1, 1, 1, 1)));
         }
 
-        super.P0(text);
+        super.setText(text);
     }
 
     public void setFontScale(float scale) {
-        M0(scale);
+        setFontScale(scale);
     }
 
     /**
      * fontName stays "" here, so P0 never replaces the font passed in.
      */
-    public TextLabel(String text, g2.c_2 font) {
-        super(text, new z2.h_2.a_2(font, new f2.b_2(1, 1, 1, 1)));
+    public TextLabel(String text, com.badlogic.gdx.graphics.g2d.BitmapFont font) {
+        super(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, new com.badlogic.gdx.graphics.Color(1, 1, 1, 1)));
 
-        k0(1);
+        setOrigin(1);
         isNumeric = text.matches("^[-+]?\\d+(\\.\\d+\\s)?$");
 
         if (text.equals("")) {

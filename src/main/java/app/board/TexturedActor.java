@@ -1,37 +1,37 @@
 package app.board;
 
-public class TexturedActor extends x2.b_2
+public class TexturedActor extends com.badlogic.gdx.scenes.scene2d.Actor
 {
-    protected g2.n_2 texture;
+    protected com.badlogic.gdx.graphics.g2d.TextureRegion texture;
 
-    public TexturedActor(g2.n_2 textureIn) {
+    public TexturedActor(com.badlogic.gdx.graphics.g2d.TextureRegion textureIn) {
         float width = 0, height = 0;
         // A null texture gives a 0×0 actor, and r then draws nothing.
         if (textureIn != null) {
-            width = textureIn.c();
-            height = textureIn.b();
+            width = textureIn.getRegionWidth();
+            height = textureIn.getRegionHeight();
         }
         setTexture(textureIn, width, height);
     }
 
-    public void setTexture(g2.n_2 inTexture, float width, float height) {
+    public void setTexture(com.badlogic.gdx.graphics.g2d.TextureRegion inTexture, float width, float height) {
         texture = inTexture;
-        super.r0(width, height);
+        super.setSize(width, height);
     }
 
     // Draws the texture with the actor's transform, alpha capped by the parent's
     @Override
-    public void r(g2.b_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // The alpha used is the smaller of the actor's own alpha and parentAlpha.
-        batch.J(v().a, v().b, v().c, v().d > parentAlpha ?
-                parentAlpha : v().d);
+        batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a > parentAlpha ?
+                parentAlpha : getColor().a);
         if (texture != null) {
-            batch.s(texture, J(), L(), z(), A(),
-                I(), x(), 1, 1, C());
+            batch.draw(texture, getX(), getY(), getOriginX(), getOriginY(),
+                getWidth(), getHeight(), 1, 1, getRotation());
         }
     }
 
-    public TexturedActor(g2.n_2 texture, float width, float height) {
+    public TexturedActor(com.badlogic.gdx.graphics.g2d.TextureRegion texture, float width, float height) {
         setTexture(texture, width, height);
     }
 }

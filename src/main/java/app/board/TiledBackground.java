@@ -1,9 +1,9 @@
 package app.board;
 
-public class TiledBackground extends x2.e_2 {
-    public TiledBackground(g2.n_2 currentTile, float width, float height) {
-        float tileWidth = currentTile.c();
-        float tileHeight = currentTile.b();
+public class TiledBackground extends com.badlogic.gdx.scenes.scene2d.Group {
+    public TiledBackground(com.badlogic.gdx.graphics.g2d.TextureRegion currentTile, float width, float height) {
+        float tileWidth = currentTile.getRegionWidth();
+        float tileHeight = currentTile.getRegionHeight();
 
         int cols = (int)(width/tileWidth);
         // Rounds up so the tiles cover the full size. A width of 100 with 30-wide tiles gives 4
@@ -18,29 +18,29 @@ public class TiledBackground extends x2.e_2 {
         // add tiles
         for (int row = 0; row < rows; ++row) {
             for (int col = 0; col < cols; ++col) {
-                x2.b_2 tile = new TexturedActor(currentTile);
-                tile.m0(col * tileWidth, row * tileHeight);
-                F0(tile);
+                com.badlogic.gdx.scenes.scene2d.Actor tile = new TexturedActor(currentTile);
+                tile.setPosition(col * tileWidth, row * tileHeight);
+                addActor(tile);
             }
         }
 
-        r0(width, height);
+        setSize(width, height);
     }
 
     @Override
-    public void r(g2.b_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         batch.flush();
 
         // When p returns false, nothing is drawn and q() is skipped, which keeps the p and q calls
         // paired.
-        if (p(J(), L(), I(), x()))
+        if (clipBegin(getX(), getY(), getWidth(), getHeight()))
         {
 
             // clip so next draw cannot go past current bounds
-            super.r(batch, parentAlpha);
+            super.draw(batch, parentAlpha);
             batch.flush();
 
-            q();
+            clipEnd();
         }
     }
 }

@@ -3,9 +3,9 @@ package app.board;
 import app.effect.CalmBug;
 import app.prefs.Cell2;
 import app.prefs.Cell2.PieceType;
-import x2.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class TypeLabelCell extends e_2{
+public class TypeLabelCell extends Group{
 	
 	CalmBug label;
 	
@@ -22,13 +22,13 @@ public class TypeLabelCell extends e_2{
 		
 		label = new CalmBug(labelStr);
 
-		label.j0(label.I()/2, label.x()/2);
-		label.p0(0.75555557F);
-		label.m0( (68-label.I())/2, (68-label.x())/2);
+		label.setOrigin(label.getWidth()/2, label.getHeight()/2);
+		label.setScale(0.75555557F);
+		label.setPosition( (68-label.getWidth())/2, (68-label.getHeight())/2);
 		
 		
-		this.F0(label);
-		this.r0(68, 68);
+		this.addActor(label);
+		this.setSize(68, 68);
 	}
 	
 }

@@ -10,12 +10,12 @@ import app.prefs.AdCallbacks.Callback;
  */
 
 
-public class ChaseEffect extends x2.b_2 {
+public class ChaseEffect extends com.badlogic.gdx.scenes.scene2d.Actor {
 
 	float timer = 0;
-	b3.a_2<g2.k_2> targets;
-	g2.a_2 chaser;
-	private g2.k_2 head;
+	com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> targets;
+	com.badlogic.gdx.graphics.g2d.Animation chaser;
+	private com.badlogic.gdx.graphics.g2d.Sprite head;
 	private float targetX, targetY, distance, arrivalValue;
 	private boolean arrived, returning;
 	private Callback onFinish;
@@ -24,11 +24,11 @@ public class ChaseEffect extends x2.b_2 {
 	 * @param targetX x coordinate the chaser extends towards
 	 * @param targetY y coordinate the chaser extends towards
 	 */
-	public ChaseEffect(b3.a_2<g2.k_2> stamp, 
+	public ChaseEffect(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> stamp, 
 			float speed, float targetX, float targetY) {
 		this.targets = stamp;
-		chaser = new g2.a_2<>(speed, stamp, g2.a_2.b_2.NORMAL); 
-		head = (g2.k_2) chaser.b(0f);
+		chaser = new com.badlogic.gdx.graphics.g2d.Animation<>(speed, stamp, com.badlogic.gdx.graphics.g2d.Animation.PlayMode.NORMAL); 
+		head = (com.badlogic.gdx.graphics.g2d.Sprite) chaser.getKeyFrame(0f);
 		this.targetX = targetX;
 		this.targetY = targetY;
 		arrived = returning = false;
@@ -40,27 +40,27 @@ public class ChaseEffect extends x2.b_2 {
 
 	/** Sets the position and rotates the frames to face the target. */
 	public void moveTo(float x, float y) {
-		super.m0(x, y);
-		float distanceX = targetX - J();
-		float distanceY = targetY - L();
+		super.setPosition(x, y);
+		float distanceX = targetX - getX();
+		float distanceY = targetY - getY();
 		distance = (float) Math.sqrt(distanceX * distanceX + distanceY * distanceY);
 		// Only the horizontal part feeds asin, so the angle lies between -90 and 90 degrees.
 		// Example: a target 30 right and 40 up gives distance 50 and about 36.87 degrees.
-		o0((float) Math.toDegrees(Math.asin(distanceX / distance)));
+		setRotation((float) Math.toDegrees(Math.asin(distanceX / distance)));
 	}
 	
 	@Override
-	protected void Z() {
-		super.Z();
+	protected void positionChanged() {
+		super.positionChanged();
 	}
 	
-	public void i(float delta) {
-		super.i(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// The frame is looked up before timer advances, so head only ever becomes a frame whose
 		// length did not exceed the distance.
-		g2.k_2 frame = (g2.k_2) chaser.b(timer);
+		com.badlogic.gdx.graphics.g2d.Sprite frame = (com.badlogic.gdx.graphics.g2d.Sprite) chaser.getKeyFrame(timer);
 		if(!returning) {
-			if(!(frame.v() > distance) && !chaser.e(timer)) {
+			if(!(frame.getHeight() > distance) && !chaser.isAnimationFinished(timer)) {
 				head = frame;
 				timer += delta;
 			} else if(!arrived) { 
@@ -69,40 +69,40 @@ public class ChaseEffect extends x2.b_2 {
 				arrived = true; 
 				// Example: distance 200 and a head length of 140 leave 60 to cover along the unit
 				// direction to the target. The last value is then 60 / 68 * 0.1, about 0.088.
-				float remainder = distance - head.v();
-				this.j(y2.a_2.D(
-						y2.a_2.h((targetX - J()) / distance * remainder,
-								(targetY - L()) / distance * remainder,
+				float remainder = distance - head.getHeight();
+				this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy((targetX - getX()) / distance * remainder,
+								(targetY - getY()) / distance * remainder,
 								remainder / 68f * 0.1f),
-						y2.a_2.v(new Runnable() {public void run() {
-							arrivalValue = head.v();
-							if(onFinish != null) onFinish.call(); a0();
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {public void run() {
+							arrivalValue = head.getHeight();
+							if(onFinish != null) onFinish.call(); remove();
 						}})));
 			}
 		} else { // returning: the animation plays backwards
 			head = frame;
 			timer -= delta;
-			if(timer <= 0) { if(onFinish != null) onFinish.call(); a0(); }
+			if(timer <= 0) { if(onFinish != null) onFinish.call(); remove(); }
 		}
 	}
 	
-	public void o0(float angle) {
-		super.o0(angle);
+	public void setRotation(float angle) {
+		super.setRotation(angle);
 		// Every frame is rotated, not just head, so frames picked later already face the target.
-		for(g2.k_2 s : targets) {
-			s.J(s.z() / 2, s.v());
-			s.N(angle);
+		for(com.badlogic.gdx.graphics.g2d.Sprite s : targets) {
+			s.setOrigin(s.getWidth() / 2, s.getHeight());
+			s.setRotation(angle);
 		}
 	}
 	
-	public void r(g2.b_2 batch, float parentAlpha) {
-		head.E(v().d > parentAlpha ? v().d : parentAlpha);
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+		head.setAlpha(getColor().a > parentAlpha ? getColor().a : parentAlpha);
 		if(returning) {
-			head.M(J() + ((targetX - J()) / distance * (arrivalValue - head.v())),
-					L() - arrivalValue);
+			head.setPosition(getX() + ((targetX - getX()) / distance * (arrivalValue - head.getHeight())),
+					getY() - arrivalValue);
 		} else {
-			head.M(J(), L() - head.v());
+			head.setPosition(getX(), getY() - head.getHeight());
 		}
-		head.t(batch);
+		head.draw(batch);
 	}
 }

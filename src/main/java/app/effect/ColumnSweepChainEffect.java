@@ -18,7 +18,7 @@ import app.prefs.Pieces.PieceType;
  * cells one column further right.
  */
 
-public class ColumnSweepChainEffect extends x2.e_2 {
+public class ColumnSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 
 	private CellList topCells; // cells in current top-down column, on top side of origin
 	private CellList bottomCells; // cells in current top-down column, on bottom side of origin
@@ -32,7 +32,7 @@ public class ColumnSweepChainEffect extends x2.e_2 {
 		CellVisitor callback) 
 	{
 		// init data
-		this.t0(x2.i_2.disabled);
+		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 		this.layout = layout;
 		int iconCount = layout.right;
 		this.callback = callback;
@@ -41,34 +41,34 @@ public class ColumnSweepChainEffect extends x2.e_2 {
 		
 		// sequence top side actions
 		topCells = new CellList();
-		y2.g_2 topSequence = 
-				new y2.o_2();
+		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction topSequence = 
+				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
 		for(int r = origin.row; r >= layout.top; r--) {
 			topCells.add(new Cell(origin.col, r));
 			final int cellRow = r;
-			topSequence.h(y2.a_2.v    (new Runnable() {public void run() {
+			topSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(origin.col, cellRow);
 				// The column to the right is visited only while it is left of left + size, so on
 				// the last column only the origin's own column is touched.
 				if (origin.col + 1 < layout.left + layout.size)
 					callback.visit(origin.col + 1, cellRow);
 			}}));
-			topSequence.h(y2.a_2.e    (0.08f));
+			topSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
 		}
 		
 		// sequence bottom side actions
 		bottomCells = new CellList();
-		y2.g_2 bottomSequence = 
-				new y2.o_2();
+		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction bottomSequence = 
+				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
 		for(int r = origin.row; r < layout.top + layout.size; r++) {
 			bottomCells.add(new Cell(origin.col, r));
 			final int cellRow = r;
-			bottomSequence.h(y2.a_2.v    (new Runnable() {public void run() {
+			bottomSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(origin.col, cellRow);
 				if (origin.col + 1 < layout.left + layout.size)
 					callback.visit(origin.col + 1, cellRow);
 			}}));
-			bottomSequence.h(y2.a_2.e    (0.08f));
+			bottomSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
 		}
 		
 		// Visited at construction, before any step. The first step of both sides visits this cell
@@ -76,12 +76,12 @@ public class ColumnSweepChainEffect extends x2.e_2 {
 		if (origin.col + 1 < layout.left + layout.size)
 			callback.visit(origin.col + 1, origin.row);
 		
-		this.j(y2.a_2.D(y2.a_2.n(topSequence, bottomSequence), 
-				y2.a_2.v(new Runnable() {public void run() {
+		this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(topSequence, bottomSequence), 
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {public void run() {
 					// onFinish is read only when both sides end, so setting it after construction
 					// still works; a null callback is skipped.
 					if (onFinish != null) onFinish.call();
-					a0();
+					remove();
 				}})));
 	}
 

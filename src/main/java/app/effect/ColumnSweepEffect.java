@@ -15,7 +15,7 @@ import app.prefs.Pieces.PieceType;
  * cells, top side first.
  */
 
-public class ColumnSweepEffect extends x2.e_2 {
+public class ColumnSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 
 	private CellList topCells; // cells in current top-down column, on top side of origin
 	private CellList bottomCells; // cells in current top-down column, on bottom side of origin
@@ -27,7 +27,7 @@ public class ColumnSweepEffect extends x2.e_2 {
 		CellVisitor callback) 
 	{
 		// init data
-		this.t0(x2.i_2.disabled);
+		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 		int iconCount = layout.right;
 		this.callback = callback;
 		this.elapsed = 0;
@@ -35,39 +35,39 @@ public class ColumnSweepEffect extends x2.e_2 {
 		
 		// sequence top side actions
 		topCells = new CellList();
-		y2.g_2 topSequence = 
-				new y2.o_2();
+		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction topSequence = 
+				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
 		// Both loops start at the origin row, so the origin is in topCells and bottomCells and is
 		// visited once by each side.
 		for(int r = origin.row; r >= layout.top; r--) {
 			topCells.add(new Cell(origin.col, r));
 			// Copied into a final local so the anonymous Runnable can capture this row's value.
 			final int cellRow = r;
-			topSequence.h(y2.a_2.v    (new Runnable() {public void run() {
+			topSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(origin.col, cellRow);
 			}}));
-			topSequence.h(y2.a_2.e    (0.08f));
+			topSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
 		}
 		
 		// sequence bottom side actions
 		bottomCells = new CellList();
-		y2.g_2 bottomSequence = 
-				new y2.o_2();
+		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction bottomSequence = 
+				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
 		// The bottom edge is top + size, the same size the row sweeps use for columns. Example:
 		// top 0, size 8, origin row 5 gives top rows 5 to 0 (six cells) and bottom rows 5 to 7
 		// (three cells).
 		for(int r = origin.row; r < layout.top + layout.size; r++) {
 			bottomCells.add(new Cell(origin.col, r));
 			final int cellRow = r;
-			bottomSequence.h(y2.a_2.v    (new Runnable() {public void run() {
+			bottomSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(origin.col, cellRow);
 			}}));
-			bottomSequence.h(y2.a_2.e    (0.08f));
+			bottomSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
 		}
 		
-		this.j(y2.a_2.D(y2.a_2.n(topSequence, bottomSequence), 
-				y2.a_2.v(new Runnable() {public void run() {
-					a0();
+		this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(topSequence, bottomSequence), 
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {public void run() {
+					remove();
 					}})));
 	}
 

@@ -1,12 +1,12 @@
 package app.effect;
 
 import app.prefs.AdCallbacks;
-import b3.Array;
-import g2.Animation;
-import g2.Batch;
-import g2.Sprite;
-import x2.Actor;
-import y2.Actions;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Frame-based sprite animation. When an animation in NORMAL mode finishes it
@@ -36,11 +36,11 @@ public class FrameAnimation extends Actor {
         frames = frames_;
         
         // With no frames, animation and frame stay null and r() draws nothing.
-        if (frames.b > 0) {
+        if (frames.size > 0) {
             animation = new Animation(frameDuration_, frames, Animation.PlayMode.LOOP);
 
-            frame = (Sprite) animation.b(0);
-            super.r0(frame.z(), frame.v());
+            frame = (Sprite) animation.getKeyFrame(0);
+            super.setSize(frame.getWidth(), frame.getHeight());
         }
         // Only this constructor sets playing true; with no frames the actor then stays instead of
         // removing itself in i().
@@ -57,12 +57,12 @@ public class FrameAnimation extends Actor {
         Array<Sprite> temp = new Array<Sprite>(frames);
         // temp holds the frames repeats times; a repeats of 1 or less gives a single pass.
         for (int i = 1; i < repeats; i++) {
-            temp.e(frames);
+            temp.addAll(frames);
         }
-        if (frames.b > 0) {
+        if (frames.size > 0) {
             animation = new Animation(frameDuration_, temp, Animation.PlayMode.NORMAL);
-            frame = (Sprite) animation.b(0);
-            super.r0(frame.z(), frame.v());
+            frame = (Sprite) animation.getKeyFrame(0);
+            super.setSize(frame.getWidth(), frame.getHeight());
         }
     }
 
@@ -80,27 +80,27 @@ public class FrameAnimation extends Actor {
         // at each turn.
         for (int i = 1; i < repeats; i++) {
             if (isUp) {
-                for (int r = frames.b - 1; r >= 0; r--) {
-                    temp.b(frames.get(r));
+                for (int r = frames.size - 1; r >= 0; r--) {
+                    temp.add(frames.get(r));
                 }
             } else {
-                temp.e(frames);
+                temp.addAll(frames);
             }
 
             isUp = !isUp;
         }
-        if (frames.b > 0) {
+        if (frames.size > 0) {
             animation = new Animation(frameDuration_, temp, Animation.PlayMode.NORMAL);
-            frame = (Sprite) animation.b(0);
-            super.r0(frame.z(), frame.v());
+            frame = (Sprite) animation.getKeyFrame(0);
+            super.setSize(frame.getWidth(), frame.getHeight());
         }
         playing = false;
     }
 
     @Override
-    protected void B0 () {
-        super.B0();
-        for (Sprite f : frames) f.Q(I(), x());
+    protected void sizeChanged () {
+        super.sizeChanged();
+        for (Sprite f : frames) f.setSize(getWidth(), getHeight());
     }
 
     protected void clearCallback () {
@@ -129,7 +129,7 @@ public class FrameAnimation extends Actor {
 
     public void setPlayMode (Animation.PlayMode mode) {
         if (animation != null) {
-            animation.h(mode);
+            animation.setPlayMode(mode);
         }
         if (mode == Animation.PlayMode.REVERSED || mode == Animation.PlayMode.NORMAL) {
             playing = false;
@@ -145,53 +145,53 @@ public class FrameAnimation extends Actor {
     }
 
     @Override
-    protected void Z () {
-        super.Z();
-        for (Sprite f : frames) f.M(J(), L());
+    protected void positionChanged () {
+        super.positionChanged();
+        for (Sprite f : frames) f.setPosition(getX(), getY());
     }
 
     @Override
-    public void b0 (float deg) {
-        super.b0(deg);
-        for (Sprite f : frames) f.N(C());
+    public void rotateBy (float deg) {
+        super.rotateBy(deg);
+        for (Sprite f : frames) f.setRotation(getRotation());
     }
 
     @Override
-    public void d0 (float sX, float sY) {
-        super.d0(sX, sY);
-        for (Sprite f : frames) f.P(D(), E());
+    public void scaleBy (float sX, float sY) {
+        super.scaleBy(sX, sY);
+        for (Sprite f : frames) f.setScale(getScaleX(), getScaleY());
     }
 
     @Override
-    public void i (float dt) {
-        super.i(dt);
+    public void act (float dt) {
+        super.act(dt);
         time += dt;
         if (time < 0) return;
 
         if (animation == null) {
             if (!playing) {
                 clearCallback();
-                a0();
+                remove();
             }
         } else {
-            frame = (Sprite) animation.b(time);
+            frame = (Sprite) animation.getKeyFrame(time);
             // Only NORMAL mode ends; the LOOP mode set by the two-argument constructor never does.
-            if (animation.d() == Animation.PlayMode.NORMAL && animation.e(time)) {
+            if (animation.getPlayMode() == Animation.PlayMode.NORMAL && animation.isAnimationFinished(time)) {
                 if (loop) {
                     if (threshold < 1) {
                         // The end test stays true on every later tick, so finished keeps the final
                         // action from being added again.
                         if (!finished) {
                             finished = true;
-                            j(Actions.D(
-                            Actions.c(threshold, offset),
-                            Actions.v(new Runnable() { public void run () {
-                                clearCallback(); a0();
+                            addAction(Actions.sequence(
+                            Actions.alpha(threshold, offset),
+                            Actions.run(new Runnable() { public void run () {
+                                clearCallback(); remove();
                             }})));
                         }
                     } else {
                         clearCallback();
-                        a0();
+                        remove();
                     }
                 } else if (!finished) {
                     finished = true;
@@ -202,40 +202,40 @@ public class FrameAnimation extends Actor {
     }
 
     @Override
-    public void j0 (float pX, float pY) {
-        super.j0(pX, pY);
-        for (Sprite f : frames) f.J(pX, pY);
+    public void setOrigin (float pX, float pY) {
+        super.setOrigin(pX, pY);
+        for (Sprite f : frames) f.setOrigin(pX, pY);
     }
 
     @Override
-    public void k0 (int a) {
-        super.k0(a);
-        for (Sprite f : frames) f.K();
+    public void setOrigin (int a) {
+        super.setOrigin(a);
+        for (Sprite f : frames) f.setOriginCenter();
     }
 
     @Override
-    public void o0 (float r) {
-        super.o0(r);
-        for (Sprite f : frames) f.N(C());
+    public void setRotation (float r) {
+        super.setRotation(r);
+        for (Sprite f : frames) f.setRotation(getRotation());
     }
 
     @Override
-    public void p0 (float s) {
-        q0(s, s);
+    public void setScale (float s) {
+        setScale(s, s);
     }
 
     @Override
-    public void q0 (float sX, float sY) {
-        super.q0(sX, sY);
-        for (Sprite f : frames) f.P(D(), E());
+    public void setScale (float sX, float sY) {
+        super.setScale(sX, sY);
+        for (Sprite f : frames) f.setScale(getScaleX(), getScaleY());
     }
 
     @Override
-    public void r (Batch b, float pA) {
+    public void draw (Batch b, float pA) {
         if (time < 0) return;
         if (frame != null) {
-            frame.H(v());
-            frame.t(b);
+            frame.setColor(getColor());
+            frame.draw(b);
         }
     }
 }

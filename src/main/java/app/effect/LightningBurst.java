@@ -6,9 +6,9 @@ import app.prefs.BoardModel;
 import app.prefs.Cell;
 import app.prefs.CellList;
 import app.ui.AssetLoader;
-import x2.Actor;
-import x2.Group;
-import y2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Lightning effect for special pieces: a pulsing glow and a flash animation at
@@ -24,38 +24,38 @@ public class LightningBurst extends Group{
         float originY = (grid.rows - 1 - origin.row + 0.5f) * 68f;
 
         // Glow at the origin
-        Actor firstWave = new RegionImage(AssetLoader.getMainIconEffectPak().j("light_special"));
-        firstWave.m0(originX - firstWave.I() / 2, originY - firstWave.x() / 2);
-        firstWave.k0(1);
-        firstWave.p0(1.1f);
-        firstWave.g0(1, 1, 1, .7f);
-        firstWave.j(Actions.F(
-                Actions.p(4, Actions.D(
-                        Actions.w(.15f, .15f, .15f),
-                        Actions.w(-.15f, -.15f, .15f))),
-                Actions.b(1),
-                Actions.n(
-                        Actions.z(7, 7, .25f),
-                        Actions.D(
-                                Actions.e(.15f),
-                                Actions.c(.4f, .1f))),
-                Actions.v(new Runnable() { public void run () {
+        Actor firstWave = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
+        firstWave.setPosition(originX - firstWave.getWidth() / 2, originY - firstWave.getHeight() / 2);
+        firstWave.setOrigin(1);
+        firstWave.setScale(1.1f);
+        firstWave.setColor(1, 1, 1, .7f);
+        firstWave.addAction(Actions.sequence(
+                Actions.repeat(4, Actions.sequence(
+                        Actions.scaleBy(.15f, .15f, .15f),
+                        Actions.scaleBy(-.15f, -.15f, .15f))),
+                Actions.alpha(1),
+                Actions.parallel(
+                        Actions.scaleTo(7, 7, .25f),
+                        Actions.sequence(
+                                Actions.delay(.15f),
+                                Actions.alpha(.4f, .1f))),
+                Actions.run(new Runnable() { public void run () {
                     // Inside the Runnable, a0() belongs to LightningBurst, not to firstWave.
                     if (cb != null) cb.call();
-                    a0();
+                    remove();
                 }})));
-        F0(firstWave);
+        addActor(firstWave);
 
         // Flash animation at the origin
-        FrameAnimation flash = new FrameAnimation(AssetLoader.getMainIconEffectPak().i("special"), .037f, 1);
-        flash.m0(originX - flash.I() / 2, originY - flash.x() / 2);
-        flash.j0(flash.I() / 2, flash.x() / 2);
+        FrameAnimation flash = new FrameAnimation(AssetLoader.getMainIconEffectPak().createSprites("special"), .037f, 1);
+        flash.setPosition(originX - flash.getWidth() / 2, originY - flash.getHeight() / 2);
+        flash.setOrigin(flash.getWidth() / 2, flash.getHeight() / 2);
         // cb can run twice, once from here and once from the glow; both paths check it for null.
         flash.setCallback(new AdCallbacks.Callback() { public void call () {
             if (cb != null) cb.call();
-            a0();
+            remove();
         }});
-        F0(flash);
+        addActor(flash);
 
         // Lightning bolt to each target
         for (int li = 0; li < targets.size(); li++) {
@@ -73,22 +73,22 @@ public class LightningBurst extends Group{
             if (angle < 0) angle += 360;
 
             // Two-argument constructor, so the bolt loops and never runs a callback.
-            FrameAnimation bolt = new FrameAnimation(AssetLoader.getMainIconEffectPak().i("thunder_special"), .05f);
-            bolt.r0(bolt.I(), length + 22.666666f);
-            bolt.j0(bolt.I() / 2, 0);
-            bolt.m0(originX - bolt.I() / 2, originY);
-            bolt.o0(angle);
-            H0(0, bolt);
+            FrameAnimation bolt = new FrameAnimation(AssetLoader.getMainIconEffectPak().createSprites("thunder_special"), .05f);
+            bolt.setSize(bolt.getWidth(), length + 22.666666f);
+            bolt.setOrigin(bolt.getWidth() / 2, 0);
+            bolt.setPosition(originX - bolt.getWidth() / 2, originY);
+            bolt.setRotation(angle);
+            addActorAt(0, bolt);
 
-            Actor tipGlow = new RegionImage(AssetLoader.getMainIconEffectPak().j("light2_special"));
-            tipGlow.m0(targetX - tipGlow.I() / 2, targetY - tipGlow.x() / 2);
-            tipGlow.k0(1);
-            tipGlow.g0(1, 1, 1, .9f);
-            tipGlow.j(Actions.C(
-                    Actions.g(Actions.D(
-                            Actions.w(.2f, .2f, .1f),
-                            Actions.w(-.2f, -.2f, .1f)))));
-            F0(tipGlow);
+            Actor tipGlow = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light2_special"));
+            tipGlow.setPosition(targetX - tipGlow.getWidth() / 2, targetY - tipGlow.getHeight() / 2);
+            tipGlow.setOrigin(1);
+            tipGlow.setColor(1, 1, 1, .9f);
+            tipGlow.addAction(Actions.sequence(
+                    Actions.forever(Actions.sequence(
+                            Actions.scaleBy(.2f, .2f, .1f),
+                            Actions.scaleBy(-.2f, -.2f, .1f)))));
+            addActor(tipGlow);
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.effect;
 
-import b3.Array;
-import g2.Animation;
-import g2.Batch;
-import g2.Sprite;
-import x2.Group;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Looping frame animation drawn as a trail of fading copies, each one offset
@@ -34,26 +34,26 @@ public class LoopingEffect extends Group {
         frameDuration = frameDuration_;
         offsetX = offsetX_;
         offsetY = offsetY_;
-        frame = (Sprite) animation.b(0);
+        frame = (Sprite) animation.getKeyFrame(0);
 
-        super.r0(frame.z(), frame.v());
+        super.setSize(frame.getWidth(), frame.getHeight());
     }
 
     @Override
-    protected void B0 () {
-        super.B0();
-        for (Sprite f : frames) f.Q(I(), x());
+    protected void sizeChanged () {
+        super.sizeChanged();
+        for (Sprite f : frames) f.setSize(getWidth(), getHeight());
     }
 
     @Override
-    public void i (float delta) {
-        super.i(delta);
+    public void act (float delta) {
+        super.act(delta);
         time += delta;
 
         // The constructor uses LOOP, so this fires only after the mode is changed to NORMAL.
-        if (animation.d() == Animation.PlayMode.NORMAL && animation.e(time)) {
+        if (animation.getPlayMode() == Animation.PlayMode.NORMAL && animation.isAnimationFinished(time)) {
             onLoopEnd();
-            a0();
+            remove();
         }
     }
 
@@ -61,30 +61,30 @@ public class LoopingEffect extends Group {
     }
 
     @Override
-    public void o0 (float r) {
-        super.o0(r);
+    public void setRotation (float r) {
+        super.setRotation(r);
         for (Sprite f : frames) {
-            f.K();
-            f.N(r);
+            f.setOriginCenter();
+            f.setRotation(r);
         }
     }
 
     @Override
-    public void r (Batch b, float pA) {
+    public void draw (Batch b, float pA) {
         // Drawn from the farthest copy down, so copy 0, with no offset or delay, ends on top.
         for (int i = copyCount; i >= 0; i--) {
             // Copy i lags by 2i frames; with frameDuration .05, copy 2 appears once time reaches
             // 0.2.
             float wave = time - frameDuration * i * stepCount;
             if (wave >= 0) {
-                frame = (Sprite) animation.b(wave);
+                frame = (Sprite) animation.getKeyFrame(wave);
                 // All copies share the same Sprite objects, so place and alpha are set again right
                 // before each draw.
-                frame.M(J() + offsetX * i, L() + offsetY * i);
+                frame.setPosition(getX() + offsetX * i, getY() + offsetY * i);
                 // Alpha drops by a factor of 2.3 per copy: about 43% for copy 1, 19% for copy 2.
-                float alpha = v().d / (float) Math.pow(2.3f, i);
-                frame.E(alpha < 0 ? 0 : alpha);
-                frame.t(b);
+                float alpha = getColor().a / (float) Math.pow(2.3f, i);
+                frame.setAlpha(alpha < 0 ? 0 : alpha);
+                frame.draw(b);
             }
         }
     }

@@ -19,7 +19,7 @@ import app.ui.AssetLoader;
  * further down.
  */
 
-public class RowSweepChainEffect extends x2.e_2 {
+public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 
 	private CellList leftCells; // cells in current left to right row, on left side of origin
 	private CellList rightCells; // cells in current left to right row, on right side of origin
@@ -34,7 +34,7 @@ public class RowSweepChainEffect extends x2.e_2 {
 		CellVisitor callback) 
 	{
 		// init data
-		this.t0(x2.i_2.disabled);
+		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 		this.layout = layout;
 		int iconCount = layout.size;
 		this.callback = callback;
@@ -43,34 +43,34 @@ public class RowSweepChainEffect extends x2.e_2 {
 		
 		// sequence left side actions
 		leftCells = new CellList();
-		y2.g_2 leftSequence = 
-				new y2.o_2();
+		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction leftSequence = 
+				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
 		for(int c = origin.col; c >= layout.left; c--) {
 			leftCells.add(new Cell(c, origin.row));
 			final int cellCol = c;
-			leftSequence.h(y2.a_2.v    (new Runnable() {public void run() {
+			leftSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(cellCol, origin.row);
 				// The row below is visited only while it is above top + size, so on the last row
 				// only the origin's own row is touched.
 				if (origin.row + 1 < layout.top + layout.size)
 					callback.visit(cellCol, origin.row + 1);
 			}}));
-			leftSequence.h(y2.a_2.e    (0.08f));
+			leftSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
 		}
 		
 		// sequence right side actions
-		y2.g_2 rightSequence = 
-				new y2.o_2();
+		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rightSequence = 
+				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
 		rightCells = new CellList();
 		for(int c = origin.col; c < layout.left + layout.size; c++) {
 			rightCells.add(new Cell(c, origin.row));
 			final int cellCol = c;
-			rightSequence.h(y2.a_2.v    (new Runnable() {public void run() {
+			rightSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(cellCol, origin.row);
 				if (origin.row + 1 < layout.top + layout.size)
 					callback.visit(cellCol, origin.row + 1);
 			}}));
-			rightSequence.h(y2.a_2.e    (0.08f));
+			rightSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
 		}
 		
 		// This visit happens at construction, before any sequence step. The first step of each
@@ -78,12 +78,12 @@ public class RowSweepChainEffect extends x2.e_2 {
 		if (origin.row + 1 < layout.top + layout.size)
 			callback.visit(origin.col, origin.row + 1);
 		
-		this.j(y2.a_2.D(y2.a_2.n(leftSequence, rightSequence), 
-				y2.a_2.v(new Runnable() {public void run() {
+		this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(leftSequence, rightSequence), 
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {public void run() {
 					// onFinish is read when the sequences end, not at construction, so setOnFinish
 					// called after the constructor still takes effect; a null callback is skipped.
 					if (onFinish != null) onFinish.call();
-					a0();
+					remove();
 				}})));
 	}
 
@@ -91,33 +91,33 @@ public class RowSweepChainEffect extends x2.e_2 {
 	 * @return Returns the thunder group, stretched to twice its height; it
 	 * removes itself when the background animation finishes.
 	 */
-	public static x2.e_2 createThunder(PieceType type, float x, float y, boolean horizontal) {
+	public static com.badlogic.gdx.scenes.scene2d.Group createThunder(PieceType type, float x, float y, boolean horizontal) {
 		
-		final x2.e_2 thunder = new x2.e_2();
-		thunder.m0(x, y);
+		final com.badlogic.gdx.scenes.scene2d.Group thunder = new com.badlogic.gdx.scenes.scene2d.Group();
+		thunder.setPosition(x, y);
 		
 		FrameAnimation frameAnimation = new FrameAnimation(AssetLoader.getMainIconEffectPak()
-				.i("thunder_bg"), 0.06f, 1);
-		frameAnimation.m0(-frameAnimation.I() + 68f, -frameAnimation.x() / 2);
-		frameAnimation.j0(frameAnimation.I(), frameAnimation.x() / 2);
-		frameAnimation.q0(1, 2);
-		frameAnimation.K0(0.2f);
+				.createSprites("thunder_bg"), 0.06f, 1);
+		frameAnimation.setPosition(-frameAnimation.getWidth() + 68f, -frameAnimation.getHeight() / 2);
+		frameAnimation.setOrigin(frameAnimation.getWidth(), frameAnimation.getHeight() / 2);
+		frameAnimation.setScale(1, 2);
+		frameAnimation.setElapsed(0.2f);
 		frameAnimation.setOnFinish(new Callback() {
 			public void call() {
-				thunder.a0();
+				thunder.remove();
 			}
 		});
 
-		thunder.r0(1, 1);
-		thunder.k0(1);
-		thunder.F0(frameAnimation);
+		thunder.setSize(1, 1);
+		thunder.setOrigin(1);
+		thunder.addActor(frameAnimation);
 		frameAnimation = new FrameAnimation(AssetLoader.getThunderPak()
-				.i("thunder_" + type.toString()), 0.05f, 1);
-		frameAnimation.m0(-frameAnimation.I() + 68f, -frameAnimation.x() / 2);
-		frameAnimation.j0(frameAnimation.I(), frameAnimation.x() / 2);
-		frameAnimation.q0(1, 2);
-		frameAnimation.G0(0.3f, 0.15f);
-		thunder.F0(frameAnimation);
+				.createSprites("thunder_" + type.toString()), 0.05f, 1);
+		frameAnimation.setPosition(-frameAnimation.getWidth() + 68f, -frameAnimation.getHeight() / 2);
+		frameAnimation.setOrigin(frameAnimation.getWidth(), frameAnimation.getHeight() / 2);
+		frameAnimation.setScale(1, 2);
+		frameAnimation.setThreshold(0.3f, 0.15f);
+		thunder.addActor(frameAnimation);
 		return thunder;
 	}
 	

@@ -18,7 +18,7 @@ import app.ui.AssetLoader;
  * cells, left side first.
  */
 
-public class RowSweepEffect extends x2.e_2 {
+public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 
 	private CellList leftCells; // cells in current left to right row, on left side of origin
 	private CellList rightCells; // cells in current left to right row, on right side of origin
@@ -30,7 +30,7 @@ public class RowSweepEffect extends x2.e_2 {
 		CellVisitor callback) 
 	{
 		// init data
-		this.t0(x2.i_2.disabled);
+		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 		int iconCount = layout.size;
 		this.callback = callback;
 		this.elapsed = 0;
@@ -38,8 +38,8 @@ public class RowSweepEffect extends x2.e_2 {
 		
 		// sequence left side actions
 		leftCells = new CellList();
-		y2.g_2 leftSequence = 
-				new y2.o_2();
+		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction leftSequence = 
+				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
 		// Both loops start at the origin column, so the origin is in leftCells and rightCells and
 		// is visited once by each side. Example: left 0, size 8, origin column 3 gives left
 		// columns 3, 2, 1, 0 and right columns 3 to 7.
@@ -48,43 +48,43 @@ public class RowSweepEffect extends x2.e_2 {
 			// The column is copied into a final local because the anonymous Runnable captures it;
 			// capturing the loop variable c would not compile.
 			final int cellCol = c;
-			leftSequence.h(y2.a_2.v    (new Runnable() {public void run() {
+			leftSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(cellCol, origin.row);
 			}}));
-			leftSequence.h(y2.a_2.e    (0.08f));
+			leftSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
 		}
 		
 		// sequence right side actions
-		y2.g_2 rightSequence = 
-				new y2.o_2();
+		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rightSequence = 
+				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
 		rightCells = new CellList();
 		// The right edge is left + size and is exclusive, so size counts columns starting at left.
 		for(int c = origin.col; c < layout.left + layout.size; c++) {
 			rightCells.add(new Cell(c, origin.row));
 			final int cellCol = c;
-			rightSequence.h(y2.a_2.v    (new Runnable() {public void run() {
+			rightSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(cellCol, origin.row);
 			}}));
-			rightSequence.h(y2.a_2.e    (0.08f));
+			rightSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
 		}
 		
-		this.j(y2.a_2.D(y2.a_2.n(leftSequence, rightSequence), 
-				y2.a_2.v(new Runnable() {public void run() {a0();}})));
+		this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(leftSequence, rightSequence), 
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {public void run() {remove();}})));
 	}
 
 	/**
 	 * @return Returns the cookie man effect, which fades in, moves
 	 * horizontally and then removes itself.
 	 */
-	public static x2.b_2 createCookieman(final float x, final float y) {
-		LoopingEffect result = new LoopingEffect(AssetLoader.getMainIconEffectPak().i("cookieman"), 0.07f, -30f, 0);
-		result.m0(x, y);
-		result.j(
-				y2.a_2.F(
-						y2.a_2.b (0.0f), 
-						y2.a_2.c (1.0f, 0.1f), 
-						y2.a_2.i(612f, 0f, 1f, u2.f_2.a), 
-						y2.a_2.v    (new Runnable() {public void run() {result.a0();}})
+	public static com.badlogic.gdx.scenes.scene2d.Actor createCookieman(final float x, final float y) {
+		LoopingEffect result = new LoopingEffect(AssetLoader.getMainIconEffectPak().createSprites("cookieman"), 0.07f, -30f, 0);
+		result.setPosition(x, y);
+		result.addAction(
+				com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha (0.0f), 
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha (1.0f, 0.1f), 
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(612f, 0f, 1f, com.badlogic.gdx.math.Interpolation.linear), 
+						com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {result.remove();}})
 				)
 		);
 		return result;
@@ -94,37 +94,37 @@ public class RowSweepEffect extends x2.e_2 {
 	 * @return Returns the thunder group; it removes itself when the
 	 * background animation finishes.
 	 */
-	public static x2.e_2 createThunder(PieceType type, float x, float y, boolean horizontal) {
+	public static com.badlogic.gdx.scenes.scene2d.Group createThunder(PieceType type, float x, float y, boolean horizontal) {
 		
 		// Types that are not fruit, and icon_special, fall back to Type1, so the asset name built
 		// below always names a fruit type's frames.
 		if(!Pieces.isFruit(type) || type == PieceType.icon_special) type = PieceType.Type1;
 		
-		final x2.e_2 thunder = new x2.e_2();
-		thunder.m0(x, y);
+		final com.badlogic.gdx.scenes.scene2d.Group thunder = new com.badlogic.gdx.scenes.scene2d.Group();
+		thunder.setPosition(x, y);
 		
 		FrameAnimation frameAnimation = new FrameAnimation(AssetLoader.getMainIconEffectPak()
-				.i("thunder_bg"), 0.06f, 1);
-		frameAnimation.m0(-frameAnimation.I() + 68f, -frameAnimation.x() / 2);
-		frameAnimation.K0(0.2f);
+				.createSprites("thunder_bg"), 0.06f, 1);
+		frameAnimation.setPosition(-frameAnimation.getWidth() + 68f, -frameAnimation.getHeight() / 2);
+		frameAnimation.setElapsed(0.2f);
 		// Only the background animation's finish removes the group; the second animation added
 		// below has no finish callback.
 		frameAnimation.setOnFinish(new Callback() {
 			public void call() {
-				thunder.a0();
+				thunder.remove();
 			}
 		});
 
-		thunder.r0(1, 1);
-		thunder.k0(1);
-		thunder.F0(frameAnimation);
+		thunder.setSize(1, 1);
+		thunder.setOrigin(1);
+		thunder.addActor(frameAnimation);
 		// The asset name comes from the enum constant's text, so renaming a PieceType changes
 		// which frames are loaded.
 		frameAnimation = new FrameAnimation(AssetLoader.getThunderPak()
-				.i("thunder_" + type.toString()), 0.05f, 1);
-		frameAnimation.m0(-frameAnimation.I() + 68f, -frameAnimation.x() / 2);
-		frameAnimation.G0(0.3f, 0.15f);
-		thunder.F0(frameAnimation);
+				.createSprites("thunder_" + type.toString()), 0.05f, 1);
+		frameAnimation.setPosition(-frameAnimation.getWidth() + 68f, -frameAnimation.getHeight() / 2);
+		frameAnimation.setThreshold(0.3f, 0.15f);
+		thunder.addActor(frameAnimation);
 		return thunder;
 	}
 	

@@ -5,10 +5,10 @@ import app.prefs.BoardModel;
 import app.prefs.Cell;
 import app.prefs.CellList;
 import app.ui.AssetLoader;
-import x2.Group;
-import y2.Actions;
-import y2.ParallelAction;
-import y2.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 /**
  * Explosion covering a 3x3 area around the origin. Plays the boom animation,
@@ -35,28 +35,28 @@ public class SmallBombBlast extends Group{
         collectTiles();
 
         // Frame duration is scale/12, 0.05 here, and the animation plays its frames once.
-        FrameAnimation boom = new FrameAnimation(AssetLoader.getMainEffectPak().i("boom"), scale/12f, 1);
+        FrameAnimation boom = new FrameAnimation(AssetLoader.getMainEffectPak().createSprites("boom"), scale/12f, 1);
         // Centre of the origin cell on a 68-unit grid with rows flipped, less half of I() and x();
         // with 9 rows, cell (2,0) gives 170 and 578 before that.
-        boom.m0(origin.col * 68f + 34f - boom.I() / 2,
-                (grid.rows - 1 - origin.row) * 68f + 34f - boom.x() / 2);
-        boom.p0(1.428f);
-        F0(boom);
+        boom.setPosition(origin.col * 68f + 34f - boom.getWidth() / 2,
+                (grid.rows - 1 - origin.row) * 68f + 34f - boom.getHeight() / 2);
+        boom.setScale(1.428f);
+        addActor(boom);
 
         ParallelAction act = new SequenceAction();
-        act.h(Actions.e(scale/2));
-        act.h(Actions.v(new Runnable() { public void run () {
+        act.addAction(Actions.delay(scale/2));
+        act.addAction(Actions.run(new Runnable() { public void run () {
             // Visits only the cells gathered in the constructor; later board changes are not seen.
             for (Cell pos : tiles) {
                 listener.visit(pos.col, pos.row);
             }
         }}));
-        act.h(Actions.e(scale/2));
-        act.h(Actions.v(new Runnable() { public void run () {
+        act.addAction(Actions.delay(scale/2));
+        act.addAction(Actions.run(new Runnable() { public void run () {
             // Inside the Runnable, a0() belongs to the enclosing blast.
-            a0();
+            remove();
         }}));
-        j(act);
+        addAction(act);
     }
 
     private void collectTiles () {

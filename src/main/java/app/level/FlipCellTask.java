@@ -1,7 +1,7 @@
 package app.level;
 
-import x2.Actor;
-import y2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 class FlipCellTask implements Runnable {
     final LevelScreen levelScreen;
@@ -16,6 +16,6 @@ class FlipCellTask implements Runnable {
      */
     @Override public void run() {
         Actor cell = levelScreen.itemIcons.get(index);
-        cell.j(Actions.C(Actions.f(0.8f, Actions.v(new FlipCellStep(this, cell)))));
+        cell.addAction(Actions.sequence(Actions.delay(0.8f, Actions.run(new FlipCellStep(this, cell)))));
     }
 }

@@ -3,13 +3,13 @@ package app.level;
 import app.screens.BaseScreen;
 import app.ui.AssetLoader;
 import com.cyrira.sweetcookiestime.CookieGame;
-import e3.a_2;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import sound.App;
-import u2.n_2;
-import x1.i_2;
-import x2.Group;
-import x2.Stage;
-import y1.e_2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class GameScene extends Stage {
     enum Phase {None, Loading, Wait, Finish, Pause, GameOver, Mission, Shop, Hide, AskExtraMove, WinDlg, BuyBooster, SaleDialog}
@@ -17,32 +17,32 @@ public class GameScene extends Stage {
     protected Phase state;
     protected boolean paused = false;
     protected Group popup;
-    protected n_2 effects = new n_2();
+    protected Vector3 effects = new Vector3();
 
     public GameScene() {
         // Same 640x1066 and 800x1344 sizes that HomeScene uses for its menu group and its
         // background.
-        super(new a_2(640f, 1066f, 800f, 1344f));
+        super(new ExtendViewport(640f, 1066f, 800f, 1344f));
     }
 
     @Override
-    public boolean B(int keycode) {
+    public boolean keyDown(int keycode) {
         // 4 = back key, 111 = escape key
         if (keycode == 4 || keycode == 111) {
             popScreen();
             return false;
         }
-        return super.B(keycode);
+        return super.keyDown(keycode);
     }
 
-    protected e_2 getNavigator() {
-        return ((CookieGame) i_2.a.m()).getStage();
+    protected AssetManager getNavigator() {
+        return ((CookieGame) Gdx.app.getApplicationListener()).getStage();
     }
 
     public void dismissPopup() {
         paused = true;
         if (popup != null) {
-            popup.a0();
+            popup.remove();
             popup = null;
         }
     }
@@ -105,7 +105,7 @@ public class GameScene extends Stage {
     public void openPopup() {
         paused = false;
         popup = new Group();
-        O(popup);
+        addActor(popup);
     }
 
     public void hide() {

@@ -18,22 +18,22 @@ import sound.App;
 import sound.SoundManager;
 import sound.Strings;
 
-import g2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.ArrayList;
 
-import x2.Actor;
-import x2.Group;
-import x2.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import y2.Actions;
-import y2.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
-import u2.Interpolation;
-import u2.MathUtils;
-import u2.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import z2.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 /**
  * Level list for world 1 in rows of four. Tapping a level stores it as the current level and
@@ -61,27 +61,27 @@ public class HardStagePage extends GameScene {
     private void rewardCoins(final float tox, final float toy, final int coinCount, final AdCallbacks.Callback onDone) {
         final Group root = new Group();
         addToScene(root);
-        Actor bg = new RegionImage(AssetLoader.getDialogScreenPak().j("blur"));
-        bg.r0(getSceneWidth(), getSceneHeight());
-        root.F0(bg);
+        Actor bg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("blur"));
+        bg.setSize(getSceneWidth(), getSceneHeight());
+        root.addActor(bg);
 
         float cx = getSceneWidth() / 2;
         float cy = getSceneHeight() / 2;
 
         for (int i = 0; i < 10; i++) {
-            final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().j("coin"));
-            coin.k0(1);
-            coin.p0(0.1f);
-            coin.m0(cx + MathUtils.n(-3, 3) * 50, cy + MathUtils.n(-3, 3) * 50);
-            root.F0(coin);
-            coin.j(Actions.F(Actions.A(1.2f, 1.2f, 0.5f, Interpolation.Q), Actions.e(0.5f), Actions.k(tox, toy, 0.4f), Actions.v(new Runnable() {
+            final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
+            coin.setOrigin(1);
+            coin.setScale(0.1f);
+            coin.setPosition(cx + MathUtils.random(-3, 3) * 50, cy + MathUtils.random(-3, 3) * 50);
+            root.addActor(coin);
+            coin.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn), Actions.delay(0.5f), Actions.moveTo(tox, toy, 0.4f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    coin.a0();
+                    coin.remove();
                     SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
                     // the last coin removes the overlay and credits the reward
-                    if (root.R0().b == 1) {
-                        root.a0();
+                    if (root.getChildren().size == 1) {
+                        root.remove();
 
                         // Coins are added and saved before onDone runs, so the callback sees the
                         // new total.
@@ -104,27 +104,27 @@ public class HardStagePage extends GameScene {
      * last step installs buildSpinRight as the next action, so taps alternate between the two.
      */
     private SequenceAction buildSpinLeft(final ClickableButton btnSetting, final Group clipGroup, final Group mainContent) {
-        return new SequenceAction(Actions.v(new Runnable() {
+        return new SequenceAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                btnSetting.t0(Touchable.disabled);
+                btnSetting.setTouchable(Touchable.disabled);
             }
-        }), Actions.n(Actions.q(-360, 0.7f), Actions.v(new Runnable() {
+        }), Actions.parallel(Actions.rotateBy(-360, 0.7f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // The target mirrors the starting offset given to mgroup in buildSettingButton, so
                 // closing returns the content to where it began.
-                mainContent.j(Actions.D(Actions.k(0, -mainContent.x(), 0.7f), Actions.v(new Runnable() {
+                mainContent.addAction(Actions.sequence(Actions.moveTo(0, -mainContent.getHeight(), 0.7f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        clipGroup.v0(false);
+                        clipGroup.setVisible(false);
                     }
                 })));
             }
-        })), Actions.v(new Runnable() {
+        })), Actions.run(new Runnable() {
             @Override
             public void run() {
-                btnSetting.t0(Touchable.enabled);
+                btnSetting.setTouchable(Touchable.enabled);
                 btnSetting.setAction(buildSpinRight(btnSetting, clipGroup, mainContent));
             }
         }));
@@ -134,21 +134,21 @@ public class HardStagePage extends GameScene {
      * Counterpart of buildSpinLeft. The panel starts closed, so this is the action attached first.
      */
     private SequenceAction buildSpinRight(final ClickableButton btnSetting, final Group clipGroup, final Group mainContent) {
-        return new SequenceAction(Actions.v(new Runnable() {
+        return new SequenceAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                btnSetting.t0(Touchable.disabled);
+                btnSetting.setTouchable(Touchable.disabled);
             }
-        }), Actions.n(Actions.q(360, 0.7f), Actions.v(new Runnable() {
+        }), Actions.parallel(Actions.rotateBy(360, 0.7f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                clipGroup.v0(true);
-                mainContent.j(Actions.k(0, 0, 0.7f));
+                clipGroup.setVisible(true);
+                mainContent.addAction(Actions.moveTo(0, 0, 0.7f));
             }
-        })), Actions.v(new Runnable() {
+        })), Actions.run(new Runnable() {
             @Override
             public void run() {
-                btnSetting.t0(Touchable.enabled);
+                btnSetting.setTouchable(Touchable.enabled);
                 btnSetting.setAction(buildSpinLeft(btnSetting, clipGroup, mainContent));
             }
         }));
@@ -156,7 +156,7 @@ public class HardStagePage extends GameScene {
 
 	private void buildLevelMap() {
         Group screenRoot = new Group();
-        screenRoot.m0(0, 0);
+        screenRoot.setPosition(0, 0);
         addToScene(screenRoot);
 
         // With a 720-wide scene, scale is 720 / 640 = 1.125.
@@ -165,11 +165,11 @@ public class HardStagePage extends GameScene {
         Group layer1 = new Group();
         // Height is given in unscaled units: 1280 / 1.125 ≈ 1137.8 for a 1280-high scene.
         Actor homeLevelRoot = new TiledBackground(AssetLoader.loadHomeBackground(), 640, getSceneHeight() / scale);
-        layer1.F0(homeLevelRoot);
-        layer1.r0(homeLevelRoot.I(), homeLevelRoot.x());
-        layer1.k0(12);
-        layer1.p0(scale);
-        screenRoot.F0(layer1);
+        layer1.addActor(homeLevelRoot);
+        layer1.setSize(homeLevelRoot.getWidth(), homeLevelRoot.getHeight());
+        layer1.setOrigin(12);
+        layer1.setScale(scale);
+        screenRoot.addActor(layer1);
 
         // Centres a 640-wide column; the 32 added below is the left margin of the first badge.
         float startx = (getSceneWidth() - 640) / 2;
@@ -185,8 +185,8 @@ public class HardStagePage extends GameScene {
         startx += 32;
 
         ArrayList<LevelBadge> mList = new ArrayList<LevelBadge>(levelNum);
-        TextureRegion brickBlue = new TextureRegion(AssetLoader.getLevelPak().j("brick"));
-        brickBlue.a(true, false);
+        TextureRegion brickBlue = new TextureRegion(AssetLoader.getLevelPak().findRegion("brick"));
+        brickBlue.flip(true, false);
 
         // Rounds up, so a part-filled last row still counts. For example, 10 levels give 3 rows.
         int item_count = levelNum / 4 + ((levelNum % 4 != 0) ? 1 : 0);
@@ -212,30 +212,30 @@ public class HardStagePage extends GameScene {
             // One brick strip is added per row, at that row's first level.
             if (itemL == 0) {
                 Group g = new Group();
-                RegionImage l1 = new RegionImage(AssetLoader.getLevelPak().j("brick"));
-                g.F0(l1);
+                RegionImage l1 = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
+                g.addActor(l1);
                 RegionImage l2 = new RegionImage(brickBlue);
-                l2.m0(l1.I(), 0);
-                g.F0(l2);
+                l2.setPosition(l1.getWidth(), 0);
+                g.addActor(l2);
 
 
-                g.r0(brickBlue.c() * 2, brickBlue.b());
-                g.p0(scale);
-                g.k0(12);
-                g.m0(0, target_y - g.x() + 27f);
-                root.F0(g);
+                g.setSize(brickBlue.getRegionWidth() * 2, brickBlue.getRegionHeight());
+                g.setScale(scale);
+                g.setOrigin(12);
+                g.setPosition(0, target_y - g.getHeight() + 27f);
+                root.addActor(g);
             }
 
             final LevelBadge btn = new LevelBadge(i, star, lock);
             // Columns are 149 apart: startx, +149, +298, +447.
-            btn.m0(startx + itemL * 149f, target_y);
-            root.F0(btn);
+            btn.setPosition(startx + itemL * 149f, target_y);
+            root.addActor(btn);
             mList.add(btn);
 
             final int levelNo = i;
             final float fty = target_y;
 
-            btn.setOnSelect(Actions.v(new Runnable() {
+            btn.setOnSelect(Actions.run(new Runnable() {
                 @Override
                 public void run() {
 
@@ -244,9 +244,9 @@ public class HardStagePage extends GameScene {
                     if (levelNo > GameData.getLevelCount(worldId)) {
                         FreeCoinDialog2 warning = new FreeCoinDialog2(Strings.getInstance().get("problem_game_level"), 0, 0);
                         warning.prepare();
-                        warning.m0(160, fty + 100);
+                        warning.setPosition(160, fty + 100);
                         warning.scheduleClose();
-                        root.F0(warning);
+                        root.addActor(warning);
                         return;
                     }
 
@@ -268,59 +268,59 @@ public class HardStagePage extends GameScene {
             maxLevel = GameData.getLevelCount(worldId);
 
 		// Rows of 198 plus 140 margin. For example, 3 rows give 734.
-		root.r0(width, (item_count * 198.0f + 100) + 40);
+		root.setSize(width, (item_count * 198.0f + 100) + 40);
 
 		ScrollPane scrollGroup = new ScrollPane(root);
-        scrollGroup.r0(getSceneWidth(), getSceneHeight() - 127);
-        screenRoot.F0(scrollGroup);
+        scrollGroup.setSize(getSceneWidth(), getSceneHeight() - 127);
+        screenRoot.addActor(scrollGroup);
 
         // scroll so that the current level sits in the middle of the screen
-        scrollGroup.d1();
-        scrollGroup.x1(1.0f - ((mList.get(maxLevel - 1).L() - getSceneHeight() / 2.0f) / scrollGroup.m1()));
-        scrollGroup.B1();
+        scrollGroup.layout();
+        scrollGroup.setScrollPercentY(1.0f - ((mList.get(maxLevel - 1).getY() - getSceneHeight() / 2.0f) / scrollGroup.getMaxY()));
+        scrollGroup.updateVisualScroll();
 
-		Actor mTopbg = new TiledBackground(AssetLoader.getLevelPak().j("bar"), getSceneWidth(), 84);
-		mTopbg.m0(0, 0);
-		screenRoot.F0(mTopbg);
+		Actor mTopbg = new TiledBackground(AssetLoader.getLevelPak().findRegion("bar"), getSceneWidth(), 84);
+		mTopbg.setPosition(0, 0);
+		screenRoot.addActor(mTopbg);
 		
 		Group footerLayer = new Group();
-        footerLayer.m0(0, 2);
-        screenRoot.F0(footerLayer);
+        footerLayer.setPosition(0, 2);
+        screenRoot.addActor(footerLayer);
 		
 		ClickableButton btnSetting = buildSettingButton(footerLayer, 15, 3);
 		
-		ClickableButton btnHome = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().j("home_gray_icon"));
-		btnHome.k0(12);
-		btnHome.p0(0.77f);
+		ClickableButton btnHome = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().findRegion("home_gray_icon"));
+		btnHome.setOrigin(12);
+		btnHome.setScale(0.77f);
 		// Home sits 95 right of settings; the video button sits a further 95 right of home.
-		btnHome.m0(btnSetting.J() + 95, btnSetting.L() + 0);
-		btnHome.setClickAction(Actions.v(new Runnable() {
+		btnHome.setPosition(btnSetting.getX() + 95, btnSetting.getY() + 0);
+		btnHome.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				App.getInstance().setScreen(App.AppScreen.LEVEL);
 			}
 		}));
-		footerLayer.F0(btnHome);
+		footerLayer.addActor(btnHome);
 		
 		// This callback reads coinLabel and titleImage when the reward arrives. Both fields are
 		// assigned further down this method, so they are set by then.
 		final ClickableButton btnVideo = UiFactory.createCoinMultiplierButton(100);
-        btnVideo.m0(btnHome.J() + 95, btnSetting.L() - 3);
+        btnVideo.setPosition(btnHome.getX() + 95, btnSetting.getY() - 3);
 
-        footerLayer.F0(btnVideo);
-		btnVideo.setClickAction(Actions.v(new Runnable() {
+        footerLayer.addActor(btnVideo);
+		btnVideo.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
                 App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "hard_level_100_coin");
                 App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.RewardCallback() {
                     @Override
                     public void onRewarded() {
-                        Vector2 vec = coinLabel.V(new Vector2(0, 0));
-                        rewardCoins(vec.a, vec.b, 100, new AdCallbacks.Callback() {
+                        Vector2 vec = coinLabel.localToStageCoordinates(new Vector2(0, 0));
+                        rewardCoins(vec.x, vec.y, 100, new AdCallbacks.Callback() {
                             @Override
                             public void onComplete() {
-                                btnVideo.a0();
-                                titleImage.v0(true);
+                                btnVideo.remove();
+                                titleImage.setVisible(true);
                             }
                         });
 
@@ -337,12 +337,12 @@ public class HardStagePage extends GameScene {
 			}
 		}));
         coinLabel = new CoinCounter();
-        coinLabel.m0(getSceneWidth() - coinLabel.I() - 15, btnSetting.L() + 10);
-		footerLayer.F0(coinLabel);
+        coinLabel.setPosition(getSceneWidth() - coinLabel.getWidth() - 15, btnSetting.getY() + 10);
+		footerLayer.addActor(coinLabel);
 
-        titleImage = new RegionImage(AssetLoader.getLevelPak().j("txt_title"));
-        titleImage.m0(coinLabel.J() - titleImage.I() - 20, 14);
-		footerLayer.F0(titleImage);
+        titleImage = new RegionImage(AssetLoader.getLevelPak().findRegion("txt_title"));
+        titleImage.setPosition(coinLabel.getX() - titleImage.getWidth() - 20, 14);
+		footerLayer.addActor(titleImage);
 
 		App.getInstance().getPlatform().showBanner();
 	}
@@ -354,46 +354,46 @@ public class HardStagePage extends GameScene {
 
 		// Nut setting
 		final ClippedGroup settingPanel = new ClippedGroup();
-        settingPanel.r0(76, 205);
-        settingPanel.m0(x, 35 + y);
-        settingPanel.v0(false);
-		mainLayer.F0(settingPanel);
+        settingPanel.setSize(76, 205);
+        settingPanel.setPosition(x, 35 + y);
+        settingPanel.setVisible(false);
+		mainLayer.addActor(settingPanel);
 
 		final Group mgroup = new Group();
-        mgroup.r0(settingPanel.I(),settingPanel.x());
-        mgroup.m0(0, -mgroup.x());
-        settingPanel.F0(mgroup);
+        mgroup.setSize(settingPanel.getWidth(),settingPanel.getHeight());
+        mgroup.setPosition(0, -mgroup.getHeight());
+        settingPanel.addActor(mgroup);
 
 		// Background blur
-        Actor bg = new TexturedActor(AssetLoader.getDialogScreenPak().j("blur"));
-        bg.r0(settingPanel.I(), settingPanel.x());
-		mgroup.F0(bg);
+        Actor bg = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("blur"));
+        bg.setSize(settingPanel.getWidth(), settingPanel.getHeight());
+		mgroup.addActor(bg);
 
 		final Actor btnSound = new SoundButton(76,70);
-        btnSound.m0(0, 50);
-        mgroup.F0(btnSound);
+        btnSound.setPosition(0, 50);
+        mgroup.addActor(btnSound);
 		
 		final Actor btnMusic = new MusicButton(76,70);
-        btnMusic.m0(0, btnSound.L() + btnSound.x() + 15);
-		mgroup.F0(btnMusic);
+        btnMusic.setPosition(0, btnSound.getY() + btnSound.getHeight() + 15);
+		mgroup.addActor(btnMusic);
 
-		Actor btnSetting = new TexturedActor(AssetLoader.getLevelPak().j("btn_setting"));
-		btnSetting.m0(x, y);
-		mainLayer.F0(btnSetting);
+		Actor btnSetting = new TexturedActor(AssetLoader.getLevelPak().findRegion("btn_setting"));
+		btnSetting.setPosition(x, y);
+		mainLayer.addActor(btnSetting);
 
-        ClickableButton g = new ClickableButton(AssetLoader.getLevelPak().j("setting_icon"), 76, 70);
-        g.j0(38,38);
-        g.m0(x, y);
+        ClickableButton g = new ClickableButton(AssetLoader.getLevelPak().findRegion("setting_icon"), 76, 70);
+        g.setOrigin(38,38);
+        g.setPosition(x, y);
         // The click action does nothing; the panel toggling comes from the action given through
         // setAction.
-        g.setClickAction(Actions.v(new Runnable() {
+        g.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
             }
         }));
         g.setAction(buildSpinRight(g, settingPanel, mgroup));
 
-        mainLayer.F0(g);
+        mainLayer.addActor(g);
 
 		return g;
 	}

@@ -8,7 +8,7 @@ class HideRewardButton implements Runnable {
      */
     @Override public void run() {
         if (listener.task.levelScreen.hintActor != null) {
-            listener.task.levelScreen.hintActor.a0();
+            listener.task.levelScreen.hintActor.remove();
             listener.task.levelScreen.hintActor = null;
         }
     }

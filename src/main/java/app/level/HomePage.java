@@ -6,7 +6,7 @@ import app.ui.AssetLoader;
 import sound.App;
 import sound.SoundManager;
 
-import x2.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class HomePage extends GameScene {
 
@@ -24,8 +24,8 @@ public class HomePage extends GameScene {
         Actor bg = new TexturedActor(AssetLoader.loadPlayBackground());
         float bgWidth = 800;
         float bgHeight = 1344;
-        bg.r0(bgWidth, bgHeight);
-        bg.m0(-(bgWidth - getSceneWidth()) / 2, -(bgHeight - getSceneHeight()) / 2);
+        bg.setSize(bgWidth, bgHeight);
+        bg.setPosition(-(bgWidth - getSceneWidth()) / 2, -(bgHeight - getSceneHeight()) / 2);
 
         addToScene(bg);
 

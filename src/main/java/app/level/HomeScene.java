@@ -9,9 +9,9 @@ import app.screens.ExitScreen;
 import app.ui.AssetLoader;
 import sound.App;
 import sound.SoundManager;
-import x2.Actor;
-import x2.Group;
-import y2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class HomeScene extends GameScene {
     /**
@@ -26,114 +26,114 @@ public class HomeScene extends GameScene {
 
     @Override
     public void onLoadComplete() {
-        U();
+        clear();
         App.getInstance().getPlatform().showBanner();
         SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.HomePage, true);
 
         Actor bg = new TexturedActor(AssetLoader.loadHomeBackground());
-        bg.r0(800f, 1344f);
+        bg.setSize(800f, 1344f);
         // Shifts the 800x1344 image by half its excess over e0() and b0(). With 640 and 1066 that
         // gives -80 and -139.
-        bg.m0(-(800f - e0()) / 2, -(1344f - b0()) / 2);
-        O(bg);
+        bg.setPosition(-(800f - getWidth()) / 2, -(1344f - getHeight()) / 2);
+        addActor(bg);
 
-        Actor alice = new RegionImage(AssetLoader.getCharacterPak().j("alex_home"));
-        alice.m0(e0(), 0);
-        alice.j(Actions.D(Actions.f(1, Actions.k(e0() - alice.I(), 0, 0.5f)), Actions.v(new Runnable() {
+        Actor alice = new RegionImage(AssetLoader.getCharacterPak().findRegion("alex_home"));
+        alice.setPosition(getWidth(), 0);
+        alice.addAction(Actions.sequence(Actions.delay(1, Actions.moveTo(getWidth() - alice.getWidth(), 0, 0.5f)), Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoundManager.getInstance().getEffect(SoundManager.SoundId.AliceAppear);
             }
         })));
-        O(alice);
+        addActor(alice);
 
         Group menu = new Group();
         // All menu coordinates below are relative to this group. With e0() at 800 the x offset is
         // (800-640)/2 = 80.
-        menu.m0((e0() - 640) / 2, (b0() - 1066) / 2);
-        O(menu);
+        menu.setPosition((getWidth() - 640) / 2, (getHeight() - 1066) / 2);
+        addActor(menu);
 
-        ClickableButton btnPlay = new ClickableButton(AssetLoader.getLevelPak().j("play_home"));
-        btnPlay.m0(207, 364);
-        btnPlay.setClickAction(Actions.v(new Runnable() {
+        ClickableButton btnPlay = new ClickableButton(AssetLoader.getLevelPak().findRegion("play_home"));
+        btnPlay.setPosition(207, 364);
+        btnPlay.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().setScreen(App.AppScreen.LEVEL);
             }
         }));
-        menu.F0(btnPlay);
+        menu.addActor(btnPlay);
 
-        Actor halo = new RegionImage(AssetLoader.getLevelPak().j("halo_home"), 394, 375);
-        halo.m0(btnPlay.J() - 107, btnPlay.L() - 62);
+        Actor halo = new RegionImage(AssetLoader.getLevelPak().findRegion("halo_home"), 394, 375);
+        halo.setPosition(btnPlay.getX() - 107, btnPlay.getY() - 62);
         // 1 = center alignment
-        halo.k0(1);
-        halo.j(Actions.g(Actions.m(Actions.D(Actions.z(1.1f, 1.1f, 2), Actions.z(0.9f, 0.9f, 2)))));
-        menu.I0(btnPlay, halo);
+        halo.setOrigin(1);
+        halo.addAction(Actions.forever(Actions.parallel(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 2), Actions.scaleTo(0.9f, 0.9f, 2)))));
+        menu.addActorBefore(btnPlay, halo);
 
-        Actor title = new RegionImage(AssetLoader.getLevelPak().j("title_home"));
-        title.m0(65, 638);
-        title.j(Actions.g(Actions.D(Actions.z(1.01f, 1.01f, 2), Actions.z(0.99f, 0.99f, 3))));
-        menu.F0(title);
+        Actor title = new RegionImage(AssetLoader.getLevelPak().findRegion("title_home"));
+        title.setPosition(65, 638);
+        title.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.01f, 1.01f, 2), Actions.scaleTo(0.99f, 0.99f, 3))));
+        menu.addActor(title);
 
         // Declared final because the toggle Runnable captures it.
         final Group uiSetting = new Group();
-        O(uiSetting);
-        Actor btnSetting = new RegionImage(AssetLoader.getLevelPak().j("settingBg"));
-        uiSetting.F0(btnSetting);
-        uiSetting.r0(btnSetting.I(), btnSetting.x());
-        uiSetting.j0(0, 0);
+        addActor(uiSetting);
+        Actor btnSetting = new RegionImage(AssetLoader.getLevelPak().findRegion("settingBg"));
+        uiSetting.addActor(btnSetting);
+        uiSetting.setSize(btnSetting.getWidth(), btnSetting.getHeight());
+        uiSetting.setOrigin(0, 0);
         // The values 0 and 0.1 match what the closing branch animates to, so the panel starts in
         // its closed state.
-        uiSetting.g0(1, 1, 1, 0);
-        uiSetting.q0(0.1f, 0.1f);
+        uiSetting.setColor(1, 1, 1, 0);
+        uiSetting.setScale(0.1f, 0.1f);
 
         Actor btnSound = new SoundButton(AssetLoader.getLevelPak()
-                .j("home_sound_on"), AssetLoader.getLevelPak().j("home_sound_off"));
-        btnSound.m0(14, 141);
-        uiSetting.F0(btnSound);
+                .findRegion("home_sound_on"), AssetLoader.getLevelPak().findRegion("home_sound_off"));
+        btnSound.setPosition(14, 141);
+        uiSetting.addActor(btnSound);
 
         Actor btnMusic = new MusicButton(AssetLoader.getLevelPak()
-                .j("home_music_on"), AssetLoader.getLevelPak().j("home_music_off"));
-        btnMusic.m0(98, 91);
-        uiSetting.F0(btnMusic);
+                .findRegion("home_music_on"), AssetLoader.getLevelPak().findRegion("home_music_off"));
+        btnMusic.setPosition(98, 91);
+        uiSetting.addActor(btnMusic);
 
         ClickableButton btnQuestion = new ClickableButton(AssetLoader
-                .getLevelPak().j("btn_home_rate"));
-        btnQuestion.m0(139, 6);
-        btnQuestion.setClickAction(Actions.v(new Runnable() {
+                .getLevelPak().findRegion("btn_home_rate"));
+        btnQuestion.setPosition(139, 6);
+        btnQuestion.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().getPlatform().requestRating();
             }
         }));
-        uiSetting.F0(btnQuestion);
+        uiSetting.addActor(btnQuestion);
 
         Actor home = new TexturedActor(AssetLoader.getLevelPak()
-                .j("button_home"));
-        home.r0(home.I() + 25, home.x() + 25);
-        O(home);
+                .findRegion("button_home"));
+        home.setSize(home.getWidth() + 25, home.getHeight() + 25);
+        addActor(home);
 
         ClickableButton iconSetting = new ClickableButton(AssetLoader.
-                getLevelPak().j("icon_setting_home"));
-        iconSetting.m0(10, 10);
+                getLevelPak().findRegion("icon_setting_home"));
+        iconSetting.setPosition(10, 10);
         iconSetting.setTouchArea(60, 60);
         // 1 = center alignment
-        iconSetting.k0(1);
-        iconSetting.setClickEffect(Actions.C(Actions.q(-90, 0.3f)));
-        O(iconSetting);
+        iconSetting.setOrigin(1);
+        iconSetting.setClickEffect(Actions.sequence(Actions.rotateBy(-90, 0.3f)));
+        addActor(iconSetting);
 
-        iconSetting.setClickAction(Actions.v(new Runnable() {
+        iconSetting.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // The flag flips before the branch, so each branch sets the click effect for the
                 // next click: 90 after opening, -90 after closing.
                 settingsOpen = !settingsOpen;
                 if (settingsOpen) {
-                    uiSetting.j(Actions.D(Actions.c(1f, 0), Actions.z(1, 1, 0.4f)));
-                    iconSetting.setClickEffect(Actions.C(Actions.q(90, 0.3f)));
+                    uiSetting.addAction(Actions.sequence(Actions.alpha(1f, 0), Actions.scaleTo(1, 1, 0.4f)));
+                    iconSetting.setClickEffect(Actions.sequence(Actions.rotateBy(90, 0.3f)));
                 } else {
-                    iconSetting.setClickEffect(Actions.C(Actions.q(-90, 0.3f)));
-                    uiSetting.j(Actions.D(Actions.z(0.1f, 0.1f, 0.3f), Actions.c(0f, 0.1f)));
+                    iconSetting.setClickEffect(Actions.sequence(Actions.rotateBy(-90, 0.3f)));
+                    uiSetting.addAction(Actions.sequence(Actions.scaleTo(0.1f, 0.1f, 0.3f), Actions.alpha(0f, 0.1f)));
                 }
             }
         }));
@@ -142,7 +142,7 @@ public class HomeScene extends GameScene {
     @Override
     protected void onFinish() {
         // Reached when popScreen finds no screen left to dismiss.
-        O(new ExitScreen());
+        addActor(new ExitScreen());
     }
 
     @Override

@@ -36,23 +36,23 @@ import app.screens.WinDialog;
 import app.ui.AssetLoader;
 import app.ui.GameConstants;
 import app.ui.UiFactory;
-import g2.Animation;
-import g2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import sound.App;
 import sound.Localizer;
 import sound.SoundManager;
 import sound.Strings;
-import u2.Interpolation;
-import u2.MathUtils;
-import u2.Vector2;
-import x2.Actor;
-import x2.Group;
-import x2.Touchable;
-import y2.Actions;
-import y2.ParallelAction;
-import y2.SequenceAction;
-import z2.Container;
-import z2.Image;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,7 +267,7 @@ public class LevelScreen extends GameScene {
     if (layer == null) {
       itemLabels.get(index).setText("" + count);
       float scale = itemIconSize / itemIcons.get(index).getHeight();
-      itemIcons.get(index).addAction(Actions.sequence(Actions.scaleTo(1.3f * scale, 1.3f * scale, 0.2f, Interpolation.Q), Actions.scaleTo(scale, scale)));
+      itemIcons.get(index).addAction(Actions.sequence(Actions.scaleTo(1.3f * scale, 1.3f * scale, 0.2f, Interpolation.bounceIn), Actions.scaleTo(scale, scale)));
       return;
     }
 
@@ -585,7 +585,7 @@ public class LevelScreen extends GameScene {
    * `source`. target must be made visible here because it is created hidden.
    */
   private void popAndHide(final Actor target, final Actor source) {
-    target.addAction(Actions.sequence(Actions.alpha(0), Actions.scaleTo(8, 8), Actions.parallel(Actions.scaleTo(1, 1, 0.5f, Interpolation.R),
+    target.addAction(Actions.sequence(Actions.alpha(0), Actions.scaleTo(8, 8), Actions.parallel(Actions.scaleTo(1, 1, 0.5f, Interpolation.bounceOut),
         Actions.alpha(1.0f, 0.3f)), Actions.run(new Runnable() {
 
           @Override
@@ -744,7 +744,7 @@ public class LevelScreen extends GameScene {
         itemLabels.get(index).setText("" + count);
         float scale = itemIconSize / itemIcons.get(index).getHeight();
         itemIcons.get(index).addAction(
-            Actions.sequence(Actions.scaleTo(1.3f * scale, 1.3f * scale, 0.2f, Interpolation.Q), Actions.scaleTo(scale, scale)));
+            Actions.sequence(Actions.scaleTo(1.3f * scale, 1.3f * scale, 0.2f, Interpolation.bounceIn), Actions.scaleTo(scale, scale)));
       }
     }
 
@@ -1743,7 +1743,7 @@ public class LevelScreen extends GameScene {
    */
   protected void updateScoreText() {
     if (level.bonusTime > 0) {
-      movesLabel.setText("" + MathUtils.d((float) displayedBonus));
+      movesLabel.setText("" + MathUtils.floor((float) displayedBonus));
     }
   }
 

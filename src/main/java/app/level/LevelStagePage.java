@@ -1,6 +1,6 @@
 package app.level;
 
-import b3.q0_2;
+import com.badlogic.gdx.utils.Timer;
 
 import app.board.BackgroundDialog;
 import app.board.ClickableButton;
@@ -22,21 +22,21 @@ import sound.App;
 import sound.SoundManager;
 import sound.Strings;
 
-import g2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.ArrayList;
 
-import x2.Actor;
-import x2.Group;
-import x2.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import y2.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import u2.Interpolation;
-import u2.MathUtils;
-import u2.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import z2.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 /**
  * Level list for world 3 in rows of three, with an extra bottom row for the brick strip and promo
@@ -51,7 +51,7 @@ public class LevelStagePage extends GameScene {
     private TextLabel normalModeLabel;
     private TextLabel challengeModeLabel;
     ArrayList<LevelButton> levelNodes;
-    private q0_2.a_2 pendingTask;
+    private Timer.Task pendingTask;
 
     public LevelStagePage() {
         super();
@@ -61,30 +61,30 @@ public class LevelStagePage extends GameScene {
     private void rewardCoins(final float tox, final float toy, final int coinCount, final AdCallbacks.Callback onDone) {
         final Group root = new Group();
         addToScene(root);
-        Actor bg = new RegionImage(AssetLoader.getDialogScreenPak().j("blur"));
-        bg.r0(getSceneWidth(), getSceneHeight());
-        root.F0(bg);
+        Actor bg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("blur"));
+        bg.setSize(getSceneWidth(), getSceneHeight());
+        root.addActor(bg);
 
         float cx = getSceneWidth() / 2;
         float cy = getSceneHeight() / 2;
 
         for (int i = 0; i < 10; i++) {
-            final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().j("coin"));
-            coin.k0(1);
-            coin.p0(0.1f);
+            final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
+            coin.setOrigin(1);
+            coin.setScale(0.1f);
 
-            coin.m0(cx + MathUtils.n(-3, 3) * 50, cy + MathUtils.n(-3, 3) * 50);
-            root.F0(coin);
-            coin.j(Actions.F(Actions.A(1.2f, 1.2f, 0.5f, Interpolation.Q), Actions.e(0.5f), Actions.k(tox, toy, 0.4f), Actions.v(new Runnable() {
+            coin.setPosition(cx + MathUtils.random(-3, 3) * 50, cy + MathUtils.random(-3, 3) * 50);
+            root.addActor(coin);
+            coin.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn), Actions.delay(0.5f), Actions.moveTo(tox, toy, 0.4f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    coin.a0();
+                    coin.remove();
 
                     SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
 
                     // the last coin removes the overlay and credits the reward
-                    if (root.R0().b == 1) {
-                        root.a0();
+                    if (root.getChildren().size == 1) {
+                        root.remove();
 
                         GameData.addCoins(coinCount);
                         GameData.save();
@@ -118,7 +118,7 @@ public class LevelStagePage extends GameScene {
 
     private void buildLevelPage() {
         Group root = new Group();
-        root.m0(0, 0);
+        root.setPosition(0, 0);
         addToScene(root);
 
         // --- Background ---
@@ -127,44 +127,44 @@ public class LevelStagePage extends GameScene {
         // Fixed 800x1344 image centred on the scene. A 720-wide scene gives an x offset of -40.
         float bgWidth = 800;
         float bgHeight = 1344;
-        bg.r0(bgWidth, bgHeight);
-        bg.m0(-(bgWidth - getSceneWidth()) / 2, -(bgHeight - getSceneHeight()) / 2);
+        bg.setSize(bgWidth, bgHeight);
+        bg.setPosition(-(bgWidth - getSceneWidth()) / 2, -(bgHeight - getSceneHeight()) / 2);
 
-        root.F0(bg);
+        root.addActor(bg);
 
-        Actor bgBlur = new TexturedActor(AssetLoader.getDialogScreenPak().j("blur"));
-        bgBlur.m0(0, 0);
-        bgBlur.r0(getSceneWidth(), getSceneHeight());
-        root.F0(bgBlur);
+        Actor bgBlur = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("blur"));
+        bgBlur.setPosition(0, 0);
+        bgBlur.setSize(getSceneWidth(), getSceneHeight());
+        root.addActor(bgBlur);
 
         // --- Footer ---
 
-        Actor footer = new TexturedActor(AssetLoader.getLevelPak().j("level_footer"));
+        Actor footer = new TexturedActor(AssetLoader.getLevelPak().findRegion("level_footer"));
 
 
-        footer.m0((getSceneWidth() - footer.I())/2, 0);
+        footer.setPosition((getSceneWidth() - footer.getWidth())/2, 0);
 
 
-        root.F0(footer);
+        root.addActor(footer);
 
-        Actor levelBackground = new TexturedActor(AssetLoader.getLevelPak().j("level_bg"), 549, getSceneHeight());
-        levelBackground.m0((getSceneWidth() - levelBackground.I())/2, footer.x() - 16);
-        root.I0(footer, levelBackground);
+        Actor levelBackground = new TexturedActor(AssetLoader.getLevelPak().findRegion("level_bg"), 549, getSceneHeight());
+        levelBackground.setPosition((getSceneWidth() - levelBackground.getWidth())/2, footer.getHeight() - 16);
+        root.addActorBefore(footer, levelBackground);
 
 
         // --- Top ---
 
-        Actor top = new TexturedActor(AssetLoader.getLevelPak().j("top"));
+        Actor top = new TexturedActor(AssetLoader.getLevelPak().findRegion("top"));
         // Never placed below 1011, whatever the scene height.
-        float top_y = getSceneHeight() - 1066 - top.x();
+        float top_y = getSceneHeight() - 1066 - top.getHeight();
 
         if (top_y < 1011) {
             top_y = 1011;
         }
-        top.m0((getSceneWidth() - top.I()) / 2, top_y);
-        top.t0(Touchable.disabled);
+        top.setPosition((getSceneWidth() - top.getWidth()) / 2, top_y);
+        top.setTouchable(Touchable.disabled);
 
-        root.F0(top);
+        root.addActor(top);
 
         final Group levelGroup = new Group();
 
@@ -175,8 +175,8 @@ public class LevelStagePage extends GameScene {
         item_count += 1;
 
         levelNodes = new ArrayList<LevelButton>(levelNum);
-        TextureRegion brickBlue = new TextureRegion(AssetLoader.getLevelPak().j("brick"));
-        brickBlue.a(true, false);
+        TextureRegion brickBlue = new TextureRegion(AssetLoader.getLevelPak().findRegion("brick"));
+        brickBlue.flip(true, false);
 
         for (int i = 1; i <= levelNum; i++) {
             int n = i - 1;
@@ -196,29 +196,29 @@ public class LevelStagePage extends GameScene {
 
             if (itemL == 0) {
                 Group g = new Group();
-                RegionImage l1 = new RegionImage(AssetLoader.getLevelPak().j("brick"));
-                g.F0(l1);
+                RegionImage l1 = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
+                g.addActor(l1);
                 RegionImage l2 = new RegionImage(brickBlue);
-                l2.m0(l1.I(), 0);
-                g.F0(l2);
+                l2.setPosition(l1.getWidth(), 0);
+                g.addActor(l2);
 
 
-                g.r0(brickBlue.c() * 2, brickBlue.b());
-                g.k0(12);
-                g.m0(3, target_y - 4);
-                levelGroup.F0(g);
+                g.setSize(brickBlue.getRegionWidth() * 2, brickBlue.getRegionHeight());
+                g.setOrigin(12);
+                g.setPosition(3, target_y - 4);
+                levelGroup.addActor(g);
             }
 
             final LevelButton btn = new LevelButton(i, star, lock);
             // Column x values are 42, 244 and 446.
-            btn.m0(42 + itemL * 202f, target_y);
-            levelGroup.F0(btn);
+            btn.setPosition(42 + itemL * 202f, target_y);
+            levelGroup.addActor(btn);
             levelNodes.add(btn);
 
             final int levelNo = i;
             final float fty = target_y;
 
-            btn.setOnTap(Actions.v(new Runnable() {
+            btn.setOnTap(Actions.run(new Runnable() {
                 @Override
                 public void run() {
 
@@ -227,9 +227,9 @@ public class LevelStagePage extends GameScene {
                         FreeCoinDialog2 warning = new FreeCoinDialog2(Strings.getInstance().get("problem_game_level"),
                                 0, 0);
                         warning.prepare();
-                        warning.m0(160, fty + 100);
+                        warning.setPosition(160, fty + 100);
                         warning.scheduleClose();
-                        levelGroup.F0(warning);
+                        levelGroup.addActor(warning);
                         return;
                     }
 
@@ -244,17 +244,17 @@ public class LevelStagePage extends GameScene {
 
         // Brick strip for the extra bottom row; it is not tied to any level.
         Group g = new Group();
-        RegionImage l1 = new RegionImage(AssetLoader.getLevelPak().j("brick"));
-        g.F0(l1);
+        RegionImage l1 = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
+        g.addActor(l1);
         RegionImage l2 = new RegionImage(brickBlue);
-        l2.m0(l1.I(), 0);
-        g.F0(l2);
+        l2.setPosition(l1.getWidth(), 0);
+        g.addActor(l2);
 
 
-        g.r0(brickBlue.c() * 2, brickBlue.b());
-        g.k0(12);
-        g.m0(3, 100 - g.x() + 27f);
-        levelGroup.F0(g);
+        g.setSize(brickBlue.getRegionWidth() * 2, brickBlue.getRegionHeight());
+        g.setOrigin(12);
+        g.setPosition(3, 100 - g.getHeight() + 27f);
+        levelGroup.addActor(g);
 
 
         // Capped at GameConstants.levelTimeLimit and then used as a 1-based index into levelNodes.
@@ -263,40 +263,40 @@ public class LevelStagePage extends GameScene {
             maxLevel = GameConstants.levelTimeLimit;
 
         ClickableButton txtJewels2144 = new ClickableButton(AssetLoader.loadJewelsBackground());
-        txtJewels2144.m0((getSceneWidth() - txtJewels2144.I()) / 2 - 35, 65);
+        txtJewels2144.setPosition((getSceneWidth() - txtJewels2144.getWidth()) / 2 - 35, 65);
         final String packageName2 = "com.example.puzzlegame2";
-        txtJewels2144.setClickAction(Actions.v(new Runnable() {
+        txtJewels2144.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().getPlatform().openStore(packageName2);
             }
         }));
-        txtJewels2144.k0(4);
-        txtJewels2144.p0(0.94f);
-        levelGroup.F0(txtJewels2144);
+        txtJewels2144.setOrigin(4);
+        txtJewels2144.setScale(0.94f);
+        levelGroup.addActor(txtJewels2144);
 
         // Width 640 matches the scroll pane. For example, 4 rows give 4 * 210 + 110 = 950.
-        levelGroup.r0(640, (item_count * 210.0f + 100) + 10);
+        levelGroup.setSize(640, (item_count * 210.0f + 100) + 10);
 
-        float footerTop = footer.L() + footer.x() - 15;
+        float footerTop = footer.getY() + footer.getHeight() - 15;
         levelScroll = new ScrollPane(levelGroup);
-        levelScroll.r0(levelGroup.I(), top_y - footerTop + 32);
-        levelScroll.m0((getSceneWidth() - 640) / 2, footer.L() + footer.x() - 15);
+        levelScroll.setSize(levelGroup.getWidth(), top_y - footerTop + 32);
+        levelScroll.setPosition((getSceneWidth() - 640) / 2, footer.getY() + footer.getHeight() - 15);
 
 
-        root.I0(footer, levelScroll);
+        root.addActorBefore(footer, levelScroll);
         // scroll so that the current level sits in the middle of the screen
-        levelScroll.d1();
-        levelScroll.x1(1.0f - ((levelNodes.get(maxLevel - 1).L() - getSceneHeight() / 2.0f) / levelScroll.m1()));
-        levelScroll.B1();
+        levelScroll.layout();
+        levelScroll.setScrollPercentY(1.0f - ((levelNodes.get(maxLevel - 1).getY() - getSceneHeight() / 2.0f) / levelScroll.getMaxY()));
+        levelScroll.updateVisualScroll();
 
         // Starts 20 below footerTop and reaches 50 past the top image.
-        float glassY = footer.L() + footer.x() - 35;
-        Actor txtGlassBg = new TexturedActor(AssetLoader.getLevelPak().j("glassbg"), 601, top.L() + 50 - glassY);
-        txtGlassBg.t0(Touchable.disabled);
-        txtGlassBg.m0((getSceneWidth() - txtGlassBg.I())/2, glassY);
-        root.I0(footer, txtGlassBg);
-        top.E0();
+        float glassY = footer.getY() + footer.getHeight() - 35;
+        Actor txtGlassBg = new TexturedActor(AssetLoader.getLevelPak().findRegion("glassbg"), 601, top.getY() + 50 - glassY);
+        txtGlassBg.setTouchable(Touchable.disabled);
+        txtGlassBg.setPosition((getSceneWidth() - txtGlassBg.getWidth())/2, glassY);
+        root.addActorBefore(footer, txtGlassBg);
+        top.toFront();
 
 
         float footerWidth = 640;
@@ -304,62 +304,62 @@ public class LevelStagePage extends GameScene {
         float buttonY = 68;
 
         Group footerButtons = new Group();
-        footerButtons.m0(paddingX + 55, buttonY);
-        root.F0(footerButtons);
+        footerButtons.setPosition(paddingX + 55, buttonY);
+        root.addActor(footerButtons);
 
-        ClickableButton rateButton = UiFactory.createBlueButton(AssetLoader.getLevelPak().j("icon_rate"));
-        rateButton.m0(14, 0);
+        ClickableButton rateButton = UiFactory.createBlueButton(AssetLoader.getLevelPak().findRegion("icon_rate"));
+        rateButton.setPosition(14, 0);
 
-        rateButton.setClickAction(Actions.v(new Runnable() {
+        rateButton.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().getPlatform().rateApp();
             }
         }));
 
-        footerButtons.F0(rateButton);
+        footerButtons.addActor(rateButton);
 
-        final ClickableButton btnSetting = UiFactory.createBlueButton(AssetLoader.getLevelPak().j("icon_setting"));
-        btnSetting.m0(rateButton.J() + rateButton.I() + 12, 0);
+        final ClickableButton btnSetting = UiFactory.createBlueButton(AssetLoader.getLevelPak().findRegion("icon_setting"));
+        btnSetting.setPosition(rateButton.getX() + rateButton.getWidth() + 12, 0);
 
-        btnSetting.setClickAction(Actions.v(new Runnable() {
+        btnSetting.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 LanguageDialog lang = new LanguageDialog();
                 addToScene(lang);
             }
         }));
-        footerButtons.F0(btnSetting);
+        footerButtons.addActor(btnSetting);
 
         coinLabel = new CoinCounter();
-        coinLabel.m0(379, 0);
-        footerButtons.F0(coinLabel);
+        coinLabel.setPosition(379, 0);
+        footerButtons.addActor(coinLabel);
 
         // Uses the passed count of GameData.getCurrentWorld(), not worldId. At 10 or more passed
         // levels the challenge button replaces the video button.
         if (GameData.getPassedLevels(GameData.getCurrentWorld()) >= 10) {
 
-            ClickableButton challengeBtn = new ClickableButton(AssetLoader.getDialogScreenPak().j("btn_green_medium"));
-            challengeBtn.m0(btnSetting.J() + btnSetting.I() + 25, -6);
-            footerButtons.F0(challengeBtn);
+            ClickableButton challengeBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_green_medium"));
+            challengeBtn.setPosition(btnSetting.getX() + btnSetting.getWidth() + 25, -6);
+            footerButtons.addActor(challengeBtn);
 
             normalModeLabel = new TextLabel("", "button");
-            normalModeLabel.w0(challengeBtn.I());
-            normalModeLabel.K0(1);
-            normalModeLabel.m0(0, 52);
-            normalModeLabel.M0(Strings.getInstance().getFontScale("challenge_text"));
-            challengeBtn.F0(normalModeLabel);
+            normalModeLabel.setWidth(challengeBtn.getWidth());
+            normalModeLabel.setAlignment(1);
+            normalModeLabel.setPosition(0, 52);
+            normalModeLabel.setFontScale(Strings.getInstance().getFontScale("challenge_text"));
+            challengeBtn.addActor(normalModeLabel);
 
             challengeModeLabel = new TextLabel("", "button");
-            challengeModeLabel.w0(challengeBtn.I());
-            challengeModeLabel.K0(1);
-            challengeModeLabel.m0(0, 26);
-            challengeModeLabel.M0(Strings.getInstance().getFontScale("challenge_text"));
-            challengeBtn.F0(challengeModeLabel);
+            challengeModeLabel.setWidth(challengeBtn.getWidth());
+            challengeModeLabel.setAlignment(1);
+            challengeModeLabel.setPosition(0, 26);
+            challengeModeLabel.setFontScale(Strings.getInstance().getFontScale("challenge_text"));
+            challengeBtn.addActor(challengeModeLabel);
 
             refreshModeLabels();
 
-            challengeBtn.setClickAction(Actions.v(new Runnable() {
+            challengeBtn.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
 
@@ -380,22 +380,22 @@ public class LevelStagePage extends GameScene {
         } else {
 
             final ClickableButton btnVideo = UiFactory.createCoinMultiplierButton(100);
-            btnVideo.m0(btnSetting.J() + btnSetting.I() + 35, -3);
-            footerButtons.F0(btnVideo);
-            btnVideo.setClickAction(Actions.v(new Runnable() {
+            btnVideo.setPosition(btnSetting.getX() + btnSetting.getWidth() + 35, -3);
+            footerButtons.addActor(btnVideo);
+            btnVideo.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "level_screen_50_coin");
                     App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.RewardCallback() {
                         @Override
                         public void onRewarded() {
-                            Vector2 vec = coinLabel.V(new Vector2(0, 0));
+                            Vector2 vec = coinLabel.localToStageCoordinates(new Vector2(0, 0));
                             // Grants 100 coins; the button is removed once the animation has
                             // credited them.
-                            rewardCoins(vec.a, vec.b, 100, new AdCallbacks.Callback() {
+                            rewardCoins(vec.x, vec.y, 100, new AdCallbacks.Callback() {
                                 @Override
                                 public void onComplete() {
-                                    btnVideo.a0();
+                                    btnVideo.remove();
                                 }
                             });
                         }
@@ -415,8 +415,8 @@ public class LevelStagePage extends GameScene {
         int launch_count = GameData.getInt("launch_count");
         if (launch_count >= 4){
             BackgroundDialog bd = new BackgroundDialog();
-            bd.m0(getSceneWidth() - bd.I() - 23, 140);
-            root.F0(bd);
+            bd.setPosition(getSceneWidth() - bd.getWidth() - 23, 140);
+            root.addActor(bd);
         }
 
     }
@@ -452,7 +452,7 @@ public class LevelStagePage extends GameScene {
             levelNodes = null;
         }
         if (pendingTask != null)
-            pendingTask.a();
+            pendingTask.cancel();
         levelScroll = null;
     }
 

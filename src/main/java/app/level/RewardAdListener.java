@@ -1,8 +1,8 @@
 package app.level;
 
 import app.prefs.AdCallbacks;
-import x2.Actor;
-import y2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 class RewardAdListener implements AdCallbacks.AdCallback {
     final ShowRewardAdTask task;
@@ -13,13 +13,13 @@ class RewardAdListener implements AdCallbacks.AdCallback {
      */
     @Override public void onRewarded() {
         Actor hint = task.levelScreen.hintActor;
-        hint.a0();
-        hint.j(Actions.D(Actions.h(-hint.I(), 0, 0.5f), Actions.v(new HideRewardButton(this))));
+        hint.remove();
+        hint.addAction(Actions.sequence(Actions.moveBy(-hint.getWidth(), 0, 0.5f), Actions.run(new HideRewardButton(this))));
 
         task.levelScreen.showBoosterBlast(task.boosterIndex);
 
-        if (task.levelScreen.pauseDialog != null && task.levelScreen.pauseDialog.O()) {
-            task.levelScreen.pauseDialog.j(Actions.D(Actions.e(0.05f), Actions.v(new ContinueGame(this))));
+        if (task.levelScreen.pauseDialog != null && task.levelScreen.pauseDialog.hasParent()) {
+            task.levelScreen.pauseDialog.addAction(Actions.sequence(Actions.delay(0.05f), Actions.run(new ContinueGame(this))));
         }
     }
     /**

@@ -13,7 +13,7 @@ import java.util.UUID;
  * Base for dialog screens. The layout is built on the first frame where O() holds, not in the
  * constructor.
  */
-public class BaseScreen extends x2.e_2 {
+public class BaseScreen extends com.badlogic.gdx.scenes.scene2d.Group {
     enum ScreenState {
         None,       // khởi tạo, chưa build UI
         Init,       // đang animate vào
@@ -23,9 +23,9 @@ public class BaseScreen extends x2.e_2 {
     }
     protected ScreenState state = ScreenState.None;
     protected TexturedActor blurBackground;
-    protected x2.e_2 content;
+    protected com.badlogic.gdx.scenes.scene2d.Group content;
 
-    private x2.b_2 contentPlus1 = null;
+    private com.badlogic.gdx.scenes.scene2d.Actor contentPlus1 = null;
     protected AdCallbacks.Callback closeListener = null;
     protected boolean blurHidden = false;
     /**
@@ -38,7 +38,7 @@ public class BaseScreen extends x2.e_2 {
     }
 
     @Override
-    public boolean a0() {
+    public boolean remove() {
         // Stops after the first match, so at most one entry is removed.
         for(int i = 0; i < ScreenStack.screens.size(); i++ ) {
             if (ScreenStack.screens.get(i).instanceId.equals(instanceId)) {
@@ -46,7 +46,7 @@ public class BaseScreen extends x2.e_2 {
                 break;
             }
         }
-        if (F() != null) {
+        if (getStage() != null) {
             App.getInstance().getPlatform().stop();
         }
         // The listener is cleared after it runs, so a second close never fires it again.
@@ -54,7 +54,7 @@ public class BaseScreen extends x2.e_2 {
             closeListener.call();
             closeListener = null;
         }
-        return super.a0();
+        return super.remove();
     }
 
     /** Gọi sau khi animate vào xong */
@@ -64,29 +64,29 @@ public class BaseScreen extends x2.e_2 {
 
     /** Hook: subclass override để thêm animation riêng. Mặc định dùng slideInFromLeft. */
     protected void playEnterAnimation() {
-        UiFactory.slideInFromLeft(content, y2.a_2.v(new Runnable() {
+        UiFactory.slideInFromLeft(content, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override public void run() { setActive(); }
         }));
     }
 
     /** Hook: subclass override để thêm animation riêng. Mặc định dùng slideAwayRight. */
-    protected void transitionThen(y2.l_2 onComplete) {
+    protected void transitionThen(com.badlogic.gdx.scenes.scene2d.actions.RunnableAction onComplete) {
         UiFactory.slideAwayRight(content, onComplete);
     }
     protected void buildLayout() {
         resetSound();
-        blurBackground = new TexturedActor(AssetLoader.getDialogScreenPak().j("blur"));
-        blurBackground.m0(0, 0);
-        blurBackground.r0(800, 1344);
-        F0(blurBackground);
+        blurBackground = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("blur"));
+        blurBackground.setPosition(0, 0);
+        blurBackground.setSize(800, 1344);
+        addActor(blurBackground);
         // Without F() the width falls back to 640, giving an offset of (640 - 640) / 2 = 0.
-        float stageW = F() != null ? F().e0() : 640;
-        content = new x2.e_2();
-        content.m0((stageW - 640) / 2, 0);
-        content.v0(false);
-        F0(content);
+        float stageW = getStage() != null ? getStage().getWidth() : 640;
+        content = new com.badlogic.gdx.scenes.scene2d.Group();
+        content.setPosition((stageW - 640) / 2, 0);
+        content.setVisible(false);
+        addActor(content);
         if (blurHidden) {
-            blurBackground.v0(false);
+            blurBackground.setVisible(false);
         }
         // Paired with the removal in a0(), which looks the screen up by instanceId.
         ScreenStack.screens.add(this);
@@ -94,7 +94,7 @@ public class BaseScreen extends x2.e_2 {
 
     /** Đóng screen bằng animation ra */
     public void dismiss() {
-        transitionThen(y2.a_2.v(new Runnable() {
+        transitionThen(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override public void run() {
                 onClosed();
                 closeScreen();
@@ -103,10 +103,10 @@ public class BaseScreen extends x2.e_2 {
     }
 
     @Override
-    public void i(float dt) {
-        super.i(dt);
+    public void act(float dt) {
+        super.act(dt);
         // Leaving None here means buildLayout and the enter animation run only once per screen.
-        if (state == ScreenState.None && O()) {
+        if (state == ScreenState.None && hasParent()) {
             state = ScreenState.Init;
             buildLayout();
             playEnterAnimation();
@@ -114,7 +114,7 @@ public class BaseScreen extends x2.e_2 {
 
     }
     protected void closeScreen() {
-        a0();
+        remove();
     }
     /** Hook: gọi sau khi animation đóng xong, trước khi closeScreen() */
     protected void onClosed() {}

@@ -7,8 +7,8 @@ import app.prefs.GameData;
 import app.prefs.Level;
 import app.ui.UiFactory;
 import sound.Strings;
-import x2.Actor;
-import y2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Asks whether to leave challenge mode for the given level. Yes turns challenge mode off; No just
@@ -32,33 +32,33 @@ public class ChallengeDialog extends BaseScreen {
 		GameData.flush();
 
 		Actor dialog = UiFactory.createDialog(552, 380);
-		dialog.m0((640 - dialog.I()) / 2, 200);
-		content.F0(dialog);
+		dialog.setPosition((640 - dialog.getWidth()) / 2, 200);
+		content.addActor(dialog);
 
 		TextLabel titleLabel = new TextLabel(Strings.getInstance().get("challenge_mode"), "fntTitle");
-		titleLabel.w0(dialog.I());
-		titleLabel.m0(dialog.J(), dialog.L() + dialog.x() - 80 - 20);
-		titleLabel.K0(1);
-		titleLabel.M0(Strings.getInstance().getScale("title_ask_challenge"));
-		titleLabel.K0(1);
-		content.F0(titleLabel);
+		titleLabel.setWidth(dialog.getWidth());
+		titleLabel.setPosition(dialog.getX(), dialog.getY() + dialog.getHeight() - 80 - 20);
+		titleLabel.setAlignment(1);
+		titleLabel.setFontScale(Strings.getInstance().getScale("title_ask_challenge"));
+		titleLabel.setAlignment(1);
+		content.addActor(titleLabel);
 
 		TextLabel noteLabel = new TextLabel(Strings.getInstance().get("switch_normal_mode_description"), "dialog_text");
-		noteLabel.w0(dialog.I() - 30);
-		noteLabel.i0(dialog.x() - 170);
-		noteLabel.M0(Strings.getInstance().getScale("content_ask_challenge"));
-		noteLabel.R0(true);
-		noteLabel.m0(dialog.J() + 15, dialog.L() + 35);
-		noteLabel.K0(8);
-		content.F0(noteLabel);
+		noteLabel.setWidth(dialog.getWidth() - 30);
+		noteLabel.setHeight(dialog.getHeight() - 170);
+		noteLabel.setFontScale(Strings.getInstance().getScale("content_ask_challenge"));
+		noteLabel.setWrap(true);
+		noteLabel.setPosition(dialog.getX() + 15, dialog.getY() + 35);
+		noteLabel.setAlignment(8);
+		content.addActor(noteLabel);
 
 		ClickableButton cancelButton = UiFactory.createActionLabelButton(Strings.getInstance().get("no"));
-		cancelButton.m0(dialog.J() + 20, dialog.L() - cancelButton.x() - 20);
-		content.F0(cancelButton);
-		cancelButton.setClickAction(Actions.v(new Runnable() {
+		cancelButton.setPosition(dialog.getX() + 20, dialog.getY() - cancelButton.getHeight() - 20);
+		content.addActor(cancelButton);
+		cancelButton.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				transitionThen(Actions.v(new Runnable() {
+				transitionThen(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						closeScreen();
@@ -68,15 +68,15 @@ public class ChallengeDialog extends BaseScreen {
 		}));
 
 		ClickableButton okButton = UiFactory.createActionLabelButton(Strings.getInstance().get("yes"));
-		okButton.m0(dialog.J() + dialog.I() - cancelButton.I() - 20, cancelButton.L());
-		content.F0(okButton);
-		okButton.setClickAction(Actions.v(new Runnable() {
+		okButton.setPosition(dialog.getX() + dialog.getWidth() - cancelButton.getWidth() - 20, cancelButton.getY());
+		content.addActor(okButton);
+		okButton.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				// The mode is cleared and saved on click, before the closing transition starts.
 				GameData.setChallengeMode(false);
 				GameData.flush();
-				transitionThen(Actions.v(new Runnable() {
+				transitionThen(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						closeScreen();

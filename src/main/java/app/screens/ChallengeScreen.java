@@ -15,18 +15,18 @@ public class ChallengeScreen extends BaseScreen {
     protected void buildLayout() {
         super.buildLayout();
 
-        x2.b_2 dialogBg = UiFactory.createDialog(552, 380);
-        dialogBg.m0((640 - dialogBg.I()) / 2, 200);
-        content.F0(dialogBg);
+        com.badlogic.gdx.scenes.scene2d.Actor dialogBg = UiFactory.createDialog(552, 380);
+        dialogBg.setPosition((640 - dialogBg.getWidth()) / 2, 200);
+        content.addActor(dialogBg);
 
         TextLabel titleLabel = new TextLabel(
                 Strings.getInstance().getText("challenge_mode"), "fntTitle");
-        titleLabel.w0(dialogBg.I());
-        titleLabel.m0(dialogBg.J(), dialogBg.L() + dialogBg.x() - 80 - 20);
-        titleLabel.K0(1);
-        titleLabel.M0(Strings.getInstance().getAltText("title_ask_challenge"));
-        titleLabel.K0(1);
-        content.F0(titleLabel);
+        titleLabel.setWidth(dialogBg.getWidth());
+        titleLabel.setPosition(dialogBg.getX(), dialogBg.getY() + dialogBg.getHeight() - 80 - 20);
+        titleLabel.setAlignment(1);
+        titleLabel.setFontScale(Strings.getInstance().getAltText("title_ask_challenge"));
+        titleLabel.setAlignment(1);
+        content.addActor(titleLabel);
 
         // Picks the description from the mode in force when the screen is built, before any
         // toggle.
@@ -35,19 +35,19 @@ public class ChallengeScreen extends BaseScreen {
                 : Strings.getInstance().getText("challenge_mode_description");
 
         final TextLabel contentLabel = new TextLabel(description, "dialog_text");
-        contentLabel.w0(dialogBg.I() - 30);
-        contentLabel.i0(dialogBg.x() - 170);
-        contentLabel.M0(Strings.getInstance().getAltText("content_ask_challenge"));
-        contentLabel.R0(true);
-        contentLabel.h0(true);
-        contentLabel.m0(dialogBg.J() + 15, dialogBg.L() + 35);
-        contentLabel.K0(8);
-        content.F0(contentLabel);
+        contentLabel.setWidth(dialogBg.getWidth() - 30);
+        contentLabel.setHeight(dialogBg.getHeight() - 170);
+        contentLabel.setFontScale(Strings.getInstance().getAltText("content_ask_challenge"));
+        contentLabel.setWrap(true);
+        contentLabel.setDebug(true);
+        contentLabel.setPosition(dialogBg.getX() + 15, dialogBg.getY() + 35);
+        contentLabel.setAlignment(8);
+        content.addActor(contentLabel);
 
         ClickableButton yesBtn = UiFactory.createActionLabelButton(Strings.getInstance().getText("yes"));
-        yesBtn.m0(dialogBg.J() + 20, dialogBg.L() - yesBtn.x() - 20);
-        content.F0(yesBtn);
-        yesBtn.setClickAction(y2.a_2.v(new Runnable() {
+        yesBtn.setPosition(dialogBg.getX() + 20, dialogBg.getY() - yesBtn.getHeight() - 20);
+        content.addActor(yesBtn);
+        yesBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override public void run() {
                 // Flips the current mode and saves it right away, before the closing animation
                 // starts.
@@ -58,19 +58,19 @@ public class ChallengeScreen extends BaseScreen {
                 } else {
                     App.getInstance().getPlatform().logEvent("my_game", "challenge", "normal");
                 }
-                transitionThen(y2.a_2.v(new Runnable() {
+                transitionThen(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override public void run() { closeScreen(); }
                 }));
             }
         }));
 
         ClickableButton noBtn = UiFactory.createActionLabelButton(Strings.getInstance().getText("no"));
-        noBtn.m0(dialogBg.J() + dialogBg.I() - noBtn.I() - 20, yesBtn.L());
-        content.F0(noBtn);
+        noBtn.setPosition(dialogBg.getX() + dialogBg.getWidth() - noBtn.getWidth() - 20, yesBtn.getY());
+        content.addActor(noBtn);
         // Closes without touching the stored mode.
-        noBtn.setClickAction(y2.a_2.v(new Runnable() {
+        noBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override public void run() {
-                transitionThen(y2.a_2.v(new Runnable() {
+                transitionThen(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override public void run() { closeScreen(); }
                 }));
             }

@@ -23,19 +23,19 @@ public class ExitScreen extends BaseScreen {
      */
     private void addBackgroundOption(String name, float y) {
         ClickableButton btn = new ClickableButton(AssetLoader.loadBackground("backgrounds/pr_" + name + ".jpg"), 550, 210);
-        btn.m0((640 - btn.I()) / 2, y);
-        btn.setClickAction(y2.a_2.v(new Runnable() {
+        btn.setPosition((640 - btn.getWidth()) / 2, y);
+        btn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().getPlatform().selectBackground(name);
             }
         }));
-        content.F0(btn);
+        content.addActor(btn);
     }
 
     @Override
     protected void playEnterAnimation() {
-        UiFactory.slideInFromBottom(content, y2.a_2.v(new Runnable() {
+        UiFactory.slideInFromBottom(content, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
                 setActive();
@@ -44,7 +44,7 @@ public class ExitScreen extends BaseScreen {
     }
 
     @Override
-    protected void transitionThen(y2.l_2 onComplete) {
+    protected void transitionThen(com.badlogic.gdx.scenes.scene2d.actions.RunnableAction onComplete) {
         UiFactory.slideOutToTop(content, onComplete);
     }
 
@@ -54,33 +54,33 @@ public class ExitScreen extends BaseScreen {
         // Read once at build time; a missing key counts as 0, so new installs never get the
         // background offer.
         final int launchCount = GameData.getInt("launch_count", 0);
-        x2.b_2 bgLayer = UiFactory.createMissionDialog(130);
-        bgLayer.m0(F().e0() - 800, (F().b0() - bgLayer.x()) / 2);
-        content.F0(bgLayer);
+        com.badlogic.gdx.scenes.scene2d.Actor bgLayer = UiFactory.createMissionDialog(130);
+        bgLayer.setPosition(getStage().getWidth() - 800, (getStage().getHeight() - bgLayer.getHeight()) / 2);
+        content.addActor(bgLayer);
 
-        x2.b_2 chocoCluster = UiFactory.createChocoCluster();
-        chocoCluster.m0(2, bgLayer.L() + bgLayer.x() - chocoCluster.x() - 10);
-        content.F0(chocoCluster);
+        com.badlogic.gdx.scenes.scene2d.Actor chocoCluster = UiFactory.createChocoCluster();
+        chocoCluster.setPosition(2, bgLayer.getY() + bgLayer.getHeight() - chocoCluster.getHeight() - 10);
+        content.addActor(chocoCluster);
 
         TextLabel titleLabel = new TextLabel(Strings.getInstance().getText("exit_game_dlg_title"), "fntTitle");
-        titleLabel.w0(640);
-        titleLabel.m0(0, bgLayer.L() + bgLayer.x() - 70);
-        titleLabel.K0(1);
-        titleLabel.M0(Strings.getInstance().getAltText("game_over_title"));
-        content.F0(titleLabel);
+        titleLabel.setWidth(640);
+        titleLabel.setPosition(0, bgLayer.getY() + bgLayer.getHeight() - 70);
+        titleLabel.setAlignment(1);
+        titleLabel.setFontScale(Strings.getInstance().getAltText("game_over_title"));
+        content.addActor(titleLabel);
 
         TextLabel contentLabel = new TextLabel(Strings.getInstance().getText("ask_exit_game"), "dialog_text");
-        contentLabel.w0(640);
-        contentLabel.m0(0, bgLayer.L() + 50);
-        contentLabel.M0(Strings.getInstance().getAltText("game_over_content"));
-        contentLabel.K0(1);
-        content.F0(contentLabel);
+        contentLabel.setWidth(640);
+        contentLabel.setPosition(0, bgLayer.getY() + 50);
+        contentLabel.setFontScale(Strings.getInstance().getAltText("game_over_content"));
+        contentLabel.setAlignment(1);
+        content.addActor(contentLabel);
 
-        float row2Y = bgLayer.L();
+        float row2Y = bgLayer.getY();
         ClickableButton rateBtn = UiFactory.createVideoButton(Strings.getInstance().getText("rate_now"));
-        rateBtn.m0(320 - rateBtn.I() / 2, row2Y - rateBtn.x() - 30);
-        content.F0(rateBtn);
-        rateBtn.setClickAction(y2.a_2.v(new Runnable() {
+        rateBtn.setPosition(320 - rateBtn.getWidth() / 2, row2Y - rateBtn.getHeight() - 30);
+        content.addActor(rateBtn);
+        rateBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().getPlatform().logEvent("my_game", "rate_dialog", "rate_exit");
@@ -89,14 +89,14 @@ public class ExitScreen extends BaseScreen {
         }));
 
         ClickableButton yesBtn = UiFactory.createNegativeButton(Strings.getInstance().getText("yes"));
-        yesBtn.m0(rateBtn.J() - yesBtn.I() - 40, rateBtn.L() + (rateBtn.x() - yesBtn.x()) / 2);
-        content.F0(yesBtn);
-        yesBtn.setClickAction(y2.a_2.v(new Runnable() {
+        yesBtn.setPosition(rateBtn.getX() - yesBtn.getWidth() - 40, rateBtn.getY() + (rateBtn.getHeight() - yesBtn.getHeight()) / 2);
+        content.addActor(yesBtn);
+        yesBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
                 // The out animation runs first and the exit work waits for its callback, so the
                 // screen is not removed mid-animation.
-                transitionThen(y2.a_2.v(new Runnable() {
+                transitionThen(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         closeScreen();
@@ -111,12 +111,12 @@ public class ExitScreen extends BaseScreen {
         }));
 
         ClickableButton noBtn = UiFactory.createActionLabelButton(Strings.getInstance().getText("no"));
-        noBtn.m0(rateBtn.J() + rateBtn.I() + 40, yesBtn.L());
-        content.F0(noBtn);
-        noBtn.setClickAction(y2.a_2.v(new Runnable() {
+        noBtn.setPosition(rateBtn.getX() + rateBtn.getWidth() + 40, yesBtn.getY());
+        content.addActor(noBtn);
+        noBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
-                transitionThen(y2.a_2.v(new Runnable() {
+                transitionThen(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         closeScreen();
@@ -126,11 +126,11 @@ public class ExitScreen extends BaseScreen {
         }));
         // Computed while the layout is built and captured by the action below, so the offer lands
         // 70 below it whenever the action runs.
-        float row3Y = noBtn.L() - 180;
+        float row3Y = noBtn.getY() - 180;
         // Only when launch_count is above 3, so the fourth launch still gets no offer.
         if (launchCount > 3) {
             // The offer is built inside this action on the screen rather than inline.
-            j(y2.a_2.D(y2.a_2.e(0.2f), y2.a_2.v(new Runnable() {
+            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // Works on a copy, so filtering never changes the list held by
@@ -156,7 +156,7 @@ public class ExitScreen extends BaseScreen {
                         }
 
                         // Any result from 0 to size-1 is a valid index into the filtered list.
-                        int randomIndex = u2.g_2.n(0, ids.size() - 1);
+                        int randomIndex = com.badlogic.gdx.math.MathUtils.random(0, ids.size() - 1);
                         String selectedBg = ids.get(randomIndex);
                         addBackgroundOption(selectedBg, row3Y - 70);
                     }

@@ -12,9 +12,9 @@ import app.ui.UiFactory;
 import sound.App;
 import sound.SoundManager;
 import sound.Strings;
-import u2.Vector2;
-import x2.Actor;
-import y2.Actions;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.ArrayList;
 
@@ -68,37 +68,37 @@ public class ExtraMoveDialog extends BaseScreen {
 		GameData.save();
 
 		Actor dialogBg = UiFactory.createDialog(579, 420);
-		dialogBg.m0((640 - dialogBg.I()) / 2, 262);
-		content.F0(dialogBg);
+		dialogBg.setPosition((640 - dialogBg.getWidth()) / 2, 262);
+		content.addActor(dialogBg);
 
 		TextLabel lbTitle = new TextLabel(Strings.getInstance().getText("dlg_out_of_move"), "fntTitle");
-		lbTitle.w0(dialogBg.I());
-		lbTitle.m0(dialogBg.J(), dialogBg.L() + dialogBg.x() - 80);
-		lbTitle.K0(1);
-		lbTitle.M0(Strings.getInstance().getFontScale("more_move_dlg_title"));
+		lbTitle.setWidth(dialogBg.getWidth());
+		lbTitle.setPosition(dialogBg.getX(), dialogBg.getY() + dialogBg.getHeight() - 80);
+		lbTitle.setAlignment(1);
+		lbTitle.setFontScale(Strings.getInstance().getFontScale("more_move_dlg_title"));
 
-		content.F0(lbTitle);
+		content.addActor(lbTitle);
 
 		TextLabel lbContent = new TextLabel (Strings.getInstance().getText("ask_extra_move"), "dialog_text");
-		lbContent.r0(dialogBg.I() - 40, 270);
-		lbContent.K0(1);
-		lbContent.R0(true);
-		lbContent.m0(dialogBg.J() + 20, dialogBg.L() + 125);
-		lbContent.M0(Strings.getInstance().getFontScale("more_move_dlg_content"));
-		content.F0(lbContent);
+		lbContent.setSize(dialogBg.getWidth() - 40, 270);
+		lbContent.setAlignment(1);
+		lbContent.setWrap(true);
+		lbContent.setPosition(dialogBg.getX() + 20, dialogBg.getY() + 125);
+		lbContent.setFontScale(Strings.getInstance().getFontScale("more_move_dlg_content"));
+		content.addActor(lbContent);
 
 
-		Actor moveImg = new RegionImage(AssetLoader.getDialogScreenPak().j("text_5_move"));
-		moveImg.m0(dialogBg.J() + (dialogBg.I() - moveImg.I()) / 2, dialogBg.L() + 110.0f);
-		content.F0(moveImg);
+		Actor moveImg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("text_5_move"));
+		moveImg.setPosition(dialogBg.getX() + (dialogBg.getWidth() - moveImg.getWidth()) / 2, dialogBg.getY() + 110.0f);
+		content.addActor(moveImg);
 
 		bottomBar = new CoinCounter();
 
 		final ClickableButton btnBuyWithCoins = UiFactory.createCoinCountButton(150);
-		btnBuyWithCoins.k0(12);
-		content.F0(btnBuyWithCoins);
+		btnBuyWithCoins.setOrigin(12);
+		content.addActor(btnBuyWithCoins);
 
-		btnBuyWithCoins.setClickAction(Actions.v(new Runnable() {
+		btnBuyWithCoins.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				int oldCoin = GameData.getCoins();
@@ -113,23 +113,23 @@ public class ExtraMoveDialog extends BaseScreen {
 					GameData.save();
 					bottomBar.setCoins(GameData.getCoins());
 					TextLabel lbPriceInfo = new TextLabel("-150 " + Strings.getInstance().getText("coins"), "dialog_text");
-					lbPriceInfo.M0(0.9f);
-					lbPriceInfo.m0(btnBuyWithCoins.J(), btnBuyWithCoins.L());
-					content.F0(lbPriceInfo);
-					lbPriceInfo.g0(1f, 1f, 1f, 0f);
+					lbPriceInfo.setFontScale(0.9f);
+					lbPriceInfo.setPosition(btnBuyWithCoins.getX(), btnBuyWithCoins.getY());
+					content.addActor(lbPriceInfo);
+					lbPriceInfo.setColor(1f, 1f, 1f, 0f);
 					// Moves are granted only from the final runnable of this sequence, after the
 					// price label's actions have run.
-					lbPriceInfo.j(Actions.E(
-							Actions.n(Actions.c(1f, 0.1f), Actions.h(0, 100, 0.4f)),
-							Actions.c(0f, 0.1f), Actions.v(new Runnable() {
+					lbPriceInfo.addAction(Actions.sequence(
+							Actions.parallel(Actions.alpha(1f, 0.1f), Actions.moveBy(0, 100, 0.4f)),
+							Actions.alpha(0f, 0.1f), Actions.run(new Runnable() {
 								@Override
 								public void run() {
-									lbPriceInfo.a0();
-									Vector2 fromPoint = btnBuyWithCoins.V(new Vector2(btnBuyWithCoins.I() / 2f, 0));
+									lbPriceInfo.remove();
+									Vector2 fromPoint = btnBuyWithCoins.localToStageCoordinates(new Vector2(btnBuyWithCoins.getWidth() / 2f, 0));
 									// The 5 moves are fixed here, independent of the 150 price
 									// checked above.
-									moveListener.addMoves(5, fromPoint.a, fromPoint.b);
-									transitionThen(Actions.v(new Runnable() {
+									moveListener.addMoves(5, fromPoint.x, fromPoint.y);
+									transitionThen(Actions.run(new Runnable() {
 										@Override
 										public void run() {
 											closeScreen();
@@ -141,16 +141,16 @@ public class ExtraMoveDialog extends BaseScreen {
 			}
 		}));
 		// The x value subtracts I() * D() and a 20 margin from the right end of dialogBg.
-		btnBuyWithCoins.m0(dialogBg.J() + dialogBg.I() - 20 - (btnBuyWithCoins.I() * btnBuyWithCoins.D()), dialogBg.L() + 36);
+		btnBuyWithCoins.setPosition(dialogBg.getX() + dialogBg.getWidth() - 20 - (btnBuyWithCoins.getWidth() * btnBuyWithCoins.getScaleX()), dialogBg.getY() + 36);
 		// end button coin
 
 		// add button video
 		if (videoEnabled) {
 			final ClickableButton btnWatchVideo = UiFactory.createVideoButton();
-			btnWatchVideo.k0(12);
+			btnWatchVideo.setOrigin(12);
 			// Placed 25 to the left of the coin button, at the same y.
-			btnWatchVideo.m0(btnBuyWithCoins.J() - btnWatchVideo.I() - 25, btnBuyWithCoins.L());
-			btnWatchVideo.setClickAction(Actions.v(new Runnable() {
+			btnWatchVideo.setPosition(btnBuyWithCoins.getX() - btnWatchVideo.getWidth() - 25, btnBuyWithCoins.getY());
+			btnWatchVideo.setClickAction(Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					App.getInstance().getServices().logEvent("my_game", "extra_move", "video");
@@ -158,10 +158,10 @@ public class ExtraMoveDialog extends BaseScreen {
 					App.getInstance().getServices().showRewardedVideo(new AdCallbacks.AdCallback() {
 						@Override
 						public void onRewarded() {
-							btnWatchVideo.v0(false);
-							Vector2 fromPoint = btnWatchVideo.V(new Vector2(btnWatchVideo.I() / 2f, 0));
-							moveListener.addMoves(5, fromPoint.a, fromPoint.b);
-							transitionThen(Actions.v(new Runnable() {
+							btnWatchVideo.setVisible(false);
+							Vector2 fromPoint = btnWatchVideo.localToStageCoordinates(new Vector2(btnWatchVideo.getWidth() / 2f, 0));
+							moveListener.addMoves(5, fromPoint.x, fromPoint.y);
+							transitionThen(Actions.run(new Runnable() {
 								@Override
 								public void run() {
 									int videoCount = GameData.getInt("video_reward_count");
@@ -181,17 +181,17 @@ public class ExtraMoveDialog extends BaseScreen {
 				}
 			}));
 
-			content.F0(btnWatchVideo);
+			content.addActor(btnWatchVideo);
 		}
 		// end button video
 
 		final ClickableButton btnNo = UiFactory.createNegativeButton(Strings.getInstance().getText("no"));
-		btnNo.m0(dialogBg.J() + 20, btnBuyWithCoins.L());
-		btnNo.setClickAction(Actions.v(new Runnable() {
+		btnNo.setPosition(dialogBg.getX() + 20, btnBuyWithCoins.getY());
+		btnNo.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				App.getInstance().getServices().logEvent("my_game", "extra_move", "no");
-				transitionThen(Actions.v(new Runnable() {
+				transitionThen(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						moveListener.no();
@@ -200,11 +200,11 @@ public class ExtraMoveDialog extends BaseScreen {
 				}));
 			}
 		}));
-		content.F0(btnNo);
+		content.addActor(btnNo);
 
 		// Sits 5 from the right of the 640 layout, 20 above dialogBg.L() + dialogBg.x().
-		bottomBar.m0(640 - bottomBar.I() - 5, dialogBg.L() + dialogBg.x() + 20);
-		content.F0(bottomBar);
+		bottomBar.setPosition(640 - bottomBar.getWidth() - 5, dialogBg.getY() + dialogBg.getHeight() + 20);
+		content.addActor(bottomBar);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ class FreeBoosterCallback implements AdCallbacks.AdCallback {
      * booster.
      */
     @Override public void onRewarded() {
-        owner.button.a0();
+        owner.button.remove();
         GameData.setBoolean("one_booster_free", true);
         owner.screen.purchaseBooster(1, 0, owner.boosterName);
         if (owner.screen.onDoneCallback != null) owner.screen.onDoneCallback.call();

@@ -7,10 +7,10 @@ import app.prefs.AdCallbacks;
 import app.ui.AssetLoader;
 import app.ui.UiFactory;
 import sound.Strings;
-import x2.Actor;
-import x2.Group;
-import x2.Touchable;
-import y2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Panel drawn from one background region used twice, once mirrored. Its video button only forwards
@@ -22,63 +22,63 @@ public class FreeCoinDialog extends Group {
 		buildUi();
 	}
 	private void buildUi () {
-		g2.n_2 dialogBg = AssetLoader.getDialogScreenPak().j("free_coin_dlg_bg");
+		com.badlogic.gdx.graphics.g2d.TextureRegion dialogBg = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
 		RegionImage centerPiece = new RegionImage(dialogBg);
 		// The unflipped half is offset by dialogBg.c(), and the mirrored copy stays at 0. r0 below
 		// receives 2 * c() so it spans both halves.
-		centerPiece.m0(dialogBg.c(), 0);
-		centerPiece.t0(Touchable.disabled);
-		F0(centerPiece);
+		centerPiece.setPosition(dialogBg.getRegionWidth(), 0);
+		centerPiece.setTouchable(Touchable.disabled);
+		addActor(centerPiece);
 
-		g2.n_2 flippedBg = new g2.n_2(dialogBg);
-		flippedBg.a(true, false);
-		RegionImage backside = new RegionImage(new g2.n_2(flippedBg));
-		backside.t0(Touchable.disabled);
-		F0(backside);
+		com.badlogic.gdx.graphics.g2d.TextureRegion flippedBg = new com.badlogic.gdx.graphics.g2d.TextureRegion(dialogBg);
+		flippedBg.flip(true, false);
+		RegionImage backside = new RegionImage(new com.badlogic.gdx.graphics.g2d.TextureRegion(flippedBg));
+		backside.setTouchable(Touchable.disabled);
+		addActor(backside);
 		// Must run before btnFree is placed, because that position is computed from I().
-		r0(2 * flippedBg.c(), flippedBg.b());
+		setSize(2 * flippedBg.getRegionWidth(), flippedBg.getRegionHeight());
 
-		RegionImage coinImg = new RegionImage(AssetLoader.getDialogScreenPak().j("coin"), 68, 68);
-		coinImg.m0(31, 67);
-		F0(coinImg);
+		RegionImage coinImg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"), 68, 68);
+		coinImg.setPosition(31, 67);
+		addActor(coinImg);
 
 		TextLabel lbCoinValue = new TextLabel("100", "dialog_text");
-		lbCoinValue.M0(0.8f);
-		lbCoinValue.K0(8);
-		lbCoinValue.m0(coinImg.J() + coinImg.I() + 38, coinImg.L() + 24);
-		F0(lbCoinValue);
+		lbCoinValue.setFontScale(0.8f);
+		lbCoinValue.setAlignment(8);
+		lbCoinValue.setPosition(coinImg.getX() + coinImg.getWidth() + 38, coinImg.getY() + 24);
+		addActor(lbCoinValue);
 
 		TextLabel loTitle = new TextLabel(Strings.getInstance().getText("free_coins"),"fntTitle");
-		loTitle.M0(Strings.getInstance().getFontScale("free_coins"));
-		loTitle.K0(8);
-		loTitle.m0(coinImg.J() + coinImg.I() + 6, coinImg.L() - 7);
-		F0(loTitle);
+		loTitle.setFontScale(Strings.getInstance().getFontScale("free_coins"));
+		loTitle.setAlignment(8);
+		loTitle.setPosition(coinImg.getX() + coinImg.getWidth() + 6, coinImg.getY() - 7);
+		addActor(loTitle);
 
 		final ClickableButton btnFree = UiFactory.createVideoButton();
-		btnFree.m0(I() - 30 - btnFree.I(), 68);
-		btnFree.setClickAction(Actions.v(new Runnable() {
+		btnFree.setPosition(getWidth() - 30 - btnFree.getWidth(), 68);
+		btnFree.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				// Without a callback set, the click is a no-op.
 				if (claimCallback != null) claimCallback.onConfirm();
 			}
 		}));
-		F0(btnFree);
+		addActor(btnFree);
 
-		Actor iconEffect = new RegionImage(AssetLoader.getMainIconEffectPak().j("win_item2"));
-		iconEffect.k0(1);
-		iconEffect.j(Actions.p(-1, Actions.q(10, 0.15f)));
-		iconEffect.m0(btnFree.J() + (btnFree.I() - iconEffect.I()) / 2, btnFree.L() + (btnFree.x() - iconEffect.x()) / 2 + 9);
-		iconEffect.p0(0.8f);
-		I0(btnFree, iconEffect);
+		Actor iconEffect = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
+		iconEffect.setOrigin(1);
+		iconEffect.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
+		iconEffect.setPosition(btnFree.getX() + (btnFree.getWidth() - iconEffect.getWidth()) / 2, btnFree.getY() + (btnFree.getHeight() - iconEffect.getHeight()) / 2 + 9);
+		iconEffect.setScale(0.8f);
+		addActorBefore(btnFree, iconEffect);
 
-		Actor giftEffect = new RegionImage(AssetLoader.getDialogScreenPak().j("gift"));
-		giftEffect.m0(btnFree.J() - giftEffect.I() - 10, btnFree.L() - 10);
-		F0(giftEffect);
+		Actor giftEffect = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("gift"));
+		giftEffect.setPosition(btnFree.getX() - giftEffect.getWidth() - 10, btnFree.getY() - 10);
+		addActor(giftEffect);
 	}
 
 	public void close () {
-		UiFactory.slideAwayRight(this, Actions.v(new Runnable() {
+		UiFactory.slideAwayRight(this, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 			}
@@ -90,11 +90,11 @@ public class FreeCoinDialog extends Group {
 		claimCallback = callback;
 	}
 	@Override
-	public void i(float delta) {
-		super.i(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// state moves from None to Init once, on the first frame O() is true. Nothing else in this
 		// class reads it.
-		if (state == BaseScreen.ScreenState.None && O()) {
+		if (state == BaseScreen.ScreenState.None && hasParent()) {
 			state = BaseScreen.ScreenState.Init;
 		}
 	}

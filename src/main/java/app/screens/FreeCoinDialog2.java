@@ -6,12 +6,12 @@ import app.board.TexturedActor;
 import app.prefs.AdCallbacks;
 import app.ui.AssetLoader;
 import app.ui.UiFactory;
-import g2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import sound.Strings;
-import x2.Actor;
-import x2.Touchable;
-import y2.Actions;
-import y2.l_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 /**
  * Non-touchable popup showing a message at a given position. Touchable.disabled is set both here
@@ -27,7 +27,7 @@ public class FreeCoinDialog2 extends BaseScreen {
 		this.message = message;
 		posX = x;
 		posY = y;
-		t0(Touchable.disabled);
+		setTouchable(Touchable.disabled);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class FreeCoinDialog2 extends BaseScreen {
 	@Override
 	protected void playEnterAnimation() {
 
-		UiFactory.popIn(content, Actions.v(new Runnable() {
+		UiFactory.popIn(content, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				setActive();
@@ -48,56 +48,56 @@ public class FreeCoinDialog2 extends BaseScreen {
 	 * Closing fades the content instead of using the base transition.
 	 */
 	@Override
-	protected void transitionThen(l_2 next) {
+	protected void transitionThen(RunnableAction next) {
 		UiFactory.fadeOutNode(content, next);
 	}
 
 	@Override
 	protected void buildLayout() {
-		t0(Touchable.disabled);
+		setTouchable(Touchable.disabled);
 		hideBlur();
 		super.buildLayout();
-		content.m0(posX, posY);
+		content.setPosition(posX, posY);
 
-		TextureRegion bgDrawable = AssetLoader.getDialogScreenPak().j("free_coin_dlg_bg");
+		TextureRegion bgDrawable = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
 		Actor bgHeart = new RegionImage(bgDrawable);
-		bgHeart.m0(bgDrawable.c() + 24, 0);
-		bgHeart.t0(Touchable.disabled);
-		content.F0(bgHeart);
+		bgHeart.setPosition(bgDrawable.getRegionWidth() + 24, 0);
+		bgHeart.setTouchable(Touchable.disabled);
+		content.addActor(bgHeart);
 
 		// Left half is the same background mirrored horizontally
 		TextureRegion flippedDrawable = new TextureRegion(bgDrawable);
-		flippedDrawable.a(true, false);
+		flippedDrawable.flip(true, false);
 
 		Actor bgHeartFlipped = new RegionImage(new TextureRegion(flippedDrawable));
-		bgHeartFlipped.m0(24, 0);
-		bgHeartFlipped.t0(Touchable.disabled);
-		content.F0(bgHeartFlipped);
+		bgHeartFlipped.setPosition(24, 0);
+		bgHeartFlipped.setTouchable(Touchable.disabled);
+		content.addActor(bgHeartFlipped);
 
-		Actor bgRotate = new TexturedActor(AssetLoader.getPlayScreenPak().j("congra_bg_rotate"));
-		bgRotate.m0(-140, -5);
-		bgRotate.j0(152, 156);
-		bgRotate.j(Actions
-				.g(Actions.D(Actions.t(360, 6), Actions.s(0))));
-		content.I0(bgHeart, bgRotate);
+		Actor bgRotate = new TexturedActor(AssetLoader.getPlayScreenPak().findRegion("congra_bg_rotate"));
+		bgRotate.setPosition(-140, -5);
+		bgRotate.setOrigin(152, 156);
+		bgRotate.addAction(Actions
+				.forever(Actions.sequence(Actions.rotateTo(360, 6), Actions.rotateTo(0))));
+		content.addActorBefore(bgHeart, bgRotate);
 
-		Actor bgCongra = new TexturedActor(AssetLoader.getPlayScreenPak().j("congra_bg"));
-		bgCongra.m0(bgRotate.J() + 56, bgRotate.L() + 40);
-		content.F0(bgCongra);
+		Actor bgCongra = new TexturedActor(AssetLoader.getPlayScreenPak().findRegion("congra_bg"));
+		bgCongra.setPosition(bgRotate.getX() + 56, bgRotate.getY() + 40);
+		content.addActor(bgCongra);
 
 		Actor congraPeople = new TexturedActor(
-				AssetLoader.getCharacterPak().j("congra_people_instruction"));
-		congraPeople.m0(bgCongra.J() + 0, bgCongra.L() + 10);
-		content.F0(congraPeople);
+				AssetLoader.getCharacterPak().findRegion("congra_people_instruction"));
+		congraPeople.setPosition(bgCongra.getX() + 0, bgCongra.getY() + 10);
+		content.addActor(congraPeople);
 
 		TextLabel infoLabel = new TextLabel(message, "dialog_text");
-		infoLabel.w0(bgHeartFlipped.I() * 2 - 110);
-		infoLabel.i0(bgHeartFlipped.x() - 90);
-		infoLabel.m0(bgHeartFlipped.J() + 85, 57);
-		infoLabel.K0(1);
-		infoLabel.M0(Strings.getInstance().getScale("tooltip"));
-		infoLabel.R0(true);
-		content.F0(infoLabel);
+		infoLabel.setWidth(bgHeartFlipped.getWidth() * 2 - 110);
+		infoLabel.setHeight(bgHeartFlipped.getHeight() - 90);
+		infoLabel.setPosition(bgHeartFlipped.getX() + 85, 57);
+		infoLabel.setAlignment(1);
+		infoLabel.setFontScale(Strings.getInstance().getScale("tooltip"));
+		infoLabel.setWrap(true);
+		content.addActor(infoLabel);
 	}
 
 	@Override
@@ -110,8 +110,8 @@ public class FreeCoinDialog2 extends BaseScreen {
 	}
 
 	@Override
-	public void i(float delta) {
-		super.i(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 	}
 
@@ -120,9 +120,9 @@ public class FreeCoinDialog2 extends BaseScreen {
 	 * itself.
 	 */
 	public void scheduleClose() {
-		j(Actions.D(
-				Actions.e(3),
-				Actions.v(new Runnable() {
+		addAction(Actions.sequence(
+				Actions.delay(3),
+				Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						dismiss();

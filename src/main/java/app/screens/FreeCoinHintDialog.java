@@ -7,10 +7,10 @@ import app.prefs.AdCallbacks;
 import app.ui.AssetLoader;
 import app.ui.UiFactory;
 import sound.Strings;
-import x2.Actor;
-import x2.Group;
-import x2.Touchable;
-import y2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Same mirrored background as FreeCoinDialog. It shows the text_5_move image instead of a coin
@@ -22,59 +22,59 @@ public class FreeCoinHintDialog extends Group {
 		buildUi();
 	}
 	private void buildUi () {
-		g2.n_2 dialogBg = AssetLoader.getDialogScreenPak().j("free_coin_dlg_bg");
+		com.badlogic.gdx.graphics.g2d.TextureRegion dialogBg = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
 		RegionImage centerPiece = new RegionImage(dialogBg);
-		centerPiece.m0(dialogBg.c(), 0);
-		centerPiece.t0(Touchable.disabled);
-		F0(centerPiece);
+		centerPiece.setPosition(dialogBg.getRegionWidth(), 0);
+		centerPiece.setTouchable(Touchable.disabled);
+		addActor(centerPiece);
 
-		g2.n_2 flippedBg = new g2.n_2(dialogBg);
-		flippedBg.a(true, false);
-		RegionImage backside = new RegionImage(new g2.n_2(flippedBg));
-		backside.t0(Touchable.disabled);
-		F0(backside);
+		com.badlogic.gdx.graphics.g2d.TextureRegion flippedBg = new com.badlogic.gdx.graphics.g2d.TextureRegion(dialogBg);
+		flippedBg.flip(true, false);
+		RegionImage backside = new RegionImage(new com.badlogic.gdx.graphics.g2d.TextureRegion(flippedBg));
+		backside.setTouchable(Touchable.disabled);
+		addActor(backside);
 		// Must precede btnFree placement, which reads I().
-		r0(2 * flippedBg.c(), flippedBg.b());
+		setSize(2 * flippedBg.getRegionWidth(), flippedBg.getRegionHeight());
 
 		TextLabel lbCoinValue = new TextLabel(Strings.getInstance().getText("free"), "dialog_text");
-		lbCoinValue.m0(38, 73);
-		F0(lbCoinValue);
+		lbCoinValue.setPosition(38, 73);
+		addActor(lbCoinValue);
 
-		Actor moveImg = new RegionImage(AssetLoader.getDialogScreenPak().j("text_5_move"));
-		moveImg.m0(145, 53);
-		F0(moveImg);
+		Actor moveImg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("text_5_move"));
+		moveImg.setPosition(145, 53);
+		addActor(moveImg);
 
 		final ClickableButton btnFree = UiFactory.createVideoButton();
-		btnFree.m0(I() - 30 - btnFree.I(), 68);
-		F0(btnFree);
-		btnFree.setClickAction(Actions.v(new Runnable() {
+		btnFree.setPosition(getWidth() - 30 - btnFree.getWidth(), 68);
+		addActor(btnFree);
+		btnFree.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				if (claimCallback != null) claimCallback.onConfirm();
 			}
 		}));
 
-		Actor iconEffect = new RegionImage(AssetLoader.getMainIconEffectPak().j("win_item2"));
-		iconEffect.k0(1);
-		iconEffect.j(Actions.p(-1, Actions.q(10, 0.15f)));
-		iconEffect.m0(btnFree.J() + (btnFree.I() - iconEffect.I()) / 2, btnFree.L() + (btnFree.x() - iconEffect.x()) / 2 + 9);
-		iconEffect.p0(0.8f);
-		I0(btnFree, iconEffect);
+		Actor iconEffect = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
+		iconEffect.setOrigin(1);
+		iconEffect.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
+		iconEffect.setPosition(btnFree.getX() + (btnFree.getWidth() - iconEffect.getWidth()) / 2, btnFree.getY() + (btnFree.getHeight() - iconEffect.getHeight()) / 2 + 9);
+		iconEffect.setScale(0.8f);
+		addActorBefore(btnFree, iconEffect);
 	}
 
 	protected void animateIn() {
 		// Skipped with no parent. The value is (F().e0() - I()) / 2, for example (640 - 400) / 2 =
 		// 120.
-		if (F() != null) {
-			float left = (F().e0() - I()) / 2f;
-			j(Actions.C(Actions.k(left, L(), 0.4f)));
+		if (getStage() != null) {
+			float left = (getStage().getWidth() - getWidth()) / 2f;
+			addAction(Actions.sequence(Actions.moveTo(left, getY(), 0.4f)));
 		}
 	}
 
 	public void close () {
 		// Does nothing when F() is null.
-		if (F() != null)
-		UiFactory.slideAwayRight(this, Actions.v(new Runnable() {
+		if (getStage() != null)
+		UiFactory.slideAwayRight(this, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 			}
@@ -86,10 +86,10 @@ public class FreeCoinHintDialog extends Group {
 		claimCallback = callback;
 	}
 	@Override
-	public void i(float delta) {
-		super.i(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// Runs animateIn once, because state leaves None on the first frame O() is true.
-		if (state == BaseScreen.ScreenState.None && O()) {
+		if (state == BaseScreen.ScreenState.None && hasParent()) {
 			state = BaseScreen.ScreenState.Init;
 			animateIn();
 		}

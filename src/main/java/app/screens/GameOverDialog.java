@@ -15,9 +15,9 @@ import app.ui.UiFactory;
 import sound.App;
 import sound.SoundManager;
 import sound.Strings;
-import u2.MathUtils;
-import x2.Actor;
-import y2.Actions;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Shown when a level is failed. It records the fail and offers a random booster for a video, a
@@ -33,42 +33,42 @@ public class GameOverDialog extends BaseScreen {
 	}
 
     private void addDecorations(FrameAnimation chef) {
-        float cx = chef.J();
+        float cx = chef.getX();
         // Each icon sits at a fixed offset from the chef. For example, the cup ends at chef.J() -
         // 120, chef.L() + 62 (222 - 160).
-        float cy = chef.L() + 222;
-        Actor cup = new RegionImage(AssetLoader.getMainIconPak().j("Type2"));
-        cup.k0(1);
-        cup.p0(0.8f);
-        cup.o0(-50);
-        cup.m0(cx - 90 - 30, cy + (-160));
-        content.F0(cup);
+        float cy = chef.getY() + 222;
+        Actor cup = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
+        cup.setOrigin(1);
+        cup.setScale(0.8f);
+        cup.setRotation(-50);
+        cup.setPosition(cx - 90 - 30, cy + (-160));
+        content.addActor(cup);
 
-        cy = chef.L() + 344;
-        Actor macaron = new RegionImage(AssetLoader.getMainIconPak().j("Type6"));
-        macaron.k0(1);
-        macaron.p0(0.8f);
-        macaron.o0(-33);
-        macaron.m0(cx - 70 - 30, cy + (-160));
-        content.F0(macaron);
+        cy = chef.getY() + 344;
+        Actor macaron = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
+        macaron.setOrigin(1);
+        macaron.setScale(0.8f);
+        macaron.setRotation(-33);
+        macaron.setPosition(cx - 70 - 30, cy + (-160));
+        content.addActor(macaron);
 
-        cx = chef.J();
-        cy = chef.L() + 354;
-        Actor diamond = new RegionImage(AssetLoader.getMainIconPak().j("Type3"));
-        diamond.k0(1);
-        diamond.p0(0.8f);
-        diamond.o0(29);
-        diamond.m0(cx + 170 - 45 + 30, cy + (-160));
-        content.F0(diamond);
+        cx = chef.getX();
+        cy = chef.getY() + 354;
+        Actor diamond = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
+        diamond.setOrigin(1);
+        diamond.setScale(0.8f);
+        diamond.setRotation(29);
+        diamond.setPosition(cx + 170 - 45 + 30, cy + (-160));
+        content.addActor(diamond);
 
-        cy = chef.L() + 208;
-        cx = chef.J();
-        Actor heart = new RegionImage(AssetLoader.getMainIconPak().j("Type4"));
-        heart.k0(1);
-        heart.p0(0.8f);
-        heart.o0(-24);
-        heart.m0(cx + 185 - 30 + 30, cy + (-160));
-        content.F0(heart);
+        cy = chef.getY() + 208;
+        cx = chef.getX();
+        Actor heart = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
+        heart.setOrigin(1);
+        heart.setScale(0.8f);
+        heart.setRotation(-24);
+        heart.setPosition(cx + 185 - 30 + 30, cy + (-160));
+        content.addActor(heart);
     }
 
     @Override
@@ -85,59 +85,59 @@ public class GameOverDialog extends BaseScreen {
         SoundManager.getInstance().getEffect(SoundManager.SoundId.MatchFail);
 
 		// Example: with F().e0() of 720, content shifts by (720 - 640) / 2 = 40.
-		content.m0((F().e0() - 640) / 2, 0);
+		content.setPosition((getStage().getWidth() - 640) / 2, 0);
 
 		Actor dialogBg = UiFactory.createMissionDialog(130);
-		dialogBg.m0(F().e0() - 800, (F().b0() - dialogBg.x()) / 2);
-		content.F0(dialogBg);
-        float cy = dialogBg.L() + 10;
+		dialogBg.setPosition(getStage().getWidth() - 800, (getStage().getHeight() - dialogBg.getHeight()) / 2);
+		content.addActor(dialogBg);
+        float cy = dialogBg.getY() + 10;
 
         Actor chocoCluster = UiFactory.createChocoCluster();
-        chocoCluster.m0(2, dialogBg.L() + dialogBg.x() - chocoCluster.x() - 10);
-        content.F0(chocoCluster);
+        chocoCluster.setPosition(2, dialogBg.getY() + dialogBg.getHeight() - chocoCluster.getHeight() - 10);
+        content.addActor(chocoCluster);
 
-		FrameAnimation chef = new FrameAnimation(AssetLoader.getCharacterPak().i("chef_fail"), 0.1f);
-		chef.m0((640 - chef.I()) / 2, dialogBg.L() + dialogBg.x() - 5);
-		content.I0(dialogBg, chef);
+		FrameAnimation chef = new FrameAnimation(AssetLoader.getCharacterPak().createSprites("chef_fail"), 0.1f);
+		chef.setPosition((640 - chef.getWidth()) / 2, dialogBg.getY() + dialogBg.getHeight() - 5);
+		content.addActorBefore(dialogBg, chef);
 
-        g2.n_2 glow = new g2.n_2(AssetLoader.getDialogScreenPak().j("light"));
-        Actor glowFx = new RegionImage(glow, glow.c() * 1.9f, glow.b() * 1.9f);
-        glowFx.k0(1);
-        glowFx.m0(0, -glowFx.x() / 2);
+        com.badlogic.gdx.graphics.g2d.TextureRegion glow = new com.badlogic.gdx.graphics.g2d.TextureRegion(AssetLoader.getDialogScreenPak().findRegion("light"));
+        Actor glowFx = new RegionImage(glow, glow.getRegionWidth() * 1.9f, glow.getRegionHeight() * 1.9f);
+        glowFx.setOrigin(1);
+        glowFx.setPosition(0, -glowFx.getHeight() / 2);
 
         // animate glow effect
-        glowFx.j(Actions.g(Actions.D(
-                Actions.z(0.95f, 0.95f, 1.1f),
-                Actions.z(1f, 1f, 1.1f)
+        glowFx.addAction(Actions.forever(Actions.sequence(
+                Actions.scaleTo(0.95f, 0.95f, 1.1f),
+                Actions.scaleTo(1f, 1f, 1.1f)
         )));
 
         ClippedGroup clipGroup = new ClippedGroup();
-        clipGroup.r0(glowFx.I(), glowFx.x() / 2 + 20);
-        clipGroup.m0(chef.J() + (chef.I() - glowFx.I()) / 2, chef.L() - 10);
-        clipGroup.F0(glowFx);
-        content.I0(chef, clipGroup);
+        clipGroup.setSize(glowFx.getWidth(), glowFx.getHeight() / 2 + 20);
+        clipGroup.setPosition(chef.getX() + (chef.getWidth() - glowFx.getWidth()) / 2, chef.getY() - 10);
+        clipGroup.addActor(glowFx);
+        content.addActorBefore(chef, clipGroup);
 
         addDecorations(chef);
 
         AnimationActor halo = new AnimationActor("effects/halo_star.xml", AssetLoader.getPlayScreenPak());
-        halo.m0(clipGroup.J() + clipGroup.I() / 2, clipGroup.L() + 20);
-        content.G0(clipGroup, halo);
+        halo.setPosition(clipGroup.getX() + clipGroup.getWidth() / 2, clipGroup.getY() + 20);
+        content.addActorAfter(clipGroup, halo);
         halo.start();
 
 		TextLabel lbTitle = new TextLabel(Strings.getInstance().getText("dlg_title_you_fail"), "fntTitle");
-		lbTitle.w0(640);
-		lbTitle.m0(0, dialogBg.L() + dialogBg.x() - 70);
-		lbTitle.K0(1);
-		lbTitle.M0(Strings.getInstance().getFontScale("game_over_title"));
-		content.F0(lbTitle);
+		lbTitle.setWidth(640);
+		lbTitle.setPosition(0, dialogBg.getY() + dialogBg.getHeight() - 70);
+		lbTitle.setAlignment(1);
+		lbTitle.setFontScale(Strings.getInstance().getFontScale("game_over_title"));
+		content.addActor(lbTitle);
 
 		// content
         TextLabel lbContent = new TextLabel(Strings.getInstance().getText("game_over_retry"), "dialog_text");
-        lbContent.w0(dialogBg.I() - 30);
-        lbContent.M0(Strings.getInstance().getFontScale("game_over_content"));
-        lbContent.m0(dialogBg.J() + 15, dialogBg.L() + 25);
-        lbContent.K0(1);
-        content.F0(lbContent);
+        lbContent.setWidth(dialogBg.getWidth() - 30);
+        lbContent.setFontScale(Strings.getInstance().getFontScale("game_over_content"));
+        lbContent.setPosition(dialogBg.getX() + 15, dialogBg.getY() + 25);
+        lbContent.setAlignment(1);
+        content.addActor(lbContent);
 
 		final Level level = gameScreen.getLevel();
 		int modeCode = Level.LevelMode.toCode(level.levelMode);
@@ -152,7 +152,7 @@ public class GameOverDialog extends BaseScreen {
             dlgUnlock.setOnConfirm(new AdCallbacks.Callback() {
                 @Override
                 public void onConfirm() {
-                    transitionThen(Actions.v(new Runnable() {
+                    transitionThen(Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             closeScreen();
@@ -161,12 +161,12 @@ public class GameOverDialog extends BaseScreen {
                     }));
                 }
             });
-            F0(dlgUnlock);
+            addActor(dlgUnlock);
 		}
 		// Persists the fail count whether or not a challenge dialog was added.
 		GameData.save();
 
-        int randomNum = MathUtils.n(1, 3);
+        int randomNum = MathUtils.random(1, 3);
 		String boosterName = null;
 		// Only values 1 to 3 get a name; any other leaves boosterName null. boosterType carries
 		// the same number to showBoosterBlast.
@@ -183,19 +183,19 @@ public class GameOverDialog extends BaseScreen {
 		}
         final int boosterType = randomNum;
 		final ClickableButton btnWatchVideo = UiFactory.createVideoAdButton(boosterName);
-		float sx = (640 - btnWatchVideo.I()) / 2;
+		float sx = (640 - btnWatchVideo.getWidth()) / 2;
 		// cy is dialogBg.L() + 10, so all three buttons share y = dialogBg.L() - 97.
 		float sy = cy - 107;
-		btnWatchVideo.m0(sx, sy);
-		content.F0(btnWatchVideo);
-		btnWatchVideo.setClickAction(Actions.v(new Runnable() {
+		btnWatchVideo.setPosition(sx, sy);
+		content.addActor(btnWatchVideo);
+		btnWatchVideo.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				App.getInstance().getServices().logEvent("my_ads", "video_reward", "game_over_booster");
 				App.getInstance().getServices().showRewardedVideo(new AdCallbacks.AdCallback() {
 					@Override
 					public void onRewarded() {
-						btnWatchVideo.v0(false);
+						btnWatchVideo.setVisible(false);
                         gameScreen.showBoosterBlast(boosterType);
                     }
 
@@ -208,12 +208,12 @@ public class GameOverDialog extends BaseScreen {
 
 		final ClickableButton btnNo = UiFactory.createNegativeButton(Strings.getInstance().getText("no"));
 		sx = 112;
-		btnNo.m0(sx, sy);
-		content.F0(btnNo);
-		btnNo.setClickAction(Actions.v(new Runnable() {
+		btnNo.setPosition(sx, sy);
+		content.addActor(btnNo);
+		btnNo.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				transitionThen(Actions.v(new Runnable() {
+				transitionThen(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						closeScreen();
@@ -223,16 +223,16 @@ public class GameOverDialog extends BaseScreen {
 			}
 		}));
 
-		ClickableButton btnReplay = UiFactory.createActionButton(AssetLoader.getDialogScreenPak().j("retry_yellow_icon"), Strings.getInstance().getText("yes"), Strings.getInstance().getFontScale("wood_button"));
+		ClickableButton btnReplay = UiFactory.createActionButton(AssetLoader.getDialogScreenPak().findRegion("retry_yellow_icon"), Strings.getInstance().getText("yes"), Strings.getInstance().getFontScale("wood_button"));
 		// The value is video.J() + video.I() + (video.J() - no.J() - no.I()). Example: no at 112
 		// with I() 100, video at 250 with I() 140: 390 + 38 = 428.
-		sx = btnWatchVideo.J() + btnWatchVideo.I() + btnWatchVideo.J() - btnNo.J() - btnNo.I();
-		btnReplay.m0(sx, sy);
-		content.F0(btnReplay);
-		btnReplay.setClickAction(Actions.v(new Runnable() {
+		sx = btnWatchVideo.getX() + btnWatchVideo.getWidth() + btnWatchVideo.getX() - btnNo.getX() - btnNo.getWidth();
+		btnReplay.setPosition(sx, sy);
+		content.addActor(btnReplay);
+		btnReplay.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				transitionThen(Actions.v(new Runnable() {
+				transitionThen(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						closeScreen();
@@ -252,8 +252,8 @@ public class GameOverDialog extends BaseScreen {
 				&& (!GameData.isLevelUnlocked(modeCode, level.levelNumber + 1) && numOfPass >= 4)
 				&& level.levelNumber < GameData.getLevelCount(modeCode)) {
             PassLevelDialog dlg = new PassLevelDialog(gameScreen);
-            dlg.m0((640 - dlg.I()) / 2, (F().b0() - dlg.x()) / 2);
-            content.F0(dlg);
+            dlg.setPosition((640 - dlg.getWidth()) / 2, (getStage().getHeight() - dlg.getHeight()) / 2);
+            content.addActor(dlg);
             dlg.setPassListener(new AdCallbacks.Callback() {
                 @Override
                 public void onConfirm() {
@@ -265,7 +265,7 @@ public class GameOverDialog extends BaseScreen {
                     GameData.unlockLevel(Level.LevelMode.toCode(level.levelMode), level.levelNumber + 1);
                     GameData.putBoolean("IsNextLevel", true);
                     GameData.save();
-                    transitionThen(Actions.v(new Runnable() {
+                    transitionThen(Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             closeScreen();

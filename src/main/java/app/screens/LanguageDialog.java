@@ -1,6 +1,6 @@
 package app.screens;
 
-import a3.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.board.ClickableButton;
 import app.board.MusicButton;
 import app.board.RegionImage;
@@ -12,13 +12,13 @@ import app.ui.UiFactory;
 import com.cyrira.sweetcookiestime.CookieGame;
 import sound.App;
 import sound.Strings;
-import x1.Gdx;
-import x2.Actor;
-import x2.Group;
-import x2.InputEvent;
-import x2.Touchable;
-import y1.AssetManager;
-import y2.Actions;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Settings dialog offering English and, when supported, the device language, plus sound and music
@@ -44,21 +44,21 @@ public class LanguageDialog extends BaseScreen {
 		super.buildLayout();
 
 		Actor dialog = UiFactory.createDialog(579, 410);
-		dialog.m0((640 - dialog.I()) / 2, 200);
-		content.F0(dialog);
+		dialog.setPosition((640 - dialog.getWidth()) / 2, 200);
+		content.addActor(dialog);
 
 		titleLabel = new TextLabel(Strings.getInstance().get("setting_dlg_title"), "fntTitle");
-		titleLabel.w0(dialog.I());
-		titleLabel.m0(dialog.J(), dialog.L() + dialog.x() - 80);
-		titleLabel.K0(1);
-		titleLabel.M0(Strings.getInstance().getScale("title_ask_exit"));
-		content.F0(titleLabel);
+		titleLabel.setWidth(dialog.getWidth());
+		titleLabel.setPosition(dialog.getX(), dialog.getY() + dialog.getHeight() - 80);
+		titleLabel.setAlignment(1);
+		titleLabel.setFontScale(Strings.getInstance().getScale("title_ask_exit"));
+		content.addActor(titleLabel);
 
 		TextLabel chooseLanguageLabel = new TextLabel(Strings.getInstance().get("choose_language"), "dialog_text");
-		chooseLanguageLabel.K0(8);
-		chooseLanguageLabel.m0(dialog.J() + 30, dialog.L() + 240);
-		chooseLanguageLabel.M0(0.75f);
-		content.F0(chooseLanguageLabel);
+		chooseLanguageLabel.setAlignment(8);
+		chooseLanguageLabel.setPosition(dialog.getX() + 30, dialog.getY() + 240);
+		chooseLanguageLabel.setFontScale(0.75f);
+		content.addActor(chooseLanguageLabel);
 
 		hasExtraLanguage = false;
 		languageCode = GameData.getString("CurrentLanguage");
@@ -69,125 +69,125 @@ public class LanguageDialog extends BaseScreen {
 		}
 
 		// With English alone, English takes the first 240-unit slot from the dialog's left edge.
-		float languageRowX = dialog.J();
-		float languageRowY = chooseLanguageLabel.L() - 60;
+		float languageRowX = dialog.getX();
+		float languageRowY = chooseLanguageLabel.getY() - 60;
 		if (hasExtraLanguage) {
 			Group languageItem = new Group();
 
-			Actor iconBg = new ClickableButton(AssetLoader.getDialogScreenPak().j("icon_coin_bg"), 38, 38);
-			iconBg.m0(0, 5);
+			Actor iconBg = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("icon_coin_bg"), 38, 38);
+			iconBg.setPosition(0, 5);
 
-			languageItem.t0(Touchable.enabled);
-			languageItem.k(new ClickListener() {
+			languageItem.setTouchable(Touchable.enabled);
+			languageItem.addListener(new ClickListener() {
 				@Override
-				public void l(InputEvent event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					// Clicking the already selected language does nothing, so the tick animations
 					// are not replayed.
 					if (!languageCode.equals(App.getInstance().getPlatform().getDeviceLanguage())) {
 						languageCode = App.getInstance().getPlatform().getDeviceLanguage();
-						englishTick.j(Actions.C(Actions.c(0, 0.3f)));
-						currentLanguageTick.j(Actions.c(1, 0.2f));
+						englishTick.addAction(Actions.sequence(Actions.alpha(0, 0.3f)));
+						currentLanguageTick.addAction(Actions.alpha(1, 0.2f));
 					}
 				}
 			});
 
-			languageItem.F0(iconBg);
+			languageItem.addActor(iconBg);
 
-			currentLanguageTick = new RegionImage(AssetLoader.getDialogScreenPak().j("tick_done"), 50, 50);
-			currentLanguageTick.m0(iconBg.J(), iconBg.L());
-			currentLanguageTick.t0(Touchable.disabled);
-			languageItem.F0(currentLanguageTick);
+			currentLanguageTick = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("tick_done"), 50, 50);
+			currentLanguageTick.setPosition(iconBg.getX(), iconBg.getY());
+			currentLanguageTick.setTouchable(Touchable.disabled);
+			languageItem.addActor(currentLanguageTick);
 
 			// When the dialog opens, the ticks reflect the saved language, not the pending one.
 			if (!languageCode.equals(App.getInstance().getPlatform().getDeviceLanguage())) {
-				currentLanguageTick.g0(1, 1, 1, 0);
+				currentLanguageTick.setColor(1, 1, 1, 0);
 			}
 
 			TextLabel currentLanguageText = new TextLabel(App.getInstance().getPlatform()
 					.getLanguageName(App.getInstance().getPlatform().getDeviceLanguage()), "dialog_text");
-			currentLanguageText.K0(8);
-			currentLanguageText.m0(iconBg.J() + iconBg.I() + 5, 0);
-			currentLanguageText.M0(0.65f);
-			languageItem.F0(currentLanguageText);
+			currentLanguageText.setAlignment(8);
+			currentLanguageText.setPosition(iconBg.getX() + iconBg.getWidth() + 5, 0);
+			currentLanguageText.setFontScale(0.65f);
+			languageItem.addActor(currentLanguageText);
 
-			languageItem.w0(currentLanguageText.J() + currentLanguageText.c());
-			languageItem.i0(currentLanguageTick.x());
-			languageItem.m0(dialog.J() + (240 - languageItem.I()) / 2, languageRowY);
+			languageItem.setWidth(currentLanguageText.getX() + currentLanguageText.getPrefWidth());
+			languageItem.setHeight(currentLanguageTick.getHeight());
+			languageItem.setPosition(dialog.getX() + (240 - languageItem.getWidth()) / 2, languageRowY);
 
-			content.F0(languageItem);
+			content.addActor(languageItem);
 
 			// With two languages, English moves to a second slot that starts at the dialog's
 			// middle. Each item is centred in its 240-unit slot.
-			languageRowX = dialog.J() + dialog.I() / 2;
+			languageRowX = dialog.getX() + dialog.getWidth() / 2;
 		}
 
 		Group englishItem = new Group();
 
-		Actor englishIconBg = new ClickableButton(AssetLoader.getDialogScreenPak().j("icon_coin_bg"), 38, 38);
-		englishIconBg.m0(0, 5);
+		Actor englishIconBg = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("icon_coin_bg"), 38, 38);
+		englishIconBg.setPosition(0, 5);
 
-		englishItem.t0(Touchable.enabled);
-		englishItem.k(new ClickListener() {
+		englishItem.setTouchable(Touchable.enabled);
+		englishItem.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				if (!languageCode.equals("en")) {
 					languageCode = "en";
 					// Null when only English is offered.
 					if (currentLanguageTick != null) {
-						currentLanguageTick.j(Actions.C(Actions.c(0, 0.3f)));
+						currentLanguageTick.addAction(Actions.sequence(Actions.alpha(0, 0.3f)));
 					}
-					englishTick.j(Actions.c(1, 0.2f));
+					englishTick.addAction(Actions.alpha(1, 0.2f));
 				}
 			}
 		});
 
-		englishItem.F0(englishIconBg);
+		englishItem.addActor(englishIconBg);
 
-		englishTick = new RegionImage(AssetLoader.getDialogScreenPak().j("tick_done"), 50, 50);
-		englishTick.m0(englishIconBg.J(), englishIconBg.L());
-		englishTick.t0(Touchable.disabled);
-		englishItem.F0(englishTick);
+		englishTick = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("tick_done"), 50, 50);
+		englishTick.setPosition(englishIconBg.getX(), englishIconBg.getY());
+		englishTick.setTouchable(Touchable.disabled);
+		englishItem.addActor(englishTick);
 
 		if (!languageCode.equals("en")) {
-			englishTick.g0(1, 1, 1, 0);
+			englishTick.setColor(1, 1, 1, 0);
 		}
 
 		TextLabel englishText = new TextLabel(App.getInstance().getPlatform().getLanguageName("en"), "dialog_text");
-		englishText.K0(8);
-		englishText.m0(englishIconBg.J() + englishIconBg.I() + 5, 0);
-		englishText.M0(0.65f);
-		englishItem.F0(englishText);
+		englishText.setAlignment(8);
+		englishText.setPosition(englishIconBg.getX() + englishIconBg.getWidth() + 5, 0);
+		englishText.setFontScale(0.65f);
+		englishItem.addActor(englishText);
 
-		englishItem.i0(englishTick.x());
-		englishItem.w0(englishText.J() + englishText.c());
-		englishItem.m0(languageRowX + (240 - englishItem.I()) / 2, languageRowY);
+		englishItem.setHeight(englishTick.getHeight());
+		englishItem.setWidth(englishText.getX() + englishText.getPrefWidth());
+		englishItem.setPosition(languageRowX + (240 - englishItem.getWidth()) / 2, languageRowY);
 
-		content.F0(englishItem);
+		content.addActor(englishItem);
 
 		TextLabel soundTitleLabel = new TextLabel(Strings.getInstance().get("sound_setting"), "dialog_text");
-		soundTitleLabel.K0(8);
-		soundTitleLabel.m0(dialog.J() + 30, languageRowY - 60);
-		soundTitleLabel.M0(0.75f);
-		content.F0(soundTitleLabel);
+		soundTitleLabel.setAlignment(8);
+		soundTitleLabel.setPosition(dialog.getX() + 30, languageRowY - 60);
+		soundTitleLabel.setFontScale(0.75f);
+		content.addActor(soundTitleLabel);
 
-		Actor soundButton = new SoundButton(AssetLoader.getDialogScreenPak().j("btn_sound"),
-				AssetLoader.getDialogScreenPak().j("btn_sound_off"));
-		soundButton.m0(dialog.J() + 77, soundTitleLabel.L() - 85);
-		content.F0(soundButton);
+		Actor soundButton = new SoundButton(AssetLoader.getDialogScreenPak().findRegion("btn_sound"),
+				AssetLoader.getDialogScreenPak().findRegion("btn_sound_off"));
+		soundButton.setPosition(dialog.getX() + 77, soundTitleLabel.getY() - 85);
+		content.addActor(soundButton);
 
-		Actor musicButton = new MusicButton(AssetLoader.getDialogScreenPak().j("btn_music"),
-				AssetLoader.getDialogScreenPak().j("btn_music_off"));
-		musicButton.m0(dialog.J() + 43.5f + 242 + 35, soundButton.L());
-		content.F0(musicButton);
+		Actor musicButton = new MusicButton(AssetLoader.getDialogScreenPak().findRegion("btn_music"),
+				AssetLoader.getDialogScreenPak().findRegion("btn_music_off"));
+		musicButton.setPosition(dialog.getX() + 43.5f + 242 + 35, soundButton.getY());
+		content.addActor(musicButton);
 
 		ClickableButton cancelButton = UiFactory.createActionLabelButton(Strings.getInstance().get("cancel"));
-		cancelButton.m0(dialog.J() + 50, dialog.L() - cancelButton.x() - 20);
-		content.F0(cancelButton);
-		cancelButton.setClickAction(Actions.v(new Runnable() {
+		cancelButton.setPosition(dialog.getX() + 50, dialog.getY() - cancelButton.getHeight() - 20);
+		content.addActor(cancelButton);
+		cancelButton.setClickAction(Actions.run(new Runnable() {
 
 			@Override
 			public void run() {
-				transitionThen(Actions.v(new Runnable() {
+				transitionThen(Actions.run(new Runnable() {
 
 					@Override
 					public void run() {
@@ -198,13 +198,13 @@ public class LanguageDialog extends BaseScreen {
 		}));
 
 		ClickableButton okButton = UiFactory.createActionLabelButton(Strings.getInstance().get("ok"));
-		okButton.m0(dialog.J() + dialog.I() - okButton.I() - 50, cancelButton.L());
-		content.F0(okButton);
-		okButton.setClickAction(Actions.v(new Runnable() {
+		okButton.setPosition(dialog.getX() + dialog.getWidth() - okButton.getWidth() - 50, cancelButton.getY());
+		content.addActor(okButton);
+		okButton.setClickAction(Actions.run(new Runnable() {
 
 			@Override
 			public void run() {
-				transitionThen(Actions.v(new Runnable() {
+				transitionThen(Actions.run(new Runnable() {
 
 					@Override
 					public void run() {
@@ -236,17 +236,17 @@ public class LanguageDialog extends BaseScreen {
 			Strings.getInstance().setLanguage(languageCode);
 
 			// Swap the loaded language pack for the one of the new language
-			AssetManager assets = ((CookieGame) Gdx.a.m()).getAssetManager();
-			z1.o_2.a_2 params = new z1.o_2.a_2();
+			AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
+			com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter params = new com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter();
 
 			// Unload only if the old pack is loaded.
-			if (assets.V("language_" + oldCode + ".pak")) {
-				assets.d0("language_" + oldCode + ".pak");
+			if (assets.isLoaded("language_" + oldCode + ".pak")) {
+				assets.unload("language_" + oldCode + ".pak");
 			}
 
 			// The new pack is named after the language Strings was just switched to.
-			assets.X("language_" + Strings.getInstance().getLanguage() + ".pak", g2.m_2.class, params);
-			assets.u();
+			assets.load("language_" + Strings.getInstance().getLanguage() + ".pak", com.badlogic.gdx.graphics.g2d.TextureAtlas.class, params);
+			assets.finishLoading();
 			AssetLoader.reloadLanguagePak();
 		}
 	}

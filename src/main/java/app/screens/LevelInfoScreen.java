@@ -12,15 +12,15 @@ import app.level.LevelScreen;
 import app.prefs.AdCallbacks;
 import app.ui.AssetLoader;
 import app.ui.UiFactory;
-import g2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import sound.App;
 import sound.SoundManager;
 import sound.Strings;
-import u2.Vector2;
-import x2.Actor;
-import x2.Group;
-import y2.RunnableAction;
-import y2.Actions;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class LevelInfoScreen extends BaseScreen {
     protected void playEnterAnimation() {
         // setActive runs only after the slide-in finishes, so the auto-advance timer in i starts
         // counting from the end of the animation.
-        UiFactory.slideInFromBottom(content, Actions.v(new Runnable() {
+        UiFactory.slideInFromBottom(content, Actions.run(new Runnable() {
             @Override
             public void run() {
                 setActive();
@@ -56,8 +56,8 @@ public class LevelInfoScreen extends BaseScreen {
                 // missionDialog stays null.
                 if(game.getLevel().levelNumber>=4) {
                     missionDialog = new FreeCoinHintDialog();
-                    missionDialog.m0((640 - missionDialog.I()) / 2, panel.L() - missionDialog.x() - 25);
-                    F0(missionDialog);
+                    missionDialog.setPosition((640 - missionDialog.getWidth()) / 2, panel.getY() - missionDialog.getHeight() - 25);
+                    addActor(missionDialog);
                     missionDialog.setClaimCallback(new AdCallbacks.Callback() {
                         @Override
                         public void onAction() {
@@ -68,8 +68,8 @@ public class LevelInfoScreen extends BaseScreen {
                                     // The reward adds exactly 5 to the level's move count, and it
                                     // is applied before the screen starts leaving.
                                     game.getLevel().move += 5;
-                                    Vector2 pos = missionDialog.V(new Vector2(400, 50));
-                                    game.showPlusFive(pos.a, pos.b);
+                                    Vector2 pos = missionDialog.localToStageCoordinates(new Vector2(400, 50));
+                                    game.showPlusFive(pos.x, pos.y);
                                     // The screen leaves whether or not the video paid out, because
                                     // no() also schedules the advance.
                                     scheduleAutoAdvance();
@@ -109,76 +109,76 @@ public class LevelInfoScreen extends BaseScreen {
         // This must run before addItems, which reads game.itemNames and game.itemCounts.
         game.collectMissionItems();
 
-        content.m0((F().e0() - 640) / 2, 0);
+        content.setPosition((getStage().getWidth() - 640) / 2, 0);
 
         panel = UiFactory.createMissionDialog(120);
-        panel.m0(F().e0()-800,(F().b0() - panel.x()) / 2);
-        content.F0(panel);
+        panel.setPosition(getStage().getWidth()-800,(getStage().getHeight() - panel.getHeight()) / 2);
+        content.addActor(panel);
 
         Actor chco = UiFactory.createChocoCluster();
-        chco.m0(panel.J()+263f, panel.L()+panel.x()-75);
-        content.F0(chco);
+        chco.setPosition(panel.getX()+263f, panel.getY()+panel.getHeight()-75);
+        content.addActor(chco);
 
-        TexturedActor model = new TexturedActor(AssetLoader.getCharacterPak().j("model_mission"));
-        model.m0(5,panel.L()+1f);
-        content.F0(model);
+        TexturedActor model = new TexturedActor(AssetLoader.getCharacterPak().findRegion("model_mission"));
+        model.setPosition(5,panel.getY()+1f);
+        content.addActor(model);
 
-        TextureRegion light = new TextureRegion(AssetLoader.getDialogScreenPak().j("light"));
+        TextureRegion light = new TextureRegion(AssetLoader.getDialogScreenPak().findRegion("light"));
         // The light region is drawn at 1.9 times its size. For example, a 200-wide region becomes
         // 380.
-        Actor blight = new RegionImage(light, light.c()*1.9f, light.b()*1.9f);
-        blight.k0(1);
-        blight.m0(0,-blight.x()/2f);
-        blight.j(Actions.g(Actions.D(Actions.z(0.95f, 0.95f, 1.1f), Actions.z(1f, 1f, 1.1f))));
+        Actor blight = new RegionImage(light, light.getRegionWidth()*1.9f, light.getRegionHeight()*1.9f);
+        blight.setOrigin(1);
+        blight.setPosition(0,-blight.getHeight()/2f);
+        blight.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 1.1f), Actions.scaleTo(1f, 1f, 1.1f))));
 
         // only the upper half of the pulsing light is shown
         ClippedGroup lt = new ClippedGroup();
-        lt.r0(blight.I(), (blight.x()/2f)+ 20);
-        lt.m0(model.J()+(model.I()-blight.I())/2, model.L()+190);
-        lt.F0(blight);
-        content.I0(panel, lt);
+        lt.setSize(blight.getWidth(), (blight.getHeight()/2f)+ 20);
+        lt.setPosition(model.getX()+(model.getWidth()-blight.getWidth())/2, model.getY()+190);
+        lt.addActor(blight);
+        content.addActorBefore(panel, lt);
         addDecor(model);
 
         AnimationActor star = new AnimationActor("effects/halo_star.xml", AssetLoader.getPlayScreenPak());
-        star.m0(lt.J()+ lt.I()/2f, lt.L()+20f);
-        content.G0(lt, star);
+        star.setPosition(lt.getX()+ lt.getWidth()/2f, lt.getY()+20f);
+        content.addActorAfter(lt, star);
         star.start();
 
         TextLabel missionTitle = new TextLabel(Strings.getInstance().get("level")+" "+game.getLevel().levelNumber, "fntTitle");
-        missionTitle.w0(290);
-        missionTitle.m0(F().e0()-412,panel.L()+panel.x()-70);
-        missionTitle.K0(1);
-        content.F0(missionTitle);
+        missionTitle.setWidth(290);
+        missionTitle.setPosition(getStage().getWidth()-412,panel.getY()+panel.getHeight()-70);
+        missionTitle.setAlignment(1);
+        content.addActor(missionTitle);
 
         // The item row starts 10 past the model's J() plus I().
-        addItems(model.J()+model.I()+10);
+        addItems(model.getX()+model.getWidth()+10);
     }
 
     private void addDecor(TexturedActor model) {
-        Actor icon1 = new RegionImage(AssetLoader.getMainIconPak().j("Type2"));
-        icon1.k0(1);
-        icon1.p0(0.8f);
-        icon1.o0(-50);
-        icon1.m0(model.J()-25,model.L()+77+175); content.F0(icon1);
+        Actor icon1 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
+        icon1.setOrigin(1);
+        icon1.setScale(0.8f);
+        icon1.setRotation(-50);
+        icon1.setPosition(model.getX()-25,model.getY()+77+175); content.addActor(icon1);
 
 
-        Actor icon2 = new RegionImage(AssetLoader.getMainIconPak().j("Type6"));
-        icon2.k0(1);
-        icon2.p0(0.8f);
-        icon2.o0(-33);
-        icon2.m0(model.J()+45-15,model.L()+199+155);content.F0(icon2);
+        Actor icon2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
+        icon2.setOrigin(1);
+        icon2.setScale(0.8f);
+        icon2.setRotation(-33);
+        icon2.setPosition(model.getX()+45-15,model.getY()+199+155);content.addActor(icon2);
 
-        Actor icon3 = new RegionImage(AssetLoader.getMainIconPak().j("Type3"));
-        icon3.k0(1);
-        icon3.p0(0.8f);
-        icon3.o0(29);
-        icon3.m0(model.J()+185-15,model.L()+199+155);content.F0(icon3);
+        Actor icon3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
+        icon3.setOrigin(1);
+        icon3.setScale(0.8f);
+        icon3.setRotation(29);
+        icon3.setPosition(model.getX()+185-15,model.getY()+199+155);content.addActor(icon3);
 
-        Actor icon4 = new RegionImage(AssetLoader.getMainIconPak().j("Type4"));
-        icon4.k0(1);
-        icon4.p0(0.8f);
-        icon4.o0(-24);
-        icon4.m0(model.J()+240-15,model.L()+93+155);content.F0(icon4);
+        Actor icon4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
+        icon4.setOrigin(1);
+        icon4.setScale(0.8f);
+        icon4.setRotation(-24);
+        icon4.setPosition(model.getX()+240-15,model.getY()+93+155);content.addActor(icon4);
     }
 
     /**
@@ -196,25 +196,25 @@ public class LevelInfoScreen extends BaseScreen {
             if(itemNames.get(i).equals("blocker_flip_o")) {
                 items.add(FlipCard.createCardImage(true));
             }else if(itemNames.get(i).equals("spider")) {
-                FrameAnimation spider = new FrameAnimation(AssetLoader.getMainIconEffectPak().i(itemNames.get(i)), 0.1f);
-                spider.j0(0, 0);
+                FrameAnimation spider = new FrameAnimation(AssetLoader.getMainIconEffectPak().createSprites(itemNames.get(i)), 0.1f);
+                spider.setOrigin(0, 0);
                 items.add(spider);
             }else if(itemNames.get(i).equals("blocker_special")) {
-                Actor box = new RegionImage(AssetLoader.getMainIconPak().j("blocker_special"));
-                box.j0(0, 0);
+                Actor box = new RegionImage(AssetLoader.getMainIconPak().findRegion("blocker_special"));
+                box.setOrigin(0, 0);
                 items.add(box);
             }else if(itemNames.get(i).equals("coin")) {
-                items.add(new RegionImage(AssetLoader.getDialogScreenPak().j(itemNames.get(i))));
+                items.add(new RegionImage(AssetLoader.getDialogScreenPak().findRegion(itemNames.get(i))));
             }else if(itemNames.get(i).equals("Torch_on")) {
                 items.add(new TorchIcon(true));
             }else if(itemNames.get(i).equals("Box")) {
-                items.add(new RegionImage(AssetLoader.getMainIconPak().j(itemNames.get(i))));
+                items.add(new RegionImage(AssetLoader.getMainIconPak().findRegion(itemNames.get(i))));
             }else if(itemNames.get(i).equals("big_s_locker")) {
-                items.add(new RegionImage(AssetLoader.getMainIconPak().j("big_s_icon")));
+                items.add(new RegionImage(AssetLoader.getMainIconPak().findRegion("big_s_icon")));
             }else if(itemNames.get(i).equals("pharaoh")) {
-                items.add(new RegionImage(AssetLoader.getFallbackPak().j(itemNames.get(i))));
+                items.add(new RegionImage(AssetLoader.getFallbackPak().findRegion(itemNames.get(i))));
             }else{
-                items.add(new RegionImage(AssetLoader.getMainIconPak().j(itemNames.get(i))));
+                items.add(new RegionImage(AssetLoader.getMainIconPak().findRegion(itemNames.get(i))));
             }
         }
         float size = 68;
@@ -225,23 +225,23 @@ public class LevelInfoScreen extends BaseScreen {
             paddingHorizontal=20f;
         }
         // centre the row of items in the space right of the model
-        float X = Z+ (((F().e0()-Z) - items.size() * (size +26)- (items.size()-1)*paddingHorizontal)/2)-32;
+        float X = Z+ (((getStage().getWidth()-Z) - items.size() * (size +26)- (items.size()-1)*paddingHorizontal)/2)-32;
         for(int i=0;i<items.size();i++) {
             // Each item is scaled to 68 from its own x(). For example, an x() of 136 gives 0.5.
-            float scaleFactor= size/items.get(i).x();
+            float scaleFactor= size/items.get(i).getHeight();
             if(-1==i){
                 scaleFactor*=1.4f;
             }
-            items.get(i).j0(0, 0);
-            items.get(i).p0(scaleFactor);
-            items.get(i).m0(X+i*(size+26+paddingHorizontal),panel.L()+31.5f);
-            content.F0(items.get(i));
+            items.get(i).setOrigin(0, 0);
+            items.get(i).setScale(scaleFactor);
+            items.get(i).setPosition(X+i*(size+26+paddingHorizontal),panel.getY()+31.5f);
+            content.addActor(items.get(i));
 
             TextLabel amount = new TextLabel(""+String.valueOf(itemCounts.get(i)), "dialog_text");
             // The count label sits just past the item's scaled I().
-            amount.m0(items.get(i).J() + items.get(i).I()*scaleFactor-5, items.get(i).L());
-            amount.K0(1);
-            content.F0(amount);
+            amount.setPosition(items.get(i).getX() + items.get(i).getWidth()*scaleFactor-5, items.get(i).getY());
+            amount.setAlignment(1);
+            content.addActor(amount);
         }
     }
 
@@ -251,10 +251,10 @@ public class LevelInfoScreen extends BaseScreen {
     }
 
     private void scheduleAutoAdvance() {
-        transitionThen(Actions.v(new Runnable() {
+        transitionThen(Actions.run(new Runnable() {
             @Override
             public void run() {
-                if (O()) {
+                if (hasParent()) {
                     closeScreen();
                     game.resetLevel();
                 }
@@ -263,13 +263,13 @@ public class LevelInfoScreen extends BaseScreen {
     }
 
     @Override
-    public void i(float delta) {
-        super.i(delta);
+    public void act(float delta) {
+        super.act(delta);
         // the screen closes itself once the delay has passed
         if (state == ScreenState.Active) {
             elapsed += delta;
             if (elapsed >= delay) {
-                if (O()) {
+                if (hasParent()) {
                     scheduleAutoAdvance();
                 }
             }

@@ -9,9 +9,9 @@ import app.ui.AssetLoader;
 import app.ui.UiFactory;
 import sound.App;
 import sound.Strings;
-import x2.Actor;
-import x2.Group;
-import y2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Offers passing the level in exchange for a rewarded video. What a pass does is left to the
@@ -28,26 +28,26 @@ public class PassLevelDialog extends Group {
     }
     private void buildDialog() {
         Actor panel = UiFactory.createDialog(500,400);
-        F0(panel);
+        addActor(panel);
         // The group takes its size from the panel, so later positions centre against 500 by 400.
-        r0(panel.I(), panel.x());
+        setSize(panel.getWidth(), panel.getHeight());
 
         TextLabel title = new TextLabel(Strings.getInstance().get("pass_level"),"dialog_text");
         // The title is 20 narrower than the panel and placed 13 in, which leaves a small margin on
         // each side.
-        title.w0(panel.I() - 20);
-        title.i0(100);
-        title.R0(true);
-        title.M0(Strings.getInstance().getScale("pass_level_text"));
-        title.K0(1);
-        title.m0(13, 130);
-        F0(title);
+        title.setWidth(panel.getWidth() - 20);
+        title.setHeight(100);
+        title.setWrap(true);
+        title.setFontScale(Strings.getInstance().getScale("pass_level_text"));
+        title.setAlignment(1);
+        title.setPosition(13, 130);
+        addActor(title);
 
         ClickableButton videoButton = UiFactory.createVideoLabelButton(Strings.getInstance().get("pass"));
-        videoButton.m0((I()-videoButton.I())/2f,30);
-        F0(videoButton);
+        videoButton.setPosition((getWidth()-videoButton.getWidth())/2f,30);
+        addActor(videoButton);
 
-        videoButton.setClickAction(Actions.v(new Runnable() {
+        videoButton.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "pass_level");
@@ -69,19 +69,19 @@ public class PassLevelDialog extends Group {
             }
         }));
 
-        Actor effect = new RegionImage(AssetLoader.getMainIconEffectPak().j("win_item2"));
-        effect.k0(1);
-        effect.j(Actions.p(-1, Actions.q(10f,0.15f)));
-        effect.m0(videoButton.J()+(videoButton.I()-effect.I())/2,
-                videoButton.L()+(videoButton.x()-effect.x())/2f+9);
-        effect.p0(0.8f);
-        I0(videoButton, effect);
+        Actor effect = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
+        effect.setOrigin(1);
+        effect.addAction(Actions.repeat(-1, Actions.rotateBy(10f,0.15f)));
+        effect.setPosition(videoButton.getX()+(videoButton.getWidth()-effect.getWidth())/2,
+                videoButton.getY()+(videoButton.getHeight()-effect.getHeight())/2f+9);
+        effect.setScale(0.8f);
+        addActorBefore(videoButton, effect);
     }
 
     protected void slideIn() {
-        if(F()!=null) {
+        if(getStage()!=null) {
             // 640 is the width the dialog is centred in. A 500-wide panel ends up at 70.
-            j(Actions.C(Actions.k((640f - I())/ 2, L(), 0.4f)));
+            addAction(Actions.sequence(Actions.moveTo((640f - getWidth())/ 2, getY(), 0.4f)));
         }
     }
 
@@ -90,11 +90,11 @@ public class PassLevelDialog extends Group {
     }
 
     @Override
-    public void i(float delta) {
-        super.i(delta);
+    public void act(float delta) {
+        super.act(delta);
         // slide in once the dialog has been added
         if(state==BaseScreen.ScreenState.None) {
-            if (O()) {
+            if (hasParent()) {
                 state = BaseScreen.ScreenState.Init;
                 slideIn();
             }

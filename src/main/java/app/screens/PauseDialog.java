@@ -12,15 +12,15 @@ import app.prefs.GameData;
 import app.prefs.Level;
 import app.ui.AssetLoader;
 import app.ui.UiFactory;
-import a3.ClickListener;
-import g2.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import sound.App;
 import sound.Strings;
-import x2.Actor;
-import x2.Group;
-import x2.InputEvent;
-import x2.Touchable;
-import y2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Pause menu. It offers sound and music toggles, shop, home, replay and continue, and a click on
@@ -49,67 +49,67 @@ public class PauseDialog extends BaseScreen {
         float panelY = 70;
 
         Actor panel = UiFactory.createDialog(panelWidth , panelHeight);
-        panel.m0((640-panel.I())/ 2, panelY);
-        content.F0(panel);
+        panel.setPosition((640-panel.getWidth())/ 2, panelY);
+        content.addActor(panel);
 
-        Actor bigLight = new RegionImage(AssetLoader.getDialogScreenPak().j("light"), 589f, 593f);
-        bigLight.m0((640-bigLight.I())/2, panel.L()+panel.x()-40-bigLight.x()/2 -120);
+        Actor bigLight = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("light"), 589f, 593f);
+        bigLight.setPosition((640-bigLight.getWidth())/2, panel.getY()+panel.getHeight()-40-bigLight.getHeight()/2 -120);
         // The light and the model are inserted relative to the panel rather than appended.
-        content.I0(panel, bigLight);
+        content.addActorBefore(panel, bigLight);
 
         AnimationActor star = new AnimationActor("effects/halo_star.xml", AssetLoader.getPlayScreenPak());
-        star.m0(bigLight.J()+bigLight.I()/2, bigLight.L()+ bigLight.x()/2+20f);
-        content.G0(bigLight, star);
+        star.setPosition(bigLight.getX()+bigLight.getWidth()/2, bigLight.getY()+ bigLight.getHeight()/2+20f);
+        content.addActorAfter(bigLight, star);
         star.start();
 
-        TexturedActor model = new TexturedActor(AssetLoader.getCharacterPak().j("model_pause"));
-        model.m0(panel.J()+129, panel.L()+panel.x()-14 -120);
-        content.I0(panel, model);
+        TexturedActor model = new TexturedActor(AssetLoader.getCharacterPak().findRegion("model_pause"));
+        model.setPosition(panel.getX()+129, panel.getY()+panel.getHeight()-14 -120);
+        content.addActorBefore(panel, model);
         addDecor(model);
         TextLabel missionTitle = new TextLabel(Strings.getInstance().get("dlg_title_pause"), "fntTitle");
-        missionTitle.w0(panel.I());
-        missionTitle.m0(panel.J(), panel.L()+panel.x()-80 -102);
-        missionTitle.K0(1);
-        content.F0(missionTitle);
+        missionTitle.setWidth(panel.getWidth());
+        missionTitle.setPosition(panel.getX(), panel.getY()+panel.getHeight()-80 -102);
+        missionTitle.setAlignment(1);
+        content.addActor(missionTitle);
 
         ClickableButton runShopBtn;
-        float posX = panel.L()+50f;
+        float posX = panel.getY()+50f;
         // Each button's m0 second argument is the previous button's L() plus 102. Shop, home,
         // replay and continue therefore sit at +0, +102, +204 and +306 from posX.
         float buttonDelta = 102f;
-        Actor soundBtn = new SoundButton(AssetLoader.getDialogScreenPak().j("btn_sound"),
-                AssetLoader.getDialogScreenPak().j("btn_sound_off"));
-        soundBtn.m0(170, (panel.L()-soundBtn.x()/2f));
-        content.F0(soundBtn);
+        Actor soundBtn = new SoundButton(AssetLoader.getDialogScreenPak().findRegion("btn_sound"),
+                AssetLoader.getDialogScreenPak().findRegion("btn_sound_off"));
+        soundBtn.setPosition(170, (panel.getY()-soundBtn.getHeight()/2f));
+        content.addActor(soundBtn);
 
-        MusicButton musicBtn = new MusicButton(AssetLoader.getDialogScreenPak().j("btn_music"),
-                AssetLoader.getDialogScreenPak().j("btn_music_off"));
-        musicBtn.m0(470-musicBtn.I(), soundBtn.L());
-        content.F0(musicBtn);
+        MusicButton musicBtn = new MusicButton(AssetLoader.getDialogScreenPak().findRegion("btn_music"),
+                AssetLoader.getDialogScreenPak().findRegion("btn_music_off"));
+        musicBtn.setPosition(470-musicBtn.getWidth(), soundBtn.getY());
+        content.addActor(musicBtn);
 
-        runShopBtn = new ClickableButton(AssetLoader.getDialogScreenPak().j("btn_button_bg_green"));
-        runShopBtn.k0(1);
-        addMenuButton(runShopBtn, AssetLoader.getDialogScreenPak().j("shop_icon"), Strings.getInstance().get("btn_shop"),"button");
-        runShopBtn.m0(196, posX);
-        content.F0(runShopBtn);
-        runShopBtn.setClickAction(Actions.v(new Runnable() {
+        runShopBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg_green"));
+        runShopBtn.setOrigin(1);
+        addMenuButton(runShopBtn, AssetLoader.getDialogScreenPak().findRegion("shop_icon"), Strings.getInstance().get("btn_shop"),"button");
+        runShopBtn.setPosition(196, posX);
+        content.addActor(runShopBtn);
+        runShopBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ShopDialog shopDialog = new ShopDialog(game);
                 // The shop is added to this screen itself, not to content.
-                F0(shopDialog);
+                addActor(shopDialog);
             }
         }));
 
-        ClickableButton homeBtn = new ClickableButton(AssetLoader.getDialogScreenPak().j("btn_button_bg"));
-        homeBtn.k0(1);
-        addMenuButton(homeBtn, AssetLoader.getDialogScreenPak().j("home_icon"), Strings.getInstance().get("btn_home"), "button_violet");
-        homeBtn.m0(runShopBtn.J(), runShopBtn.L() + buttonDelta);
-        content.F0(homeBtn);
-        homeBtn.setClickAction(Actions.v(new Runnable() {
+        ClickableButton homeBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg"));
+        homeBtn.setOrigin(1);
+        addMenuButton(homeBtn, AssetLoader.getDialogScreenPak().findRegion("home_icon"), Strings.getInstance().get("btn_home"), "button_violet");
+        homeBtn.setPosition(runShopBtn.getX(), runShopBtn.getY() + buttonDelta);
+        content.addActor(homeBtn);
+        homeBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                transitionThen(Actions.v(new Runnable() {
+                transitionThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // The pause screen is closed before the level screen is shown.
@@ -120,16 +120,16 @@ public class PauseDialog extends BaseScreen {
             }
         }));
 
-        ClickableButton restartBtn = new ClickableButton(AssetLoader.getDialogScreenPak().j("btn_button_bg"));
-        restartBtn.k0(1);
-        addMenuButton(restartBtn, AssetLoader.getDialogScreenPak().j("replay_icon"), Strings.getInstance().get("btn_replay"), "button_violet");
-        restartBtn.m0(homeBtn.J(), homeBtn.L() + buttonDelta);
-        content.F0(restartBtn);
+        ClickableButton restartBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg"));
+        restartBtn.setOrigin(1);
+        addMenuButton(restartBtn, AssetLoader.getDialogScreenPak().findRegion("replay_icon"), Strings.getInstance().get("btn_replay"), "button_violet");
+        restartBtn.setPosition(homeBtn.getX(), homeBtn.getY() + buttonDelta);
+        content.addActor(restartBtn);
 
-        restartBtn.setClickAction(Actions.v(new Runnable() {
+        restartBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                transitionThen(Actions.v(new Runnable() {
+                transitionThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // count restarts of longer attempts as failures of this level
@@ -151,16 +151,16 @@ public class PauseDialog extends BaseScreen {
             }
         }));
 
-        ClickableButton continueBtn = new ClickableButton(AssetLoader.getDialogScreenPak().j("btn_button_bg_green"));
-        continueBtn.k0(1);
-        addMenuButton(continueBtn, AssetLoader.getDialogScreenPak().j("continue_icon"), Strings.getInstance().get("btn_continue"), "button");
-        continueBtn.m0(runShopBtn.J(), restartBtn.L() + buttonDelta);
-        content.F0(continueBtn);
+        ClickableButton continueBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg_green"));
+        continueBtn.setOrigin(1);
+        addMenuButton(continueBtn, AssetLoader.getDialogScreenPak().findRegion("continue_icon"), Strings.getInstance().get("btn_continue"), "button");
+        continueBtn.setPosition(runShopBtn.getX(), restartBtn.getY() + buttonDelta);
+        content.addActor(continueBtn);
 
-        continueBtn.setClickAction(Actions.v(new Runnable() {
+        continueBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                transitionThen(Actions.v(new Runnable() {
+                transitionThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         closeScreen();
@@ -171,10 +171,10 @@ public class PauseDialog extends BaseScreen {
             }
         }));
 
-        blurBackground.t0(Touchable.enabled);
-        blurBackground.k(new ClickListener() {
+        blurBackground.setTouchable(Touchable.enabled);
+        blurBackground.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 dismiss();
             }
         });
@@ -185,46 +185,46 @@ public class PauseDialog extends BaseScreen {
         Group content = new Group();
 
         Actor bgImage = new RegionImage(icon);
-        content.F0(bgImage);
+        content.addActor(bgImage);
 
         TextLabel title = new TextLabel(btnTitle, style);
-        title.m0(bgImage.I()+5, (bgImage.x()-title.x())/2f);
-        title.M0(Strings.getInstance().getScale("pause_button"));
-        content.F0(title);
+        title.setPosition(bgImage.getWidth()+5, (bgImage.getHeight()-title.getHeight())/2f);
+        title.setFontScale(Strings.getInstance().getScale("pause_button"));
+        content.addActor(title);
         // The inner group's width runs from 0 to the title's right edge, so icon and title are
         // centred together on the button, raised by 9.
-        content.r0(title.J()+title.c(), title.x());
+        content.setSize(title.getX()+title.getPrefWidth(), title.getHeight());
 
-        content.m0((button.I() - content.I()) / 2, (button.x() - content.x()) / 2+9);
+        content.setPosition((button.getWidth() - content.getWidth()) / 2, (button.getHeight() - content.getHeight()) / 2+9);
 
-        button.F0(content);
+        button.addActor(content);
     }
 
     private void addDecor(TexturedActor model){
-        Actor icon1 = new RegionImage(AssetLoader.getMainIconPak().j("Type2"));
-        icon1.k0(1);
-        icon1.p0(0.8f);
-        icon1.o0(-50);
+        Actor icon1 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
+        icon1.setOrigin(1);
+        icon1.setScale(0.8f);
+        icon1.setRotation(-50);
         // All decor offsets include the -205 that matches this model's lowered placement.
-        icon1.m0(model.J()-60-30,model.L()+232+-205); content.F0(icon1);
+        icon1.setPosition(model.getX()-60-30,model.getY()+232+-205); content.addActor(icon1);
 
-        Actor icon2 = new RegionImage(AssetLoader.getMainIconPak().j("Type6"));
-        icon2.k0(1);
-        icon2.p0(0.8f);
-        icon2.o0(-33);
-        icon2.m0(model.J()-50-30,model.L()+354+-205);content.F0(icon2);
+        Actor icon2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
+        icon2.setOrigin(1);
+        icon2.setScale(0.8f);
+        icon2.setRotation(-33);
+        icon2.setPosition(model.getX()-50-30,model.getY()+354+-205);content.addActor(icon2);
 
-        Actor icon3 = new RegionImage(AssetLoader.getMainIconPak().j("Type3"));
-        icon3.k0(1);
-        icon3.p0(0.8f);
-        icon3.o0(29);
-        icon3.m0(model.J()+185-45+30,model.L()+354+-205);content.F0(icon3);
+        Actor icon3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
+        icon3.setOrigin(1);
+        icon3.setScale(0.8f);
+        icon3.setRotation(29);
+        icon3.setPosition(model.getX()+185-45+30,model.getY()+354+-205);content.addActor(icon3);
 
-        Actor icon4 = new RegionImage(AssetLoader.getMainIconPak().j("Type4"));
-        icon4.k0(1);
-        icon4.p0(0.8f);
-        icon4.o0(-24);
-        icon4.m0(model.J()+200-30+30,model.L()+238+-205);content.F0(icon4);
+        Actor icon4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
+        icon4.setOrigin(1);
+        icon4.setScale(0.8f);
+        icon4.setRotation(-24);
+        icon4.setPosition(model.getX()+200-30+30,model.getY()+238+-205);content.addActor(icon4);
     }
 
     @Override

@@ -11,17 +11,17 @@ import app.prefs.GameData;
 import app.prefs.Level;
 import app.ui.AssetLoader;
 import app.ui.UiFactory;
-import g2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import sound.App;
 import sound.SoundManager;
 import sound.Strings;
-import u2.Interpolation;
-import u2.MathUtils;
-import u2.Vector2;
-import x2.Actor;
-import x2.Group;
-import x2.Touchable;
-import y2.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Booster shop. Boosters are bought with coins, and a rewarded video grants 100 coins. Closing
@@ -46,30 +46,30 @@ public class ShopDialog extends BaseScreen {
 	}
 
 	private void addDecorations(TexturedActor model) {
-		Actor type2 = new RegionImage(AssetLoader.getMainIconPak().j("Type2"));
-		type2.k0(1);
-		type2.p0(0.8f);
-		type2.o0(-50);
-		type2.m0(model.J() - 25 - 30, model.L() + 242 + 160 - 360);
-		content.F0(type2);
-		Actor type6 = new RegionImage(AssetLoader.getMainIconPak().j("Type6"));
-		type6.k0(1);
-		type6.p0(0.8f);
-		type6.o0(-33);
-		type6.m0(model.J() - 60 - 30, model.L() + 354 + 160 - 360);
-		content.F0(type6);
-		Actor type3 = new RegionImage(AssetLoader.getMainIconPak().j("Type3"));
-		type3.k0(1);
-		type3.p0(0.8f);
-		type3.o0(14f * 2 + 1);
-		type3.m0(model.J() + 185 - 15 + 30, model.L() + 354 + 160 - 360);
-		content.F0(type3);
-		Actor type4 = new RegionImage(AssetLoader.getMainIconPak().j("Type4"));
-		type4.k0(1);
-		type4.p0(0.8f);
-		type4.o0(-24);
-		type4.m0(model.J() + 180 - 15 + 30, model.L() + 248 + 160 - 360);
-		content.F0(type4);
+		Actor type2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
+		type2.setOrigin(1);
+		type2.setScale(0.8f);
+		type2.setRotation(-50);
+		type2.setPosition(model.getX() - 25 - 30, model.getY() + 242 + 160 - 360);
+		content.addActor(type2);
+		Actor type6 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
+		type6.setOrigin(1);
+		type6.setScale(0.8f);
+		type6.setRotation(-33);
+		type6.setPosition(model.getX() - 60 - 30, model.getY() + 354 + 160 - 360);
+		content.addActor(type6);
+		Actor type3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
+		type3.setOrigin(1);
+		type3.setScale(0.8f);
+		type3.setRotation(14f * 2 + 1);
+		type3.setPosition(model.getX() + 185 - 15 + 30, model.getY() + 354 + 160 - 360);
+		content.addActor(type3);
+		Actor type4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
+		type4.setOrigin(1);
+		type4.setScale(0.8f);
+		type4.setRotation(-24);
+		type4.setPosition(model.getX() + 180 - 15 + 30, model.getY() + 248 + 160 - 360);
+		content.addActor(type4);
 	}
 
 	/**
@@ -78,29 +78,29 @@ public class ShopDialog extends BaseScreen {
 	 */
 	private void playCoinRain(final float i, final float j, final int gain) {
 		final Group flyCoinGroup = new Group();
-		F0(flyCoinGroup);
-		Actor blurActor = new RegionImage(AssetLoader.getDialogScreenPak().j("blur"));
-		blurActor.r0(host.e0(), host.b0());
-		flyCoinGroup.F0(blurActor);
-		float centerX = host.e0() / 2;
-		float centerY = host.b0() / 2;
+		addActor(flyCoinGroup);
+		Actor blurActor = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("blur"));
+		blurActor.setSize(host.getWidth(), host.getHeight());
+		flyCoinGroup.addActor(blurActor);
+		float centerX = host.getWidth() / 2;
+		float centerY = host.getHeight() / 2;
 		for (int w = 0; w < 10; w++) {
-			final RegionImage coinImage = new RegionImage(AssetLoader.getDialogScreenPak().j("coin"));
-			coinImage.k0(1);
-			coinImage.p0(0.1f);
-			coinImage.m0(centerX + MathUtils.n(-3, 3) * 50, centerY + MathUtils.n(-3, 3) * 50);
-			flyCoinGroup.F0(coinImage);
-			coinImage.j(Actions.F(Actions.A(1.2f, 1.2f, 0.5f, Interpolation.Q),
-					Actions.e(0.5f),
-					Actions.k(i, j, 0.4f),
-					Actions.v(new Runnable() {
+			final RegionImage coinImage = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
+			coinImage.setOrigin(1);
+			coinImage.setScale(0.1f);
+			coinImage.setPosition(centerX + MathUtils.random(-3, 3) * 50, centerY + MathUtils.random(-3, 3) * 50);
+			flyCoinGroup.addActor(coinImage);
+			coinImage.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn),
+					Actions.delay(0.5f),
+					Actions.moveTo(i, j, 0.4f),
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							coinImage.a0();
+							coinImage.remove();
 							SoundManager.getInstance().play(SoundManager.SoundId.GetCoin);
 							// Only the blur is left once every coin has arrived
-							if (flyCoinGroup.R0().b == 1) {
-								flyCoinGroup.a0();
+							if (flyCoinGroup.getChildren().size == 1) {
+								flyCoinGroup.remove();
 								GameData.addCoins(gain);
 								GameData.flush();
 								shopCharacter.setCoins(GameData.getCoins());
@@ -112,31 +112,31 @@ public class ShopDialog extends BaseScreen {
 
 	private void showCoinGain(float i, float j, int cost) {
 		final Group tempGroup = new Group();
-		tempGroup.m0(i, j);
-		tempGroup.g0(1, 1, 1, 0);
-		tempGroup.j(Actions.D(Actions.n(Actions.c(1, 0.2f),
-				Actions.h(0, 150, 0.8f)),
-				Actions.v(new Runnable() {
+		tempGroup.setPosition(i, j);
+		tempGroup.setColor(1, 1, 1, 0);
+		tempGroup.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1, 0.2f),
+				Actions.moveBy(0, 150, 0.8f)),
+				Actions.run(new Runnable() {
 
 					@Override
 					public void run() {
-						tempGroup.a0();
+						tempGroup.remove();
 						// The coins were already deducted in buyBooster. This only refreshes the
 						// counter after the float ends.
 						shopCharacter.setCoins(GameData.getCoins());
 					}
 				})));
-		content.F0(tempGroup);
+		content.addActor(tempGroup);
 		String text = "+" + cost;
 		// Purchases pass a negative cost, so -150 shows as "-150" and not "+-150".
 		if (cost < 0) {
 			text = "" + cost;
 		}
 		Actor txtCoin = new TextLabel(text, "dialog_text");
-		tempGroup.F0(txtCoin);
-		Actor goldCoin = new TexturedActor(AssetLoader.getDialogScreenPak().j("coin"));
-		goldCoin.m0(txtCoin.I() + 10, 0);
-		tempGroup.F0(goldCoin);
+		tempGroup.addActor(txtCoin);
+		Actor goldCoin = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("coin"));
+		goldCoin.setPosition(txtCoin.getWidth() + 10, 0);
+		tempGroup.addActor(goldCoin);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class ShopDialog extends BaseScreen {
 		GameData.addCoins(-cost);
 		GameData.addSpentCoins(cost);
 		GameData.flush();
-		number.P0("" + GameData.getInt(boosterId, 0));
+		number.setText("" + GameData.getInt(boosterId, 0));
 
 		App.getInstance().getPlatform().logEvent("my_game", "buy_booster", boosterId);
 	}
@@ -159,37 +159,37 @@ public class ShopDialog extends BaseScreen {
 	private void addBoosterRow(float x, float y, final int cost, final int count, final String boosterId,
 			String iconKey) {
 		Group boosterGroup = new Group();
-		boosterGroup.m0(x + 10, y);
-		content.F0(boosterGroup);
+		boosterGroup.setPosition(x + 10, y);
+		content.addActor(boosterGroup);
 
-		Actor normalBg = new RegionImage(AssetLoader.getPlayScreenPak().j("booster_bg"), 73, 71);
-		boosterGroup.F0(normalBg);
+		Actor normalBg = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("booster_bg"), 73, 71);
+		boosterGroup.addActor(normalBg);
 
-		Actor normalIcon = new RegionImage(AssetLoader.getDialogScreenPak().j(iconKey));
-		normalIcon.m0((normalBg.I() - normalIcon.I()) / 2, 0);
-		boosterGroup.F0(normalIcon);
+		Actor normalIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(iconKey));
+		normalIcon.setPosition((normalBg.getWidth() - normalIcon.getWidth()) / 2, 0);
+		boosterGroup.addActor(normalIcon);
 
-		Actor normalIconBg = new RegionImage(AssetLoader.getDialogScreenPak().j("bg_number_coin"));
-		normalIconBg.t0(Touchable.disabled);
-		normalIconBg.m0(normalBg.I() - 10, 0);
-		boosterGroup.F0(normalIconBg);
+		Actor normalIconBg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin"));
+		normalIconBg.setTouchable(Touchable.disabled);
+		normalIconBg.setPosition(normalBg.getWidth() - 10, 0);
+		boosterGroup.addActor(normalIconBg);
 
 		final TextLabel normalText = new TextLabel("" + GameData.getInt(boosterId, 0), "fntScore");
-		normalText.M0(0.57f);
-		normalText.r0(normalIconBg.I(), normalIconBg.x());
-		normalText.m0(normalIconBg.J(), normalIconBg.L() + 3);
-		normalText.K0(1);
-		boosterGroup.F0(normalText);
+		normalText.setFontScale(0.57f);
+		normalText.setSize(normalIconBg.getWidth(), normalIconBg.getHeight());
+		normalText.setPosition(normalIconBg.getX(), normalIconBg.getY() + 3);
+		normalText.setAlignment(1);
+		boosterGroup.addActor(normalText);
 
 		Actor normalPrice = new TextLabel("x" + count, "button");
-		normalPrice.m0(46 + 51, 26);
-		boosterGroup.F0(normalPrice);
+		normalPrice.setPosition(46 + 51, 26);
+		boosterGroup.addActor(normalPrice);
 
 		final ClickableButton buyButton = UiFactory.createCoinCountButton(cost);
-		buyButton.k0(12);
-		buyButton.p0(0.91f);
-		buyButton.m0(193 + 97, 10);
-		buyButton.setClickAction(Actions.v(new Runnable() {
+		buyButton.setOrigin(12);
+		buyButton.setScale(0.91f);
+		buyButton.setPosition(193 + 97, 10);
+		buyButton.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				// A balance equal to the cost is enough. Below the cost, nothing is bought or
@@ -198,14 +198,14 @@ public class ShopDialog extends BaseScreen {
 					onInsufficientCoins(buyButton, 1);
 					return;
 				} else {
-					Vector2 v = buyButton.S(content, new Vector2(0, 0));
+					Vector2 v = buyButton.localToActorCoordinates(content, new Vector2(0, 0));
 					buyBooster(count, cost, boosterId, normalText);
-					showCoinGain(v.a, v.b, -cost);
+					showCoinGain(v.x, v.y, -cost);
 				}
 			}
 		}));
 
-		boosterGroup.F0(buyButton);
+		boosterGroup.addActor(buyButton);
 	}
 
 	@Override
@@ -232,32 +232,32 @@ public class ShopDialog extends BaseScreen {
 		launchCount = GameData.getCount("Shop_Launch");
 		GameData.putInt("Shop_Launch", launchCount);
 		GameData.flush();
-		F().b0();
+		getStage().getHeight();
 		host.getLevel();
 
 		// The height fits four booster rows: 180 + 90 * 4 = 540.
 		shopPanel = UiFactory.createDialog(579, 180 + 90 * 4);
-		shopPanel.m0((640 - shopPanel.I()) / 2, 150);
-		content.F0(shopPanel);
+		shopPanel.setPosition((640 - shopPanel.getWidth()) / 2, 150);
+		content.addActor(shopPanel);
 
-		Actor light = new RegionImage(AssetLoader.getDialogScreenPak().j("light"), 589, 593);
-		light.m0((640 - light.I()) / 2, shopPanel.L() + shopPanel.x() - 40 - light.x() / 2);
-		content.I0(shopPanel, light);
+		Actor light = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("light"), 589, 593);
+		light.setPosition((640 - light.getWidth()) / 2, shopPanel.getY() + shopPanel.getHeight() - 40 - light.getHeight() / 2);
+		content.addActorBefore(shopPanel, light);
 
-		TexturedActor model = new TexturedActor(AssetLoader.getCharacterPak().j("model_shop"));
-		model.m0(shopPanel.J() + 129, shopPanel.L() + shopPanel.x() - 14);
-		content.I0(shopPanel, model);
+		TexturedActor model = new TexturedActor(AssetLoader.getCharacterPak().findRegion("model_shop"));
+		model.setPosition(shopPanel.getX() + 129, shopPanel.getY() + shopPanel.getHeight() - 14);
+		content.addActorBefore(shopPanel, model);
 		addDecorations(model);
 
 		TextLabel titleLabel = new TextLabel(Strings.getInstance().get("buy_booster"), "fntTitle");
-		titleLabel.w0(shopPanel.I());
-		titleLabel.m0(shopPanel.J(), shopPanel.L() + shopPanel.x() - 80);
-		titleLabel.K0(1);
-		titleLabel.M0(Strings.getInstance().getScale("shop_title"));
-		content.F0(titleLabel);
+		titleLabel.setWidth(shopPanel.getWidth());
+		titleLabel.setPosition(shopPanel.getX(), shopPanel.getY() + shopPanel.getHeight() - 80);
+		titleLabel.setAlignment(1);
+		titleLabel.setFontScale(Strings.getInstance().getScale("shop_title"));
+		content.addActor(titleLabel);
 
 		final AdButton adButton = new AdButton();
-		adButton.m0((640 - adButton.I()) / 2, shopPanel.L() - adButton.x());
+		adButton.setPosition((640 - adButton.getWidth()) / 2, shopPanel.getY() - adButton.getHeight());
 		adButton.setListener(new AdCallbacks.Callback() {
 
 			@Override
@@ -268,8 +268,8 @@ public class ShopDialog extends BaseScreen {
 					@Override
 					public void onSuccess() {
 						SoundManager.getInstance().play(SoundManager.SoundId.GetCoin);
-						Vector2 v = shopCharacter.V(new Vector2(0, 0));
-						playCoinRain(v.a, v.b, 100);
+						Vector2 v = shopCharacter.localToStageCoordinates(new Vector2(0, 0));
+						playCoinRain(v.x, v.y, 100);
 						adButton.refresh();
 					}
 
@@ -280,17 +280,17 @@ public class ShopDialog extends BaseScreen {
 				});
 			}
 		});
-		content.H0(0, adButton);
+		content.addActorAt(0, adButton);
 
-		TextureRegion rightIconDrawable = new TextureRegion(AssetLoader.getDialogScreenPak().j("next_icon"));
-		rightIconDrawable.a(true, false);
+		TextureRegion rightIconDrawable = new TextureRegion(AssetLoader.getDialogScreenPak().findRegion("next_icon"));
+		rightIconDrawable.flip(true, false);
 		final ClickableButton btnNext = UiFactory.createWinButton(rightIconDrawable);
-		btnNext.m0(17f, shopPanel.L() + shopPanel.x() + 10);
-		content.F0(btnNext);
-		btnNext.setClickAction(Actions.v(new Runnable() {
+		btnNext.setPosition(17f, shopPanel.getY() + shopPanel.getHeight() + 10);
+		content.addActor(btnNext);
+		btnNext.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				transitionThen(Actions.v(new Runnable() {
+				transitionThen(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						closeScreen();
@@ -301,33 +301,33 @@ public class ShopDialog extends BaseScreen {
 
 		// Rows sit 100 apart starting 32 above the panel bottom, each with a separator 82 above
 		// it. Prices: Hammer 2 for 150, Color 1 for 250, Thunder 1 for 150, Boom 1 for 150.
-		float _x = shopPanel.J() + 25;
-		float _y = shopPanel.L() + 32;
+		float _x = shopPanel.getX() + 25;
+		float _y = shopPanel.getY() + 32;
 		addBoosterRow(_x, _y, 150, 2, "Hammer", "collect_fruit");
 
-		Actor line1 = new RegionImage(AssetLoader.getDialogScreenPak().j("shop_line"));
-		line1.m0((640 - line1.I()) / 2, _y + 82);
-		content.F0(line1);
+		Actor line1 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
+		line1.setPosition((640 - line1.getWidth()) / 2, _y + 82);
+		content.addActor(line1);
 
 		_y += 100;
 		addBoosterRow(_x, _y, 250, 1, "Color", "harvest");
 
-		Actor line2 = new RegionImage(AssetLoader.getDialogScreenPak().j("shop_line"));
-		line2.m0((640 - line2.I()) / 2, _y + 82);
-		content.F0(line2);
+		Actor line2 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
+		line2.setPosition((640 - line2.getWidth()) / 2, _y + 82);
+		content.addActor(line2);
 		_y += 100;
 		addBoosterRow(_x, _y, 150, 1, "Thunder", "thunder");
 
-		Actor line3 = new RegionImage(AssetLoader.getDialogScreenPak().j("shop_line"));
-		line3.m0((640 - line3.I()) / 2, _y + 82);
-		content.F0(line3);
+		Actor line3 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
+		line3.setPosition((640 - line3.getWidth()) / 2, _y + 82);
+		content.addActor(line3);
 		_y += 100;
 		addBoosterRow(_x, _y, 150, 1, "Boom", "bomb");
 
 		// Created last, but before any purchase or video callback can fire.
 		shopCharacter = new CoinCounter();
-		shopCharacter.m0(475, shopPanel.L() + shopPanel.x() + 10);
-		content.F0(shopCharacter);
+		shopCharacter.setPosition(475, shopPanel.getY() + shopPanel.getHeight() + 10);
+		content.addActor(shopCharacter);
 
 		App.getInstance().getPlatform().onShopOpen();
 	}

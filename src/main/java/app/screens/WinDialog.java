@@ -14,18 +14,18 @@ import app.prefs.GameData;
 import app.prefs.Level;
 import app.ui.AssetLoader;
 import app.ui.UiFactory;
-import g2.Animation;
-import g2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import sound.App;
 import sound.SoundManager;
 import sound.Strings;
-import u2.Interpolation;
-import u2.MathUtils;
-import u2.Vector2;
-import x2.Actor;
-import x2.Group;
-import x2.Touchable;
-import y2.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class WinDialog extends BaseScreen {
     private Level level;
@@ -55,30 +55,30 @@ public class WinDialog extends BaseScreen {
      */
     private void spawnCoinBurst(final float targetX, final float targetY, final int reward) {
         final Group group = new Group();
-        F0(group);
-        RegionImage blur = new RegionImage(AssetLoader.getDialogScreenPak().j("blur"));
-        blur.r0(gameScreen.getWidth(), gameScreen.getHeight());
-        group.F0(blur);
+        addActor(group);
+        RegionImage blur = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("blur"));
+        blur.setSize(gameScreen.getWidth(), gameScreen.getHeight());
+        group.addActor(blur);
         final float coinStartX = gameScreen.getWidth() / 2;
         final float coinStartY = gameScreen.getHeight() / 2;
 
         for (int j = 0; j < 10; j++) {
-            final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().j("coin"));
-            coin.k0(1);
-            coin.p0(0.1f);
-            float x = coinStartX  + +MathUtils.n(-3, 3) * 50;
-            float y = coinStartY  + +MathUtils.n(-3, 3) * 50;
-            coin.m0(x, y);
-            group.F0(coin);
-            coin.j(Actions.F(Actions.A(1.2f, 1.2f, 0.5f, Interpolation.Q), Actions.e(0.5f), Actions.k(targetX, targetY, 0.4f)
-                    , Actions.v(new Runnable() {
+            final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
+            coin.setOrigin(1);
+            coin.setScale(0.1f);
+            float x = coinStartX  + +MathUtils.random(-3, 3) * 50;
+            float y = coinStartY  + +MathUtils.random(-3, 3) * 50;
+            coin.setPosition(x, y);
+            group.addActor(coin);
+            coin.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn), Actions.delay(0.5f), Actions.moveTo(targetX, targetY, 0.4f)
+                    , Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            coin.a0();
+                            coin.remove();
                             SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
                             // the last coin has landed once only the blur is left
-                            if (group.R0().b == 1) {
-                                group.a0();
+                            if (group.getChildren().size == 1) {
+                                group.remove();
                                 GameData.addCoins(reward);
                                 GameData.save();
                                 coinGroup.setCoins(GameData.getCoins());
@@ -93,16 +93,16 @@ public class WinDialog extends BaseScreen {
      * to the coins field and flies a coin to the counter.
      */
     private void addWinStar(final float x, final float y, final float delay, float angle) {
-        final RegionImage star = new RegionImage(AssetLoader.getDialogScreenPak().j("win_star_active"));
-        star.t0(Touchable.disabled);
-        star.j0(star.I()/2, star.x()/2);
-        star.b0(angle);
-        star.m0(x + 37, y+11);
-        star.g0(1f, 1f, 1f, 0f);
-        star.q0(12, 12);
-        content.F0(star);
-        star.j(Actions.E(Actions.e(delay), Actions.n(Actions.c(1, 0.2f), Actions.A(1, 1, 0.4f, Interpolation.R))
-                , Actions.v(new Runnable() {
+        final RegionImage star = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("win_star_active"));
+        star.setTouchable(Touchable.disabled);
+        star.setOrigin(star.getWidth()/2, star.getHeight()/2);
+        star.rotateBy(angle);
+        star.setPosition(x + 37, y+11);
+        star.setColor(1f, 1f, 1f, 0f);
+        star.setScale(12, 12);
+        content.addActor(star);
+        star.addAction(Actions.sequence(Actions.delay(delay), Actions.parallel(Actions.alpha(1, 0.2f), Actions.scaleTo(1, 1, 0.4f, Interpolation.bounceOut))
+                , Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         SoundManager.getInstance().getEffect(SoundManager.SoundId.Select);
@@ -111,39 +111,39 @@ public class WinDialog extends BaseScreen {
                             flyCoinToCounter(x + 30, y + 30);
                         }
                         AnimationActor effect = new AnimationActor("effects/win_star_bg2.xml", AssetLoader.getPlayScreenPak());
-                        effect.m0(star.J() + star.I()/2, star.L() + star.x()/2);
-                        content.F0(effect);
+                        effect.setPosition(star.getX() + star.getWidth()/2, star.getY() + star.getHeight()/2);
+                        content.addActor(effect);
                         effect.start();
                     }
                 })));
     }
 
     private void addGreyStar(float x, float y, float angle,float delay) {
-        final RegionImage star = new RegionImage(AssetLoader.getDialogScreenPak().j("win_star_grey"));
-        star.j0(star.I()/2, star.x()/2);
-        star.b0(angle);
-        star.m0(x, y);
-        star.g0(1f, 1f, 1f, 0f);
-        content.F0(star);
-        star.j(Actions.D(Actions.e(delay), Actions.c(1, 0.2f)));
+        final RegionImage star = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("win_star_grey"));
+        star.setOrigin(star.getWidth()/2, star.getHeight()/2);
+        star.rotateBy(angle);
+        star.setPosition(x, y);
+        star.setColor(1f, 1f, 1f, 0f);
+        content.addActor(star);
+        star.addAction(Actions.sequence(Actions.delay(delay), Actions.alpha(1, 0.2f)));
     }
 
     private void addScoreLabels() {
         TextLabel title = new TextLabel(Strings.getInstance().getText("best"), "dialog_text");
-        title.m0(panel.J() + 219, panel.L() + 64);
-        title.M0(0.8f);
-        content.F0(title);
+        title.setPosition(panel.getX() + 219, panel.getY() + 64);
+        title.setFontScale(0.8f);
+        content.addActor(title);
         Actor text2 = new TextLabel("" + bestPoints, "win_number");
-        text2.m0(panel.J() + 335, title.L() + 12);
-        content.F0(text2);
+        text2.setPosition(panel.getX() + 335, title.getY() + 12);
+        content.addActor(text2);
 
         TextLabel title3 = new TextLabel(Strings.getInstance().getText("win_score"), "dialog_text");
-        title3.M0(0.8f);
-        title3.m0(panel.J() + 219, panel.L() + 120);
-        content.F0(title3);
+        title3.setFontScale(0.8f);
+        title3.setPosition(panel.getX() + 219, panel.getY() + 120);
+        content.addActor(title3);
         pointText = new TextLabel("0", "win_number");
-        pointText.m0(panel.J() + 335, title3.L() + 12);
-        content.F0(pointText);
+        pointText.setPosition(panel.getX() + 335, title3.getY() + 12);
+        content.addActor(pointText);
     }
 
     private void showRewardDialog() {
@@ -155,7 +155,7 @@ public class WinDialog extends BaseScreen {
                 coins = GameData.getCoins();
             }
         });
-        F0(rewardDialog);
+        addActor(rewardDialog);
     }
 
     @Override
@@ -165,56 +165,56 @@ public class WinDialog extends BaseScreen {
     }
 
     private void addChefDecorations(FrameAnimation chef) {
-        Actor type2 = new RegionImage(AssetLoader.getMainIconPak().j("Type2"));
-        type2.k0(1);
-        type2.p0(0.8f);
-        type2.o0(-50);
-        float y = chef.L() + 242 - 215;
-        float x = chef.J() - 25;
-        type2.m0(x - 30, y);
-        content.F0(type2);
+        Actor type2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
+        type2.setOrigin(1);
+        type2.setScale(0.8f);
+        type2.setRotation(-50);
+        float y = chef.getY() + 242 - 215;
+        float x = chef.getX() - 25;
+        type2.setPosition(x - 30, y);
+        content.addActor(type2);
 
-        Actor type32 = new RegionImage(AssetLoader.getMainIconPak().j("Type6"));
-        type32.k0(1);
-        type32.p0(0.8f);
-        type32.o0(-33);
-        float y32 = chef.L() + 354 - 215;
-        float x32 = chef.J() - 60;
-        type32.m0(x32 - 30, y32);
-        content.F0(type32);
+        Actor type32 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
+        type32.setOrigin(1);
+        type32.setScale(0.8f);
+        type32.setRotation(-33);
+        float y32 = chef.getY() + 354 - 215;
+        float x32 = chef.getX() - 60;
+        type32.setPosition(x32 - 30, y32);
+        content.addActor(type32);
 
-        Actor type12 = new RegionImage(AssetLoader.getMainIconPak().j("Type3"));
-        type12.k0(1);
-        type12.p0(0.8f);
-        type12.o0(29);
-        float y12 = chef.L() + 354 - 215;
-        float x12 = chef.J() + 185;
-        type12.m0(x12 - 15 + 30, y12);
-        content.F0(type12);
+        Actor type12 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
+        type12.setOrigin(1);
+        type12.setScale(0.8f);
+        type12.setRotation(29);
+        float y12 = chef.getY() + 354 - 215;
+        float x12 = chef.getX() + 185;
+        type12.setPosition(x12 - 15 + 30, y12);
+        content.addActor(type12);
 
-        Actor type42 = new RegionImage(AssetLoader.getMainIconPak().j("Type4"));
-        type42.k0(1);
-        type42.p0(0.8f);
-        type42.o0(-24);
-        float y22 = chef.L() + 248 - 215;
-        float x22 = chef.J() + 240;
-        type42.m0(x22 - 15 + 30, y22);
-        content.F0(type42);
+        Actor type42 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
+        type42.setOrigin(1);
+        type42.setScale(0.8f);
+        type42.setRotation(-24);
+        float y22 = chef.getY() + 248 - 215;
+        float x22 = chef.getX() + 240;
+        type42.setPosition(x22 - 15 + 30, y22);
+        content.addActor(type42);
     }
 
     private void flyCoinToCounter(final float x, final float y) {
-        final TexturedActor coin = new TexturedActor(AssetLoader.getDialogScreenPak().j("coin"));
-        coin.m0(x, y);
-        coin.g0(1, 1, 1, 0);
-        content.F0( coin);
+        final TexturedActor coin = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("coin"));
+        coin.setPosition(x, y);
+        coin.setColor(1, 1, 1, 0);
+        content.addActor( coin);
         SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
-        coin.j(Actions.F(Actions.c(1, 0.1f)
-                , Actions.k(coinGroup.J() + 5, coinGroup.L() + 5, 0.5f)
-                , Actions.c(0, 0.1f)
-                , Actions.v(new Runnable() {
+        coin.addAction(Actions.sequence(Actions.alpha(1, 0.1f)
+                , Actions.moveTo(coinGroup.getX() + 5, coinGroup.getY() + 5, 0.5f)
+                , Actions.alpha(0, 0.1f)
+                , Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        coin.a0();
+                        coin.remove();
                         // The counter is refreshed from GameData, not from the coins field. It
                         // shows the saved total, which already includes the star payout added in
                         // buildLayout.
@@ -225,7 +225,7 @@ public class WinDialog extends BaseScreen {
 
     @Override
     protected  void playEnterAnimation(){
-        UiFactory.slideInFromBottom(content, Actions.v(new Runnable() {
+        UiFactory.slideInFromBottom(content, Actions.run(new Runnable() {
             @Override
             public void run() {
                 setActive();
@@ -237,46 +237,46 @@ public class WinDialog extends BaseScreen {
     @Override
     protected void buildLayout() {
         super.buildLayout();
-        content.v0(false);
+        content.setVisible(false);
         level = gameScreen.getLevel();
         levelId =  Level.LevelMode.toCode(level.levelMode);
-        content.y0(20);
+        content.setY(20);
         float width = 640;
         float height= gameScreen.getHeight();
-        final float screenBottom = content.L();
+        final float screenBottom = content.getY();
       coins = GameData.getCoins();
         panel = UiFactory.createDialog(579, 470);
-        panel.m0((width - panel.I()) / 2f, 262);
-        content.F0(panel);
-        Actor lightSource = new RegionImage(AssetLoader.getDialogScreenPak().j("light"), 589, 593);
-        lightSource.m0((640 - lightSource.I())/2f, panel.L() + panel.x()-40 - lightSource.x()/2);
-        content.I0(panel, lightSource);
-        FrameAnimation chef = new FrameAnimation(AssetLoader.getCharacterPak().i("chef_happy"), 0.05f);
+        panel.setPosition((width - panel.getWidth()) / 2f, 262);
+        content.addActor(panel);
+        Actor lightSource = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("light"), 589, 593);
+        lightSource.setPosition((640 - lightSource.getWidth())/2f, panel.getY() + panel.getHeight()-40 - lightSource.getHeight()/2);
+        content.addActorBefore(panel, lightSource);
+        FrameAnimation chef = new FrameAnimation(AssetLoader.getCharacterPak().createSprites("chef_happy"), 0.05f);
         chef.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
-        chef.m0(panel.J() + 129, panel.L() + panel.x()-14);
-        chef.j0(chef.I()/2, 0);
-        chef.p0(1.15f);
-        content.I0(panel, chef);
+        chef.setPosition(panel.getX() + 129, panel.getY() + panel.getHeight()-14);
+        chef.setOrigin(chef.getWidth()/2, 0);
+        chef.setScale(1.15f);
+        content.addActorBefore(panel, chef);
         addChefDecorations(chef);
         TextLabel title = new TextLabel(Strings.getInstance().getText("dlg_title_win"), "fntTitle");
-        title.w0(panel.I());
-        title.m0(panel.J(), panel.L() + panel.x() - 80);
-        title.K0(1);
-        content.F0(title);
-        TextureRegion bottomRegion = new TextureRegion(AssetLoader.getDialogScreenPak().j("win_score_bg_top"));
-        bottomRegion.a(false,true);
+        title.setWidth(panel.getWidth());
+        title.setPosition(panel.getX(), panel.getY() + panel.getHeight() - 80);
+        title.setAlignment(1);
+        content.addActor(title);
+        TextureRegion bottomRegion = new TextureRegion(AssetLoader.getDialogScreenPak().findRegion("win_score_bg_top"));
+        bottomRegion.flip(false,true);
         final float innerPanelWidth = 339;
-        Actor winBg = new ThreePartFrame( AssetLoader.getDialogScreenPak().j("win_score_bg_top"),  AssetLoader.getDialogScreenPak().j("win_score_bg_center"), bottomRegion, innerPanelWidth, 143);
-        winBg.m0(panel.J() + 130, panel.L() + 49);
-        content.F0(winBg);
-        chest = new TexturedActor(AssetLoader.getDialogScreenPak().j("chest"));
-        chest.m0(panel.J() + 20, panel.L() + 36);
-        content.F0(chest);
+        Actor winBg = new ThreePartFrame( AssetLoader.getDialogScreenPak().findRegion("win_score_bg_top"),  AssetLoader.getDialogScreenPak().findRegion("win_score_bg_center"), bottomRegion, innerPanelWidth, 143);
+        winBg.setPosition(panel.getX() + 130, panel.getY() + 49);
+        content.addActor(winBg);
+        chest = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("chest"));
+        chest.setPosition(panel.getX() + 20, panel.getY() + 36);
+        content.addActor(chest);
 
 
         AnimationActor shine = new AnimationActor("effects/chest_shine.xml", AssetLoader.getPlayScreenPak());
-        shine.m0(chest.J() + 78, chest.L() + 92);
-        content.F0(shine);
+        shine.setPosition(chest.getX() + 78, chest.getY() + 92);
+        content.addActor(shine);
         shine.start();
         // bestPoints holds the best from before this run, because it is read before the new score
         // is saved. So the perfect-score test and the high-score badge both compare against the
@@ -358,16 +358,16 @@ public class WinDialog extends BaseScreen {
         App.getInstance().getPlatform().onProgressChanged(sumStar, levelId);
         addScoreLabels();
         coinGroup = new CoinCounter();
-        coinGroup.m0(20, panel.L() + panel.x() + 57 - coinGroup.x());
-        content.F0(coinGroup);
+        coinGroup.setPosition(20, panel.getY() + panel.getHeight() + 57 - coinGroup.getHeight());
+        content.addActor(coinGroup);
         float y = 40;
-        final ClickableButton button1 = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().j("home_gray_icon"));
-        button1.m0(70, y);
-        content.F0(button1);
-        button1.setClickAction(Actions.v(new Runnable() {
+        final ClickableButton button1 = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().findRegion("home_gray_icon"));
+        button1.setPosition(70, y);
+        content.addActor(button1);
+        button1.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                transitionThen(Actions.v(new Runnable() {
+                transitionThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         closeScreen();
@@ -377,10 +377,10 @@ public class WinDialog extends BaseScreen {
 
             }
         }));
-        final ClickableButton shareIcon = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().j("share_icon"));
-        shareIcon.m0(button1.J() + 119, button1.L());
-        content.F0(shareIcon);
-        shareIcon.setClickAction(Actions.v(new Runnable() {
+        final ClickableButton shareIcon = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().findRegion("share_icon"));
+        shareIcon.setPosition(button1.getX() + 119, button1.getY());
+        content.addActor(shareIcon);
+        shareIcon.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().getPlatform().shareScore(earnedPoints, Level.LevelMode.toCode(level.levelMode), level.levelNumber,starCount, new AdCallbacks.Callback(){
@@ -390,15 +390,15 @@ public class WinDialog extends BaseScreen {
                 });
             }
         }));
-        final ClickableButton retryBtn = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().j("retry_yellow_icon"));
+        final ClickableButton retryBtn = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().findRegion("retry_yellow_icon"));
 
-        retryBtn.m0(shareIcon.J() + 119, button1.L());
-        content.F0(retryBtn);
+        retryBtn.setPosition(shareIcon.getX() + 119, button1.getY());
+        content.addActor(retryBtn);
 
-        retryBtn.setClickAction(Actions.v(new Runnable() {
+        retryBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                transitionThen(Actions.v(new Runnable() {
+                transitionThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         closeScreen();
@@ -415,16 +415,16 @@ public class WinDialog extends BaseScreen {
             }
         }));
 
-        final ClickableButton nextBtn = UiFactory.createActionButton( AssetLoader.getDialogScreenPak().j("next_icon"),Strings.getInstance().getText("next"), Strings.getInstance().getSubText("win_next"));
-        nextBtn.m0(retryBtn.J() + 119, button1.L());
-        content.F0(nextBtn);
-        nextBtn.setClickAction(Actions.v(new Runnable() {
+        final ClickableButton nextBtn = UiFactory.createActionButton( AssetLoader.getDialogScreenPak().findRegion("next_icon"),Strings.getInstance().getText("next"), Strings.getInstance().getSubText("win_next"));
+        nextBtn.setPosition(retryBtn.getX() + 119, button1.getY());
+        content.addActor(nextBtn);
+        nextBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Past the last level of this mode there is no next level. A notice is shown
                 // instead, and closing it navigates to LEVEL_HARD.
                 if(level.levelNumber >= GameData.getLevelCount(levelId)){
-                    final ProblemDialog problem = new ProblemDialog(Strings.getInstance().getText("problem_game_level"), 640 / 2 - 320 / 2, nextBtn.L() + 100);
+                    final ProblemDialog problem = new ProblemDialog(Strings.getInstance().getText("problem_game_level"), 640 / 2 - 320 / 2, nextBtn.getY() + 100);
                     problem.scheduleClose();
                     problem.setOnClose(new AdCallbacks.Callback() {
                         @Override
@@ -432,10 +432,10 @@ public class WinDialog extends BaseScreen {
                             App.getInstance().navigate(App.AppScreen.LEVEL_HARD);
                         }
                     });
-                    F0(problem);
+                    addActor(problem);
                 }
                 else {
-                    transitionThen(Actions.v(new Runnable() {
+                    transitionThen(Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             closeScreen();
@@ -451,7 +451,7 @@ public class WinDialog extends BaseScreen {
             }
         }));
         final AdButton videoBtn = new AdButton();
-        videoBtn.m0((640 - videoBtn.I())/2, button1.L() + button1.x() - 22);
+        videoBtn.setPosition((640 - videoBtn.getWidth())/2, button1.getY() + button1.getHeight() - 22);
         videoBtn.setOnClick(new AdCallbacks.Callback() {
             @Override
             public void onDone() {
@@ -460,10 +460,10 @@ public class WinDialog extends BaseScreen {
                     @Override
                     public void onRewarded() {
                         SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
-                        Vector2 pos = coinGroup.V(new Vector2(0, 0));
+                        Vector2 pos = coinGroup.localToStageCoordinates(new Vector2(0, 0));
                         // Coins are not credited here. spawnCoinBurst adds the 100 only after its
                         // last coin lands.
-                        spawnCoinBurst(pos.a, pos.b, 100);
+                        spawnCoinBurst(pos.x, pos.y, 100);
                         videoBtn.markUsed();
                     }
 
@@ -472,7 +472,7 @@ public class WinDialog extends BaseScreen {
                 });
             }
         });
-        content.H0(0, videoBtn);
+        content.addActorAt(0, videoBtn);
 
         GameData.markCompleted(Level.LevelMode.toCode(level.levelMode), level.levelNumber);
         GameData.save();
@@ -501,8 +501,8 @@ public class WinDialog extends BaseScreen {
     }
 
     @Override
-    public void i(float deltaTime) {
-        super. i(deltaTime);
+    public void act(float deltaTime) {
+        super. act(deltaTime);
 
         if(state3 == ScreenState.IncreasePoint) {
             // The step is 17% of the remaining gap, floored at 30. Without the floor the int cast
@@ -524,15 +524,15 @@ public class WinDialog extends BaseScreen {
                 // The badge shows only when the previous best was beaten, and never for mode code
                 // 1. Its fade-in starts after 2.5 seconds.
                 if (earnedPoints > bestPoints && levelId != 1) {
-                    RegionImage newHighScore = new RegionImage(AssetLoader.getLanguagePak().j("new_high_score"));
-                    newHighScore.t0(Touchable.disabled);
-                    newHighScore.m0(120 + 371, 290 + 288);
-                    newHighScore.p0(4);
-                    newHighScore.g0(1, 1, 1, 0);
-                    content.F0(newHighScore);
-                    newHighScore.j(Actions.F(Actions.e(2.5f), Actions.c(1, 0.2f)
-                            , Actions.A(1, 1, 0.5f, Interpolation.R)
-                            , Actions.v(new Runnable() {
+                    RegionImage newHighScore = new RegionImage(AssetLoader.getLanguagePak().findRegion("new_high_score"));
+                    newHighScore.setTouchable(Touchable.disabled);
+                    newHighScore.setPosition(120 + 371, 290 + 288);
+                    newHighScore.setScale(4);
+                    newHighScore.setColor(1, 1, 1, 0);
+                    content.addActor(newHighScore);
+                    newHighScore.addAction(Actions.sequence(Actions.delay(2.5f), Actions.alpha(1, 0.2f)
+                            , Actions.scaleTo(1, 1, 0.5f, Interpolation.bounceOut)
+                            , Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     SoundManager.getInstance().getEffect(SoundManager.SoundId.MakeSpecial);
@@ -541,19 +541,19 @@ public class WinDialog extends BaseScreen {
                     ));
                 }
                 starCount = 3;
-                addWinStar(panel.J() + 51-55, panel.L() + 198, 0, 10);
+                addWinStar(panel.getX() + 51-55, panel.getY() + 198, 0, 10);
                 if (starCount >= 2)
-                    addWinStar(panel.J() + 192 - 55, panel.L() + 219, 0.4f, 0);
+                    addWinStar(panel.getX() + 192 - 55, panel.getY() + 219, 0.4f, 0);
                 else
-                    addGreyStar(panel.J() + 192 - 55, panel.L() + 219, 0, 0.4f);
+                    addGreyStar(panel.getX() + 192 - 55, panel.getY() + 219, 0, 0.4f);
                 if (starCount >= 3)
-                    addWinStar(panel.J() + 330 - 55, panel.L() + 198, 0.8f, -10);
+                    addWinStar(panel.getX() + 330 - 55, panel.getY() + 198, 0.8f, -10);
                 else
-                    addGreyStar(panel.J() + 330 - 55, panel.L() + 198, -10, 0.8f);
+                    addGreyStar(panel.getX() + 330 - 55, panel.getY() + 198, -10, 0.8f);
                 // Two seconds after the stars start, showRewardDialog is offered to users who have
                 // already rated. Users who have not opted out also get it at level 12 and at
                 // levels 20, 30, 40 and so on. When it is shown, the share check below is skipped.
-                j(Actions.D(Actions.e(2f), Actions.v(new Runnable() {
+                addAction(Actions.sequence(Actions.delay(2f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                             // the dialog is offered at most 20 times

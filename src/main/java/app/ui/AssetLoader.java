@@ -1,13 +1,13 @@
 package app.ui;
 
-import g2.m_2;
-import g2.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import x1.i_2;
+import com.badlogic.gdx.Gdx;
 
-import y1.e_2;
+import com.badlogic.gdx.assets.AssetManager;
 
-import z1.p_2;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 
 import app.lang.LanguageManager;
 
@@ -18,21 +18,21 @@ import com.cyrira.sweetcookiestime.CookieGame;
  * again through loadPak.
  */
 public class AssetLoader {
-    private static m_2 characterPak;
-    private static m_2 mainIconPak;
-    private static m_2 playScreenPak;
-    private static m_2 dialogScreenPak;
-    private static m_2 levelPak;
-    private static m_2 mainEffectPak;
-    private static m_2 fallbackPak = null;
-    private static m_2 languagePak;
-    private static m_2 thunderPak;
-    private static m_2 mainIconEffectPak;
+    private static TextureAtlas characterPak;
+    private static TextureAtlas mainIconPak;
+    private static TextureAtlas playScreenPak;
+    private static TextureAtlas dialogScreenPak;
+    private static TextureAtlas levelPak;
+    private static TextureAtlas mainEffectPak;
+    private static TextureAtlas fallbackPak = null;
+    private static TextureAtlas languagePak;
+    private static TextureAtlas thunderPak;
+    private static TextureAtlas mainIconEffectPak;
 
     public AssetLoader() {
     }
 
-    public static m_2 getCharacterPak() {
+    public static TextureAtlas getCharacterPak() {
         if (characterPak == null) {
             characterPak = loadPak("character.pak");
         }
@@ -40,7 +40,7 @@ public class AssetLoader {
         return characterPak;
     }
 
-    public static m_2 getDialogScreenPak() {
+    public static TextureAtlas getDialogScreenPak() {
         if (dialogScreenPak == null) {
             dialogScreenPak = loadPak("dialog_screen.pak");
         }
@@ -48,7 +48,7 @@ public class AssetLoader {
         return dialogScreenPak;
     }
 
-    public static m_2 getMainEffectPak() {
+    public static TextureAtlas getMainEffectPak() {
         if (mainEffectPak == null) {
             mainEffectPak = loadPak("main_effect.pak");
         }
@@ -56,7 +56,7 @@ public class AssetLoader {
         return mainEffectPak;
     }
 
-    public static m_2 getMainIconPak() {
+    public static TextureAtlas getMainIconPak() {
         if (mainIconPak == null) {
             mainIconPak = loadPak("main_icon.pak");
         }
@@ -64,7 +64,7 @@ public class AssetLoader {
         return mainIconPak;
     }
 
-    public static m_2 getFallbackPak() {
+    public static TextureAtlas getFallbackPak() {
         return fallbackPak;
     }
 
@@ -72,7 +72,7 @@ public class AssetLoader {
      * The file name uses the language code at first load, e.g. "en" gives "language_en.pak". After
      * the code changes, the old pak is returned until reloadLanguagePak or clearPaks runs.
      */
-    public static m_2 getLanguagePak() {
+    public static TextureAtlas getLanguagePak() {
         if (languagePak == null) {
             languagePak = loadPak("language_" + LanguageManager.getInstance().getLanguageCode() + ".pak");
         }
@@ -80,7 +80,7 @@ public class AssetLoader {
         return languagePak;
     }
 
-    public static m_2 getLevelPak() {
+    public static TextureAtlas getLevelPak() {
         if (levelPak == null) {
             levelPak = loadPak("level.pak");
         }
@@ -91,7 +91,7 @@ public class AssetLoader {
      * Shares the mainIconPak field and file with getMainIconPak, so both getters return the same
      * cached object.
      */
-    public static m_2 getSecondaryMainIconPak() {
+    public static TextureAtlas getSecondaryMainIconPak() {
         if (mainIconPak == null) {
             mainIconPak = loadPak("main_icon.pak");
         }
@@ -99,7 +99,7 @@ public class AssetLoader {
         return mainIconPak;
     }
 
-    public static m_2 getMainIconEffectPak() {
+    public static TextureAtlas getMainIconEffectPak() {
         if (mainIconEffectPak == null) {
             mainIconEffectPak = loadPak("main_icon_effect.pak");
         }
@@ -107,14 +107,14 @@ public class AssetLoader {
         return mainIconEffectPak;
     }
 
-    public static m_2 getPlayScreenPak() {
+    public static TextureAtlas getPlayScreenPak() {
         if (playScreenPak == null) {
             playScreenPak = loadPak("play_screen.pak");
         }
         return playScreenPak;
     }
 
-    public static m_2 getThunderPak() {
+    public static TextureAtlas getThunderPak() {
         if (thunderPak == null) {
             thunderPak = loadPak("thunder.pak");
         }
@@ -126,67 +126,67 @@ public class AssetLoader {
      * Requires i_2.a.m() to be a CookieGame, or the cast throws ClassCastException. W and v run
      * only when the stage's V check fails for this name. B is called either way.
      */
-    public static m_2 loadPak(String fileName) {
-        e_2 stage = ((CookieGame) i_2.a.m()).getStage();
+    public static TextureAtlas loadPak(String fileName) {
+        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getStage();
 
-        if (!stage.V(fileName)) {
-            stage.W(fileName, m_2.class);
-            stage.v(fileName);
+        if (!stage.isLoaded(fileName)) {
+            stage.load(fileName, TextureAtlas.class);
+            stage.finishLoadingAsset(fileName);
         }
 
-        return stage.B(fileName, m_2.class);
+        return stage.get(fileName, TextureAtlas.class);
     }
 
-    public static n_2 loadPlayBackground() {
+    public static TextureRegion loadPlayBackground() {
 
-        e_2 stage = ((CookieGame) i_2.a.m()).getStage();
+        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getStage();
 
-        if (!stage.V("backgrounds/play_bg.jpg")) {
-            stage.W("backgrounds/play_bg.jpg", f2.m_2.class);
-            stage.v("backgrounds/play_bg.jpg");
+        if (!stage.isLoaded("backgrounds/play_bg.jpg")) {
+            stage.load("backgrounds/play_bg.jpg", com.badlogic.gdx.graphics.Texture.class);
+            stage.finishLoadingAsset("backgrounds/play_bg.jpg");
         }
 
-        return new n_2(stage.B("backgrounds/play_bg.jpg", f2.m_2.class));
+        return new TextureRegion(stage.get("backgrounds/play_bg.jpg", com.badlogic.gdx.graphics.Texture.class));
     }
 
-    public static n_2 loadHomeBackground() {
+    public static TextureRegion loadHomeBackground() {
 
-        e_2 stage = ((CookieGame) i_2.a.m()).getStage();
+        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getStage();
 
-        if (!stage.V("backgrounds/home_bg.jpg")) {
-            stage.W("backgrounds/home_bg.jpg", f2.m_2.class);
-            stage.v("backgrounds/home_bg.jpg");
+        if (!stage.isLoaded("backgrounds/home_bg.jpg")) {
+            stage.load("backgrounds/home_bg.jpg", com.badlogic.gdx.graphics.Texture.class);
+            stage.finishLoadingAsset("backgrounds/home_bg.jpg");
         }
 
-        return new n_2(stage.B("backgrounds/home_bg.jpg", f2.m_2.class));
+        return new TextureRegion(stage.get("backgrounds/home_bg.jpg", com.badlogic.gdx.graphics.Texture.class));
     }
 
-    public static n_2 loadBackground(String fileName) {
-        e_2 stage = ((CookieGame) i_2.a.m()).getStage();
+    public static TextureRegion loadBackground(String fileName) {
+        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getStage();
 
         // These parameters are used only when V fails for fileName. Otherwise B is called without
         // them ever being passed.
-        if (!stage.V(fileName)) {
-            p_2.b_2 params = new p_2.b_2();
-            params.f = f2.m_2.b_2.Linear;
-            params.g = f2.m_2.b_2.Linear;
-            stage.X(fileName, f2.m_2.class, params);
-            stage.v(fileName);
+        if (!stage.isLoaded(fileName)) {
+            TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
+            params.minFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
+            params.magFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
+            stage.load(fileName, com.badlogic.gdx.graphics.Texture.class, params);
+            stage.finishLoadingAsset(fileName);
         }
 
-        return new n_2(stage.B(fileName, f2.m_2.class));
+        return new TextureRegion(stage.get(fileName, com.badlogic.gdx.graphics.Texture.class));
     }
 
-    public static n_2 loadJewelsBackground() {
+    public static TextureRegion loadJewelsBackground() {
 
-        e_2 stage = ((CookieGame) i_2.a.m()).getStage();
+        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getStage();
 
-        if (!stage.V("backgrounds/pr_jewels2.png")) {
-            stage.W("backgrounds/pr_jewels2.png", f2.m_2.class);
-            stage.v("backgrounds/pr_jewels2.png");
+        if (!stage.isLoaded("backgrounds/pr_jewels2.png")) {
+            stage.load("backgrounds/pr_jewels2.png", com.badlogic.gdx.graphics.Texture.class);
+            stage.finishLoadingAsset("backgrounds/pr_jewels2.png");
         }
 
-        return new n_2(stage.B("backgrounds/pr_jewels2.png", f2.m_2.class));
+        return new TextureRegion(stage.get("backgrounds/pr_jewels2.png", com.badlogic.gdx.graphics.Texture.class));
     }
 
 
