@@ -1,0 +1,69 @@
+package app;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+
+import java.nio.IntBuffer;
+
+/** Starts libGDX's headless backend once per test JVM, with Gdx.gl mocked so that shaders compile and link. */
+public final class HeadlessGdx {
+    private static HeadlessApplication application;
+
+    private HeadlessGdx() {
+    }
+
+    /** Starts the backend with an empty listener, if it is not running yet. */
+    public static synchronized void start() {
+        start(new ApplicationAdapter() { });
+    }
+
+    /** Starts the backend with the given listener, or hands the listener to a backend already running. */
+    public static synchronized void start(ApplicationListener listener) {
+        if (application == null) {
+            HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+            config.updatesPerSecond = -1;
+            application = new HeadlessApplication(listener, config);
+        } else if (application.getApplicationListener() != listener) {
+            replaceListener(listener);
+        }
+        Gdx.gl = Gdx.gl20 = mockGl();
+    }
+
+    private static void replaceListener(ApplicationListener listener) {
+        try {
+            java.lang.reflect.Field field = HeadlessApplication.class.getDeclaredField("listener");
+            field.setAccessible(true);
+            field.set(application, listener);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static GL20 mockGl() {
+        GL20 gl = mock(GL20.class);
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
+        doAnswer(inv -> {
+            IntBuffer out = inv.getArgument(2);
+            out.put(0, inv.getArgument(1, Integer.class) == GL20.GL_COMPILE_STATUS ? 1 : 0);
+            return null;
+        }).when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
+        doAnswer(inv -> {
+            IntBuffer out = inv.getArgument(2);
+            out.put(0, inv.getArgument(1, Integer.class) == GL20.GL_LINK_STATUS ? 1 : 0);
+            return null;
+        }).when(gl).glGetProgramiv(anyInt(), anyInt(), any(IntBuffer.class));
+        return gl;
+    }
+}
