@@ -1,0 +1,69 @@
+package sound;
+
+import app.prefs.AdCallbacks;
+
+/** What the game asks of the system it runs on: ads, analytics, store, sharing and languages. */
+public interface Platform {
+    void showBanner();
+
+    void hideBanner();
+
+    void setBannerPosition(boolean isBottom);
+
+    void trackScreen(String screenName);
+
+    void logEvent(String category, String action, String label);
+
+    void logUserProperty(String name, String value);
+
+    void logPassLevel(int coins, int level);
+
+    void flush();
+
+    void showRewardedVideo(AdCallbacks.AdCallback callback);
+
+    void showInterstitial();
+
+    void showNormalSmartWall();
+
+    void rateApp();
+
+    void openStore(String packageName);
+
+    void openApp(String packageName);
+
+    /** Looks whether the app is installed, records it in GameData ("isInstalled"), then calls back. */
+    void checkApp(String packageName, AdCallbacks.Callback callback);
+
+    void selectBackground(String name);
+
+    void exitGame();
+
+    String getDeviceLanguage();
+
+    String getLanguageName(String languageCode);
+
+    void stop();
+
+    void setSoundEnabled(boolean enabled);
+
+    void onGamePaused();
+
+    void onShopOpen();
+
+    void onShopClose();
+
+    void onRetry();
+
+    void shareScore(int score, int modeCode, int levelNumber, int stars, AdCallbacks.Callback callback);
+
+    void submitLevelStats(int levelId, int levelNumber, int score, int stars, int failed, int counter);
+
+    void onGameStateChanged(int stageBest, int levelNumber, boolean isNewLevel, int stars, int levelId);
+
+    void onSessionUpdate(int levelNumber, int levelId, int score, int failed);
+
+    void onStageCompleted(int levelId, int bestScore, int maxScore);
+
+    void onProgressChanged(int sumStars, int levelId);
+}
