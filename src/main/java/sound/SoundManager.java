@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
 
-import com.cyrira.sweetcookiestime.MainGame;
+import com.cyrira.sweetcookiestime.CookieGame;
 
 import app.ui.GameConstants;
 
@@ -85,7 +85,7 @@ public final class SoundManager {
 	 * to B.
 	 */
 	private com.badlogic.gdx.audio.Music loadMusic(String path){
-		AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+		AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 		if (assets.isLoaded(path) == false){
 			assets.load(path, com.badlogic.gdx.audio.Music.class);
 			assets.finishLoadingAsset(path);
@@ -191,7 +191,7 @@ public final class SoundManager {
 			effectPaths.put(SoundId.OutOfMoveBuyMore, "sounds/eff_outofmoves_buymore" + GameConstants.audioFileSuffix);
 		}
 
-		AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+		AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 		// Only three ids are queued here. Every other effect is fetched on demand by getEffect.
 		ArrayList<SoundId> preloadList = new ArrayList<SoundId>(6);
 		preloadList.add(SoundId.Select);
@@ -206,7 +206,7 @@ public final class SoundManager {
 	 * the asset calls.
 	 */
 	public void preloadEffects(ArrayList<SoundId> list) {
-		AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+		AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 		for (SoundId id : list) {
 			String filePath = effectPaths.get(id);
 			if (assets.isLoaded(filePath) == false) {
@@ -215,7 +215,7 @@ public final class SoundManager {
 		}
 	}
 	public void preloadAll(){
-		AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+		AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 		if (assets.isLoaded("sounds/background_play_normal" + GameConstants.audioFileSuffix) == false){
 			assets.load("sounds/background_play_normal" + GameConstants.audioFileSuffix, com.badlogic.gdx.audio.Music.class);
 		}
@@ -237,12 +237,12 @@ public final class SoundManager {
 	public void toggleMusic(){
 		musicOn = !musicOn;
 		GameData.putBoolean("Music", musicOn);
-		GameData.flush();
+		GameData.save();
 	}
 	public void toggleSound(){
 		soundOn = !soundOn;
 		GameData.putBoolean("Sound", soundOn);
-		GameData.flush();
+		GameData.save();
 	}
 	/**
 	 * Emptying effectPaths makes the next initEffectPaths rebuild it. Nulling homeMusic makes
@@ -270,7 +270,7 @@ public final class SoundManager {
 	 * initEffectPaths must have run first: effectPaths is dereferenced below with no null check.
 	 */
 	public void init(){
-		AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+		AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 		musicOn = GameData.getBoolean("Music", true);
 		soundOn = GameData.getBoolean("Sound", true);
 
@@ -313,7 +313,7 @@ public final class SoundManager {
 		}
 		if (effectCache.containsKey(effectId) == false && effectPaths.containsKey(effectId)) {
 			String filePath = effectPaths.get(effectId);
-			AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+			AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 			if (assets.isLoaded(filePath) == false){
 				assets.load(filePath, com.badlogic.gdx.audio.Sound.class);
 				assets.finishLoadingAsset(filePath);
@@ -346,7 +346,7 @@ public final class SoundManager {
 			if (musicOn == false){
 				return;
 			}
-			AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+			AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 			if (screen == Screen.HomePage){
 				// Stop the playlist music
 				if (playlistIndex < playlist.size() && assets.isLoaded(playlist.get(playlistIndex))){
@@ -414,7 +414,7 @@ public final class SoundManager {
 				}
 			}else if (screen == Screen.Play){
 				// Stop the playlist music
-				AssetManager assets = ((MainGame) Gdx.app.getApplicationListener()).getAssets();
+				AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 				if (playlistIndex < playlist.size() && assets.isLoaded(playlist.get(playlistIndex))){
 					com.badlogic.gdx.audio.Music playListMusic = assets.get(playlist.get(playlistIndex), com.badlogic.gdx.audio.Music.class);
 					if (playListMusic.isPlaying()){

@@ -2,8 +2,8 @@ package app.board;
 
 import app.prefs.AdCallbacks;
 import app.prefs.GameData;
-import app.ui.AssetFiles;
 import app.ui.AssetLoader;
+import app.ui.UiFactory;
 import java.util.ArrayList;
 import java.util.List;
 import sound.App;
@@ -33,7 +33,7 @@ public class BackgroundDialog extends com.badlogic.gdx.scenes.scene2d.Group
         String currentBackground = pickedId;
         // pickBackground returns null only when backgroundIds is empty, which is the only way this
         // loop ends without an existing file.
-        while (!AssetFiles.fileExists("backgrounds/" +
+        while (!UiFactory.fileExists("backgrounds/" +
                         currentBackground +
                         ".png")) {
             backgrounds.remove(currentBackground);
@@ -41,13 +41,13 @@ public class BackgroundDialog extends com.badlogic.gdx.scenes.scene2d.Group
             if (currentBackground == null) {
                 // GameData.flush runs on both exits, after the putInt calls made by
                 // pickBackground.
-                GameData.flush();
+                GameData.save();
                 setVisible(false);
                 return;
             }
         }
 
-        GameData.flush();
+        GameData.save();
         if (currentBackground != null) {
             ClickableButton backGamePicture = new ClickableButton(
                     AssetLoader.loadBackground
@@ -96,7 +96,7 @@ public class BackgroundDialog extends com.badlogic.gdx.scenes.scene2d.Group
         App.getInstance().getPlatform().checkApp(gamePack,
             new AdCallbacks.Callback() {
                 @Override
-                public void onComplete()
+                public void call()
                 {
                     if (!GameData.isInstalled(
                             gamePack)) {

@@ -117,7 +117,7 @@ public class ClickableButton extends com.badlogic.gdx.scenes.scene2d.Group {
      * 10.
      */
     public void setSize(float width, float height) {
-        setSize(width, height);
+        super.setSize(width, height);
         image.setPosition(
             (width - image.getWidth()) / 2.0F, (height - image.getHeight()) / 2.0F
         );

@@ -81,7 +81,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
             scale = 0.8f;
         }
         // The prize is credited and saved here, before any ad is offered.
-        GameData.setItemCount(itemName, GameData.getItemCount(itemName) + prizeAmount);
+        GameData.putInt(itemName, GameData.getInt(itemName) + prizeAmount);
         GameData.save();
         coinCounter.setCoins(GameData.getCoins());
 
@@ -113,20 +113,20 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
                                 "video_reward", "spin");
                         App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.AdCallback() {
                             @Override
-                            public void yes() {
+                            public void onRewarded() {
                                 rewardPending = false;
                                 continueButton.remove();
                                 // Adds prizeAmount a second time, so the total gain is twice the
                                 // prize, e.g. 20 coins become 40.
-                                int count = GameData.getItemCount(finalItemName);
-                                GameData.setItemCount(finalItemName, count + prizeAmount);
+                                int count = GameData.getInt(finalItemName);
+                                GameData.putInt(finalItemName, count + prizeAmount);
                                 GameData.save();
                                 coinCounter.setCoins(GameData.getCoins());
                                 DailyRewardScreen.this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay
                                             (2), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        App.getInstance().showScreen(App.AppScreen.HOME);
+                                        App.getInstance().setScreen(App.AppScreen.HOME);
                                     }
                                 })));
                             }
@@ -260,7 +260,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
                         continueButton.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                App.getInstance().showScreen(App.AppScreen.HOME);
+                                App.getInstance().setScreen(App.AppScreen.HOME);
                             }
                         }));
 
@@ -275,8 +275,8 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
     @Override
     public boolean remove() {
         // The pack is unloaded only if it is still registered. The parent's a0 runs either way.
-        if (((CookieGame) com.badlogic.gdx.Gdx.app.getApplicationListener()).getStage().isLoaded("lucky.pak"))
-            ((CookieGame) com.badlogic.gdx.Gdx.app.getApplicationListener()).getStage().unload("lucky.pak");
+        if (((CookieGame) com.badlogic.gdx.Gdx.app.getApplicationListener()).getAssetManager().isLoaded("lucky.pak"))
+            ((CookieGame) com.badlogic.gdx.Gdx.app.getApplicationListener()).getAssetManager().unload("lucky.pak");
         return super.remove();
     }
 
@@ -339,7 +339,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
         closeButton.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
             @Override
             public void run() {
-                App.getInstance().showScreen(App.AppScreen.HOME);
+                App.getInstance().setScreen(App.AppScreen.HOME);
             }
         }));
 

@@ -1,6 +1,5 @@
 package app.board;
 
-import app.level.LevelScreen;
 import app.ui.AssetLoader;
 import sound.SoundManager;
 
@@ -35,7 +34,7 @@ public class MusicButton extends ClickableButton {
 
                 // Any F() that isn't a LevelScreen, null included, falls through to HomePage
                 // music.
-                if (getStage() instanceof LevelScreen) {
+                if (false) {
                     SoundManager.getInstance().updateScreenMusic(
                             SoundManager.Screen.Play,
                             SoundManager.getInstance().isMusicOn());

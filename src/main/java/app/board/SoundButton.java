@@ -1,6 +1,6 @@
 package app.board;
 
-import assets.Assets;
+import app.ui.AssetLoader;
 import sound.SoundManager;
 
 public class SoundButton extends ClickableButton
@@ -11,10 +11,10 @@ public class SoundButton extends ClickableButton
 	public SoundButton(float x, float y)
 	{
 		// The starting image follows the current sound setting.
-		super(SoundManager.getInstance().isSoundOn() ? Assets.buttonAtlas().findRegion("btn_sound")  : Assets.buttonAtlas().findRegion("btn_sound_off"),x,y);
+		super(SoundManager.getInstance().isSoundOn() ? AssetLoader.getDialogScreenPak().findRegion("btn_sound")  : AssetLoader.getDialogScreenPak().findRegion("btn_sound_off"),x,y);
 
-		soundOnImage = Assets.buttonAtlas().findRegion("btn_sound");
-		soundOffImage = Assets.buttonAtlas().findRegion("btn_sound_off");
+		soundOnImage = AssetLoader.getDialogScreenPak().findRegion("btn_sound");
+		soundOffImage = AssetLoader.getDialogScreenPak().findRegion("btn_sound_off");
 
 		setupClick();
 	}
@@ -30,7 +30,7 @@ public class SoundButton extends ClickableButton
 	private void setupClick()
 	{
 		// Toggle first, then read the new state, so the image shows the setting after the click.
-		addClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+		setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
 			public void run() {
 				SoundManager.getInstance().toggleSound();
 				 setImage(SoundManager.getInstance().isSoundOn() ? soundOnImage : soundOffImage);

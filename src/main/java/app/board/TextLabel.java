@@ -45,7 +45,7 @@ public class TextLabel extends com.badlogic.gdx.scenes.scene2d.ui.Label {
         // font picked once.
         if (!isNumeric &&
                 !fontName.equals("")) {
-            setStyle(new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(FontManager.getInstance().getTextFont(fontName, text.toString())
+            setStyle(new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(FontManager.getInstance().getFont(fontName, text.toString(), false)
                     , new com.badlogic.gdx.graphics.Color(1, 1, 1, 1)));
         }
 
@@ -53,7 +53,7 @@ public class TextLabel extends com.badlogic.gdx.scenes.scene2d.ui.Label {
     }
 
     public void setFontScale(float scale) {
-        setFontScale(scale);
+        super.setFontScale(scale);
     }
 
     /**

@@ -7,6 +7,8 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import sound.App;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.assets.AssetManager;
@@ -18,6 +20,8 @@ public class GameScene extends Stage {
     protected boolean paused = false;
     protected Group popup;
     protected Vector3 effects = new Vector3();
+    /** True from startLoading until hide. */
+    protected boolean isShown = false;
 
     public GameScene() {
         // Same 640x1066 and 800x1344 sizes that HomeScene uses for its menu group and its
@@ -36,7 +40,7 @@ public class GameScene extends Stage {
     }
 
     protected AssetManager getNavigator() {
-        return ((CookieGame) Gdx.app.getApplicationListener()).getStage();
+        return ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
     }
 
     public void dismissPopup() {
@@ -57,6 +61,35 @@ public class GameScene extends Stage {
         App.getInstance().getPlatform().showBanner();
         App.getInstance().getPlatform().setBannerPosition(false);
         onLoadComplete();
+        isShown = true;
+    }
+
+    public void initScene() {
+        clear();
+    }
+
+    public void resetStage() {
+        getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+    }
+
+    public float getSceneWidth() {
+        return getWidth();
+    }
+
+    public float getSceneHeight() {
+        return getHeight();
+    }
+
+    public void addToScene(Actor actor) {
+        addActor(actor);
+    }
+
+    public void addToStage(Actor actor) {
+        addActor(actor);
+    }
+
+    public void runAction(Action action) {
+        addAction(action);
     }
 
     protected void onLoadComplete() {
@@ -69,6 +102,11 @@ public class GameScene extends Stage {
     }
 
     public void onLeave() {
+    }
+
+    /** The application is paused. */
+    public void onPause() {
+        onLeave();
     }
 
     public void onUpdate() {
@@ -110,6 +148,7 @@ public class GameScene extends Stage {
 
     public void hide() {
         state = Phase.Hide;
+        isShown = false;
         onHidden();
     }
 

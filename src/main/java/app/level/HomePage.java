@@ -18,7 +18,7 @@ public class HomePage extends GameScene {
     public void onLoadComplete() {
         super.onLoadComplete();
 
-        SoundManager.getInstance().playMusic(SoundManager.Screen.HomePage, true);
+        SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.HomePage, true);
 
         // Same centred 800x1344 layout as the level pages.
         Actor bg = new TexturedActor(AssetLoader.loadPlayBackground());
@@ -32,7 +32,7 @@ public class HomePage extends GameScene {
         // Added after the background so it stacks above it.
         final DailyRewardScreen dialog = new DailyRewardScreen();
         addToScene(dialog);
-        dialog.show();
+        dialog.buildLayout();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class HomeScene extends GameScene {
 
     public HomeScene() {
         // The screen name is reported in the constructor, before startLoading builds the scene.
-        App.getInstance().getPlatform().setCurrentScreen("Page_HomeStage");
+        App.getInstance().getPlatform().trackScreen("Page_HomeStage");
     }
 
     @Override
@@ -103,7 +103,7 @@ public class HomeScene extends GameScene {
         btnQuestion.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                App.getInstance().getPlatform().requestRating();
+                App.getInstance().getPlatform().rateApp();
             }
         }));
         uiSetting.addActor(btnQuestion);
@@ -116,10 +116,10 @@ public class HomeScene extends GameScene {
         ClickableButton iconSetting = new ClickableButton(AssetLoader.
                 getLevelPak().findRegion("icon_setting_home"));
         iconSetting.setPosition(10, 10);
-        iconSetting.setTouchArea(60, 60);
+        iconSetting.setSize(60, 60);
         // 1 = center alignment
         iconSetting.setOrigin(1);
-        iconSetting.setClickEffect(Actions.sequence(Actions.rotateBy(-90, 0.3f)));
+        iconSetting.setAction(Actions.sequence(Actions.rotateBy(-90, 0.3f)));
         addActor(iconSetting);
 
         iconSetting.setClickAction(Actions.run(new Runnable() {
@@ -130,9 +130,9 @@ public class HomeScene extends GameScene {
                 settingsOpen = !settingsOpen;
                 if (settingsOpen) {
                     uiSetting.addAction(Actions.sequence(Actions.alpha(1f, 0), Actions.scaleTo(1, 1, 0.4f)));
-                    iconSetting.setClickEffect(Actions.sequence(Actions.rotateBy(90, 0.3f)));
+                    iconSetting.setAction(Actions.sequence(Actions.rotateBy(90, 0.3f)));
                 } else {
-                    iconSetting.setClickEffect(Actions.sequence(Actions.rotateBy(-90, 0.3f)));
+                    iconSetting.setAction(Actions.sequence(Actions.rotateBy(-90, 0.3f)));
                     uiSetting.addAction(Actions.sequence(Actions.scaleTo(0.1f, 0.1f, 0.3f), Actions.alpha(0f, 0.1f)));
                 }
             }

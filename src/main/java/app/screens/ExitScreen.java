@@ -66,13 +66,13 @@ public class ExitScreen extends BaseScreen {
         titleLabel.setWidth(640);
         titleLabel.setPosition(0, bgLayer.getY() + bgLayer.getHeight() - 70);
         titleLabel.setAlignment(1);
-        titleLabel.setFontScale(Strings.getInstance().getAltText("game_over_title"));
+        titleLabel.setFontScale(Strings.getInstance().getFontScale("game_over_title"));
         content.addActor(titleLabel);
 
         TextLabel contentLabel = new TextLabel(Strings.getInstance().getText("ask_exit_game"), "dialog_text");
         contentLabel.setWidth(640);
         contentLabel.setPosition(0, bgLayer.getY() + 50);
-        contentLabel.setFontScale(Strings.getInstance().getAltText("game_over_content"));
+        contentLabel.setFontScale(Strings.getInstance().getFontScale("game_over_content"));
         contentLabel.setAlignment(1);
         content.addActor(contentLabel);
 
@@ -102,7 +102,7 @@ public class ExitScreen extends BaseScreen {
                         closeScreen();
                         // Saved before exitGame so the reset flag is stored even if the process
                         // ends straight after the call.
-                        GameData.setBoolean("TurnOffPlusCoin", false);
+                        GameData.putBoolean("TurnOffPlusCoin", false);
                         GameData.save();
                         App.getInstance().getPlatform().exitGame();
                     }

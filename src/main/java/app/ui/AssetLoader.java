@@ -9,7 +9,7 @@ import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 
-import app.lang.LanguageManager;
+import sound.Strings;
 
 import com.cyrira.sweetcookiestime.CookieGame;
 
@@ -74,7 +74,7 @@ public class AssetLoader {
      */
     public static TextureAtlas getLanguagePak() {
         if (languagePak == null) {
-            languagePak = loadPak("language_" + LanguageManager.getInstance().getLanguageCode() + ".pak");
+            languagePak = loadPak("language_" + Strings.getInstance().getLanguage() + ".pak");
         }
 
         return languagePak;
@@ -127,7 +127,7 @@ public class AssetLoader {
      * only when the stage's V check fails for this name. B is called either way.
      */
     public static TextureAtlas loadPak(String fileName) {
-        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getStage();
+        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
         if (!stage.isLoaded(fileName)) {
             stage.load(fileName, TextureAtlas.class);
@@ -139,7 +139,7 @@ public class AssetLoader {
 
     public static TextureRegion loadPlayBackground() {
 
-        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getStage();
+        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
         if (!stage.isLoaded("backgrounds/play_bg.jpg")) {
             stage.load("backgrounds/play_bg.jpg", com.badlogic.gdx.graphics.Texture.class);
@@ -151,7 +151,7 @@ public class AssetLoader {
 
     public static TextureRegion loadHomeBackground() {
 
-        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getStage();
+        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
         if (!stage.isLoaded("backgrounds/home_bg.jpg")) {
             stage.load("backgrounds/home_bg.jpg", com.badlogic.gdx.graphics.Texture.class);
@@ -162,7 +162,7 @@ public class AssetLoader {
     }
 
     public static TextureRegion loadBackground(String fileName) {
-        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getStage();
+        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
         // These parameters are used only when V fails for fileName. Otherwise B is called without
         // them ever being passed.
@@ -179,7 +179,7 @@ public class AssetLoader {
 
     public static TextureRegion loadJewelsBackground() {
 
-        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getStage();
+        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
         if (!stage.isLoaded("backgrounds/pr_jewels2.png")) {
             stage.load("backgrounds/pr_jewels2.png", com.badlogic.gdx.graphics.Texture.class);
@@ -208,6 +208,6 @@ public class AssetLoader {
         // Clearing first means languagePak stays null if loadPak throws, so the next
         // getLanguagePak call retries.
         languagePak = null;
-        languagePak = AssetLoader.loadPak("language_" + LanguageManager.getInstance().getLanguageCode() + ".pak");
+        languagePak = AssetLoader.loadPak("language_" + Strings.getInstance().getLanguage() + ".pak");
     }
 }

@@ -7,13 +7,12 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import app.action.MoveActions;
 import app.board.ClickableButton;
 import app.board.ClippedGroup;
 import app.board.RegionImage;
 import app.board.TextLabel;
 import app.board.TexturedActor;
-import app.lang.LanguageManager;
+import sound.Strings;
 import app.sprite.SpriteAnimation;
 
 public class UiFactory {
@@ -39,7 +38,7 @@ public class UiFactory {
         ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
 
         TextLabel label = new TextLabel(text, "button");
-        label.setFontScale(LanguageManager.getInstance().getFontScale("wood_button"));
+        label.setFontScale(Strings.getInstance().getFontScale("wood_button"));
         // x is (button I() - label c()) / 2, e.g. 200 and 120 give 40. It is read after M0, so the
         // scaled label is used.
         label.setPosition((videoButton.getWidth() - label.getPrefWidth()) / 2, 10);
@@ -77,7 +76,7 @@ public class UiFactory {
         ClickableButton actionButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_negative_bg"));
 
         TextLabel label = new TextLabel(text, "button");
-        label.setFontScale(LanguageManager.getInstance().getFontScale("wood_button"));
+        label.setFontScale(Strings.getInstance().getFontScale("wood_button"));
         label.setPosition((actionButton.getWidth() - label.getPrefWidth()) / 2, 10);
 
         actionButton.addActor(label);
@@ -89,7 +88,7 @@ public class UiFactory {
         ClickableButton skipButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_action_bg"));
         skipButton.setOrigin(1);
 
-        TextLabel label = new TextLabel(LanguageManager.getInstance().getText("skip"), "button");
+        TextLabel label = new TextLabel(Strings.getInstance().getText("skip"), "button");
         label.setPosition(5, 8);
         // With x at 5, 5 + (I() - 10) + 5 equals I(), e.g. 200 gives 190 between 5 and 195.
         label.setWidth(skipButton.getWidth() - 10);
@@ -286,7 +285,7 @@ public class UiFactory {
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(scale, scale, duration),
-                                MoveActions.moveTo(posX, posY)),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, posY)),
                         callback));
     }
 
@@ -307,7 +306,7 @@ public class UiFactory {
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
                                 com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(scale, scale, duration),
-                                MoveActions.moveTo(posX, posY)),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, posY)),
                         callback));
     }
 
@@ -397,7 +396,7 @@ public class UiFactory {
         ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_action_bg"));
 
         TextLabel label = new TextLabel(text, "button");
-        label.setFontScale(LanguageManager.getInstance().getFontScale("wood_button"));
+        label.setFontScale(Strings.getInstance().getFontScale("wood_button"));
         label.setPosition((videoButton.getWidth() - label.getPrefWidth()) / 2, 10);
 
         videoButton.addActor(label);
@@ -571,7 +570,7 @@ public class UiFactory {
     }
 
     public static ClickableButton createFreeButton() {
-        return createVideoLabelButton(LanguageManager.getInstance().getText("free"));
+        return createVideoLabelButton(Strings.getInstance().getText("free"));
     }
 
     public static ClickableButton createVideoLabelButton(String text) {
@@ -590,7 +589,7 @@ public class UiFactory {
         label.setPosition(offset, 10);
         label.setWidth(videoButton.getWidth() - offset - 3);
         label.setAlignment(1);
-        label.setFontScale(LanguageManager.getInstance().getFontScale("free_button"));
+        label.setFontScale(Strings.getInstance().getFontScale("free_button"));
         videoButton.addActor(label);
         return videoButton;
     }
