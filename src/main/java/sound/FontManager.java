@@ -13,7 +13,7 @@ public final class FontManager {
         return instance;
     }
 
-    /** The font has every glyph a text needs, numbers or not. */
+    /** The font of a style: it holds the glyphs of any text, numbers or words. */
     public BitmapFont getFont(String fontName, String text, boolean numeric) {
         BitmapFont font = fonts.get(fontName);
         if (font == null) {

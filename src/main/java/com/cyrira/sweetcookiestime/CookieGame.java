@@ -74,7 +74,6 @@ public class CookieGame implements ApplicationListener {
         if (scene != null) {
             scene.onPause();
         }
-        GameData.save();
     }
 
     @Override
