@@ -3,7 +3,7 @@ package app.prefs;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import util.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 public class Cell2 {
     /**
@@ -67,7 +67,7 @@ public class Cell2 {
     /**
      * 装饰
      **/
-    public AdButton effects;
+    public CellList effects;
 
     /**
      * init() does not touch effects, so creating it afterwards still gives reset() a non-null
@@ -75,7 +75,7 @@ public class Cell2 {
      */
     public Cell2(PieceType type) {
         init(type);
-        effects = new AdButton();
+        effects = new CellList();
     }
 
     /**
@@ -313,36 +313,36 @@ public class Cell2 {
     public Cell getSize() {
         Cell cell = new Cell(1, 1);
         if (type == PieceType.Fish12) {
-            cell.width = 2;
+            cell.col = 2;
         } else if (type == PieceType.Fish13) {
-            cell.width = 3;
+            cell.col = 3;
         } else if (type == PieceType.Fish14) {
-            cell.width = 4;
+            cell.col = 4;
         } else if (type == PieceType.Fish15) {
-            cell.width = 5;
+            cell.col = 5;
         } else if (type == PieceType.Fish16) {
-            cell.width = 6;
+            cell.col = 6;
         } else if (type == PieceType.Fish17) {
-            cell.width = 7;
+            cell.col = 7;
         } else if (type == PieceType.Fish18) {
-            cell.width = 8;
+            cell.col = 8;
         } else if (type == PieceType.Fish19) {
-            cell.width = 9;
+            cell.col = 9;
         } else if (type == PieceType.Fish22) {
-            cell.width = 2;
-            cell.height = 2;
+            cell.col = 2;
+            cell.row = 2;
         } else if (type == PieceType.Fish23) {
-            cell.width = 3;
-            cell.height = 2;
+            cell.col = 3;
+            cell.row = 2;
         } else if (type == PieceType.Fish24) {
-            cell.width = 4;
-            cell.height = 2;
+            cell.col = 4;
+            cell.row = 2;
         } else if (type == PieceType.Fish25) {
-            cell.width = 5;
-            cell.height = 2;
+            cell.col = 5;
+            cell.row = 2;
         } else if (type == PieceType.Fish33) {
-            cell.width = 3;
-            cell.height = 3;
+            cell.col = 3;
+            cell.row = 3;
         }
         return cell;
     }
@@ -473,18 +473,18 @@ public class Cell2 {
                 fixed = true;
                 break;
             case Bomb:
-                // The bomb and thunder kinds become a basic type picked through RandomUtil. Only
+                // The bomb and thunder kinds become a basic type picked through MathUtils.random. Only
                 // charge still tells the kinds apart: 4 for Bomb, 2 for ThunderH and 3 for
                 // ThunderV, against the default of 1.
-                this.type = typeOf(RandomUtil.randomInt(1, 5));
+                this.type = typeOf(MathUtils.random(1, 5));
                 charge = 4;
                 break;
             case ThunderH:
-                this.type = typeOf(RandomUtil.randomInt(1, 5));
+                this.type = typeOf(MathUtils.random(1, 5));
                 charge = 2;
                 break;
             case ThunderV:
-                this.type = typeOf(RandomUtil.randomInt(1, 5));
+                this.type = typeOf(MathUtils.random(1, 5));
                 charge = 3;
                 break;
             case monster:
@@ -740,7 +740,7 @@ public class Cell2 {
             booster = tmpValue;
         }
         {
-            AdButton tmpValue = cell.effects;
+            CellList tmpValue = cell.effects;
             cell.effects = effects;
             effects = tmpValue;
         }
