@@ -1,9 +1,10 @@
 package app.prefs;
 
-import util.XmlParser;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.XmlReader;
 import sound.Strings;
 import app.ui.UiFactory;
-import services.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public class Level {
 			// unknown code gives null here, and the guide setup is then skipped.
 			this.levelMode = LevelMode.fromCode(levelMode);
 			this.missionIndex = 0;
-			XmlParser xmlParser = new XmlParser();
+			XmlReader xmlParser = new XmlReader();
 			// The key uses the numeric mode code, not the enum name. For example, mode 3 and level
 			// 12 give "3_Level12", and the asset "levels/3_Level12.xml".
 			String prefsKey = levelMode + "_Level" + levelNumber;
@@ -34,7 +35,7 @@ public class Level {
 			// The stored copy is read only when its saved version is at least the current
 			// level_file_version. Otherwise levelXml stays "" and the asset path below is taken.
 			if (GameData.getInt(prefsKey + "_version") >= GameData.getInt("level_file_version")) {
-				levelXml = ServiceLocator.prefs.openPrefs(prefsKey).getString(prefsKey, "");
+				levelXml = Gdx.app.getPreferences(prefsKey).getString(prefsKey, "");
 				hasCheckVersion = true;
 			}
 			// Also reached when the prefs entry exists by version but holds nothing, since
@@ -54,15 +55,15 @@ public class Level {
 				}
 				levelXml = UiFactory.readSpriteText(filePath);
 			}
-			XmlParser.XmlNode rootNode = xmlParser.parse(levelXml);
+			XmlReader.Element rootNode = xmlParser.parse(levelXml);
 
-			rootNode.child("Level");
+			rootNode.getChildByName("Level");
 			// Set before the missions are parsed, because setupHelp chooses its guide by
 			// this.levelNumber.
 			this.levelNumber = levelNumber;
-			comboMission = ComboMission.valueOf(rootNode.child("ComboMission").text());
-			this.time = Integer.parseInt(rootNode.child("Time").text());
-			this.move = Integer.parseInt(rootNode.child("Move").text());
+			comboMission = ComboMission.valueOf(rootNode.getChildByName("ComboMission").getText());
+			this.time = Integer.parseInt(rootNode.getChildByName("Time").getText());
+			this.move = Integer.parseInt(rootNode.getChildByName("Move").getText());
 			// Move adjustments apply in this order: fallback 0.85, then scaled 0.87, then the
 			// remote override replaces both. For example, 30 moves on a fallback file give
 			// round(25.5) = 26, and with scaling round(22.62) = 23.
@@ -75,13 +76,13 @@ public class Level {
 			// The remote value is used only when it is positive and the flag is on. It is taken as
 			// is, with neither factor applied.
 			int tempMove = GameData.getRemoteMove(levelMode, levelNumber);
-			if ((tempMove > 0) && (GameData.isFlagOn("is_use_remote_move"))) {
+			if ((tempMove > 0) && (GameData.getBoolean("is_use_remote_move"))) {
 				this.move = tempMove;
 			}
-			this.type = Integer.parseInt(rootNode.child("Type").text());
-			this.star1 = Integer.parseInt(rootNode.child("Star1").text());
-			this.star2 = Integer.parseInt(rootNode.child("Star2").text());
-			this.star3 = Integer.parseInt(rootNode.child("Star3").text());
+			this.type = Integer.parseInt(rootNode.getChildByName("Type").getText());
+			this.star1 = Integer.parseInt(rootNode.getChildByName("Star1").getText());
+			this.star2 = Integer.parseInt(rootNode.getChildByName("Star2").getText());
+			this.star3 = Integer.parseInt(rootNode.getChildByName("Star3").getText());
 			// Star thresholds get only the 0.87 factor, never the 0.85 fallback factor. For
 			// example, 1000 becomes 870.
 			if (GameData.isScaled()) {
@@ -93,10 +94,10 @@ public class Level {
 			this.missionIndex = 0;
 			this.missions = new ArrayList();
 			// At most two missions are kept. Mission nodes after the second are ignored.
-			util.NodeList nodes = rootNode.children("Mission");
-			this.missions.add(parseMission((XmlParser.XmlNode) nodes.first()));
-			if (nodes.count > 1) {
-				this.missions.add(parseMission((XmlParser.XmlNode) nodes.get(1)));
+			Array<XmlReader.Element> nodes = rootNode.getChildrenByName("Mission");
+			this.missions.add(parseMission((XmlReader.Element) nodes.first()));
+			if (nodes.size > 1) {
+				this.missions.add(parseMission((XmlReader.Element) nodes.get(1)));
 			}
 			// These lists must exist before parsePathAndStart, which only appends to them.
 			this.paths = new ArrayList();
@@ -104,10 +105,10 @@ public class Level {
 
 			// Path text is groups split by ';', cells within a group by ',', and the two numbers
 			// of a cell by '_', as in "0_1,0_2;3_4". Start text is ';'-separated flags.
-			parsePathAndStart(rootNode.child("Path").text(), rootNode.child("Start").text());
+			parsePathAndStart(rootNode.getChildByName("Path").getText(), rootNode.getChildByName("Start").getText());
 			// Scroll text uses a different layout: points are split by ';' and the two numbers by
 			// ',', as in "0,1;5,1".
-			parseScrollPoints(rootNode.child("Scroll").text());
+			parseScrollPoints(rootNode.getChildByName("Scroll").getText());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -144,19 +145,19 @@ public class Level {
 	}
 
 	/**
-	 * Builds one mission from its XML node. Each Copy field starts equal to the value parsed with
-	 * it. The bonus, base and lock counters always start at 0.
+	 * Builds one mission from its XML node. The Copy, bonus, base and lock counters count what
+	 * was collected so far, so they start at 0 beside their targets.
 	 */
-	private Mission parseMission(XmlParser.XmlNode missionNode) {
+	private Mission parseMission(XmlReader.Element missionNode) {
 		Mission mission = new Mission();
-		mission.missionType = MissionType.valueOf(missionNode.child("MissionType").text());
-		mission.collectPower = (mission.collectPowerCopy = Integer.parseInt(missionNode.child("CollectPower").text()));
+		mission.missionType = MissionType.valueOf(missionNode.getChildByName("MissionType").getText());
+		mission.collectPower = Integer.parseInt(missionNode.getChildByName("CollectPower").getText());
 		mission.collectPowerBonus = 0;
-		mission.collectPower2 = (mission.collectPower2Copy = Integer.parseInt(missionNode.child("CollectPower2").text()));
+		mission.collectPower2 = Integer.parseInt(missionNode.getChildByName("CollectPower2").getText());
 		mission.findKeyBase = 0;
-		mission.findKey = (mission.findKeyCopy = Integer.parseInt(missionNode.child("FindKey").text()));
+		mission.findKey = Integer.parseInt(missionNode.getChildByName("FindKey").getText());
 		mission.lockCount = 0;
-		String collectTypes = missionNode.child("CollectType").text();
+		String collectTypes = missionNode.getChildByName("CollectType").getText();
 		mission.collectTypes = new ArrayList();
 		if ((collectTypes != "") && (collectTypes != null)) {
 			String[] types = collectTypes.split(",");
@@ -169,7 +170,7 @@ public class Level {
 		// CollectTarget entries pair by position with CollectType entries. A target of 0 or less
 		// drops the matching type, so collectTypes, collectTargets and collectCounts stay the same
 		// length.
-		String collectTargets = missionNode.child("CollectTarget").text();
+		String collectTargets = missionNode.getChildByName("CollectTarget").getText();
 		mission.collectCounts = new ArrayList();
 		mission.collectTargets = new ArrayList();
 		if ((collectTargets != "") && (collectTargets != null)) {
@@ -246,8 +247,8 @@ public class Level {
 		mission.collectFish = 0;
 
 		// Both are required. A missing or non-numeric value throws and aborts the whole load.
-		mission.col = Integer.parseInt(missionNode.child("Col").text());
-		mission.row = Integer.parseInt(missionNode.child("Row").text());
+		mission.col = Integer.parseInt(missionNode.getChildByName("Col").getText());
+		mission.row = Integer.parseInt(missionNode.getChildByName("Row").getText());
 
 		parseClearGoals(mission, missionNode);
 
@@ -255,10 +256,10 @@ public class Level {
 		// replaced by the split text, so its width comes from the text, not from col.
 		mission.cells = new String[mission.row][mission.col];
 		for (int i = 0; i < mission.cells.length; i++) {
-			XmlParser.XmlNode rowNode = missionNode.child("Row" + i);
+			XmlReader.Element rowNode = missionNode.getChildByName("Row" + i);
 			String cellCode;
 			if (rowNode != null) {
-				cellCode = rowNode.text();
+				cellCode = rowNode.getText();
 				// The -1 limit keeps trailing empty entries, so "a,b," counts as 3.
 				int codeCount = cellCode.split(",", -1).length;
 				// An 8-entry row is padded to 9 with one more "0000000". Rows with any other count
@@ -283,103 +284,103 @@ public class Level {
 	 * leaves the 0 set in parseMission. Non-numeric or empty text throws and aborts the load.
 	 * Counters not read here stay 0.
 	 */
-	private void parseClearGoals(Mission mission, XmlParser.XmlNode node) {
+	private void parseClearGoals(Mission mission, XmlReader.Element node) {
 		if (mission.missionType == MissionType.Collect) {
-			XmlParser.XmlNode clearChainNode = node.child("ClearChain");
-			if ((clearChainNode != null) && (clearChainNode.text() != null)) {
-				mission.clearChainCount = Integer.parseInt(clearChainNode.text());
+			XmlReader.Element clearChainNode = node.getChildByName("ClearChain");
+			if ((clearChainNode != null) && (clearChainNode.getText() != null)) {
+				mission.clearChainCount = Integer.parseInt(clearChainNode.getText());
 			}
-			XmlParser.XmlNode clearIceNode = node.child("ClearIce");
-			if ((clearIceNode != null) && (clearIceNode.text() != null)) {
-				mission.clearIce = Integer.parseInt(clearIceNode.text());
+			XmlReader.Element clearIceNode = node.getChildByName("ClearIce");
+			if ((clearIceNode != null) && (clearIceNode.getText() != null)) {
+				mission.clearIce = Integer.parseInt(clearIceNode.getText());
 			}
-			XmlParser.XmlNode cellTypeNode = node.child("CellType");
-			if ((cellTypeNode != null) && (cellTypeNode.text() != null)) {
-				mission.cellType = Integer.parseInt(cellTypeNode.text());
+			XmlReader.Element cellTypeNode = node.getChildByName("CellType");
+			if ((cellTypeNode != null) && (cellTypeNode.getText() != null)) {
+				mission.cellType = Integer.parseInt(cellTypeNode.getText());
 			}
-			XmlParser.XmlNode clearBlockerNode = node.child("ClearBlocker");
-			if ((clearBlockerNode != null) && (clearBlockerNode.text() != null)) {
-				mission.clearBlocker = Integer.parseInt(clearBlockerNode.text());
+			XmlReader.Element clearBlockerNode = node.getChildByName("ClearBlocker");
+			if ((clearBlockerNode != null) && (clearBlockerNode.getText() != null)) {
+				mission.clearBlocker = Integer.parseInt(clearBlockerNode.getText());
 			}
-			XmlParser.XmlNode clearBoxNode = node.child("ClearBox");
-			if ((clearBoxNode != null) && (clearBoxNode.text() != null)) {
-				mission.clearBox = Integer.parseInt(clearBoxNode.text());
+			XmlReader.Element clearBoxNode = node.getChildByName("ClearBox");
+			if ((clearBoxNode != null) && (clearBoxNode.getText() != null)) {
+				mission.clearBox = Integer.parseInt(clearBoxNode.getText());
 			}
-			XmlParser.XmlNode clearBlockerSpecialNode = node.child("ClearBlockerSpecial");
-			if ((clearBlockerSpecialNode != null) && (clearBlockerSpecialNode.text() != null)) {
-				mission.clearBlockerSpecial = Integer.parseInt(clearBlockerSpecialNode.text());
+			XmlReader.Element clearBlockerSpecialNode = node.getChildByName("ClearBlockerSpecial");
+			if ((clearBlockerSpecialNode != null) && (clearBlockerSpecialNode.getText() != null)) {
+				mission.clearBlockerSpecial = Integer.parseInt(clearBlockerSpecialNode.getText());
 			}
-			XmlParser.XmlNode superChainNode = node.child("SuperChain");
-			if ((superChainNode != null) && (superChainNode.text() != null)) {
-				mission.superChain = Integer.parseInt(superChainNode.text());
+			XmlReader.Element superChainNode = node.getChildByName("SuperChain");
+			if ((superChainNode != null) && (superChainNode.getText() != null)) {
+				mission.superChain = Integer.parseInt(superChainNode.getText());
 			}
-			XmlParser.XmlNode stretchNode = node.child("Stretch");
-			if ((stretchNode != null) && (stretchNode.text() != null)) {
-				mission.stretch = Integer.parseInt(stretchNode.text());
+			XmlReader.Element stretchNode = node.getChildByName("Stretch");
+			if ((stretchNode != null) && (stretchNode.getText() != null)) {
+				mission.stretch = Integer.parseInt(stretchNode.getText());
 			}
-			XmlParser.XmlNode clearBigLockerNode = node.child("ClearBigLocker");
-			if ((clearBigLockerNode != null) && (clearBigLockerNode.text() != null)) {
-				mission.clearBigLocker = Integer.parseInt(clearBigLockerNode.text());
+			XmlReader.Element clearBigLockerNode = node.getChildByName("ClearBigLocker");
+			if ((clearBigLockerNode != null) && (clearBigLockerNode.getText() != null)) {
+				mission.clearBigLocker = Integer.parseInt(clearBigLockerNode.getText());
 			}
-			XmlParser.XmlNode clearTorchNode = node.child("ClearTorch");
-			if ((clearTorchNode != null) && (clearTorchNode.text() != null)) {
-				mission.clearTorch = Integer.parseInt(clearTorchNode.text());
+			XmlReader.Element clearTorchNode = node.getChildByName("ClearTorch");
+			if ((clearTorchNode != null) && (clearTorchNode.getText() != null)) {
+				mission.clearTorch = Integer.parseInt(clearTorchNode.getText());
 			}
-			XmlParser.XmlNode clearFlipNode = node.child("ClearFlip");
-			if ((clearFlipNode != null) && (clearFlipNode.text() != null)) {
-				mission.clearFlip = Integer.parseInt(clearFlipNode.text());
+			XmlReader.Element clearFlipNode = node.getChildByName("ClearFlip");
+			if ((clearFlipNode != null) && (clearFlipNode.getText() != null)) {
+				mission.clearFlip = Integer.parseInt(clearFlipNode.getText());
 			}
-			XmlParser.XmlNode findGoldNode = node.child("FindGold");
-			if ((findGoldNode != null) && (findGoldNode.text() != null)) {
-				mission.findGold = Integer.parseInt(findGoldNode.text());
+			XmlReader.Element findGoldNode = node.getChildByName("FindGold");
+			if ((findGoldNode != null) && (findGoldNode.getText() != null)) {
+				mission.findGold = Integer.parseInt(findGoldNode.getText());
 			}
-			XmlParser.XmlNode pharaohNode = node.child("Pharaoh");
-			if ((pharaohNode != null) && (pharaohNode.text() != null)) {
-				mission.pharaoh = Integer.parseInt(pharaohNode.text());
+			XmlReader.Element pharaohNode = node.getChildByName("Pharaoh");
+			if ((pharaohNode != null) && (pharaohNode.getText() != null)) {
+				mission.pharaoh = Integer.parseInt(pharaohNode.getText());
 			}
-			XmlParser.XmlNode pyramidNode = node.child("Pyramid");
-			if ((pyramidNode != null) && (pyramidNode.text() != null)) {
-				mission.pyramid = Integer.parseInt(pyramidNode.text());
+			XmlReader.Element pyramidNode = node.getChildByName("Pyramid");
+			if ((pyramidNode != null) && (pyramidNode.getText() != null)) {
+				mission.pyramid = Integer.parseInt(pyramidNode.getText());
 			}
-			XmlParser.XmlNode skeletonNode = node.child("Skeleton");
-			if ((skeletonNode != null) && (skeletonNode.text() != null)) {
-				mission.skeleton = Integer.parseInt(skeletonNode.text());
+			XmlReader.Element skeletonNode = node.getChildByName("Skeleton");
+			if ((skeletonNode != null) && (skeletonNode.getText() != null)) {
+				mission.skeleton = Integer.parseInt(skeletonNode.getText());
 			}
-			XmlParser.XmlNode clearSpiderNode = node.child("ClearSpider");
-			if ((clearSpiderNode != null) && (clearSpiderNode.text() != null)) {
-				mission.clearSpider = Integer.parseInt(clearSpiderNode.text());
+			XmlReader.Element clearSpiderNode = node.getChildByName("ClearSpider");
+			if ((clearSpiderNode != null) && (clearSpiderNode.getText() != null)) {
+				mission.clearSpider = Integer.parseInt(clearSpiderNode.getText());
 			}
-			XmlParser.XmlNode collectCoinNode = node.child("CollectCoin");
-			if ((collectCoinNode != null) && (collectCoinNode.text() != null)) {
-				mission.collectCoin = Integer.parseInt(collectCoinNode.text());
+			XmlReader.Element collectCoinNode = node.getChildByName("CollectCoin");
+			if ((collectCoinNode != null) && (collectCoinNode.getText() != null)) {
+				mission.collectCoin = Integer.parseInt(collectCoinNode.getText());
 			}
-			XmlParser.XmlNode bigPyramidNode = node.child("BigPyramid");
-			if ((bigPyramidNode != null) && (bigPyramidNode.text() != null)) {
-				mission.bigPyramid = Integer.parseInt(bigPyramidNode.text());
+			XmlReader.Element bigPyramidNode = node.getChildByName("BigPyramid");
+			if ((bigPyramidNode != null) && (bigPyramidNode.getText() != null)) {
+				mission.bigPyramid = Integer.parseInt(bigPyramidNode.getText());
 			}
-			XmlParser.XmlNode colorLockerNode = node.child("ColorLocker");
-			if ((colorLockerNode != null) && (colorLockerNode.text() != null)) {
-				mission.colorLocker = Integer.parseInt(colorLockerNode.text());
+			XmlReader.Element colorLockerNode = node.getChildByName("ColorLocker");
+			if ((colorLockerNode != null) && (colorLockerNode.getText() != null)) {
+				mission.colorLocker = Integer.parseInt(colorLockerNode.getText());
 			}
-			XmlParser.XmlNode collectBugNode = node.child("CollectBug");
-			if ((collectBugNode != null) && (collectBugNode.text() != null)) {
-				mission.collectBug = Integer.parseInt(collectBugNode.text());
+			XmlReader.Element collectBugNode = node.getChildByName("CollectBug");
+			if ((collectBugNode != null) && (collectBugNode.getText() != null)) {
+				mission.collectBug = Integer.parseInt(collectBugNode.getText());
 			}
-			XmlParser.XmlNode collectRockNode = node.child("CollectRock");
-			if ((collectRockNode != null) && (collectRockNode.text() != null)) {
-				mission.collectRock = Integer.parseInt(collectRockNode.text());
+			XmlReader.Element collectRockNode = node.getChildByName("CollectRock");
+			if ((collectRockNode != null) && (collectRockNode.getText() != null)) {
+				mission.collectRock = Integer.parseInt(collectRockNode.getText());
 			}
-			XmlParser.XmlNode collectSLockerNode = node.child("CollectSLocker");
-			if ((collectSLockerNode != null) && (collectSLockerNode.text() != null)) {
-				mission.collectSLocker = Integer.parseInt(collectSLockerNode.text());
+			XmlReader.Element collectSLockerNode = node.getChildByName("CollectSLocker");
+			if ((collectSLockerNode != null) && (collectSLockerNode.getText() != null)) {
+				mission.collectSLocker = Integer.parseInt(collectSLockerNode.getText());
 			}
-			XmlParser.XmlNode bigSLockerNode = node.child("BigSLocker");
-			if ((bigSLockerNode != null) && (bigSLockerNode.text() != null)) {
-				mission.bigSLocker = Integer.parseInt(bigSLockerNode.text());
+			XmlReader.Element bigSLockerNode = node.getChildByName("BigSLocker");
+			if ((bigSLockerNode != null) && (bigSLockerNode.getText() != null)) {
+				mission.bigSLocker = Integer.parseInt(bigSLockerNode.getText());
 			}
-			XmlParser.XmlNode collectFishNode = node.child("CollectFish");
-			if ((collectFishNode != null) && (collectFishNode.text() != null)) {
-				mission.collectFish = Integer.parseInt(collectFishNode.text());
+			XmlReader.Element collectFishNode = node.getChildByName("CollectFish");
+			if ((collectFishNode != null) && (collectFishNode.getText() != null)) {
+				mission.collectFish = Integer.parseInt(collectFishNode.getText());
 			}
 			return;
 		}
@@ -1129,6 +1130,12 @@ public class Level {
 		public int clearVine;
 		public int clearLeaf;
 		public int clearSeed;
+
+		/** Collected so far, counted from 0 beside the goal of the same stem (colorLocker: clearSand, pyramid: clearLionCopy) */
+		public int clearSand, stretchCopy, clearBlockerCopy, clearIceCopy, clearLionCopy, collectRockCopy, clearTorchCopy,
+				clearSpiderCopy, superChainCopy, skeletonCopy, findGoldCopy, pharaohCopy, clearBigLockerCopy, bigPyramidCopy,
+				bigSLockerCopy, clearBlocker1Copy, clearBoxCopy, collectBugCopy, cellTypeCopy, clearChainCountCopy, collectSLockerCopy;
+		public boolean disableHint;
 
 		/**生成序列数组*/
 		public CascadeList cellGroups;
