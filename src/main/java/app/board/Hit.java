@@ -30,10 +30,10 @@ class Hit implements Runnable {
 	}
 
 	public void run() {
-		Cell2 cell2 = stage.board.cellAt(cell.col, cell.row);
+		Cell2 cell2 = stage.board.getCell(cell.col, cell.row);
 		// Effects only play when the cell holds a piece or an obstacle; for an empty square the
 		// final group call still runs.
-		if (!cell2.isType(Cell2.PieceType.sqEmpty) || cell2.obstacle != Cell2.ObstacleKind.None) {
+		if (!cell2.isType(Cell2.PieceType.sqEmpty) || cell2.obstacle != Cell2.Backdrop.None) {
 			AnimatedImage target = new AnimatedImage(Assets.bugAtlas().createSprites("bug_effect_target"), 0.07f, 1);
 			target.setOrigin(target.getWidth() / 2.0f, target.getHeight() / 2.0f);
 			target.setScale(0.1f);

@@ -15,16 +15,16 @@ import app.board.ThreePartFrame;
 import app.board.TorchIcon;
 import app.effect.FrameAnimation;
 import app.prefs.BoardModel;
-import app.prefs.BoardTypes.Booster;
-import app.prefs.BoardTypes.PieceType;
+import app.prefs.Cell2.Booster;
+import app.prefs.Cell2.PieceType;
 import app.prefs.Cell;
 import app.prefs.GameData;
 import app.prefs.Level;
 import app.prefs.Level.LevelMode;
 import app.prefs.Level.Mission;
-import app.prefs.Listeners.BoardListener;
-import app.prefs.Listeners.Callback;
-import app.prefs.Listeners.ExtraMoveListener;
+import app.prefs.AdCallbacks.BoardListener;
+import app.prefs.AdCallbacks.Callback;
+import app.prefs.AdCallbacks.MoveListener;
 import app.screens.BaseScreen;
 import app.screens.BoosterShopScreen;
 import app.screens.ExtraMoveDialog;
@@ -400,8 +400,8 @@ public class LevelScreen extends GameScene {
       if (m.findKey > 0) {
         addItem("blocker_key", m.findKey);
       }
-      if (m.clearLion > 0) {
-        addItem("lion0", m.clearLion);
+      if (m.pyramid > 0) {
+        addItem("lion0", m.pyramid);
       }
       if (m.skeleton > 0) {
         addItem("skeleton_blood", m.skeleton);
@@ -840,7 +840,7 @@ public class LevelScreen extends GameScene {
   private void showExtraMoveDialog() {
     state = Phase.AskExtraMove;
     extraMoveDialog = new ExtraMoveDialog(levelProgress.level, itemNames, itemCounts, levelProgress.mission.missionType,
-        new ExtraMoveListener() {
+        new MoveListener() {
 
           @Override
           public void onAccepted(int moves, float x, float y) {
@@ -1013,31 +1013,31 @@ public class LevelScreen extends GameScene {
   protected void nextBonusStep() {
     if (!isFirstBonusShown) {
       isFirstBonusShown = true;
-      if (levelProgress.cells.size() > 1) {
+      if (levelProgress.sections.size() > 1) {
         boardStage.showNextLevelCells();
         return;
       }
     }
 
-    // Scrolls the board to the next cell group over 1.5 s. x is -col × 68 and y is -(rightCount -
-    // index - row) × 68. For example, col 2 gives x = -136.
+    // Scrolls the board to the next cell group over 1.5 s. x is -col × 68 and y is -(height -
+    // viewSize - row) × 68. For example, col 2 gives x = -136.
     if (isBonusPending) {
-      levelProgress.cellIndex++;
-      Cell rightEnd = levelProgress.cells.get(levelProgress.cellIndex);
+      levelProgress.sectionIndex++;
+      Cell rightEnd = levelProgress.sections.get(levelProgress.sectionIndex);
       int leftSteps = rightEnd.col - 0;
       float x = 0 - leftSteps * 68;
-      int rightSteps = levelProgress.rightCount - levelProgress.index - rightEnd.row;
+      int rightSteps = levelProgress.height - levelProgress.viewSize - rightEnd.row;
       float y = 0 - rightSteps * 68;
       if (rightEnd.col != 0)
         x -= 0;
-      if (rightEnd.row == 0 && levelProgress.rightCount > levelProgress.index)
+      if (rightEnd.row == 0 && levelProgress.height > levelProgress.viewSize)
         y -= 0;
       boardStage.addAction(Actions.sequence(Actions.moveTo(x, y, 1.5f), Actions.run(new Runnable() {
 
         @Override
         public void run() {
-          levelProgress.cellRow = levelProgress.cells.get(levelProgress.cellIndex).row;
-          levelProgress.cellCol = levelProgress.cells.get(levelProgress.cellIndex).col;
+          levelProgress.viewRow = levelProgress.sections.get(levelProgress.sectionIndex).row;
+          levelProgress.viewCol = levelProgress.sections.get(levelProgress.sectionIndex).col;
           levelProgress.refresh();
           boardStage.shakeFruits();
           // Both flags are cleared only after the scroll ends, so another startBonusCountdown
@@ -1121,12 +1121,12 @@ public class LevelScreen extends GameScene {
 
   public void collectLion(Actor layer) {
 
-    if (levelProgress.mission.clearLion == 0)
+    if (levelProgress.mission.pyramid == 0)
       return;
     levelProgress.mission.clearLionCopy++;
     Actor start = createItemSprite(layer, "lion0", false);
     reparentEffect(layer, start);
-    updateItemCount(start, "lion0", levelProgress.mission.clearLion - levelProgress.mission.clearLionCopy, false);
+    updateItemCount(start, "lion0", levelProgress.mission.pyramid - levelProgress.mission.clearLionCopy, false);
 
   }
 
@@ -1173,7 +1173,7 @@ public class LevelScreen extends GameScene {
    * layer must be a Group; the spinning backdrop is inserted behind its children.
    */
   public void collectSLocker(Actor layer) {
-    levelProgress.mission.hasTargets++;
+    levelProgress.mission.collectSLockerCopy++;
     reparentEffect(layer, null);
     Actor i = new RegionImage(AssetLoader.getMainIconPak().findRegion("win_item2"));
     i.setOrigin(1);
@@ -1181,7 +1181,7 @@ public class LevelScreen extends GameScene {
     i.setScale(0.55f);
     i.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
     ((Group) layer).addActorAt(0, i);
-    updateItemCount(layer, "sLocker", levelProgress.mission.collectSLocker - levelProgress.mission.hasTargets, false);
+    updateItemCount(layer, "sLocker", levelProgress.mission.collectSLocker - levelProgress.mission.collectSLockerCopy, false);
   }
 
   public void collectSpider(Actor layer) {
@@ -1742,7 +1742,7 @@ public class LevelScreen extends GameScene {
    * On timed levels the moves label shows the remaining time instead of moves.
    */
   protected void updateScoreText() {
-    if (level.bonusTime > 0) {
+    if (level.time > 0) {
       movesLabel.setText("" + MathUtils.floor((float) displayedBonus));
     }
   }
@@ -1762,7 +1762,7 @@ public class LevelScreen extends GameScene {
    * when it appears. A negative value already carries its minus sign, so no "+" is added.
    */
   protected void showScorePopup(float x, float y, final float points) {
-    if (level.bonusTime == 0)
+    if (level.time == 0)
       return;
     String sign = "+";
     if (points < 0) {
@@ -1879,7 +1879,7 @@ public class LevelScreen extends GameScene {
   public void resetLevel() {
     state = Phase.Wait;
     boardStage.getX();
-    movesLeft = level.movesLeft;
+    movesLeft = level.move;
     onStepEnd();
     if (hintActor != null) {
       hintActor.addAction(Actions.sequence(Actions.moveTo(sceneGroup.getX(), 8, 0.5f), Actions.run(new Runnable() {
@@ -2265,26 +2265,26 @@ public class LevelScreen extends GameScene {
     });
 
     // Clip size for the board window: index cells of 68 px each way, plus 10 px extra height.
-    float w = levelProgress.index * 68 + 0;
-    float h = levelProgress.index * 68 + 0 + 10;
-    if (levelProgress.rightCount > levelProgress.index) {
+    float w = levelProgress.viewSize * 68 + 0;
+    float h = levelProgress.viewSize * 68 + 0 + 10;
+    if (levelProgress.height > levelProgress.viewSize) {
       h -= 0;
     }
-    if (levelProgress.leftCount > levelProgress.index) {
+    if (levelProgress.width > levelProgress.viewSize) {
       w -= 0;
     }
 
     borderLayer.setPosition(14, boardFrame.getY() + 14);
     borderLayer.setSize(w, h);
     // The board starts on the last cell group, shifted so that group sits in the clip window.
-    levelProgress.cellIndex = levelProgress.cells.size() - 1;
-    Cell start = levelProgress.cells.get(levelProgress.cellIndex);
-    levelProgress.cellCol = start.col;
-    levelProgress.cellRow = start.row;
-    float x = 0 - levelProgress.cellCol * 68;
-    if (levelProgress.cellCol != 0)
+    levelProgress.sectionIndex = levelProgress.sections.size() - 1;
+    Cell start = levelProgress.sections.get(levelProgress.sectionIndex);
+    levelProgress.viewCol = start.col;
+    levelProgress.viewRow = start.row;
+    float x = 0 - levelProgress.viewCol * 68;
+    if (levelProgress.viewCol != 0)
       x -= 0;
-    float y = 0 - (levelProgress.rightCount - levelProgress.index - levelProgress.cellRow) * 68;
+    float y = 0 - (levelProgress.height - levelProgress.viewSize - levelProgress.viewRow) * 68;
     // Extra columns or rows shift the board by half a cell each: one extra column moves it right
     // by 34. Extra rows or a frame add 6.5 px more.
     if (levelProgress.extraCols != 0 || levelProgress.extraRows != 0 || levelProgress.hasFrame) {
@@ -2350,18 +2350,18 @@ public class LevelScreen extends GameScene {
   }
 
   /**
-   * A level is timed when bonusTime > 0 and move-limited when movesLeft > 0. Clearing the effect
+   * A level is timed when time > 0 and move-limited when move > 0. Clearing the effect
    * layers also removes flying sprites from a previous attempt.
    */
   protected void resetLevelState() {
 
     hasExtraTurns = false;
     isBonusTimerRunning = false;
-    startBonus = level.bonusTime;
+    startBonus = level.time;
     bonusTimer = startBonus;
     displayedBonus = startBonus;
 
-    if (level.bonusTime > 0) {
+    if (level.time > 0) {
       hasExtraTurns = true;
     }
     level.counter = 0;
@@ -2370,7 +2370,7 @@ public class LevelScreen extends GameScene {
     finishFlag = false;
     hasMoveLimit = false;
 
-    initialMoves = level.movesLeft;
+    initialMoves = level.move;
     movesLeft = initialMoves;
 
     if (movesLeft > 0) {
@@ -2453,7 +2453,7 @@ public class LevelScreen extends GameScene {
     scoreProgress.resetProgress(0);
     hudLayer.clearChildren();
 
-    if (level.bonusTime == 0)
+    if (level.time == 0)
       movesLabel.setText("" + movesLeft);
     else
       movesLabel.setText("" + (int) Math.floor(bonusTimer));
