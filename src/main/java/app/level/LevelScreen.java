@@ -179,7 +179,7 @@ public class LevelScreen extends GameScene {
           public void run() {
             // End-score counting starts 2 s after the win so the happy chef and win sounds play
             // first.
-            boardStage.addEndScore(movesLeft);
+            boardStage.useBooster(movesLeft);
           }
         })));
         // The skip button starts just off the right edge and slides to the horizontal centre in
@@ -850,7 +850,7 @@ public class LevelScreen extends GameScene {
             // (see showPlusFive).
             movesLeft += moves;
             showPlusFive(x, y);
-            boardStage.continueAfterExtraMoves();
+            boardStage.prepareWait();
             extraMoveDialog = null;
           }
 
@@ -1014,7 +1014,7 @@ public class LevelScreen extends GameScene {
     if (!isFirstBonusShown) {
       isFirstBonusShown = true;
       if (levelProgress.cells.size() > 1) {
-        boardStage.showNextLevelCells();
+        boardStage.animateBoard();
         return;
       }
     }
@@ -1039,7 +1039,7 @@ public class LevelScreen extends GameScene {
           levelProgress.cellRow = levelProgress.cells.get(levelProgress.cellIndex).row;
           levelProgress.cellCol = levelProgress.cells.get(levelProgress.cellIndex).col;
           levelProgress.refresh();
-          boardStage.shakeFruits();
+          boardStage.shakeBoard();
           // Both flags are cleared only after the scroll ends, so another startBonusCountdown
           // during the move is ignored.
           isFirstBonusShown = false;
@@ -1982,7 +1982,7 @@ public class LevelScreen extends GameScene {
     sceneGroup.addActorBefore(boardFrame, borderLayer);
     boardStage = new BoardStage(levelProgress);
     borderLayer.addActor(boardStage);
-    boardStage.prepareBoard();
+    boardStage.buildBoard();
     boardStage.setListener(new BoardListener() {
 
       @Override
