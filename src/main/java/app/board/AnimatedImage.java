@@ -87,7 +87,7 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
      */
     protected void notifyFinished() {
         if (finishListener != null) {
-            finishListener.onComplete();
+            finishListener.call();
         }
     }
 

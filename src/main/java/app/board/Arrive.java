@@ -14,11 +14,11 @@ class Arrive implements AdCallbacks.Callback {
 	 * Runs when the xray lands: processes the cell, then resets step, phase and timer so Effect
 	 * starts from step 1.
 	 */
-	public void onComplete() {
+	public void call() {
 		reveal.stage.processCell(reveal.cell.col, reveal.cell.row, false, true, 50, true, true);
-		SoundManager.getInstance().play(SoundManager.SoundId.Hammer);
-		reveal.stage.effectStep = 1;
-		reveal.stage.effectPhase = 1;
+		SoundManager.getInstance().getEffect(SoundManager.SoundId.Hammer);
+		reveal.stage.moveFinished = 1;
+		reveal.stage.actionPending = 1;
 		reveal.stage.stateTimer = 0.0;
 		reveal.stage.state = BoardStage.BoardState.Effect;
 	}

@@ -1,6 +1,6 @@
 package app.board;
 
-import app.anim.SpriteAnimation;
+import app.sprite.SpriteAnimation;
 import app.effect.FrameAnimation;
 import app.prefs.Cell2;
 import app.ui.AssetLoader;
@@ -453,7 +453,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
         } else if (state.isType(Cell2.PieceType.Pyramid)) {
             ((LionAnimator) icon).showLion(state.layers);
         } else if (state.isType(Cell2.PieceType.Spider)) {
-            ((HomeMouse) icon).refreshDoor(state);
+            ((HomeMouse) icon).setDoor(state);
         } else if (state.isType(Cell2.PieceType.TorchOn)) {
             ((TorchIcon) icon).addFireEffect();
         }

@@ -1,8 +1,8 @@
 package app.board;
 
-import anim.SpriteAnimation;
+import app.effect.FrameAnimation;
 import app.prefs.Cell2;
-import assets.Assets;
+import app.ui.AssetLoader;
 
 public class BoatPanel extends com.badlogic.gdx.scenes.scene2d.Group
 {
@@ -13,7 +13,7 @@ public class BoatPanel extends com.badlogic.gdx.scenes.scene2d.Group
 		// Container for boat + counter
 		com.badlogic.gdx.scenes.scene2d.Group boatGroup = new com.badlogic.gdx.scenes.scene2d.Group();
 
-		SpriteAnimation boatAnim = new SpriteAnimation(Assets.mainAtlas().createSprites("boat"), 0.15f);
+		FrameAnimation boatAnim = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("boat"), 0.15f);
 		boatGroup.addActor(boatAnim);
 		boatGroup.setSize(boatAnim.getWidth(), boatAnim.getHeight());
 		boatGroup.setOrigin(4);
@@ -40,7 +40,7 @@ public class BoatPanel extends com.badlogic.gdx.scenes.scene2d.Group
 		coinLabel.setText(piece.layers>0 ? ""+piece.layers : " ");
 		coinLabel.getParent().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.3f,1.3f,0.25f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f,1.0f,0.1f)));
 
-		com.badlogic.gdx.scenes.scene2d.Actor rock = new RegionImage(Assets.boardAtlas().findRegion("rock"), 63,55);
+		com.badlogic.gdx.scenes.scene2d.Actor rock = new RegionImage(AssetLoader.getMainIconPak().findRegion("rock"), 63,55);
 		// 54/3 = 18 and 45/3 = 15.
 		rock.setPosition(54f / 3f, 45f / 3f);
 		addActor(rock);

@@ -24,7 +24,7 @@ public class CellContent extends Group {
 		if (c.obstacle == Backdrop.X2)  {
 			AtlasRegion th = AssetLoader.getMainIconPak().findRegion("cell_x2");
 			if (th != null) {
-				ImageActor ta = new ImageActor(th, SIZE, SIZE);
+				RegionImage ta = new RegionImage(th, SIZE, SIZE);
 				ta.setUserObject("CELL_TYPE_TAG");
 				this.addActor(ta);
 			}
@@ -44,7 +44,7 @@ public class CellContent extends Group {
 	
 	
 	private void addEffectSprite() {
-		Background background = new Background("effects/x2.xml", AssetLoader.getPlayScreenPak());
+		AnimationActor background = new AnimationActor("effects/x2.xml", AssetLoader.getPlayScreenPak());
 		background.setPosition(0, -30);
 
 
@@ -66,7 +66,7 @@ public class CellContent extends Group {
 				th = AssetLoader.getFallbackPak().findRegion(spriteRegionName);
 			}
 			if (th != null) {
-				ImageActor ta = new ImageActor(th, SIZE, SIZE);
+				RegionImage ta = new RegionImage(th, SIZE, SIZE);
 				ta.setUserObject(tag);
 				this.addActor(ta);
 			}	
@@ -125,7 +125,7 @@ public class CellContent extends Group {
 			g.setUserObject("KEY_TAG");
 			this.addActor(g);
 			
-			ImageActor tmp;
+			RegionImage tmp;
 			
 			// This region comes only from the main pak, with no fallback, and it is fetched even
 			// for the Pharaoh cases that replace it.
@@ -135,14 +135,14 @@ public class CellContent extends Group {
 			switch (keyType){
 				
 			case Key2V:
-				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE, h*ICON_SCALE);
 				tmp.setPosition(0,(SIZE*2F - tmp.getHeight())/2F);
 				g.addActor(tmp);
 				g.setSize(SIZE, SIZE*2F);
 				break; 
 				
 			case Key2H:
-				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE, h*ICON_SCALE);
 				tmp.setOrigin(0, 0);
 				tmp.setRotation(90);
 
@@ -155,15 +155,15 @@ public class CellContent extends Group {
 				break;
 				
 			case Key4:
-				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.1F, h*ICON_SCALE*1.1F);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE*1.1F, h*ICON_SCALE*1.1F);
 				g.addActor(tmp);
 				tmp.setPosition(0,0);
 				
-				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.1F, h*ICON_SCALE*1.1F);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE*1.1F, h*ICON_SCALE*1.1F);
 				g.addActor(tmp);
 				tmp.setPosition(SIZE*2F - tmp.getWidth(),0);
 				
-				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.1F, h*ICON_SCALE*1.1F);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE*1.1F, h*ICON_SCALE*1.1F);
 				g.addActor(tmp);
 				// With I() = 40 and x() = 30 this gives (136 - 40) / 2 = 48 and 136 - 30 - 5 =
 				// 101.
@@ -173,15 +173,15 @@ public class CellContent extends Group {
 				break;
 				
 			case Key9:
-				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.6F, h*ICON_SCALE*1.6F);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE*1.6F, h*ICON_SCALE*1.6F);
 				g.addActor(tmp);
 				tmp.setPosition(0,0);
 				
-				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.6F, h*ICON_SCALE*1.6F);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE*1.6F, h*ICON_SCALE*1.6F);
 				g.addActor(tmp);
 				tmp.setPosition(SIZE*3F - tmp.getWidth(),0);
 				
-				tmp = new ImageActor(topLeft, w*ICON_SCALE*1.6F, h*ICON_SCALE*1.6F);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE*1.6F, h*ICON_SCALE*1.6F);
 				g.addActor(tmp);
 				tmp.setPosition( (SIZE*3F - tmp.getWidth())/2 , SIZE*3F - tmp.getHeight() - 10);
 				
@@ -191,7 +191,7 @@ public class CellContent extends Group {
 				
 				
 			case Key6V:
-				tmp = new ImageActor(topLeft, w*ICON_SCALE*2F, h*ICON_SCALE*2F);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE*2F, h*ICON_SCALE*2F);
 				g.addActor(tmp);
  
 				tmp.setPosition(0,(SIZE*2F - h)/2F - 4);
@@ -202,7 +202,7 @@ public class CellContent extends Group {
 				
 
 			case Key6H:
-				tmp = new ImageActor(topLeft, w*ICON_SCALE*2F, h*ICON_SCALE*2F);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE*2F, h*ICON_SCALE*2F);
 				tmp.setOrigin(0, 0);
 				tmp.setRotation(90);
 				g.addActor(tmp);
@@ -218,7 +218,7 @@ public class CellContent extends Group {
 				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh");
 				w = topLeft.getRegionWidth();
 				h = topLeft.getRegionHeight();
-				tmp = new ImageActor(topLeft, w*ICON_SCALE/2F, h*ICON_SCALE/2F);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE/2F, h*ICON_SCALE/2F);
 				tmp.setPosition((SIZE - tmp.getWidth())/2F, 0);
 				g.addActor(tmp);
 
@@ -229,7 +229,7 @@ public class CellContent extends Group {
 				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh");
 				w = topLeft.getRegionWidth();
 				h = topLeft.getRegionHeight();
-				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE, h*ICON_SCALE);
 				tmp.setPosition((SIZE*2F - tmp.getWidth())/2F, 0);
 				g.addActor(tmp);
 
@@ -241,7 +241,7 @@ public class CellContent extends Group {
 				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh6");
 				w = topLeft.getRegionWidth();
 				h = topLeft.getRegionHeight();
-				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE, h*ICON_SCALE);
 				tmp.setPosition((SIZE*2F - tmp.getWidth())/2F, 0);
 				g.addActor(tmp);
 
@@ -253,7 +253,7 @@ public class CellContent extends Group {
 				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh6");
 				w = topLeft.getRegionWidth();
 				h = topLeft.getRegionHeight();
-				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE, h*ICON_SCALE);
 				tmp.setOrigin(tmp.getWidth(), 0);
 				tmp.setRotation(-90);
 				tmp.setPosition(-SIZE*2F, (SIZE*2F - tmp.getWidth())/2F);
@@ -267,7 +267,7 @@ public class CellContent extends Group {
 				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh8");
 				w = topLeft.getRegionWidth();
 				h = topLeft.getRegionHeight();
-				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE, h*ICON_SCALE);
 				tmp.setPosition((SIZE*2F - tmp.getWidth())/2F, 0);
 				g.addActor(tmp);
 
@@ -279,7 +279,7 @@ public class CellContent extends Group {
 				topLeft = AssetLoader.getFallbackPak().findRegion("pharaoh8");
 				w = topLeft.getRegionWidth();
 				h = topLeft.getRegionHeight();
-				tmp = new ImageActor(topLeft, w*ICON_SCALE, h*ICON_SCALE);
+				tmp = new RegionImage(topLeft, w*ICON_SCALE, h*ICON_SCALE);
 				tmp.setOrigin(tmp.getWidth(), 0);
 				tmp.setRotation(-90);
 				tmp.setPosition(-SIZE*2F, (SIZE*2F - tmp.getWidth())/2F);

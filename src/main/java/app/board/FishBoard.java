@@ -1,9 +1,9 @@
 package app.board;
 
-import anim.SpriteAnimation;
+import app.effect.FrameAnimation;
 import app.prefs.Cell;
 import app.prefs.Cell2;
-import assets.Assets;
+import app.ui.AssetLoader;
 
 /**
  * Water panel 68 pixels per tile, with a swimming boat and counter and two bobbing fish per tile.
@@ -21,17 +21,17 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
 		// The deep background spans only the rows above the first: a 3x2 board gets 204x68, a
 		// one-row board gets none.
 		if (size.row > 1) {
-			com.badlogic.gdx.scenes.scene2d.Actor bg = new TexturedActor(Assets.waterAtlas().findRegion("water3_bg"),b*size.col, b*(size.row-1));
+			com.badlogic.gdx.scenes.scene2d.Actor bg = new TexturedActor(AssetLoader.getMainIconPak().findRegion("water3_bg"),b*size.col, b*(size.row-1));
 			addActor(bg);
 		}
 
 		// Multiple layer background for dept effect
 		for (int y=0; y<size.row; y++) {
-			com.badlogic.gdx.scenes.scene2d.Actor row = new SegmentedBar(Assets.waterAtlas().findRegion("water3_top"), Assets.waterAtlas().findRegion("water3_bg") ,1.8f, size.col, 62);
+			com.badlogic.gdx.scenes.scene2d.Actor row = new SegmentedBar(AssetLoader.getMainIconPak().findRegion("water3_top"), AssetLoader.getMainIconPak().findRegion("water3_bg") ,1.8f, size.col, 62);
 			row.setPosition(0, b*y);
 			addActor(row);
 
-			row = new SegmentedBar(Assets.waterAtlas().findRegion("water2_top"), Assets.waterAtlas().findRegion("water2_bg") ,1.9f, size.col, 38);
+			row = new SegmentedBar(AssetLoader.getMainIconPak().findRegion("water2_top"), AssetLoader.getMainIconPak().findRegion("water2_bg") ,1.9f, size.col, 38);
 			row.setPosition(0, b*y);
 			addActor(row);
 		}
@@ -43,13 +43,13 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
 		addActor(fishArea);
 
 		for (int y=0; y<size.row; y++) {
-			com.badlogic.gdx.scenes.scene2d.Actor row = new SegmentedBar(Assets.waterAtlas().findRegion("water1_top"), Assets.waterAtlas().findRegion("water1_bg") ,2.0f, size.col, 20);
+			com.badlogic.gdx.scenes.scene2d.Actor row = new SegmentedBar(AssetLoader.getMainIconPak().findRegion("water1_top"), AssetLoader.getMainIconPak().findRegion("water1_bg") ,2.0f, size.col, 20);
 			row.setPosition(0, b*y);
 			addActor(row);
 		}
 
 		// The animated boat
-		SpriteAnimation boatAnim = new SpriteAnimation(Assets.waterAtlas().createSprites("boat_fish"),0.4f);
+		FrameAnimation boatAnim = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("boat_fish"),0.4f);
 		boatAnim.setOrigin(0,0);
 		boatAnim.setScale(0.75555557f);
 		fishArea.addActor(boatAnim);
@@ -138,7 +138,7 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
 				// Create 2 fish per tile
 				for (int k = 0; k < 2; k ++ )
 				{
-					com.badlogic.gdx.scenes.scene2d.Actor fish = new RegionImage(Assets.boardAtlas().findRegion("fish"),20,14);
+					com.badlogic.gdx.scenes.scene2d.Actor fish = new RegionImage(AssetLoader.getMainIconPak().findRegion("fish"),20,14);
 					fish.setOrigin(1);
 					// Two fish per tile, half a tile apart: in column 1 they sit at x 71 and 105.
 					fish.setPosition(j*side + k*side / 2f+3, i*side+4);
@@ -159,7 +159,7 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
 		countLabel.setText(piece.layers>0 ? ""+piece.layers : " ");
 		countLabel.getParent().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.3f,1.3f,0.25f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f,1.0f,0.1f)));
 
-		RegionImage fish = new RegionImage(Assets.boardAtlas().findRegion("fish"));
+		RegionImage fish = new RegionImage(AssetLoader.getMainIconPak().findRegion("fish"));
 		fish.setAlign(1);
 		fish.setScale(0.7f);
 		final int side = 68;

@@ -2,7 +2,7 @@ package app.board;
 
 import app.prefs.Cell;
 import app.prefs.Cell2;
-import assets.Assets;
+import app.ui.AssetLoader;
 
 class Hit implements Runnable {
 	final BoardStage stage;
@@ -30,22 +30,22 @@ class Hit implements Runnable {
 	}
 
 	public void run() {
-		Cell2 cell2 = stage.board.cellAt(cell.col, cell.row);
+		Cell2 cell2 = stage.board.getCell(cell.col, cell.row);
 		// Effects only play when the cell holds a piece or an obstacle; for an empty square the
 		// final group call still runs.
-		if (!cell2.isType(Cell2.PieceType.sqEmpty) || cell2.obstacle != Cell2.ObstacleKind.None) {
-			AnimatedImage target = new AnimatedImage(Assets.bugAtlas().createSprites("bug_effect_target"), 0.07f, 1);
+		if (!cell2.isType(Cell2.PieceType.sqEmpty) || cell2.obstacle != Cell2.Backdrop.None) {
+			AnimatedImage target = new AnimatedImage(AssetLoader.getMainIconEffectPak().createSprites("bug_effect_target"), 0.07f, 1);
 			target.setOrigin(target.getWidth() / 2.0f, target.getHeight() / 2.0f);
 			target.setScale(0.1f);
 			target.setPosition(x + group.getWidth() / 2.0f - target.getWidth() / 2.0f, y + group.getHeight() / 2.0f - target.getHeight() / 2.0f);
 			// RefreshDone plays the completion sound once this sequence finishes.
 			target.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.5f, 0.5f, 0.25f), com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.05f), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.1f, 0.25f))),com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new RefreshDone(this, target))));
 			stage.fruitLayer.addActor(target);
-			ParticleActor particle = new ParticleActor("effects/bug_effect_hit.xml", Assets.particleAtlas());
+			AnimationActor particle = new AnimationActor("effects/bug_effect_hit.xml", AssetLoader.getPlayScreenPak());
 			particle.setPosition(x + group.getWidth() / 2.0f, y + group.getHeight() / 2.0f);
 			stage.effectLayer.addActor(particle);
 			particle.start();
-			RegionImage light = new RegionImage(Assets.mainAtlas().findRegion("light2_special"));
+			RegionImage light = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light2_special"));
 			light.setOrigin(1);
 			light.setPosition(x + group.getWidth() / 2.0f - light.getWidth() / 2.0f, y + group.getHeight() / 2.0f - light.getHeight() / 2.0f);
 			light.setColor(1.0f,1.0f,1.0f,0.9f);

@@ -1,12 +1,12 @@
 package app.board;
 
-import anim.SpriteAnimation;
+import app.effect.FrameAnimation;
 import app.prefs.Cell2;
-import assets.Assets;
+import app.ui.AssetLoader;
 
 public class HomeMouse extends com.badlogic.gdx.scenes.scene2d.Group
 {
-	private SpriteAnimation spiderAnim;
+	private FrameAnimation spiderAnim;
 	private RegionImage doorImage;
 	private final float spiderScale = 0.7f;
 
@@ -19,19 +19,19 @@ public class HomeMouse extends com.badlogic.gdx.scenes.scene2d.Group
 	{
 		final int side = 68;
 
-		com.badlogic.gdx.graphics.g2d.TextureRegion region = Assets.boardAtlas().findRegion("home_mouse_bg");
+		com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion("home_mouse_bg");
 		com.badlogic.gdx.scenes.scene2d.Actor background = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 		background.setPosition((side - background.getWidth()) / 2f, 0);
 		addActor(background);
 
 		// Animated spider
-		spiderAnim = new SpriteAnimation(Assets.mainAtlas().createSprites("spider"), 0.1f);
+		spiderAnim = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("spider"), 0.1f);
 		spiderAnim.setOrigin(0,0);
 		spiderAnim.setScale(0.75555557f);
 		spiderAnim.setPosition(9,-3);
 		addActor(spiderAnim);
 
-		refreshDoor(mouse.mouseCount);
+		refreshDoor(mouse.flipState);
 
 		setSize(side, side);
 	}
@@ -50,12 +50,12 @@ public class HomeMouse extends com.badlogic.gdx.scenes.scene2d.Group
 		{
 			// no door
 		}else if (mouseCount == 1) {
-			com.badlogic.gdx.graphics.g2d.TextureRegion region = Assets.boardAtlas().findRegion("home_door2");
+			com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion("home_door2");
 			doorImage = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 			doorImage.setPosition((68f - doorImage.getWidth()) / 2f, 0);
 			addActor(doorImage);
 		} else if (mouseCount == 2) {
-			com.badlogic.gdx.graphics.g2d.TextureRegion region = Assets.boardAtlas().findRegion("home_door1");
+			com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion("home_door1");
 			doorImage = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 			doorImage.setPosition((68f - doorImage.getWidth()) / 2f, 0);
 			addActor(doorImage);
@@ -72,6 +72,6 @@ public class HomeMouse extends com.badlogic.gdx.scenes.scene2d.Group
 	 */
 	public void setDoor(Cell2 mouse)
 	{
-		refreshDoor(mouse.mouseCount);
+		refreshDoor(mouse.flipState);
 	}
 }

@@ -10,7 +10,7 @@ public class PyramidScreen extends com.badlogic.gdx.scenes.scene2d.Group
 
     public PyramidScreen()
     {
-        // Background
+        // AnimationActor
         com.badlogic.gdx.graphics.g2d.TextureRegion bgDrawable = AssetLoader.getMainIconPak().findRegion("big_pyramid_bg");
         background = new RegionImage(bgDrawable, bgDrawable.getRegionWidth(),
                 bgDrawable.getRegionHeight());
@@ -32,7 +32,7 @@ public class PyramidScreen extends com.badlogic.gdx.scenes.scene2d.Group
         String fileName = "big_pyramid" + level;
         if (level == 7) {
             fileName = "big_pyramid";
-            Background effect = new Background("effects/pizza.xml",
+            AnimationActor effect = new AnimationActor("effects/pizza.xml",
                     AssetLoader.getPlayScreenPak());
             effect.setPosition(0, 0);
             addActor(effect);

@@ -23,9 +23,9 @@ class Settle implements Runnable {
 		}
 		if (strike.view.getParent() == strike.stage.animLayer) {
 			if (strike.piece.verticalSpan>0 || strike.piece.isType(Cell2.PieceType.blocker)) {
-				strike.stage.fallingCells.addActorAt(0, strike.view);
+				strike.stage.fruitLayer.addActorAt(0, strike.view);
 			} else {
-				strike.stage.fallingCells.addActor(strike.view);
+				strike.stage.fruitLayer.addActor(strike.view);
 			}
 		}
 	}

@@ -1,34 +1,34 @@
 package app.board;
 
-import anim.SpriteAnimation;
+import app.effect.FrameAnimation;
 import app.prefs.AdCallbacks;
-import assets.Assets;
+import app.ui.AssetLoader;
 
 /**
  * Skeleton with a five-heart gauge; each bleed() spends one heart.
  */
 public class SkeletonPanel extends com.badlogic.gdx.scenes.scene2d.Group {
 
-	SpriteAnimation skeletonAnim;
+	FrameAnimation skeletonAnim;
 	ClippedGroup heartBar;
-	SpriteAnimation hurtAnim = null;
+	FrameAnimation hurtAnim = null;
 	int heartsLeft = 5;
 
 	public SkeletonPanel() {
 
-		com.badlogic.gdx.scenes.scene2d.Actor image = new RegionImage(Assets.mainAtlas().findRegion("skeleton_shadow"));
+		com.badlogic.gdx.scenes.scene2d.Actor image = new RegionImage(AssetLoader.getMainIconPak().findRegion("skeleton_shadow"));
 		image.setOrigin(4);
 		image.setScale(0.75555557f);
 		image.setPosition((136.0f - image.getWidth()) / 2f, -1f);
 		addActor(image);
 
-		image = new RegionImage(Assets.mainAtlas().findRegion("skeleton_heart_bg"));
+		image = new RegionImage(AssetLoader.getMainIconPak().findRegion("skeleton_heart_bg"));
 		image.setOrigin(12);
 		image.setScale(0.75555557f);
 		image.setPosition(2f, 0f);
 		addActor(image);
 
-		com.badlogic.gdx.graphics.g2d.TextureRegion region = Assets.mainAtlas().findRegion("skeleton_heart_full");
+		com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion("skeleton_heart_full");
 		com.badlogic.gdx.scenes.scene2d.Actor heartFull = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 		heartBar = new ClippedGroup();
 		heartBar.setSize(heartFull.getWidth(), heartFull.getHeight());
@@ -37,7 +37,7 @@ public class SkeletonPanel extends com.badlogic.gdx.scenes.scene2d.Group {
 		addActor(heartBar);
 
 		// Main animated skeleton
-		skeletonAnim = new SpriteAnimation(Assets.mainAtlas().createSprites("skeleton_normal"),0.12f);
+		skeletonAnim = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("skeleton_normal"),0.12f);
 		skeletonAnim.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
 		skeletonAnim.setOrigin(skeletonAnim.getWidth() / 2f, 0);
 		skeletonAnim.setScale(0.9f);
@@ -58,28 +58,28 @@ public class SkeletonPanel extends com.badlogic.gdx.scenes.scene2d.Group {
 
 			heartsLeft -- ;
 
-			blood = new RegionImage(Assets.boardAtlas().findRegion("skeleton_blood"));
+			blood = new RegionImage(AssetLoader.getMainIconPak().findRegion("skeleton_blood"));
 			blood.setPosition(0,heartBar.getHeight());
 			addActor(blood);
 
 			// Add hurt animation
 			if (hurtAnim == null) {
-				hurtAnim = new SpriteAnimation(Assets.mainAtlas().createSprites("skeleton_hurt"), 0.1f, 1);
+				hurtAnim = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("skeleton_hurt"), 0.1f, 1);
 				hurtAnim.setOrigin(hurtAnim.getWidth() / 2f, 0);
 				hurtAnim.setScale(0.9f);
 				hurtAnim.setPosition(skeletonAnim.getX(), skeletonAnim.getY());
-				hurtAnim.setOnComplete(new AdCallbacks.Callback() {
+				hurtAnim.setCallback(new AdCallbacks.Callback() {
 					@Override
-					public void onComplete() {
+					public void call() {
 						// Cleared first so a later bleed can start a new hurt animation; at zero
 						// hearts the skeleton also gets a closing sequence.
 						hurtAnim = null;
 						if (heartsLeft == 0) {
-							skeletonAnim.restart();
+							skeletonAnim.resetTime();
 							skeletonAnim.setVisible(true);
 							skeletonAnim.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0f,0.7f),com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {	public void run() {getParent().remove();}})));
 						} else {
-							skeletonAnim.restart();
+							skeletonAnim.resetTime();
 							skeletonAnim.setVisible(true);
 						}
 					}

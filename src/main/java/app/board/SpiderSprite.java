@@ -1,7 +1,7 @@
 package app.board;
 
 import app.prefs.Cell2;
-import assets.Assets;
+import app.ui.AssetLoader;
 
 public class SpiderSprite extends com.badlogic.gdx.scenes.scene2d.Group
 {
@@ -10,25 +10,25 @@ public class SpiderSprite extends com.badlogic.gdx.scenes.scene2d.Group
 		setSize(68, 68);
 		setOrigin(1);
 
-		String bodyColor = target.getColor().toString();
+		String bodyColor = target.getType().toString();
 
 		com.badlogic.gdx.scenes.scene2d.Group g = new com.badlogic.gdx.scenes.scene2d.Group();
 		g.setSize(68, 68);
 		addActor(g);
 
 		// Region names are the color's string form plus "_sp_body" or "_sp_head".
-		com.badlogic.gdx.graphics.g2d.TextureRegion region = Assets.boardAtlas().findRegion(bodyColor+"_sp_body");
+		com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion(bodyColor+"_sp_body");
 		com.badlogic.gdx.scenes.scene2d.Actor body = new ScrollingStrip(region, 1.4f , region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 		body.setPosition((68 - body.getWidth()) / 2f, (68 - body.getHeight()) / 2f);
 		g.addActor(body);
 
-		com.badlogic.gdx.scenes.scene2d.Actor head = new RegionImage(Assets.boardAtlas().findRegion(bodyColor+"_sp_head"),68,68);
+		com.badlogic.gdx.scenes.scene2d.Actor head = new RegionImage(AssetLoader.getMainIconPak().findRegion(bodyColor+"_sp_head"),68,68);
 		head.setOrigin(1);
 		head.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.95f,1.0f,1.2f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f,1.0f,1.2f))));
 		g.addActor(head);
 
 		// Only orientation 3 changes the inner group; other values keep the default layout.
-		if (target.orientation == 3) {
+		if (target.charge == 3) {
 			g.rotateBy(90);
 			g.setPosition(68,0);
 		}

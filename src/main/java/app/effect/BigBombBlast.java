@@ -38,7 +38,7 @@ public class BigBombBlast extends Group {
         // Centre of the origin cell on a 68-unit grid with rows flipped, less half of I() and x();
         // with 9 rows, cell (2,0) gives 170 and 578 before that.
         boom.setPosition(origin.col * 68f + 34f - boom.getWidth() / 2,
-                (grid.rows - 1 - origin.row) * 68f + 34f - boom.getHeight() / 2);
+                (grid.height - 1 - origin.row) * 68f + 34f - boom.getHeight() / 2);
         boom.setScale(2.2f);
         addActor(boom);
 
@@ -64,7 +64,7 @@ public class BigBombBlast extends Group {
         // 25, column by column.
         for (int col = origin.col - 2; col <= origin.col + 2; col++) {
             for (int row = origin.row - 2; row <= origin.row + 2; row++) {
-                if (grid.isOpen(col, row)) tiles.add(new Cell(col, row));
+                if (grid.isUsable(col, row)) tiles.add(new Cell(col, row));
             }
         }
     }

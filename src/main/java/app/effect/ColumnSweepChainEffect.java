@@ -6,7 +6,7 @@ import app.prefs.BoardModel;
 import app.prefs.Cell;
 import app.prefs.CascadeList;
 import app.prefs.CellList;
-import app.prefs.Pieces.PieceType;
+import app.prefs.Cell2.PieceType;
 
 /**
  * A powerup effect that visits all cells in the same column as a given
@@ -34,7 +34,7 @@ public class ColumnSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Grou
 		// init data
 		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 		this.layout = layout;
-		int iconCount = layout.right;
+		int iconCount = layout.width;
 		this.callback = callback;
 		this.elapsed = 0;
 		this.origin = new Cell(col, row);
@@ -43,14 +43,14 @@ public class ColumnSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Grou
 		topCells = new CellList();
 		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction topSequence = 
 				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
-		for(int r = origin.row; r >= layout.top; r--) {
+		for(int r = origin.row; r >= layout.viewRow; r--) {
 			topCells.add(new Cell(origin.col, r));
 			final int cellRow = r;
 			topSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(origin.col, cellRow);
 				// The column to the right is visited only while it is left of left + size, so on
 				// the last column only the origin's own column is touched.
-				if (origin.col + 1 < layout.left + layout.size)
+				if (origin.col + 1 < layout.viewCol + layout.viewSize)
 					callback.visit(origin.col + 1, cellRow);
 			}}));
 			topSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
@@ -60,12 +60,12 @@ public class ColumnSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Grou
 		bottomCells = new CellList();
 		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction bottomSequence = 
 				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
-		for(int r = origin.row; r < layout.top + layout.size; r++) {
+		for(int r = origin.row; r < layout.viewRow + layout.viewSize; r++) {
 			bottomCells.add(new Cell(origin.col, r));
 			final int cellRow = r;
 			bottomSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(origin.col, cellRow);
-				if (origin.col + 1 < layout.left + layout.size)
+				if (origin.col + 1 < layout.viewCol + layout.viewSize)
 					callback.visit(origin.col + 1, cellRow);
 			}}));
 			bottomSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
@@ -73,7 +73,7 @@ public class ColumnSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Grou
 		
 		// Visited at construction, before any step. The first step of both sides visits this cell
 		// again, so it is reached three times.
-		if (origin.col + 1 < layout.left + layout.size)
+		if (origin.col + 1 < layout.viewCol + layout.viewSize)
 			callback.visit(origin.col + 1, origin.row);
 		
 		this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(topSequence, bottomSequence), 
@@ -96,7 +96,7 @@ public class ColumnSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Grou
 		for (int i = 0; i < size; i++) {
 			CellList cells = new CellList();
 			for (Cell cell : result.get(i)) {
-				if (cell.col + 1 < layout.left + layout.size)
+				if (cell.col + 1 < layout.viewCol + layout.viewSize)
 					cells.add(new Cell(cell.col + 1, cell.row));
 			}
 			result.add(cells);

@@ -5,7 +5,7 @@ import app.prefs.BoardModel;
 import app.prefs.Cell;
 import app.prefs.CascadeList;
 import app.prefs.CellList;
-import app.prefs.Pieces.PieceType;
+import app.prefs.Cell2.PieceType;
 
 /**
  * A powerup effect that visits all cells in the same column as a given
@@ -28,7 +28,7 @@ public class ColumnSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 	{
 		// init data
 		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-		int iconCount = layout.right;
+		int iconCount = layout.width;
 		this.callback = callback;
 		this.elapsed = 0;
 		this.origin = new Cell(col, row);
@@ -39,7 +39,7 @@ public class ColumnSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
 		// Both loops start at the origin row, so the origin is in topCells and bottomCells and is
 		// visited once by each side.
-		for(int r = origin.row; r >= layout.top; r--) {
+		for(int r = origin.row; r >= layout.viewRow; r--) {
 			topCells.add(new Cell(origin.col, r));
 			// Copied into a final local so the anonymous Runnable can capture this row's value.
 			final int cellRow = r;
@@ -56,7 +56,7 @@ public class ColumnSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		// The bottom edge is top + size, the same size the row sweeps use for columns. Example:
 		// top 0, size 8, origin row 5 gives top rows 5 to 0 (six cells) and bottom rows 5 to 7
 		// (three cells).
-		for(int r = origin.row; r < layout.top + layout.size; r++) {
+		for(int r = origin.row; r < layout.viewRow + layout.viewSize; r++) {
 			bottomCells.add(new Cell(origin.col, r));
 			final int cellRow = r;
 			bottomSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {

@@ -21,7 +21,7 @@ public class LightningBurst extends Group{
         // Cell centre on a 68-unit grid with rows flipped; with 9 rows, cell (2,3) gives 170 and
         // 374.
         float originX = (origin.col + 0.5f) * 68f;
-        float originY = (grid.rows - 1 - origin.row + 0.5f) * 68f;
+        float originY = (grid.height - 1 - origin.row + 0.5f) * 68f;
 
         // Glow at the origin
         Actor firstWave = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
@@ -61,7 +61,7 @@ public class LightningBurst extends Group{
         for (int li = 0; li < targets.size(); li++) {
             Cell target = targets.get(li);
             float targetX = (target.col + 0.5f) * 68f;
-            float targetY = (grid.rows - 1 - target.row + 0.5f) * 68f;
+            float targetY = (grid.height - 1 - target.row + 0.5f) * 68f;
 
             float dx = targetX - originX;
             float dy = targetY - originY;

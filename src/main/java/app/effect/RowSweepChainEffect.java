@@ -6,7 +6,7 @@ import app.prefs.BoardModel;
 import app.prefs.Cell;
 import app.prefs.CascadeList;
 import app.prefs.CellList;
-import app.prefs.Pieces.PieceType;
+import app.prefs.Cell2.PieceType;
 import app.ui.AssetLoader;
 
 /**
@@ -36,7 +36,7 @@ public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		// init data
 		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 		this.layout = layout;
-		int iconCount = layout.size;
+		int iconCount = layout.viewSize;
 		this.callback = callback;
 		this.elapsed = 0;
 		this.origin = new Cell(col, row);
@@ -45,14 +45,14 @@ public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		leftCells = new CellList();
 		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction leftSequence = 
 				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
-		for(int c = origin.col; c >= layout.left; c--) {
+		for(int c = origin.col; c >= layout.viewCol; c--) {
 			leftCells.add(new Cell(c, origin.row));
 			final int cellCol = c;
 			leftSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(cellCol, origin.row);
 				// The row below is visited only while it is above top + size, so on the last row
 				// only the origin's own row is touched.
-				if (origin.row + 1 < layout.top + layout.size)
+				if (origin.row + 1 < layout.viewRow + layout.viewSize)
 					callback.visit(cellCol, origin.row + 1);
 			}}));
 			leftSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
@@ -62,12 +62,12 @@ public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rightSequence = 
 				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
 		rightCells = new CellList();
-		for(int c = origin.col; c < layout.left + layout.size; c++) {
+		for(int c = origin.col; c < layout.viewCol + layout.viewSize; c++) {
 			rightCells.add(new Cell(c, origin.row));
 			final int cellCol = c;
 			rightSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
 				callback.visit(cellCol, origin.row);
-				if (origin.row + 1 < layout.top + layout.size)
+				if (origin.row + 1 < layout.viewRow + layout.viewSize)
 					callback.visit(cellCol, origin.row + 1);
 			}}));
 			rightSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
@@ -75,7 +75,7 @@ public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		
 		// This visit happens at construction, before any sequence step. The first step of each
 		// side visits the same cell again, so the cell below the origin is reached three times.
-		if (origin.row + 1 < layout.top + layout.size)
+		if (origin.row + 1 < layout.viewRow + layout.viewSize)
 			callback.visit(origin.col, origin.row + 1);
 		
 		this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(leftSequence, rightSequence), 
@@ -102,7 +102,7 @@ public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		frameAnimation.setOrigin(frameAnimation.getWidth(), frameAnimation.getHeight() / 2);
 		frameAnimation.setScale(1, 2);
 		frameAnimation.setElapsed(0.2f);
-		frameAnimation.setOnFinish(new Callback() {
+		frameAnimation.setCallback(new Callback() {
 			public void call() {
 				thunder.remove();
 			}
@@ -135,7 +135,7 @@ public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 				// Cells whose lower neighbour is off the board are dropped. On the last row the
 				// two added lists are empty but still present, so the result always holds four
 				// lists.
-				if (cell.row + 1 < layout.top + layout.size)
+				if (cell.row + 1 < layout.viewRow + layout.viewSize)
 					cells.add(new Cell(cell.col, cell.row + 1));
 			}
 			result.add(cells);

@@ -6,8 +6,8 @@ import app.prefs.BoardModel;
 import app.prefs.Cell;
 import app.prefs.CascadeList;
 import app.prefs.CellList;
-import app.prefs.Pieces;
-import app.prefs.Pieces.PieceType;
+import app.prefs.Cell2;
+import app.prefs.Cell2.PieceType;
 import app.ui.AssetLoader;
 
 /**
@@ -31,7 +31,7 @@ public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 	{
 		// init data
 		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-		int iconCount = layout.size;
+		int iconCount = layout.viewSize;
 		this.callback = callback;
 		this.elapsed = 0;
 		this.origin = new Cell(col, row);
@@ -43,7 +43,7 @@ public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		// Both loops start at the origin column, so the origin is in leftCells and rightCells and
 		// is visited once by each side. Example: left 0, size 8, origin column 3 gives left
 		// columns 3, 2, 1, 0 and right columns 3 to 7.
-		for(int c = origin.col; c >= layout.left; c--) {
+		for(int c = origin.col; c >= layout.viewCol; c--) {
 			leftCells.add(new Cell(c, origin.row));
 			// The column is copied into a final local because the anonymous Runnable captures it;
 			// capturing the loop variable c would not compile.
@@ -59,7 +59,7 @@ public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
 		rightCells = new CellList();
 		// The right edge is left + size and is exclusive, so size counts columns starting at left.
-		for(int c = origin.col; c < layout.left + layout.size; c++) {
+		for(int c = origin.col; c < layout.viewCol + layout.viewSize; c++) {
 			rightCells.add(new Cell(c, origin.row));
 			final int cellCol = c;
 			rightSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
@@ -98,7 +98,7 @@ public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		
 		// Types that are not fruit, and icon_special, fall back to Type1, so the asset name built
 		// below always names a fruit type's frames.
-		if(!Pieces.isFruit(type) || type == PieceType.icon_special) type = PieceType.Type1;
+		if(!Cell2.isFruit(type) || type == PieceType.icon_special) type = PieceType.Type1;
 		
 		final com.badlogic.gdx.scenes.scene2d.Group thunder = new com.badlogic.gdx.scenes.scene2d.Group();
 		thunder.setPosition(x, y);
@@ -109,7 +109,7 @@ public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		frameAnimation.setElapsed(0.2f);
 		// Only the background animation's finish removes the group; the second animation added
 		// below has no finish callback.
-		frameAnimation.setOnFinish(new Callback() {
+		frameAnimation.setCallback(new Callback() {
 			public void call() {
 				thunder.remove();
 			}
