@@ -1207,7 +1207,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         }
         // Moves to RefreshBoard only when nothing is pending. Otherwise this returns false even
         // though a piece has spread.
-        if (found && board.findHints(false).isEmpty())
+        if (found && board.findHints().isEmpty())
         {
             state = BoardState.RefreshBoard;
             return true;
@@ -1306,7 +1306,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             actionPending = 1;
             didThrow = true;
         }
-        if (didThrow && board.findHints(false).isEmpty()) {
+        if (didThrow && board.findHints().isEmpty()) {
             state = BoardState.RefreshBoard;
             return true;
         }
@@ -1319,7 +1319,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
      */
     private void highlightHints() {
         if (!com.badlogic.gdx.Gdx.input.isTouched() && state == BoardState.Wait) {
-            CellList moves = board.findHints(false);
+            CellList moves = board.findHints();
             if (!moves.isEmpty()) {
                 pendingCells = moves;
                 // At most the first two cells of the hint move are swayed.
@@ -2207,7 +2207,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 					// Only the callback that finds lightLayer.R0().b at 0 picks the next state. If
 					// no move is possible it is RefreshBoard, otherwise PrepareWait.
 					if (BoardStage.this.lightLayer.getChildren().size == 0) {
-						if (BoardStage.this.board.findHints(false).isEmpty()) {
+						if (BoardStage.this.board.findHints().isEmpty()) {
 							BoardStage.this.state = BoardState.RefreshBoard;
 						} else {
 							BoardStage.this.state = BoardState.PrepareWait;
@@ -2584,7 +2584,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             // After 40 passes it gives up with false. The board keeps its last shuffle, and the
             // shake animations started above still run.
             if (++attempts == 40) return false;
-        } while (!board.findMatches().isEmpty() || board.findHints(false).isEmpty());
+        } while (!board.findMatches().isEmpty() || board.findHints().isEmpty());
         return true;
     }
 
@@ -3906,9 +3906,9 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         this.backTiles = (CellContent[][]) Array.newInstance(CellContent.class, this.board.width, this.board.height);
         this.fruits = (BlockerView[][]) Array.newInstance(BlockerView.class, this.board.width, this.board.height);
         this.overlayGrid = (BlockerView[][]) Array.newInstance(BlockerView.class, this.board.width, this.board.height);
-        int size = this.board.areas.size();
+        int size = this.board.groups.size();
         for (int i = 0; i < size; i++) {
-            ArrayList<Cell> arrayList = this.board.areas.get(i);
+            ArrayList<Cell> arrayList = this.board.groups.get(i);
             int size2 = arrayList.size();
             for (int i2 = 0; i2 < size2; i2++) {
                 int i3 = arrayList.get(i2).col;
@@ -4117,9 +4117,9 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
     }
 
     public void resetBoard() {
-        int size = this.board.areas.size();
+        int size = this.board.groups.size();
         for (int i = 0; i < size; i++) {
-            ArrayList<Cell> arrayList = this.board.areas.get(i);
+            ArrayList<Cell> arrayList = this.board.groups.get(i);
             int size2 = arrayList.size();
             for (int i2 = 0; i2 < size2; i2++) {
                 int i3 = arrayList.get(i2).col;
@@ -4425,7 +4425,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                     this.scoreMultiplier++;
                     this.stateTimer = 0.0d;
                     this.state = BoardState.Match;
-                } else if (this.board.findHints(false).isEmpty()) {
+                } else if (this.board.findHints().isEmpty()) {
                     this.stateTimer = 0.0d;
                     this.state = BoardState.RefreshBoard;
                 } else {

@@ -34,7 +34,7 @@ public class ColumnSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Grou
 		// init data
 		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 		this.layout = layout;
-		int iconCount = layout.width;
+		int iconCount = layout.viewSize;
 		this.callback = callback;
 		this.elapsed = 0;
 		this.origin = new Cell(col, row);

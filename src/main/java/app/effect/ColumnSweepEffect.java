@@ -28,7 +28,7 @@ public class ColumnSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 	{
 		// init data
 		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-		int iconCount = layout.width;
+		int iconCount = layout.viewSize;
 		this.callback = callback;
 		this.elapsed = 0;
 		this.origin = new Cell(col, row);

@@ -1151,6 +1151,8 @@ public class Level {
 	}
 
 	public int counter = 0;
+	/** End-of-level move conversions started (BoardStage.useBooster), at most 6. */
+	public int boosterCount;
 	public LevelMode levelMode;
 	public int time;
 	public int move;

@@ -65,6 +65,9 @@ public class AssetLoader {
     }
 
     public static TextureAtlas getFallbackPak() {
+        if (fallbackPak == null) {
+            fallbackPak = loadPak("main_icon.pak");
+        }
         return fallbackPak;
     }
 
