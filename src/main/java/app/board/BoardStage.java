@@ -192,7 +192,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
     // name.
     for (String name : Arrays.asList(new String[]{"celltype_break", "Box_break", "blocker_break", "ice_break",
         "superchain_break", "superchain_final_break", "findkey_break", "flipblocker_break", "door_break",
-        "bigblocker_break", "blocker_special_break", "chain_break", "dis"}))
+        "bigblocker_break", "blocker_special_break", "chain_break", "dis", "soil_break"}))
     {
       com.badlogic.gdx.graphics.g2d.ParticleEffect effect = new com.badlogic.gdx.graphics.g2d.ParticleEffect();
       effect.load(com.badlogic.gdx.Gdx.files.internal("effects/" + name + ".xml"), AssetLoader.getMainEffectPak());
