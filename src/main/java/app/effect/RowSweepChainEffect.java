@@ -102,7 +102,7 @@ public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		frameAnimation.setOrigin(frameAnimation.getWidth(), frameAnimation.getHeight() / 2);
 		frameAnimation.setScale(1, 2);
 		frameAnimation.setElapsed(0.2f);
-		frameAnimation.setOnFinish(new Callback() {
+		frameAnimation.setCallback(new Callback() {
 			public void call() {
 				thunder.remove();
 			}

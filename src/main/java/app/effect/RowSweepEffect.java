@@ -109,7 +109,7 @@ public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		frameAnimation.setElapsed(0.2f);
 		// Only the background animation's finish removes the group; the second animation added
 		// below has no finish callback.
-		frameAnimation.setOnFinish(new Callback() {
+		frameAnimation.setCallback(new Callback() {
 			public void call() {
 				thunder.remove();
 			}
