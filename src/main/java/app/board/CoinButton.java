@@ -1,6 +1,6 @@
 package app.board;
 
-import assets.Assets;
+import app.ui.AssetLoader;
 
 public class CoinButton extends ClickableButton
 {
@@ -21,7 +21,7 @@ public class CoinButton extends ClickableButton
 
 	private void layoutCoin(com.badlogic.gdx.graphics.g2d.TextureRegion region)
 	{
-		coinBg = new RegionImage(Assets.buttonAtlas().findRegion("bg_number_coin"));
+		coinBg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin"));
 		coinBg.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 		// Worked example: for I() of 100, (100-73)/2 + 73 - 5 = 81.5.
 		coinBg.setPosition((getWidth() - 73) / 2f + 73 - 5, 0);
@@ -89,22 +89,29 @@ public class CoinButton extends ClickableButton
 			// A zero count always uses the _dis images, selected or not.
 			if (coinCount == 0) {
 				coinText.setVisible(false);
-				image.setRegionAndFit(Assets.buttonAtlas().findRegion(imagePrefix+"_dis"));
+				image.setRegionAndFit(AssetLoader.getDialogScreenPak().findRegion(imagePrefix+"_dis"));
 				// Change the coin number bg
-				coinBg.setRegionAndFit(Assets.buttonAtlas().findRegion("bg_number_coin_dis"));
+				coinBg.setRegionAndFit(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin_dis"));
 				// Center the image again
 				image.setX((getWidth() - image.getWidth()) / 2f);
 			} else {
 				coinText.setVisible(true);
 				// A selected button with coins also shows the _dis icon.
 				if (selected) {
-					image.setRegionAndFit(Assets.buttonAtlas().findRegion(imagePrefix + "_dis"));
+					image.setRegionAndFit(AssetLoader.getDialogScreenPak().findRegion(imagePrefix + "_dis"));
 				} else {
-					image.setRegionAndFit(Assets.buttonAtlas().findRegion(imagePrefix));
+					image.setRegionAndFit(AssetLoader.getDialogScreenPak().findRegion(imagePrefix));
 				}
-				coinBg.setRegionAndFit(Assets.buttonAtlas().findRegion("bg_number_coin"));
+				coinBg.setRegionAndFit(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin"));
 			}
 		}
+	}
+
+	/** A locked booster cannot be tapped and shows dimmed. */
+	public void setLocked(boolean locked)
+	{
+		setTouchable(locked ? com.badlogic.gdx.scenes.scene2d.Touchable.disabled : com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+		getColor().a = locked ? 0.5f : 1f;
 	}
 
 	public void setIndex(int index_)

@@ -1,6 +1,5 @@
 package app.level;
 
-import app.board.BackgroundImage;
 import app.board.BoardStage;
 import app.board.ClickableButton;
 import app.board.ClippedGroup;
@@ -39,7 +38,7 @@ import app.ui.UiFactory;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import sound.App;
-import sound.Localizer;
+import sound.FontManager;
 import sound.SoundManager;
 import sound.Strings;
 import com.badlogic.gdx.math.Interpolation;
@@ -209,10 +208,10 @@ public class LevelScreen extends GameScene {
    */
   private void onLevelWon() {
     SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.Play, false);
-    App.getInstance().getTracker().flush();
+    App.getInstance().getPlatform().flush();
     if (chefHappySprite != null)
       chefHappySprite.remove();
-    chefHappySprite = new FrameAnimation(AssetLoader.getCharacterPak().findFrames("chef_happy"), 0.04f);
+    chefHappySprite = new FrameAnimation(AssetLoader.getCharacterPak().createSprites("chef_happy"), 0.04f);
     chefHappySprite.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
     chefHappySprite.setPosition(chefSprite.getX(), chefSprite.getY());
     chefHappySprite.setSize(chefSprite.getWidth(), chefSprite.getHeight());
@@ -228,11 +227,11 @@ public class LevelScreen extends GameScene {
     boardStage.start();
     SoundManager.getInstance().getEffect(SoundManager.SoundId.WinMissions);
     SoundManager.getInstance().getEffect(SoundManager.SoundId.WinTargetSayYahoo);
-    int packId = GameData.getPackId();
+    int packId = GameData.getCurrentWorld();
     // The mark for the next level is written and saved only the first time, so replays do not save
     // again.
-    if (!GameData.hasLevelMark(packId, level.levelNumber + 1)) {
-      GameData.setLevelMark(packId, level.levelNumber + 1);
+    if (!GameData.isLevelUnlocked(packId, level.levelNumber + 1)) {
+      GameData.unlockLevel(packId, level.levelNumber + 1);
       GameData.save();
     }
   }
@@ -340,12 +339,14 @@ public class LevelScreen extends GameScene {
    * Builds one HUD counter per mission goal. The addItem order below fixes each goal's index in
    * the parallel lists.
    */
-  private void buildItemList() {
+  public void buildItemList() {
 
     itemIcons = new ArrayList<Actor>();
     itemCounts = new ArrayList<Integer>();
     itemNames = new ArrayList<String>();
     itemLabels = new ArrayList<TextLabel>();
+    // LevelInfoScreen builds the list again for its card; the HUD keeps one set of counters.
+    hudLayer.clearChildren();
 
     for (int i = 0; i < level.missions.size(); i++) {
       Mission m = level.missions.get(i);
@@ -472,7 +473,7 @@ public class LevelScreen extends GameScene {
     if (id.equals("blocker_flip_o"))
       itemIcons.add(FlipCard.createCardImage(true));
     else if (id.equals("spider")) {
-      FrameAnimation spider = new FrameAnimation(AssetLoader.getMainIconPak().findFrames("spider"), 0.1f);
+      FrameAnimation spider = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("spider"), 0.1f);
       itemIcons.add(spider);
     } else if (id.equals("coin"))
       itemIcons.add(new RegionImage(AssetLoader.getDialogScreenPak().findRegion(id)));
@@ -480,23 +481,23 @@ public class LevelScreen extends GameScene {
       TorchIcon torch = new TorchIcon(true);
       itemIcons.add(torch);
     } else if (id.equals("blocker_special")) {
-      RegionImage lock = new RegionImage(AssetLoader.getBlockerPak().findRegion("blocker_special"));
+      RegionImage lock = new RegionImage(AssetLoader.getMainIconPak().findRegion("blocker_special"));
       itemIcons.add(lock);
     } else if (id.equals("pharaoh")) {
       RegionImage lock = new RegionImage(AssetLoader.getLevelPak().findRegion(id));
       itemIcons.add(lock);
     } else if (id.equals("big_s_locker")) {
-      RegionImage lock = new RegionImage(AssetLoader.getBlockerPak().findRegion("big_s_icon"));
+      RegionImage lock = new RegionImage(AssetLoader.getMainIconPak().findRegion("big_s_icon"));
       itemIcons.add(lock);
     } else if (id.equals("Box")) {
-      FrameAnimation spider = new FrameAnimation(AssetLoader.getBlockerPak().findFrames("Box"), 0.1f);
+      FrameAnimation spider = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("Box"), 0.1f);
       itemIcons.add(spider);
     } else
-      itemIcons.add(new RegionImage(AssetLoader.getBlockerPak().findRegion(id)));
+      itemIcons.add(new RegionImage(AssetLoader.getMainIconPak().findRegion(id)));
 
     TextLabel text = new TextLabel("" + count, "fntScore");
     text.setOrigin(12);
-    text.setLabelScale(0.80f);
+    text.setFontScale(0.80f);
     itemLabels.add(text);
 
   }
@@ -570,13 +571,13 @@ public class LevelScreen extends GameScene {
       }
     }
     hammerBooster.setLocked(showHammer);
-    hammerBooster.setUnlockLevel(hammerIndex);
+    hammerBooster.setIndex(hammerIndex);
     bombBooster.setLocked(showBomb);
-    bombBooster.setUnlockLevel(bombIndex);
+    bombBooster.setIndex(bombIndex);
     thunderBooster.setLocked(showThunder);
-    thunderBooster.setUnlockLevel(thunderIndex);
+    thunderBooster.setIndex(thunderIndex);
     colorBooster.setLocked(showColor);
-    colorBooster.setUnlockLevel(colorIndex);
+    colorBooster.setIndex(colorIndex);
 
   }
 
@@ -605,7 +606,7 @@ public class LevelScreen extends GameScene {
    */
   private void showChefHappy() {
     if (chefHappySprite == null) {
-      chefHappySprite = new FrameAnimation(AssetLoader.getCharacterPak().findFrames("chef_happy"), 0.04f, 2, true);
+      chefHappySprite = new FrameAnimation(AssetLoader.getCharacterPak().createSprites("chef_happy"), 0.04f, 2, true);
       chefHappySprite.setPosition(chefSprite.getX(), chefSprite.getY());
       chefHappySprite.setSize(chefSprite.getWidth(), chefSprite.getHeight());
       chefHappySprite.setCallback(new Callback() {
@@ -653,7 +654,7 @@ public class LevelScreen extends GameScene {
     }
 
     if (selectedBooster != null) {
-      selectedBooster.unselect();
+      selectedBooster.resetBounce();
     }
 
     if (booster.equals(selectedBooster)) {
@@ -665,7 +666,7 @@ public class LevelScreen extends GameScene {
       if (boosterHelp != null && boosterHelp.hasParent())
         boosterHelp.remove();
       boosterHelp = new FreeCoinDialog2(Strings.getInstance().getText("click_booster_help"), 77, 90);
-      boosterHelp.resetBounce();
+      boosterHelp.scheduleClose();
       boosterHelp.setOnClose(new Callback() {
 
         @Override
@@ -777,12 +778,12 @@ public class LevelScreen extends GameScene {
     else if (id.equals("Torch_on"))
       i = new TorchIcon(true);
     else if (id.equals("celltype_gold")) {
-      TextureRegion gold = AssetLoader.getBlockerPak().findRegion(id);
+      TextureRegion gold = AssetLoader.getMainIconPak().findRegion(id);
       i = new RegionImage(gold);
       i.setOrigin(12);
       i.setScale(layer.getWidth() / gold.getRegionWidth());
     } else
-      i = new RegionImage(AssetLoader.getBlockerPak().findRegion(id), layer.getWidth(), layer.getHeight());
+      i = new RegionImage(AssetLoader.getMainIconPak().findRegion(id), layer.getWidth(), layer.getHeight());
 
     if (hasIndicator) {
       Actor dot = new RegionImage(AssetLoader.getMainIconPak().findRegion("point"));
@@ -814,8 +815,8 @@ public class LevelScreen extends GameScene {
     TextLabel label = new TextLabel(Strings.getInstance().getText("5_move_remain"), "dialog_text");
     label.setWidth(panelBg.getWidth() - 20);
     label.setPosition(30, 40);
-    label.setLabelScale(Strings.getInstance().getFloat("5_move_remain"));
-    label.setTextAlign(8);
+    label.setFontScale(Strings.getInstance().getFontScale("5_move_remain"));
+    label.setAlignment(8);
     content.addActor(label);
 
     SoundManager.getInstance().getEffect(SoundManager.SoundId.FiveMoveRemainAlert);
@@ -1529,7 +1530,7 @@ public class LevelScreen extends GameScene {
     boardFrame.setTouchable(Touchable.disabled);
     sceneGroup.addActor(boardFrame);
 
-    chefSprite = new FrameAnimation(AssetLoader.getCharacterPak().findFrames("chef"), 0.1f);
+    chefSprite = new FrameAnimation(AssetLoader.getCharacterPak().createSprites("chef"), 0.1f);
 
     chefSprite.setPosition(210, boardFrame.getY() + boardFrame.getHeight() - 2);
     sceneGroup.addActorBefore(boardFrame, chefSprite);
@@ -1557,20 +1558,20 @@ public class LevelScreen extends GameScene {
 
     TextLabel text2 = new TextLabel(Strings.getInstance().getText("score"), "fntScoreText");
     text2.setWidth(144);
-    text2.setLabelScale(0.65f);
-    text2.setTextAlign(1);
+    text2.setFontScale(0.65f);
+    text2.setAlignment(1);
     text2.setPosition(76, 850);
     sceneGroup.addActor(text2);
     scoreLabel = new TextLabel("0", "fntScore");
     scoreLabel.setWidth(144);
-    scoreLabel.setTextAlign(1);
+    scoreLabel.setAlignment(1);
     scoreLabel.setPosition(text2.getX(), 827);
     sceneGroup.addActor(scoreLabel);
 
     levelLabel = new TextLabel("LEVEL:", "fntScoreText");
-    levelLabel.setLabelScale(0.65f);
+    levelLabel.setFontScale(0.65f);
     levelLabel.setWidth(144);
-    levelLabel.setTextAlign(1);
+    levelLabel.setAlignment(1);
     levelLabel.setPosition(text2.getX(), 782);
     sceneGroup.addActor(levelLabel);
 
@@ -1589,19 +1590,19 @@ public class LevelScreen extends GameScene {
     TextLabel text = new TextLabel(Strings.getInstance().getText("target"), "fntScoreText");
     text.setPosition(434, 885);
     text.setWidth(172);
-    text.setLabelScale(0.65f);
-    text.setTextAlign(1);
+    text.setFontScale(0.65f);
+    text.setAlignment(1);
     sceneGroup.addActor(text);
     targetLabel = new TextLabel(Strings.getInstance().getText("moves") + ":", "fntScore");
-    targetLabel.setLabelScale(0.85f);
+    targetLabel.setFontScale(0.85f);
     targetLabel.setPosition(444, 754);
     sceneGroup.addActor(targetLabel);
 
     movesLabel = new TextLabel("00", "fntScoreText");
-    movesLabel.setTextAlign(8);
+    movesLabel.setAlignment(8);
     Container<TextLabel> movesCounter = new Container<>(movesLabel);
     movesCounter.setSize(movesLabel.getWidth(), movesLabel.getHeight());
-    movesCounter.setPosition(targetLabel.getX() + targetLabel.getTextWidth() + 7, targetLabel.getY());
+    movesCounter.setPosition(targetLabel.getX() + targetLabel.getPrefWidth() + 7, targetLabel.getY());
     movesCounter.setTransform(true);
     movesCounter.setOrigin(1);
     sceneGroup.addActor(movesCounter);
@@ -1681,7 +1682,7 @@ public class LevelScreen extends GameScene {
         break;
     }
 
-    GameData.setCount(boosterCountId, GameData.getCount(boosterCountId, 0) + 1);
+    GameData.putInt(boosterCountId, GameData.getInt(boosterCountId, 0) + 1);
     GameData.save();
     Actor blastIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(boosterId));
     Group i = new Group();
@@ -1715,7 +1716,7 @@ public class LevelScreen extends GameScene {
    * on arrival.
    */
   public void showPlusFive(float x, float y) {
-    final LabelScrollPane label = new LabelScrollPane("+5 Moves", Localizer.getInstance().getText("dialog_text", "+5 Moves"));
+    final LabelScrollPane label = new LabelScrollPane("+5 Moves", FontManager.getInstance().getFont("dialog_text", "+5 Moves", false));
     label.setPosition(x - label.getWidth() / 2, y - label.getHeight() / 2);
     label.setOrigin(1);
     addToStage(label);
@@ -1727,7 +1728,7 @@ public class LevelScreen extends GameScene {
           @Override
           public void run() {
             label.remove();
-            movesLabel.setNumber(movesLeft);
+            movesLabel.setText("" + movesLeft);
             movesLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.3f), Actions.scaleTo(1, 1)));
           }
         })));
@@ -1770,7 +1771,7 @@ public class LevelScreen extends GameScene {
     }
 
     final TextLabel hudText = new TextLabel(sign + (int) points + "s", "dialog_text");
-    hudText.setLabelScale(0.8f);
+    hudText.setFontScale(0.8f);
     hudText.setPosition(x, y);
     sceneGroup.addActor(hudText);
     UiFactory.slideInNode(hudText, movesLabel.getParent().getX(), movesLabel.getParent().getY() - 30, Actions.run(new Runnable() {
@@ -1854,7 +1855,7 @@ public class LevelScreen extends GameScene {
     System.currentTimeMillis();
     getHeight();
 
-    Actor bg = new TexturedActor(AssetLoader.getPlayBackground());
+    Actor bg = new TexturedActor(AssetLoader.loadPlayBackground());
     bg.setSize(800, 1344);
     bg.setPosition(-(800 - getWidth()) / 2, 0);
     addToStage(bg);
@@ -1900,14 +1901,14 @@ public class LevelScreen extends GameScene {
 
     LevelMode.toCode(level.levelMode);
 
-    int hammerCount = GameData.getCount("Hammer", 0);
+    int hammerCount = GameData.getInt("Hammer", 0);
     hammerBooster.setCount(hammerCount);
-    int bombCount = GameData.getCount("Boom", 0);
+    int bombCount = GameData.getInt("Boom", 0);
     bombBooster.setCount(bombCount);
-    int thunderCount = GameData.getCount("Thunder", 0);
+    int thunderCount = GameData.getInt("Thunder", 0);
     thunderBooster.setCount(thunderCount);
-    GameData.getCount("ThunderV", 0);
-    int colorCount = GameData.getCount("Color", 0);
+    GameData.getInt("ThunderV", 0);
+    int colorCount = GameData.getInt("Color", 0);
     colorBooster.setCount(colorCount);
   }
 
@@ -1926,9 +1927,9 @@ public class LevelScreen extends GameScene {
     loadBoosters();
     showHint(0);
 
-    if (!GameData.hasFlag("HelpBooster")) {
+    if (!GameData.getBoolean("HelpBooster")) {
       if (hammerBooster.getCount() > 0 || bombBooster.getCount() > 0 || thunderBooster.getCount() > 0 || colorBooster.getCount() > 0) {
-        GameData.setFlag("HelpBooster", true);
+        GameData.putBoolean("HelpBooster", true);
         GameData.save();
 
         List<Actor> boosterIcons = new ArrayList<Actor>();
@@ -1951,8 +1952,8 @@ public class LevelScreen extends GameScene {
    * board, and buildItemList must run before the listener can report collected items.
    */
   public void initLevel() {
-    App.getInstance().getTracker().logEvent("level_process", "process", "Start");
-    buildBoardStage();
+    App.getInstance().getPlatform().logEvent("level_process", "process", "Start");
+    initBoard();
     resetLevelState();
     updateHud();
 
@@ -2157,10 +2158,10 @@ public class LevelScreen extends GameScene {
 
         if (id != null) {
           // A used booster is taken from the saved count and saved at once, then deselected.
-          GameData.setCount(id, GameData.getBoosterCount(id) - 1);
+          GameData.putInt(id, GameData.getInt(id) - 1);
           GameData.save();
-          selectedBooster.unselect();
-          selectedBooster.setCount(GameData.getBoosterCount(id));
+          selectedBooster.resetBounce();
+          selectedBooster.setCount(GameData.getInt(id));
           selectedBooster = null;
         }
       }
@@ -2386,7 +2387,7 @@ public class LevelScreen extends GameScene {
     chainStep = 0;
     isBlocked = false;
     // The free-booster flag is cleared and saved at every level start.
-    GameData.setFlag("one_booster_free", false);
+    GameData.putBoolean("one_booster_free", false);
     GameData.save();
     state = Phase.Wait;
   }
@@ -2428,7 +2429,7 @@ public class LevelScreen extends GameScene {
 
     levelLabel.setText(Strings.getInstance().getText("level") + ": " + level.levelNumber);
 
-    List<BaseScreen> activeScreens = DialogStack.dialogs;
+    List<BaseScreen> activeScreens = ScreenStack.screens;
 
     if (blurOverlay != null) {
       blurOverlay.remove();
@@ -2523,15 +2524,15 @@ public class LevelScreen extends GameScene {
   @Override
   public void openPopup() {
     super.openPopup();
-    TextureRegion background = AssetLoader.getPlayBackground();
-    Actor overlay = new BackgroundImage(background, background.getRegionWidth(), getHeight());
+    TextureRegion background = AssetLoader.loadPlayBackground();
+    Actor overlay = new RegionImage(background, background.getRegionWidth(), getHeight());
     overlay.setPosition(-(800 - getWidth()) / 2, 0);
     popup.addActor(overlay);
     float y = getHeight() / 2;
     float x = (getWidth() - 150 - 40) / 2;
 
     for (int i = 0; i <= 4; i++) {
-      Actor icon = new Image(AssetLoader.getBlockerPak().findRegion("big_locker_gold"));
+      Actor icon = new Image(AssetLoader.getMainIconPak().findRegion("big_locker_gold"));
       icon.setPosition(x, y - 50);
       icon.setColor(1, 1, 1, 0);
       icon.setOrigin(1);
@@ -2570,14 +2571,14 @@ public class LevelScreen extends GameScene {
 
       @Override
       public void call() {
-        button.setCount(GameData.getBoosterCount(itemKey));
+        button.setCount(GameData.getInt(itemKey));
       }
     });
     boosterBuyDialog.setCloseListener(new Callback() {
 
       @Override
       public void call() {
-        button.setCount(GameData.getBoosterCount(itemKey));
+        button.setCount(GameData.getInt(itemKey));
         boosterBuyDialog = null;
         state = previousState;
       }
@@ -2640,11 +2641,15 @@ public class LevelScreen extends GameScene {
   protected void onBeforeWin() {
   }
 
+  /** Called by GameOverDialog as it opens. */
+  public void onGameOver() {
+  }
+
   protected void onBoosterAdded(int status) {
   }
 
   // Fails unless overridden.
-  protected void buildBoardStage() {
+  protected void initBoard() {
     throw null;
   }
 

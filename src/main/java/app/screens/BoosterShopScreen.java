@@ -80,9 +80,9 @@ public class BoosterShopScreen extends BaseScreen {
     final void purchaseBooster(int amount, int price, String boosterName) {
         int oldAmount = GameData.getInt(boosterName);
         int newAmount = oldAmount + amount;
-        GameData.setInt(boosterName, newAmount);
+        GameData.putInt(boosterName, newAmount);
         GameData.addCoins(-price);
-        GameData.addSpent(price);
+        GameData.addSpentCoins(price);
         GameData.save();
         // Every row shares the same booster key, so all count labels are set to the same total.
         if (countLabels != null) {
@@ -192,7 +192,7 @@ public class BoosterShopScreen extends BaseScreen {
         titleLabel.setWidth(dialog.getWidth());
         titleLabel.setPosition(dialog.getX(), dialog.getY() + dialog.getHeight() - 80);
         titleLabel.setAlignment(1);
-        titleLabel.setFontScale(Strings.getInstance().getAltText("shop_title"));
+        titleLabel.setFontScale(Strings.getInstance().getFontScale("shop_title"));
         content.addActor(titleLabel);
 
         com.badlogic.gdx.graphics.g2d.TextureRegion nextDrawable = new com.badlogic.gdx.graphics.g2d.TextureRegion(AssetLoader.getDialogScreenPak().findRegion("next_icon"));

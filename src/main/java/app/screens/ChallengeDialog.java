@@ -29,30 +29,30 @@ public class ChallengeDialog extends BaseScreen {
 		// The challenge level is recorded and saved as soon as the dialog is built, whichever
 		// answer follows.
 		GameData.setChallengeLevel(level.levelNumber);
-		GameData.flush();
+		GameData.save();
 
 		Actor dialog = UiFactory.createDialog(552, 380);
 		dialog.setPosition((640 - dialog.getWidth()) / 2, 200);
 		content.addActor(dialog);
 
-		TextLabel titleLabel = new TextLabel(Strings.getInstance().get("challenge_mode"), "fntTitle");
+		TextLabel titleLabel = new TextLabel(Strings.getInstance().getText("challenge_mode"), "fntTitle");
 		titleLabel.setWidth(dialog.getWidth());
 		titleLabel.setPosition(dialog.getX(), dialog.getY() + dialog.getHeight() - 80 - 20);
 		titleLabel.setAlignment(1);
-		titleLabel.setFontScale(Strings.getInstance().getScale("title_ask_challenge"));
+		titleLabel.setFontScale(Strings.getInstance().getFontScale("title_ask_challenge"));
 		titleLabel.setAlignment(1);
 		content.addActor(titleLabel);
 
-		TextLabel noteLabel = new TextLabel(Strings.getInstance().get("switch_normal_mode_description"), "dialog_text");
+		TextLabel noteLabel = new TextLabel(Strings.getInstance().getText("switch_normal_mode_description"), "dialog_text");
 		noteLabel.setWidth(dialog.getWidth() - 30);
 		noteLabel.setHeight(dialog.getHeight() - 170);
-		noteLabel.setFontScale(Strings.getInstance().getScale("content_ask_challenge"));
+		noteLabel.setFontScale(Strings.getInstance().getFontScale("content_ask_challenge"));
 		noteLabel.setWrap(true);
 		noteLabel.setPosition(dialog.getX() + 15, dialog.getY() + 35);
 		noteLabel.setAlignment(8);
 		content.addActor(noteLabel);
 
-		ClickableButton cancelButton = UiFactory.createActionLabelButton(Strings.getInstance().get("no"));
+		ClickableButton cancelButton = UiFactory.createActionLabelButton(Strings.getInstance().getText("no"));
 		cancelButton.setPosition(dialog.getX() + 20, dialog.getY() - cancelButton.getHeight() - 20);
 		content.addActor(cancelButton);
 		cancelButton.setClickAction(Actions.run(new Runnable() {
@@ -67,7 +67,7 @@ public class ChallengeDialog extends BaseScreen {
 			}
 		}));
 
-		ClickableButton okButton = UiFactory.createActionLabelButton(Strings.getInstance().get("yes"));
+		ClickableButton okButton = UiFactory.createActionLabelButton(Strings.getInstance().getText("yes"));
 		okButton.setPosition(dialog.getX() + dialog.getWidth() - cancelButton.getWidth() - 20, cancelButton.getY());
 		content.addActor(okButton);
 		okButton.setClickAction(Actions.run(new Runnable() {
@@ -75,14 +75,14 @@ public class ChallengeDialog extends BaseScreen {
 			public void run() {
 				// The mode is cleared and saved on click, before the closing transition starts.
 				GameData.setChallengeMode(false);
-				GameData.flush();
+				GameData.save();
 				transitionThen(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						closeScreen();
 						// Optional. It runs after closeScreen and only on Yes.
 						if (onConfirm != null) {
-							onConfirm.invoke();
+							onConfirm.call();
 						}
 					}
 				}));

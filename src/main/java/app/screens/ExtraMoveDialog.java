@@ -104,7 +104,7 @@ public class ExtraMoveDialog extends BaseScreen {
 				int oldCoin = GameData.getCoins();
 				// With fewer than 150 coins the click does nothing and no message is shown.
 				if (oldCoin >= 150) {
-					App.getInstance().getServices().logEvent("my_game", "extra_move", "coin");
+					App.getInstance().getPlatform().logEvent("my_game", "extra_move", "coin");
 					SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
 					// The charge, the spent total and the save all happen before the animation
 					// starts, so the coins are gone even if the moves are never granted.
@@ -128,7 +128,7 @@ public class ExtraMoveDialog extends BaseScreen {
 									Vector2 fromPoint = btnBuyWithCoins.localToStageCoordinates(new Vector2(btnBuyWithCoins.getWidth() / 2f, 0));
 									// The 5 moves are fixed here, independent of the 150 price
 									// checked above.
-									moveListener.addMoves(5, fromPoint.x, fromPoint.y);
+									moveListener.onAccepted(5, fromPoint.x, fromPoint.y);
 									transitionThen(Actions.run(new Runnable() {
 										@Override
 										public void run() {
@@ -146,21 +146,21 @@ public class ExtraMoveDialog extends BaseScreen {
 
 		// add button video
 		if (videoEnabled) {
-			final ClickableButton btnWatchVideo = UiFactory.createVideoButton();
+			final ClickableButton btnWatchVideo = UiFactory.createFreeButton();
 			btnWatchVideo.setOrigin(12);
 			// Placed 25 to the left of the coin button, at the same y.
 			btnWatchVideo.setPosition(btnBuyWithCoins.getX() - btnWatchVideo.getWidth() - 25, btnBuyWithCoins.getY());
 			btnWatchVideo.setClickAction(Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					App.getInstance().getServices().logEvent("my_game", "extra_move", "video");
-					App.getInstance().getServices().logEvent("my_ads", "video_reward", "extra_move");
-					App.getInstance().getServices().showRewardedVideo(new AdCallbacks.AdCallback() {
+					App.getInstance().getPlatform().logEvent("my_game", "extra_move", "video");
+					App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "extra_move");
+					App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.AdCallback() {
 						@Override
 						public void onRewarded() {
 							btnWatchVideo.setVisible(false);
 							Vector2 fromPoint = btnWatchVideo.localToStageCoordinates(new Vector2(btnWatchVideo.getWidth() / 2f, 0));
-							moveListener.addMoves(5, fromPoint.x, fromPoint.y);
+							moveListener.onAccepted(5, fromPoint.x, fromPoint.y);
 							transitionThen(Actions.run(new Runnable() {
 								@Override
 								public void run() {
@@ -190,7 +190,7 @@ public class ExtraMoveDialog extends BaseScreen {
 		btnNo.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				App.getInstance().getServices().logEvent("my_game", "extra_move", "no");
+				App.getInstance().getPlatform().logEvent("my_game", "extra_move", "no");
 				transitionThen(Actions.run(new Runnable() {
 					@Override
 					public void run() {

@@ -12,7 +12,7 @@ class FreeBoosterCallback implements AdCallbacks.AdCallback {
      */
     @Override public void onRewarded() {
         owner.button.remove();
-        GameData.setBoolean("one_booster_free", true);
+        GameData.putBoolean("one_booster_free", true);
         owner.screen.purchaseBooster(1, 0, owner.boosterName);
         if (owner.screen.onDoneCallback != null) owner.screen.onDoneCallback.call();
     }

@@ -44,13 +44,13 @@ public class FreeCoinHintDialog extends Group {
 		moveImg.setPosition(145, 53);
 		addActor(moveImg);
 
-		final ClickableButton btnFree = UiFactory.createVideoButton();
+		final ClickableButton btnFree = UiFactory.createFreeButton();
 		btnFree.setPosition(getWidth() - 30 - btnFree.getWidth(), 68);
 		addActor(btnFree);
 		btnFree.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				if (claimCallback != null) claimCallback.onConfirm();
+				if (claimCallback != null) claimCallback.call();
 			}
 		}));
 

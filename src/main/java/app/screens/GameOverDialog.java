@@ -29,7 +29,7 @@ public class GameOverDialog extends BaseScreen {
 	public GameOverDialog(LevelScreen level) {
         this.gameScreen = level;
         // The fail event is logged at construction, before any layout.
-        App.getInstance().getServices().logEvent("level_process", "process", "Fail");
+        App.getInstance().getPlatform().logEvent("level_process", "process", "Fail");
 	}
 
     private void addDecorations(FrameAnimation chef) {
@@ -151,7 +151,7 @@ public class GameOverDialog extends BaseScreen {
             ChallengeDialog dlgUnlock = new ChallengeDialog(level);
             dlgUnlock.setOnConfirm(new AdCallbacks.Callback() {
                 @Override
-                public void onConfirm() {
+                public void call() {
                     transitionThen(Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -191,8 +191,8 @@ public class GameOverDialog extends BaseScreen {
 		btnWatchVideo.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				App.getInstance().getServices().logEvent("my_ads", "video_reward", "game_over_booster");
-				App.getInstance().getServices().showRewardedVideo(new AdCallbacks.AdCallback() {
+				App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "game_over_booster");
+				App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.AdCallback() {
 					@Override
 					public void onRewarded() {
 						btnWatchVideo.setVisible(false);
@@ -237,7 +237,7 @@ public class GameOverDialog extends BaseScreen {
 					public void run() {
 						closeScreen();
                         // onRetry is called before initLevel resets the level.
-                        App.getInstance().getServices().onRetry();
+                        App.getInstance().getPlatform().onRetry();
                         gameScreen.initLevel();
 					}
 				}));
@@ -256,11 +256,11 @@ public class GameOverDialog extends BaseScreen {
             content.addActor(dlg);
             dlg.setPassListener(new AdCallbacks.Callback() {
                 @Override
-                public void onConfirm() {
+                public void call() {
                     SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
                     int rewardCoins = GameData.getPassLevelCoins();
                     Level level = gameScreen.getLevel();
-                    App.getInstance().getServices().logPassLevel(rewardCoins, level.levelNumber + 1);
+                    App.getInstance().getPlatform().logPassLevel(rewardCoins, level.levelNumber + 1);
                     GameData.passLevel(rewardCoins, level.levelNumber + 1);
                     GameData.unlockLevel(Level.LevelMode.toCode(level.levelMode), level.levelNumber + 1);
                     GameData.putBoolean("IsNextLevel", true);

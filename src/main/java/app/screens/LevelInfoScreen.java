@@ -60,7 +60,7 @@ public class LevelInfoScreen extends BaseScreen {
                     addActor(missionDialog);
                     missionDialog.setClaimCallback(new AdCallbacks.Callback() {
                         @Override
-                        public void onAction() {
+                        public void call() {
                             App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "mission_dlg_free_move");
                             App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.AdCallback() {
                                 @Override
@@ -107,7 +107,7 @@ public class LevelInfoScreen extends BaseScreen {
     protected void buildLayout() {
         super.buildLayout();
         // This must run before addItems, which reads game.itemNames and game.itemCounts.
-        game.collectMissionItems();
+        game.buildItemList();
 
         content.setPosition((getStage().getWidth() - 640) / 2, 0);
 
@@ -144,7 +144,7 @@ public class LevelInfoScreen extends BaseScreen {
         content.addActorAfter(lt, star);
         star.start();
 
-        TextLabel missionTitle = new TextLabel(Strings.getInstance().get("level")+" "+game.getLevel().levelNumber, "fntTitle");
+        TextLabel missionTitle = new TextLabel(Strings.getInstance().getText("level")+" "+game.getLevel().levelNumber, "fntTitle");
         missionTitle.setWidth(290);
         missionTitle.setPosition(getStage().getWidth()-412,panel.getY()+panel.getHeight()-70);
         missionTitle.setAlignment(1);

@@ -32,18 +32,18 @@ public class PassLevelDialog extends Group {
         // The group takes its size from the panel, so later positions centre against 500 by 400.
         setSize(panel.getWidth(), panel.getHeight());
 
-        TextLabel title = new TextLabel(Strings.getInstance().get("pass_level"),"dialog_text");
+        TextLabel title = new TextLabel(Strings.getInstance().getText("pass_level"),"dialog_text");
         // The title is 20 narrower than the panel and placed 13 in, which leaves a small margin on
         // each side.
         title.setWidth(panel.getWidth() - 20);
         title.setHeight(100);
         title.setWrap(true);
-        title.setFontScale(Strings.getInstance().getScale("pass_level_text"));
+        title.setFontScale(Strings.getInstance().getFontScale("pass_level_text"));
         title.setAlignment(1);
         title.setPosition(13, 130);
         addActor(title);
 
-        ClickableButton videoButton = UiFactory.createVideoLabelButton(Strings.getInstance().get("pass"));
+        ClickableButton videoButton = UiFactory.createVideoLabelButton(Strings.getInstance().getText("pass"));
         videoButton.setPosition((getWidth()-videoButton.getWidth())/2f,30);
         addActor(videoButton);
 
@@ -57,7 +57,7 @@ public class PassLevelDialog extends Group {
                         // Without a listener the reward is dropped. A declined video does nothing
                         // and the dialog stays open.
                         if(passListener!=null) {
-                            passListener.onAction();
+                            passListener.call();
                         }
                     }
 

@@ -66,7 +66,7 @@ public class PauseDialog extends BaseScreen {
         model.setPosition(panel.getX()+129, panel.getY()+panel.getHeight()-14 -120);
         content.addActorBefore(panel, model);
         addDecor(model);
-        TextLabel missionTitle = new TextLabel(Strings.getInstance().get("dlg_title_pause"), "fntTitle");
+        TextLabel missionTitle = new TextLabel(Strings.getInstance().getText("dlg_title_pause"), "fntTitle");
         missionTitle.setWidth(panel.getWidth());
         missionTitle.setPosition(panel.getX(), panel.getY()+panel.getHeight()-80 -102);
         missionTitle.setAlignment(1);
@@ -89,7 +89,7 @@ public class PauseDialog extends BaseScreen {
 
         runShopBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg_green"));
         runShopBtn.setOrigin(1);
-        addMenuButton(runShopBtn, AssetLoader.getDialogScreenPak().findRegion("shop_icon"), Strings.getInstance().get("btn_shop"),"button");
+        addMenuButton(runShopBtn, AssetLoader.getDialogScreenPak().findRegion("shop_icon"), Strings.getInstance().getText("btn_shop"),"button");
         runShopBtn.setPosition(196, posX);
         content.addActor(runShopBtn);
         runShopBtn.setClickAction(Actions.run(new Runnable() {
@@ -103,7 +103,7 @@ public class PauseDialog extends BaseScreen {
 
         ClickableButton homeBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg"));
         homeBtn.setOrigin(1);
-        addMenuButton(homeBtn, AssetLoader.getDialogScreenPak().findRegion("home_icon"), Strings.getInstance().get("btn_home"), "button_violet");
+        addMenuButton(homeBtn, AssetLoader.getDialogScreenPak().findRegion("home_icon"), Strings.getInstance().getText("btn_home"), "button_violet");
         homeBtn.setPosition(runShopBtn.getX(), runShopBtn.getY() + buttonDelta);
         content.addActor(homeBtn);
         homeBtn.setClickAction(Actions.run(new Runnable() {
@@ -114,7 +114,7 @@ public class PauseDialog extends BaseScreen {
                     public void run() {
                         // The pause screen is closed before the level screen is shown.
                         closeScreen();
-                        App.getInstance().showScreen(App.AppScreen.LEVEL);
+                        App.getInstance().setScreen(App.AppScreen.LEVEL);
                     }
                 }));
             }
@@ -122,7 +122,7 @@ public class PauseDialog extends BaseScreen {
 
         ClickableButton restartBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg"));
         restartBtn.setOrigin(1);
-        addMenuButton(restartBtn, AssetLoader.getDialogScreenPak().findRegion("replay_icon"), Strings.getInstance().get("btn_replay"), "button_violet");
+        addMenuButton(restartBtn, AssetLoader.getDialogScreenPak().findRegion("replay_icon"), Strings.getInstance().getText("btn_replay"), "button_violet");
         restartBtn.setPosition(homeBtn.getX(), homeBtn.getY() + buttonDelta);
         content.addActor(restartBtn);
 
@@ -138,7 +138,7 @@ public class PauseDialog extends BaseScreen {
                             GameData.putInt(modeCode+"_Fail"+levelData.levelNumber,fails+1);
                             // The count is flushed immediately, before the level is
                             // re-initialised.
-                            GameData.flush();
+                            GameData.save();
                         }
                         closeScreen();
                         App.getInstance().getPlatform().logEvent("level_process", "process", "Retry");
@@ -153,7 +153,7 @@ public class PauseDialog extends BaseScreen {
 
         ClickableButton continueBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg_green"));
         continueBtn.setOrigin(1);
-        addMenuButton(continueBtn, AssetLoader.getDialogScreenPak().findRegion("continue_icon"), Strings.getInstance().get("btn_continue"), "button");
+        addMenuButton(continueBtn, AssetLoader.getDialogScreenPak().findRegion("continue_icon"), Strings.getInstance().getText("btn_continue"), "button");
         continueBtn.setPosition(runShopBtn.getX(), restartBtn.getY() + buttonDelta);
         content.addActor(continueBtn);
 
@@ -189,7 +189,7 @@ public class PauseDialog extends BaseScreen {
 
         TextLabel title = new TextLabel(btnTitle, style);
         title.setPosition(bgImage.getWidth()+5, (bgImage.getHeight()-title.getHeight())/2f);
-        title.setFontScale(Strings.getInstance().getScale("pause_button"));
+        title.setFontScale(Strings.getInstance().getFontScale("pause_button"));
         content.addActor(title);
         // The inner group's width runs from 0 to the title's right edge, so icon and title are
         // centred together on the button, raised by 9.

@@ -42,7 +42,7 @@ public class RateGameDialog extends BaseScreen {
         panel.setPosition((640f - panel.getWidth()) / 2f, panelY);
         content.addActor(panel);
 
-        TextLabel title = new TextLabel(Strings.getInstance().get("dlg_title_rate_game"),
+        TextLabel title = new TextLabel(Strings.getInstance().getText("dlg_title_rate_game"),
                 "fntTitle");
         title.setWidth(panel.getWidth());
         title.setPosition(panel.getX(), panel.getY() + panel.getHeight() - 80f - 50f);
@@ -51,16 +51,16 @@ public class RateGameDialog extends BaseScreen {
 
         // String.format ignores the extra argument when the localized text has no placeholder, so
         // the game name is then simply not shown.
-        TextLabel text = new TextLabel(String.format(Strings.getInstance().get("rate_us"), "Sweet Cookies Time"),
+        TextLabel text = new TextLabel(String.format(Strings.getInstance().getText("rate_us"), "Sweet Cookies Time"),
                 "dialog_text");
         text.setWidth(400);
         text.setPosition(panel.getX() + 15, panel.getY() + 115);
         text.setAlignment(1);
         text.setWrap(true);
-        text.setFontScale(Strings.getInstance().getScale("rate_dialog_content"));
+        text.setFontScale(Strings.getInstance().getFontScale("rate_dialog_content"));
         content.addActor(text);
 
-        ClickableButton rateNow = UiFactory.createVideoButton(Strings.getInstance().get("rate_now"));
+        ClickableButton rateNow = UiFactory.createVideoButton(Strings.getInstance().getText("rate_now"));
             rateNow.setPosition(panel.getX() + 239, panel.getY() + 35f);
             content.addActor(rateNow);
             rateNow.setClickAction(Actions.run(new Runnable() {
@@ -72,13 +72,13 @@ public class RateGameDialog extends BaseScreen {
                         public void run() {
                             // The screen closes before the store rating is requested.
                             closeScreen();
-                            App.getInstance().getPlatform().rateGame();
+                            App.getInstance().getPlatform().rateApp();
                         }
                     }));
                 }
             }));
 
-        ClickableButton later = UiFactory.createNegativeButton(Strings.getInstance().get("later"));
+        ClickableButton later = UiFactory.createNegativeButton(Strings.getInstance().getText("later"));
         later.setPosition(panel.getX() + 35, rateNow.getY());
         content.addActor(later);
         later.setClickAction(Actions.run(new Runnable() {
@@ -98,6 +98,6 @@ public class RateGameDialog extends BaseScreen {
     public RateGameDialog() {
         // remember when the rate dialog was last shown
         GameData.putLong("date_firstlaunch", System.currentTimeMillis());
-        GameData.flush();
+        GameData.save();
     }
 }

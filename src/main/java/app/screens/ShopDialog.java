@@ -97,12 +97,12 @@ public class ShopDialog extends BaseScreen {
 						@Override
 						public void run() {
 							coinImage.remove();
-							SoundManager.getInstance().play(SoundManager.SoundId.GetCoin);
+							SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
 							// Only the blur is left once every coin has arrived
 							if (flyCoinGroup.getChildren().size == 1) {
 								flyCoinGroup.remove();
 								GameData.addCoins(gain);
-								GameData.flush();
+								GameData.save();
 								shopCharacter.setCoins(GameData.getCoins());
 							}
 						}
@@ -144,10 +144,10 @@ public class ShopDialog extends BaseScreen {
 	 * count, deducts 150 coins, adds 150 to the spent total, then saves.
 	 */
 	private void buyBooster(int count, int cost, String boosterId, TextLabel number) {
-		GameData.putInt(boosterId, GameData.getCount(boosterId) + count);
+		GameData.putInt(boosterId, GameData.getInt(boosterId) + count);
 		GameData.addCoins(-cost);
 		GameData.addSpentCoins(cost);
-		GameData.flush();
+		GameData.save();
 		number.setText("" + GameData.getInt(boosterId, 0));
 
 		App.getInstance().getPlatform().logEvent("my_game", "buy_booster", boosterId);
@@ -229,9 +229,9 @@ public class ShopDialog extends BaseScreen {
 	protected void buildLayout() {
 		super.buildLayout();
 
-		launchCount = GameData.getCount("Shop_Launch");
+		launchCount = GameData.getInt("Shop_Launch");
 		GameData.putInt("Shop_Launch", launchCount);
-		GameData.flush();
+		GameData.save();
 		getStage().getHeight();
 		host.getLevel();
 
@@ -249,28 +249,28 @@ public class ShopDialog extends BaseScreen {
 		content.addActorBefore(shopPanel, model);
 		addDecorations(model);
 
-		TextLabel titleLabel = new TextLabel(Strings.getInstance().get("buy_booster"), "fntTitle");
+		TextLabel titleLabel = new TextLabel(Strings.getInstance().getText("buy_booster"), "fntTitle");
 		titleLabel.setWidth(shopPanel.getWidth());
 		titleLabel.setPosition(shopPanel.getX(), shopPanel.getY() + shopPanel.getHeight() - 80);
 		titleLabel.setAlignment(1);
-		titleLabel.setFontScale(Strings.getInstance().getScale("shop_title"));
+		titleLabel.setFontScale(Strings.getInstance().getFontScale("shop_title"));
 		content.addActor(titleLabel);
 
 		final AdButton adButton = new AdButton();
 		adButton.setPosition((640 - adButton.getWidth()) / 2, shopPanel.getY() - adButton.getHeight());
-		adButton.setListener(new AdCallbacks.Callback() {
+		adButton.setOnClick(new AdCallbacks.Callback() {
 
 			@Override
-			public void invoke() {
+			public void call() {
 				App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
 				// Only a successful video grants the 100 coins. no() leaves the balance unchanged.
 				App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.AdCallback() {
 					@Override
-					public void onSuccess() {
-						SoundManager.getInstance().play(SoundManager.SoundId.GetCoin);
+					public void onRewarded() {
+						SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
 						Vector2 v = shopCharacter.localToStageCoordinates(new Vector2(0, 0));
 						playCoinRain(v.x, v.y, 100);
-						adButton.refresh();
+						adButton.markUsed();
 					}
 
 					@Override

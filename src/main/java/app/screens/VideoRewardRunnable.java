@@ -14,6 +14,6 @@ class VideoRewardRunnable implements Runnable {
     @Override
     public void run() {
         App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "buy_one_free_booster");
-        App.getInstance().getPlatform().showVideoAd(new FreeBoosterCallback(this));
+        App.getInstance().getPlatform().showRewardedVideo(new FreeBoosterCallback(this));
     }
 }

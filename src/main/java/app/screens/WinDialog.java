@@ -147,10 +147,10 @@ public class WinDialog extends BaseScreen {
     }
 
     private void showRewardDialog() {
-        BaseScreen rewardDialog = new RewardDialog();
-        rewardDialog.setCallback(new AdCallbacks.Callback() {
+        BaseScreen rewardDialog = new RateGameDialog();
+        rewardDialog.setCloseListener(new AdCallbacks.Callback() {
             @Override
-            public void onDone() {
+            public void call() {
                 // Once the dialog is done, the coins field is reloaded from GameData.
                 coins = GameData.getCoins();
             }
@@ -318,8 +318,8 @@ public class WinDialog extends BaseScreen {
         boolean isNewLevel = false;
         // The next level's unlock flag is set only once. isNewLevel and the user-property log are
         // true only on the first win of this level.
-        if(!GameData.isFlagSet(levelId +"_Active" + (level.levelNumber + 1))) {
-            GameData.setFlag(levelId + "_Active" + (level.levelNumber + 1), true);
+        if(!GameData.getBoolean(levelId +"_Active" + (level.levelNumber + 1))) {
+            GameData.putBoolean(levelId + "_Active" + (level.levelNumber + 1), true);
             App.getInstance().getPlatform().logUserProperty("Level_" + levelId, "" + (level.levelNumber + 1));
             isNewLevel = true;
         }
@@ -334,8 +334,8 @@ public class WinDialog extends BaseScreen {
         // The fail count is read before it is cleared, so the reports below still carry the
         // failures that led up to this win.
         int failed = GameData.getInt(levelId +"_Fail" + level.levelNumber, 0);
-        GameData.setInt(levelId +"_Fail" + level.levelNumber, 0);
-        GameData.setInt("extra_move_" + level.levelNumber, 0);
+        GameData.putInt(levelId +"_Fail" + level.levelNumber, 0);
+        GameData.putInt("extra_move_" + level.levelNumber, 0);
         GameData.setLastLevel(level.levelNumber);
         GameData.save();
         if(GameData.hasStages(levelId)) {
@@ -347,7 +347,7 @@ public class WinDialog extends BaseScreen {
         }
         else {
             App.getInstance().getPlatform().onSessionUpdate(level.levelNumber, levelId, earnedPoints, failed);
-            App.getInstance().getPlatform().onStageCompleted(levelId,GameData.getBestScore(levelId),GameData.getMaxScore(levelId));
+            App.getInstance().getPlatform().onStageCompleted(levelId,GameData.getBestScore(levelId),GameData.getBestScore(levelId));
         }
         int count = GameData.getLevelCount(levelId);
         int sumStar = 0;
@@ -371,7 +371,7 @@ public class WinDialog extends BaseScreen {
                     @Override
                     public void run() {
                         closeScreen();
-                        App.getInstance().navigate(App.AppScreen.LEVEL);
+                        App.getInstance().setScreen(App.AppScreen.LEVEL);
                     }
                 }));
 
@@ -385,7 +385,7 @@ public class WinDialog extends BaseScreen {
             public void run() {
                 App.getInstance().getPlatform().shareScore(earnedPoints, Level.LevelMode.toCode(level.levelMode), level.levelNumber,starCount, new AdCallbacks.Callback(){
                     @Override
-                    public void onDone() {
+                    public void call() {
                     }
                 });
             }
@@ -415,7 +415,7 @@ public class WinDialog extends BaseScreen {
             }
         }));
 
-        final ClickableButton nextBtn = UiFactory.createActionButton( AssetLoader.getDialogScreenPak().findRegion("next_icon"),Strings.getInstance().getText("next"), Strings.getInstance().getSubText("win_next"));
+        final ClickableButton nextBtn = UiFactory.createActionButton( AssetLoader.getDialogScreenPak().findRegion("next_icon"),Strings.getInstance().getText("next"), Strings.getInstance().getFontScale("win_next"));
         nextBtn.setPosition(retryBtn.getX() + 119, button1.getY());
         content.addActor(nextBtn);
         nextBtn.setClickAction(Actions.run(new Runnable() {
@@ -424,12 +424,12 @@ public class WinDialog extends BaseScreen {
                 // Past the last level of this mode there is no next level. A notice is shown
                 // instead, and closing it navigates to LEVEL_HARD.
                 if(level.levelNumber >= GameData.getLevelCount(levelId)){
-                    final ProblemDialog problem = new ProblemDialog(Strings.getInstance().getText("problem_game_level"), 640 / 2 - 320 / 2, nextBtn.getY() + 100);
+                    final FreeCoinDialog2 problem = new FreeCoinDialog2(Strings.getInstance().getText("problem_game_level"), 640 / 2 - 320 / 2, nextBtn.getY() + 100);
                     problem.scheduleClose();
                     problem.setOnClose(new AdCallbacks.Callback() {
                         @Override
-                        public void onDone() {
-                            App.getInstance().navigate(App.AppScreen.LEVEL_HARD);
+                        public void call() {
+                            App.getInstance().setScreen(App.AppScreen.LEVEL_HARD);
                         }
                     });
                     addActor(problem);
@@ -441,7 +441,7 @@ public class WinDialog extends BaseScreen {
                             closeScreen();
                             // The next level number is stored and saved before initLevel runs.
                             GameData.setCurrentLevel(Level.LevelMode.toCode(level.levelMode), level.levelNumber + 1);
-                            GameData.setFlag("IsNextLevel", true);
+                            GameData.putBoolean("IsNextLevel", true);
                             GameData.save();
                             gameScreen.initLevel();
                         }
@@ -454,7 +454,7 @@ public class WinDialog extends BaseScreen {
         videoBtn.setPosition((640 - videoBtn.getWidth())/2, button1.getY() + button1.getHeight() - 22);
         videoBtn.setOnClick(new AdCallbacks.Callback() {
             @Override
-            public void onDone() {
+            public void call() {
                 App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
                 App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.AdCallback() {
                     @Override
@@ -496,7 +496,7 @@ public class WinDialog extends BaseScreen {
     protected void onClosed() {
         // Navigation back to the level list happens only when a game screen was given.
         if(gameScreen != null) {
-            App.getInstance().navigate(App.AppScreen.LEVEL);
+            App.getInstance().setScreen(App.AppScreen.LEVEL);
         }
     }
 
@@ -557,10 +557,10 @@ public class WinDialog extends BaseScreen {
                     @Override
                     public void run() {
                             // the dialog is offered at most 20 times
-                            if (GameData.isRated() || (!GameData.isFlagSet("dontshowagain") && (level.levelNumber == 12
+                            if (GameData.isRated() || (!GameData.getBoolean("dontshowagain") && (level.levelNumber == 12
                                 || (level.levelNumber % 10 == 0 && level.levelNumber > 10)))) {
                                 if (GameData.getInt("ShowRateCount", 0) < 20) {
-                                    GameData.setInt("ShowRateCount", GameData.getInt("ShowRateCount",0)+1);
+                                    GameData.putInt("ShowRateCount", GameData.getInt("ShowRateCount",0)+1);
                                     GameData.save();
                                     showRewardDialog();
                                     return;
@@ -568,7 +568,7 @@ public class WinDialog extends BaseScreen {
                             }
 
                             if(shareGroup == null && (level.levelNumber == 3||level.levelNumber == 10||level.levelNumber == 30))    {
-                                GameData.isFlagSet("ShareFBWinClick");
+                                GameData.getBoolean("ShareFBWinClick");
                             }
                     }
                 })));

@@ -12,7 +12,8 @@ public class GameConstants {
         Exit
     }
 
-    public static int fontSize = 14;
+    /** Seconds per second at which the shown time of a timed level rolls toward the real one. */
+    public static int TIMER_SPEED = 14;
     public static String audioFileSuffix = ".ogg";
     /**
      * distanceBetween multiplies pixel distances by this, so 1000 pixels gives 3.28125.
