@@ -74,11 +74,16 @@ public class BoardModelTest {
         assertEquals(9, model.height);
         assertTrue(model.getCell(2, 5).isType(Cell2.PieceType.Type1));
         assertTrue(model.getCell(3, 7).isType(Cell2.PieceType.Type1));
-        // The tutorial's swap makes its match.
-        Cell a = new Cell(2, 7), b = new Cell(3, 7);
+        // The tutorial's swap (its first two squares) makes the match its other squares show.
+        CellList step = model.mission.cellGroups.get(0);
+        Cell a = step.get(0), b = step.get(1);
         assertTrue(model.canSwap(a, b));
-        model.swap(2, 7, 3, 7);
-        assertEquals(3, model.findMatches(a, b, true).get(0).size());
+        model.swap(a.col, a.row, b.col, b.row);
+        boolean shown = false;
+        for (CellList match : model.findMatches(a, b, true)) {
+            shown |= match.containsAll(step.subList(2, step.size()));
+        }
+        assertTrue(shown);
     }
 
     @Test
