@@ -1,8 +1,10 @@
 package sound;
 
 import app.level.GameScene;
+import app.level.HardStagePage;
 import app.level.HomePage;
 import app.level.HomeScene;
+import app.level.LevelStagePage;
 import app.level.ScreenStack;
 import com.cyrira.sweetcookiestime.CookieGame;
 
@@ -48,6 +50,12 @@ public final class App {
         switch (screen) {
             case HOME:
                 show(new HomeScene());
+                break;
+            case LEVEL:
+                show(new LevelStagePage());
+                break;
+            case LEVEL_HARD:
+                show(new HardStagePage());
                 break;
         }
     }

@@ -78,7 +78,7 @@ public class HardStagePage extends GameScene {
                 @Override
                 public void run() {
                     coin.remove();
-                    SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
+                    SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
                     // the last coin removes the overlay and credits the reward
                     if (root.getChildren().size == 1) {
                         root.remove();
@@ -90,7 +90,7 @@ public class HardStagePage extends GameScene {
                         coinLabel.setCoins(GameData.getCoins());
 
                         if (onDone != null) {
-                            onDone.onComplete();
+                            onDone.call();
                         }
 
                     }
@@ -235,15 +235,15 @@ public class HardStagePage extends GameScene {
             final int levelNo = i;
             final float fty = target_y;
 
-            btn.setOnSelect(Actions.run(new Runnable() {
+            btn.addTapListener(Actions.run(new Runnable() {
                 @Override
                 public void run() {
 
                     // Compared with the level count read at tap time, not the count used to build
                     // the list.
                     if (levelNo > GameData.getLevelCount(worldId)) {
-                        FreeCoinDialog2 warning = new FreeCoinDialog2(Strings.getInstance().get("problem_game_level"), 0, 0);
-                        warning.prepare();
+                        FreeCoinDialog2 warning = new FreeCoinDialog2(Strings.getInstance().getText("problem_game_level"), 0, 0);
+                        warning.hideBlur();
                         warning.setPosition(160, fty + 100);
                         warning.scheduleClose();
                         root.addActor(warning);
@@ -312,13 +312,13 @@ public class HardStagePage extends GameScene {
 			@Override
 			public void run() {
                 App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "hard_level_100_coin");
-                App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.RewardCallback() {
+                App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.AdCallback() {
                     @Override
                     public void onRewarded() {
                         Vector2 vec = coinLabel.localToStageCoordinates(new Vector2(0, 0));
                         rewardCoins(vec.x, vec.y, 100, new AdCallbacks.Callback() {
                             @Override
-                            public void onComplete() {
+                            public void call() {
                                 btnVideo.remove();
                                 titleImage.setVisible(true);
                             }
@@ -403,7 +403,7 @@ public class HardStagePage extends GameScene {
         initScene();
         App.getInstance().getPlatform().hideBanner();
 
-        SoundManager.getInstance().playMusic(SoundManager.Screen.ListPage, true);
+        SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.ListPage, true);
         // worldId must be set before buildLevelMap, which reads it throughout. The flag key here
         // is "1_Active1" and is written only once.
         worldId = 1;

@@ -80,7 +80,7 @@ public class LevelStagePage extends GameScene {
                 public void run() {
                     coin.remove();
 
-                    SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
+                    SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
 
                     // the last coin removes the overlay and credits the reward
                     if (root.getChildren().size == 1) {
@@ -92,7 +92,7 @@ public class LevelStagePage extends GameScene {
                         coinLabel.setCoins(GameData.getCoins());
 
                         if (onDone != null) {
-                            onDone.onComplete();
+                            onDone.call();
                         }
                     }
                 }
@@ -106,7 +106,7 @@ public class LevelStagePage extends GameScene {
      * their old text. Only call this after the challenge button branch has created both labels.
      */
     private void refreshModeLabels() {
-        String txt = GameData.isNormalMode() ? Strings.getInstance().get("normal_mode") : Strings.getInstance().get("challenge_mode");
+        String txt = GameData.isNormalMode() ? Strings.getInstance().getText("normal_mode") : Strings.getInstance().getText("challenge_mode");
 
         String[] parts = txt.split(" ");
         if (parts.length >= 2) {
@@ -218,24 +218,24 @@ public class LevelStagePage extends GameScene {
             final int levelNo = i;
             final float fty = target_y;
 
-            btn.setOnTap(Actions.run(new Runnable() {
+            btn.addTapListener(Actions.run(new Runnable() {
                 @Override
                 public void run() {
 
                     // Levels above 1800 show the warning instead of opening.
                     if (levelNo > 1800) {
-                        FreeCoinDialog2 warning = new FreeCoinDialog2(Strings.getInstance().get("problem_game_level"),
+                        FreeCoinDialog2 warning = new FreeCoinDialog2(Strings.getInstance().getText("problem_game_level"),
                                 0, 0);
-                        warning.prepare();
+                        warning.hideBlur();
                         warning.setPosition(160, fty + 100);
                         warning.scheduleClose();
                         levelGroup.addActor(warning);
                         return;
                     }
 
-                    // Only the level is saved here; OneMissionPage takes the world from
-                    // GameData.getCurrentWorld().
+                    // OneMissionPage takes the world from GameData.getCurrentWorld().
                     GameData.setCurrentLevel(worldId, levelNo);
+                    GameData.setCurrentWorld(worldId);
                     GameData.save();
                     App.getInstance().setScreen(App.AppScreen.ONE_MISSION);
                 }
@@ -366,9 +366,9 @@ public class LevelStagePage extends GameScene {
                     BaseScreen dialog = new ChallengeScreen();
                     // Relabels on close so the button text follows a mode change made in the
                     // dialog.
-                    dialog.setOnClose(new AdCallbacks.Callback() {
+                    dialog.setCloseListener(new AdCallbacks.Callback() {
                         @Override
-                        public void onComplete() {
+                        public void call() {
                             refreshModeLabels();
                         }
                     });
@@ -386,7 +386,7 @@ public class LevelStagePage extends GameScene {
                 @Override
                 public void run() {
                     App.getInstance().getPlatform().logEvent("my_ads", "video_reward", "level_screen_50_coin");
-                    App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.RewardCallback() {
+                    App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.AdCallback() {
                         @Override
                         public void onRewarded() {
                             Vector2 vec = coinLabel.localToStageCoordinates(new Vector2(0, 0));
@@ -394,7 +394,7 @@ public class LevelStagePage extends GameScene {
                             // credited them.
                             rewardCoins(vec.x, vec.y, 100, new AdCallbacks.Callback() {
                                 @Override
-                                public void onComplete() {
+                                public void call() {
                                     btnVideo.remove();
                                 }
                             });
@@ -426,7 +426,7 @@ public class LevelStagePage extends GameScene {
         initScene();
         App.getInstance().getPlatform().hideBanner();
 
-        SoundManager.getInstance().playMusic(SoundManager.Screen.ListPage, true);
+        SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.ListPage, true);
         // worldId must be set before buildLevelPage; the flag key here is "3_Active1".
         worldId = 3;
         if (!GameData.getBoolean(worldId + "_Active1", false)) {

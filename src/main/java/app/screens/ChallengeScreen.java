@@ -24,7 +24,7 @@ public class ChallengeScreen extends BaseScreen {
         titleLabel.setWidth(dialogBg.getWidth());
         titleLabel.setPosition(dialogBg.getX(), dialogBg.getY() + dialogBg.getHeight() - 80 - 20);
         titleLabel.setAlignment(1);
-        titleLabel.setFontScale(Strings.getInstance().getAltText("title_ask_challenge"));
+        titleLabel.setFontScale(Strings.getInstance().getFontScale("title_ask_challenge"));
         titleLabel.setAlignment(1);
         content.addActor(titleLabel);
 
@@ -37,7 +37,7 @@ public class ChallengeScreen extends BaseScreen {
         final TextLabel contentLabel = new TextLabel(description, "dialog_text");
         contentLabel.setWidth(dialogBg.getWidth() - 30);
         contentLabel.setHeight(dialogBg.getHeight() - 170);
-        contentLabel.setFontScale(Strings.getInstance().getAltText("content_ask_challenge"));
+        contentLabel.setFontScale(Strings.getInstance().getFontScale("content_ask_challenge"));
         contentLabel.setWrap(true);
         contentLabel.setDebug(true);
         contentLabel.setPosition(dialogBg.getX() + 15, dialogBg.getY() + 35);

@@ -95,7 +95,7 @@ public class FreeCoinDialog2 extends BaseScreen {
 		infoLabel.setHeight(bgHeartFlipped.getHeight() - 90);
 		infoLabel.setPosition(bgHeartFlipped.getX() + 85, 57);
 		infoLabel.setAlignment(1);
-		infoLabel.setFontScale(Strings.getInstance().getScale("tooltip"));
+		infoLabel.setFontScale(Strings.getInstance().getFontScale("tooltip"));
 		infoLabel.setWrap(true);
 		content.addActor(infoLabel);
 	}
@@ -104,7 +104,7 @@ public class FreeCoinDialog2 extends BaseScreen {
 	protected void onClosed() {
 		// Cleared after running, so the callback fires at most once per setOnClose.
 		if (onClose != null) {
-			onClose.invoke();
+			onClose.call();
 			onClose = null;
 		}
 	}

@@ -47,21 +47,21 @@ public class LanguageDialog extends BaseScreen {
 		dialog.setPosition((640 - dialog.getWidth()) / 2, 200);
 		content.addActor(dialog);
 
-		titleLabel = new TextLabel(Strings.getInstance().get("setting_dlg_title"), "fntTitle");
+		titleLabel = new TextLabel(Strings.getInstance().getText("setting_dlg_title"), "fntTitle");
 		titleLabel.setWidth(dialog.getWidth());
 		titleLabel.setPosition(dialog.getX(), dialog.getY() + dialog.getHeight() - 80);
 		titleLabel.setAlignment(1);
-		titleLabel.setFontScale(Strings.getInstance().getScale("title_ask_exit"));
+		titleLabel.setFontScale(Strings.getInstance().getFontScale("title_ask_exit"));
 		content.addActor(titleLabel);
 
-		TextLabel chooseLanguageLabel = new TextLabel(Strings.getInstance().get("choose_language"), "dialog_text");
+		TextLabel chooseLanguageLabel = new TextLabel(Strings.getInstance().getText("choose_language"), "dialog_text");
 		chooseLanguageLabel.setAlignment(8);
 		chooseLanguageLabel.setPosition(dialog.getX() + 30, dialog.getY() + 240);
 		chooseLanguageLabel.setFontScale(0.75f);
 		content.addActor(chooseLanguageLabel);
 
 		hasExtraLanguage = false;
-		languageCode = GameData.getString("CurrentLanguage");
+		languageCode = GameData.getString("CurrentLanguage", "en");
 		String otherLanguage = App.getInstance().getPlatform().getDeviceLanguage();
 		// The device language is offered next to English when it is supported
 		if (!otherLanguage.equals("en") && Strings.getInstance().hasLanguage(otherLanguage)) {
@@ -164,7 +164,7 @@ public class LanguageDialog extends BaseScreen {
 
 		content.addActor(englishItem);
 
-		TextLabel soundTitleLabel = new TextLabel(Strings.getInstance().get("sound_setting"), "dialog_text");
+		TextLabel soundTitleLabel = new TextLabel(Strings.getInstance().getText("sound_setting"), "dialog_text");
 		soundTitleLabel.setAlignment(8);
 		soundTitleLabel.setPosition(dialog.getX() + 30, languageRowY - 60);
 		soundTitleLabel.setFontScale(0.75f);
@@ -180,7 +180,7 @@ public class LanguageDialog extends BaseScreen {
 		musicButton.setPosition(dialog.getX() + 43.5f + 242 + 35, soundButton.getY());
 		content.addActor(musicButton);
 
-		ClickableButton cancelButton = UiFactory.createActionLabelButton(Strings.getInstance().get("cancel"));
+		ClickableButton cancelButton = UiFactory.createActionLabelButton(Strings.getInstance().getText("cancel"));
 		cancelButton.setPosition(dialog.getX() + 50, dialog.getY() - cancelButton.getHeight() - 20);
 		content.addActor(cancelButton);
 		cancelButton.setClickAction(Actions.run(new Runnable() {
@@ -197,7 +197,7 @@ public class LanguageDialog extends BaseScreen {
 			}
 		}));
 
-		ClickableButton okButton = UiFactory.createActionLabelButton(Strings.getInstance().get("ok"));
+		ClickableButton okButton = UiFactory.createActionLabelButton(Strings.getInstance().getText("ok"));
 		okButton.setPosition(dialog.getX() + dialog.getWidth() - okButton.getWidth() - 50, cancelButton.getY());
 		content.addActor(okButton);
 		okButton.setClickAction(Actions.run(new Runnable() {
@@ -231,7 +231,7 @@ public class LanguageDialog extends BaseScreen {
 				languageCode = "en";
 			}
 			GameData.putString("CurrentLanguage", languageCode);
-			GameData.flush();
+			GameData.save();
 
 			Strings.getInstance().setLanguage(languageCode);
 
