@@ -29,11 +29,6 @@ public class Cell {
         return col * 31 + row;
     }
 
-    @Override
-    public String toString() {
-        return col + "_" + row;
-    }
-
     /**
      * A jump across a break of a fall path. bridge: fade out while moving by (dx, dy) squares from
      * this waypoint. sideways: start at this waypoint moved by (dx, dy), then fade in onto it.

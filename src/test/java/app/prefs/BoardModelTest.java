@@ -156,7 +156,7 @@ public class BoardModelTest {
         for (CellList path : model.groups) {
             for (Cell square : path) {
                 Cell2 cell = model.getCell(square.col, square.row);
-                assertFalse(square.toString(), cell.isEmpty());
+                assertFalse(cell.isEmpty());
                 if (cell.collected) {
                     assertTrue(cell.effects.size() >= 2);
                     assertEquals(square, cell.effects.get(cell.effects.size() - 1));
