@@ -427,6 +427,11 @@ public class BoardModel {
      * scale seconds.
      */
     public void applyFalls() {
+        for (Cell2[] column : grid) {
+            for (Cell2 cell : column) {
+                cell.collected = false;
+            }
+        }
         for (int i = 0; i < groups.size(); i++) {
             CellList path = groups.get(i);
             int spawned = 0;
@@ -598,5 +603,15 @@ public class BoardModel {
             }
         }
         return cells.isEmpty() ? new Cell(-1, -1) : cells.get(MathUtils.random(cells.size() - 1));
+    }
+
+    /** Makes the square a row or column sweep special, as an end-of-level icon lands on it. */
+    public void applyRandomSpecial(int x, int y) {
+        getCell(x, y).charge = MathUtils.random(2, 3);
+    }
+
+    /** A reserved square takes its special the same way. */
+    public void applyPresetSpecial(int x, int y) {
+        applyRandomSpecial(x, y);
     }
 }

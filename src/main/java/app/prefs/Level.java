@@ -463,7 +463,7 @@ public class Level {
 				cells.add(new Cell(2, 6));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 330));
-				mission.helpTexts.add(Strings.instance().get("help_swap_1"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_1"));
 			} else if (this.levelNumber == 2) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -480,7 +480,7 @@ public class Level {
 				cells.add(new Cell(1, 7));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 250));
-				mission.helpTexts.add(Strings.instance().get("help_swap_14"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_14"));
 			} else if (this.levelNumber == 3) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -498,7 +498,7 @@ public class Level {
 				cells.add(new Cell(4, 8));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 250));
-				mission.helpTexts.add(Strings.instance().get("help_swap_15"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_15"));
 			} else if (this.levelNumber == 4) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -516,7 +516,7 @@ public class Level {
 				cells.add(new Cell(2, 7));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 330));
-				mission.helpTexts.add(Strings.instance().get("help_swap_2"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_2"));
 			} else if (this.levelNumber == 5) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -534,7 +534,7 @@ public class Level {
 				cells.add(new Cell(5, 8));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 250));
-				mission.helpTexts.add(Strings.instance().get("help_swap_16"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_16"));
 			} else if (this.levelNumber == 6) {
 				mission.isCollect = true;
 				mission.hasLimit = true;
@@ -549,7 +549,7 @@ public class Level {
 				cells.add(new Cell(1, 3));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, -100));
-				mission.helpTexts.add(Strings.instance().get("help_swap_17"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_17"));
 			} else if (this.levelNumber == 7) {
 				mission.isCollect = true;
 				mission.hasLimit = true;
@@ -564,7 +564,7 @@ public class Level {
 				cells.add(new Cell(1, 2));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 0));
-				mission.helpTexts.add(Strings.instance().get("help_swap_18"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_18"));
 			} else if (this.levelNumber == 8) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -580,7 +580,7 @@ public class Level {
 				cells.add(new Cell(2, 7));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 330));
-				mission.helpTexts.add(Strings.instance().get("help_swap_23"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_23"));
 			} else if (this.levelNumber == 10) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -596,7 +596,7 @@ public class Level {
 				cells.add(new Cell(1, 6));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 430));
-				mission.helpTexts.add(Strings.instance().get("help_swap_3"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_3"));
 			} else if (this.levelNumber == 13) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -613,7 +613,7 @@ public class Level {
 				cells.add(new Cell(4, 0));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 130));
-				mission.helpTexts.add(Strings.instance().get("help_swap_4"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_4"));
 			} else if (this.levelNumber == 17) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -630,7 +630,7 @@ public class Level {
 				cells.add(new Cell(1, 5));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 330));
-				mission.helpTexts.add(Strings.instance().get("help_swap_5"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_5"));
 			} else if (this.levelNumber == 20) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -647,7 +647,7 @@ public class Level {
 				cells.add(new Cell(1, 3));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, -50));
-				mission.helpTexts.add(Strings.instance().get("help_swap_6"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_6"));
 			} else if (this.levelNumber == 23) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -662,7 +662,7 @@ public class Level {
 				cells.add(new Cell(4, 5));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 330));
-				mission.helpTexts.add(Strings.instance().get("help_swap_7"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_7"));
 			} else if (this.levelNumber == 31) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -677,7 +677,7 @@ public class Level {
 				cells.add(new Cell(1, 5));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 330));
-				mission.helpTexts.add(Strings.instance().get("help_swap_8"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_8"));
 			} else if (this.levelNumber == 34) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -693,7 +693,7 @@ public class Level {
 				cells.add(new Cell(2, 4));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 70));
-				mission.helpTexts.add(Strings.instance().get("help_swap_28"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_28"));
 			} else if (this.levelNumber == 49) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -709,7 +709,7 @@ public class Level {
 				cells.add(new Cell(4, 4));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 380));
-				mission.helpTexts.add(Strings.instance().get("help_swap_9"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_9"));
 			} else if (this.levelNumber == 55) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -726,7 +726,7 @@ public class Level {
 				cells.add(new Cell(0, 5));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, -130));
-				mission.helpTexts.add(Strings.instance().get("help_swap_10"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_10"));
 			} else if (this.levelNumber == 63) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -743,7 +743,7 @@ public class Level {
 				cells.add(new Cell(3, 3));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 30));
-				mission.helpTexts.add(Strings.instance().get("help_swap_31"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_31"));
 			} else if (this.levelNumber == 64) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -760,7 +760,7 @@ public class Level {
 				cells.add(new Cell(1, 6));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 380));
-				mission.helpTexts.add(Strings.instance().get("help_swap_11"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_11"));
 			} else if (this.levelNumber == 67) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -776,7 +776,7 @@ public class Level {
 				cells.add(new Cell(3, 5));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 330));
-				mission.helpTexts.add(Strings.instance().get("help_swap_12"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_12"));
 			} else if (this.levelNumber == 115) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -794,7 +794,7 @@ public class Level {
 				cells.add(new Cell(0, 5));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 370));
-				mission.helpTexts.add(Strings.instance().get("help_swap_13"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_13"));
 			} else if (this.levelNumber == 150) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -811,7 +811,7 @@ public class Level {
 				cell1.add(new Cell(1, 2));
 				mission.cellGroups.add(cell1);
 				mission.scoreTargets.add(new Cell(77, -150));
-				mission.helpTexts.add(Strings.instance().get("help_swap_19"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_19"));
 
 				CellList cell2 = new CellList();
 				cell2.add(new Cell(0, 5));
@@ -824,7 +824,7 @@ public class Level {
 				cell2.add(new Cell(8, 5));
 				mission.cellGroups.add(cell2);
 				mission.scoreTargets.add(new Cell(77, -150));
-				mission.helpTexts.add(Strings.instance().get("help_swap_20"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_20"));
 			} else if (this.levelNumber == 176) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -841,7 +841,7 @@ public class Level {
 				cells.add(new Cell(2, 7));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 340));
-				mission.helpTexts.add(Strings.instance().get("help_swap_21"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_21"));
 			} else if (this.levelNumber == 233) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -858,7 +858,7 @@ public class Level {
 				cells.add(new Cell(1, 4));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, -130));
-				mission.helpTexts.add(Strings.instance().get("help_swap_22"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_22"));
 			} else if (this.levelNumber == 274) {
 				mission.isCollect = true;
 				mission.hasLimit = true;
@@ -879,7 +879,7 @@ public class Level {
 
 				mission.cellGroups.add(cell1);
 				mission.scoreTargets.add(new Cell(77, 460));
-				mission.helpTexts.add(Strings.instance().get("help_swap_24"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_24"));
 
 				CellList cell2 = new CellList();
 
@@ -893,7 +893,7 @@ public class Level {
 
 				mission.cellGroups.add(cell2);
 				mission.scoreTargets.add(new Cell(77, 460));
-				mission.helpTexts.add(Strings.instance().get("help_swap_25"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_25"));
 			} else if (this.levelNumber == 381) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -910,7 +910,7 @@ public class Level {
 				cells.add(new Cell(3, 2));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 100));
-				mission.helpTexts.add(Strings.instance().get("help_swap_26"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_26"));
 			} else if (this.levelNumber == 399) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -927,7 +927,7 @@ public class Level {
 				cells.add(new Cell(3, 4));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, -50));
-				mission.helpTexts.add(Strings.instance().get("help_swap_39"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_39"));
 			} else if (this.levelNumber == 434) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -943,7 +943,7 @@ public class Level {
 				cells.add(new Cell(4, 7));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 300));
-				mission.helpTexts.add(Strings.instance().get("help_swap_27"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_27"));
 			} else if (this.levelNumber == 463) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -960,7 +960,7 @@ public class Level {
 				cells.add(new Cell(0, 4));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, -100));
-				mission.helpTexts.add(Strings.instance().get("help_swap_29"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_29"));
 			} else if (this.levelNumber == 600) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -978,7 +978,7 @@ public class Level {
 				cells.add(new Cell(1, 4));
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 470));
-				mission.helpTexts.add(Strings.instance().get("help_swap_33"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_33"));
 			} else if (this.levelNumber == 701) {
 				mission.isCollect = true;
 				mission.cellCounter = 0;
@@ -997,7 +997,7 @@ public class Level {
 				
 				mission.cellGroups.add(cells);
 				mission.scoreTargets.add(new Cell(77, 470));
-				mission.helpTexts.add(Strings.instance().get("help_swap_35"));
+				mission.helpTexts.add(Strings.getInstance().getText("help_swap_35"));
 			}
 		}
 	}
