@@ -49,7 +49,7 @@ public class BoardStageTest {
         HeadlessGdx.start(game);
         game.create();
         Level level = new Level();
-        level.load(1, 1);
+        level.load(2, 1); // a five-colour board: Type6 pieces come only from the tests
         model = new BoardModel();
         model.setLevel(level);
         board = new BoardStage(model);
