@@ -1,6 +1,5 @@
 package app.level;
 
-import app.board.BackgroundImage;
 import app.board.BoardStage;
 import app.board.ClickableButton;
 import app.board.ClippedGroup;
@@ -2524,7 +2523,7 @@ public class LevelScreen extends GameScene {
   public void openPopup() {
     super.openPopup();
     TextureRegion background = AssetLoader.getPlayBackground();
-    Actor overlay = new BackgroundImage(background, background.getRegionWidth(), getHeight());
+    Actor overlay = new TexturedActor(background, background.getRegionWidth(), getHeight());
     overlay.setPosition(-(800 - getWidth()) / 2, 0);
     popup.addActor(overlay);
     float y = getHeight() / 2;
