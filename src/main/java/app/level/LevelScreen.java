@@ -2525,7 +2525,7 @@ public class LevelScreen extends GameScene {
   public void openPopup() {
     super.openPopup();
     TextureRegion background = AssetLoader.loadPlayBackground();
-    Actor overlay = new RegionImage(background, background.getRegionWidth(), getHeight());
+    Actor overlay = new TexturedActor(background, background.getRegionWidth(), getHeight());
     overlay.setPosition(-(800 - getWidth()) / 2, 0);
     popup.addActor(overlay);
     float y = getHeight() / 2;
