@@ -4,6 +4,7 @@ import app.level.GameScene;
 import app.level.HardStagePage;
 import app.level.HomePage;
 import app.level.HomeScene;
+import app.level.OneMissionPage;
 import app.level.LevelStagePage;
 import app.level.ScreenStack;
 import com.cyrira.sweetcookiestime.CookieGame;
@@ -56,6 +57,9 @@ public final class App {
                 break;
             case LEVEL_HARD:
                 show(new HardStagePage());
+                break;
+            case ONE_MISSION:
+                show(new OneMissionPage());
                 break;
         }
     }

@@ -274,7 +274,7 @@ public class LevelScreen extends GameScene {
     // task runs, instead of flying to their HUD icon.
     if (id.equals("power") || id.equals("power2") || id.equals("bug") || id.equals("celltype_gold")) {
       if (layer instanceof Group) {
-        Actor activeIcon = new RegionImage(AssetLoader.getMainIconPak().findRegion("win_item2"));
+        Actor activeIcon = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
         activeIcon.setOrigin(1);
         if (id.equals("celltype_gold") || id.equals("pharaoh")) {
           // Gold is centred inside the layer's own size; the others are centred in a 68×68 box.
@@ -929,7 +929,7 @@ public class LevelScreen extends GameScene {
     levelProgress.mission.clearSand++;
     Group startGroup = new Group();
     startGroup.setSize(layer.getWidth(), layer.getHeight());
-    Actor i = new RegionImage(AssetLoader.getMainIconPak().findRegion("win_item2"));
+    Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
     i.setOrigin(1);
     i.setPosition((layer.getWidth() - i.getWidth()) / 2, (layer.getHeight() - i.getHeight()) / 2);
     i.setScale(0.45f);
@@ -1176,7 +1176,7 @@ public class LevelScreen extends GameScene {
   public void collectSLocker(Actor layer) {
     levelProgress.mission.collectSLockerCopy++;
     reparentEffect(layer, null);
-    Actor i = new RegionImage(AssetLoader.getMainIconPak().findRegion("win_item2"));
+    Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
     i.setOrigin(1);
     i.setPosition((68 - i.getWidth()) / 2, (68 - i.getHeight()) / 2);
     i.setScale(0.55f);
@@ -1694,7 +1694,7 @@ public class LevelScreen extends GameScene {
     blast.addActor(i);
     i.addActor(blastIcon);
 
-    Actor startFlash = new RegionImage(AssetLoader.getMainIconPak().findRegion("win_item2"));
+    Actor startFlash = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
     startFlash.setOrigin(1);
     startFlash.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.1f)));
     startFlash.setPosition((i.getWidth() - startFlash.getWidth()) / 2, (i.getHeight() - startFlash.getHeight()) / 2);
@@ -2468,7 +2468,7 @@ public class LevelScreen extends GameScene {
     levelProgress.mission.bigSLockerCopy++;
     Group startGroup = new Group();
     startGroup.setSize(layer.getWidth(), layer.getHeight());
-    Actor i = new RegionImage(AssetLoader.getMainIconPak().findRegion("win_item2"));
+    Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
     i.setOrigin(1);
     i.setPosition((layer.getWidth() - i.getWidth()) / 2, (layer.getHeight() - i.getHeight()) / 2);
     i.setScale(0.45f);

@@ -54,13 +54,13 @@ public class FreeCoinDialog extends Group {
 		loTitle.setPosition(coinImg.getX() + coinImg.getWidth() + 6, coinImg.getY() - 7);
 		addActor(loTitle);
 
-		final ClickableButton btnFree = UiFactory.createVideoButton();
+		final ClickableButton btnFree = UiFactory.createFreeButton();
 		btnFree.setPosition(getWidth() - 30 - btnFree.getWidth(), 68);
 		btnFree.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				// Without a callback set, the click is a no-op.
-				if (claimCallback != null) claimCallback.onConfirm();
+				if (claimCallback != null) claimCallback.call();
 			}
 		}));
 		addActor(btnFree);
