@@ -3787,6 +3787,8 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         this.cancelBooster();
         this.boosterActive = true;
         this.boosterId = i;
+        // AutoMove first sets off the specials on the board, then picks the squares for these moves.
+        this.autoMoving = true;
         // The count goes up only while it is below 6, so it never goes past 6.
         if (this.board.level.boosterCount < 6) {
             Level level = this.board.level;

@@ -1273,7 +1273,7 @@ public class LevelScreen extends GameScene {
    * gives 10 and 0 left.
    */
   protected void collectJewel(Actor layer, PieceType jewelType, boolean doubleCount) {
-    if (!levelProgress.mission.isCollect)
+    if (!levelProgress.mission.hasTargets)
       return;
     int index = levelProgress.mission.collectTypes.indexOf(jewelType);
 
