@@ -56,7 +56,7 @@ import app.ui.GameConstants;
 
 import sound.SoundManager;
 
-import random.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 public class AdsManager {
 
@@ -519,11 +519,11 @@ public class AdsManager {
      * Rewarded complete
      */
     private void rewardCompleted() {
-        // Clearing the handler after yes() keeps a reward from being granted twice and turns a
+        // Clearing the handler after onRewarded() keeps a reward from being granted twice and turns a
         // later rewardFail into a no-op.
         if (rewardedHanlder != null) {
             isForceShowVideo = false;
-            rewardedHanlder.yes();
+            rewardedHanlder.onRewarded();
             rewardedHanlder = null;
             SoundManager.getInstance().getEffect(SoundManager.SoundId.MakeSpecialLong);
             GameData.putInt("viewRewardCompletedCount", GameData.getInt("viewRewardCompletedCount", 0) + 1);
@@ -555,11 +555,11 @@ public class AdsManager {
             GameData.commit();
         } else {
             if (interstitialHandler != null) {
-                interstitialHandler.yes();
+                interstitialHandler.call();
             }
         }
 
-        // The handler is cleared whatever the outcome, so yes() fires at most once per request and
+        // The handler is cleared whatever the outcome, so call() fires at most once per request and
         // no callback fires on failure.
         interstitialHandler = null;
         return isSuccess;
@@ -685,7 +685,7 @@ public class AdsManager {
         boolean isAccepted = false;
         if (gameMode == GameConstants.GameMode.Random) {
             // Random mode shows only when randomBetween returns 1.
-            long selected = RandomUtil.randomBetween(1, interstitialEventCount);
+            long selected = MathUtils.random(1, interstitialEventCount);
             if (selected == 1)
                 isAccepted = true;
         } else if (gameMode == GameConstants.GameMode.Normal) {
@@ -774,9 +774,9 @@ public class AdsManager {
     public void isHaveRewardedVideo(AdCallbacks.Callback handler) {
         if (handler == null) return;
         if (rewardedVideoAd != null)
-            handler.yes();
+            handler.call();
         else if (IronSource.isRewardedVideoAvailable()) {
-            handler.yes();
+            handler.call();
         }
     }
 
@@ -786,7 +786,7 @@ public class AdsManager {
      */
     public void isHaveSmartWall(AdCallbacks.Callback handler) {
         if (interstitialAd != null && handler != null) {
-            handler.yes();
+            handler.call();
         }
     }
 

@@ -6,9 +6,13 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.g_2;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,13 +28,13 @@ public class MyFirebaseDatabase {
 
     private FirebaseAuth mAuth;
 
-    private d6.a_2 levelListener;
-    private d6.a_2 settingListener;
+    private ChildEventListener levelListener;
+    private ChildEventListener settingListener;
 
     public static MyFirebaseDatabase getInstance() {
         if (instance == null) {
             try {
-                c_2.c().h(true);
+                FirebaseDatabase.getInstance().setPersistenceEnabled(true);
             } catch (Exception ignore) {
                 // nothing
             }
@@ -42,8 +46,8 @@ public class MyFirebaseDatabase {
 
     public void init(final Activity act) {
         mAuth = FirebaseAuth.getInstance();
-        if (mAuth.d() == null) {
-            mAuth.j().addOnCompleteListener(act, new OnCompleteListener<AuthResult>() {
+        if (mAuth.getCurrentUser() == null) {
+            mAuth.signInAnonymously().addOnCompleteListener(act, new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(Task<AuthResult> task) {
                     if (task.isSuccessful()) {
@@ -64,11 +68,11 @@ public class MyFirebaseDatabase {
 
     //region Shared
 
-    private void updateLevelInLocal(com.google.firebase.database.a_2 snapshot, int nMode) {
-        int level = Integer.parseInt(snapshot.c().substring(5));
+    private void updateLevelInLocal(DataSnapshot snapshot, int nMode) {
+        int level = Integer.parseInt(snapshot.getKey().substring(5));
 
-        int score = snapshot.a("Score").f(Integer.class);
-        int star = snapshot.a("Star").f(Integer.class);
+        int score = snapshot.child("Score").getValue(Integer.class);
+        int star = snapshot.child("Star").getValue(Integer.class);
 
         GameData.setLevelScore(nMode, level, score);
         GameData.setLevelStar(nMode, level, star);
@@ -88,7 +92,7 @@ public class MyFirebaseDatabase {
             return;
         }
 
-        b_2 levels = c_2.c().f("users/" + userID + "/Mode" + mode);
+        DatabaseReference levels = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Mode" + mode);
         Map<String, Object> childUpdates = new HashMap<>();
 
         int lastLevel = GameData.getLevelCount(mode);
@@ -110,7 +114,7 @@ public class MyFirebaseDatabase {
         }
 
         if (childUpdates.size()>0) {
-            levels.l(childUpdates);
+            levels.updateChildren(childUpdates);
         }
     }
 
@@ -119,10 +123,10 @@ public class MyFirebaseDatabase {
             return;
         }
 
-        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        DatabaseReference settingRef = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put("/" + booster, GameData.getInt(booster, 0));
-        settingRef.l(childUpdates);
+        settingRef.updateChildren(childUpdates);
     }
 
     public void updateCoinToServer() {
@@ -130,11 +134,11 @@ public class MyFirebaseDatabase {
             return;
         }
 
-        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        DatabaseReference settingRef = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put("/Coin", GameData.getCoin());
 
-        settingRef.l(childUpdates);
+        settingRef.updateChildren(childUpdates);
     }
 
     public void updateBoosterToServer(List<String> boosterList) {
@@ -142,13 +146,13 @@ public class MyFirebaseDatabase {
             return;
         }
 
-        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        DatabaseReference settingRef = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
         for(String booster : boosterList) {
             childUpdates.put("/" + booster, GameData.getInt(booster, 0));
         }
 
-        settingRef.l(childUpdates);
+        settingRef.updateChildren(childUpdates);
     }
 
     public void updateBooleanParamToServer(String param) {
@@ -156,10 +160,10 @@ public class MyFirebaseDatabase {
             return;
         }
 
-        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        DatabaseReference settingRef = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put("/" + param, GameData.getBoolean(param));
-        settingRef.l(childUpdates);
+        settingRef.updateChildren(childUpdates);
     }
 
     public void updateSettingsToServer() {
@@ -168,7 +172,7 @@ public class MyFirebaseDatabase {
             return;
         }
 
-        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        DatabaseReference settingRef = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
 
         childUpdates.put("/Hammer", GameData.getInt("Hammer", 0));
@@ -178,7 +182,7 @@ public class MyFirebaseDatabase {
         childUpdates.put("/Color", GameData.getInt("Color", 0));
         childUpdates.put("/Coin", GameData.getCoin());
 
-        settingRef.l(childUpdates);
+        settingRef.updateChildren(childUpdates);
     }
 
     public void updateSettingsToServerFirstLaunch() {
@@ -187,7 +191,7 @@ public class MyFirebaseDatabase {
             return;
         }
 
-        b_2 settingRef = c_2.c().f("users/" + userID + "/Setting");
+        DatabaseReference settingRef = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
 
         if (GameData.getInt("Hammer", 0)>0)
@@ -210,7 +214,7 @@ public class MyFirebaseDatabase {
         if (GameData.getBoolean("PlusFBLogin"))
             childUpdates.put("/PlusFBLogin", GameData.getBoolean("PlusFBLogin"));
 
-        settingRef.l(childUpdates);
+        settingRef.updateChildren(childUpdates);
     }
 
     public void registerListenerEventOnStart() {
@@ -219,77 +223,77 @@ public class MyFirebaseDatabase {
         }
 
         for(int nMode=0; nMode<GameData.getModeCount(); ++nMode) {
-            g_2 levels = c_2.c().f("users/" + userID + "/Mode" + nMode);
+            Query levels = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Mode" + nMode);
             if (levels != null) {
                 final int nMode2 = nMode;
-                levelListener = new d6.a_2() {
+                levelListener = new ChildEventListener() {
                     @Override
-                    public void onChildAdded(com.google.firebase.database.a_2 dataSnapshot, String previousChildKey) {
+                    public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
                         updateLevelInLocal(dataSnapshot, nMode2);
                     }
 
                     @Override
-                    public void onChildChanged(com.google.firebase.database.a_2 snapshot, String previousChildKey) {
+                    public void onChildChanged(DataSnapshot snapshot, String previousChildKey) {
                     }
 
                     @Override
-                    public void onChildRemoved(com.google.firebase.database.a_2 snapshot) {
+                    public void onChildRemoved(DataSnapshot snapshot) {
                     }
 
                     @Override
-                    public void onChildMoved(com.google.firebase.database.a_2 snapshot, String previousChildKey) {
+                    public void onChildMoved(DataSnapshot snapshot, String previousChildKey) {
                     }
 
                     @Override
-                    public void onCancelled(d6.b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                     }
                 };
-                levels.a(levelListener);
+                levels.addChildEventListener(levelListener);
             }
         }
 
-        g_2 settings = c_2.c().f("users/" + userID + "/Setting");
-        settingListener = new d6.a_2() {
+        Query settings = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Setting");
+        settingListener = new ChildEventListener() {
             @Override
-            public void onChildAdded(com.google.firebase.database.a_2 dataSnapshot, String previousChildKey) {
-                String boosterName = dataSnapshot.c();
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
+                String boosterName = dataSnapshot.getKey();
                 if (boosterName.equals("ShowWelcome") || boosterName.equals("PlusFBLogin")) {
                     GameData.setBoolean(boosterName,
-                            dataSnapshot.f(Boolean.class));
+                            dataSnapshot.getValue(Boolean.class));
                 } else {
-                    GameData.setInt(dataSnapshot.c(),
-                            dataSnapshot.f(Integer.class));
+                    GameData.setInt(dataSnapshot.getKey(),
+                            dataSnapshot.getValue(Integer.class));
                 }
                 GameData.save();
             }
 
             @Override
-            public void onChildRemoved(com.google.firebase.database.a_2 snapshot) {
+            public void onChildRemoved(DataSnapshot snapshot) {
             }
 
             @Override
-            public void onChildChanged(com.google.firebase.database.a_2 snapshot,
+            public void onChildChanged(DataSnapshot snapshot,
                                    String previousChildKey) {
-                String boosterName = snapshot.c();
+                String boosterName = snapshot.getKey();
                 if (boosterName.equals("ShowWelcome") || boosterName.equals("PlusFBLogin")) {
                     GameData.setBoolean(boosterName,
-                            snapshot.f(Boolean.class));
+                            snapshot.getValue(Boolean.class));
                 } else {
-                    GameData.setInt(snapshot.c(),
-                            snapshot.f(Integer.class));
+                    GameData.setInt(snapshot.getKey(),
+                            snapshot.getValue(Integer.class));
                 }
                 GameData.save();
             }
 
             @Override
-            public void onChildMoved(com.google.firebase.database.a_2 snapshot, String previousChildKey) {
+            public void onChildMoved(DataSnapshot snapshot, String previousChildKey) {
             }
 
             @Override
-            public void onCancelled(d6.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         };
-        settings.a(settingListener);
+        settings.addChildEventListener(settingListener);
     }
 
 
@@ -301,16 +305,16 @@ public class MyFirebaseDatabase {
             return;
         }
 
-        final b_2 settingRef = c_2.c().f("users/" + userID);
-        settingRef.c(new d6.h_2() {
+        final DatabaseReference settingRef = FirebaseDatabase.getInstance().getReference("users/" + userID);
+        settingRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 snapshot) {
-                if (!snapshot.b()) {
+            public void onDataChange(DataSnapshot snapshot) {
+                if (!snapshot.exists()) {
                     Map<String, Object> childUpdates = new HashMap<>();
                     childUpdates.put("/LastLevel", GameData.getLastLevel(nMode));
-                    settingRef.l(childUpdates);
+                    settingRef.updateChildren(childUpdates);
                 } else {
-                    UserSetting setting = snapshot.f(UserSetting.class);
+                    UserSetting setting = snapshot.getValue(UserSetting.class);
 
                     //add level complete
                     String str = "";
@@ -325,7 +329,7 @@ public class MyFirebaseDatabase {
             }
 
             @Override
-            public void onCancelled(d6.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
     }
@@ -340,11 +344,11 @@ public class MyFirebaseDatabase {
             userID = ID;
         }
 
-        final g_2 facebookRef = c_2.c().f("Facebook/" + ID + "/ID");
-        facebookRef.c(new d6.h_2() {
+        final Query facebookRef = FirebaseDatabase.getInstance().getReference("Facebook/" + ID + "/ID");
+        facebookRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 snapshot) {
-                if (!snapshot.b()) {
+            public void onDataChange(DataSnapshot snapshot) {
+                if (!snapshot.exists()) {
                     //Link this Facebook ID to the current userID
                     updateFacebookID(ID);
                     if (ID.equals(userID)) {
@@ -355,19 +359,19 @@ public class MyFirebaseDatabase {
                     }
 
                 } else {
-                    String sID = snapshot.f(String.class);
+                    String sID = snapshot.getValue(String.class);
                     if (sID != null && !sID.equals("") && !sID.equals(userID)) {
                         //Restore from server to local
 
                         for(int nMode=0; nMode<GameData.getModeCount(); ++nMode) {
-                            g_2 levels = c_2.c().f("users/" + userID + "/Mode" + nMode);
+                            Query levels = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Mode" + nMode);
                             if (levelListener != null) {
-                                levels.f(levelListener);
+                                levels.removeEventListener(levelListener);
                             }
 
-                            g_2 settings = c_2.c().f("users/" + userID + "/Setting");
+                            Query settings = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Setting");
                             if (settingListener != null) {
-                                settings.f(settingListener);
+                                settings.removeEventListener(settingListener);
                             }
                         }
 
@@ -384,17 +388,17 @@ public class MyFirebaseDatabase {
             }
 
             @Override
-            public void onCancelled(d6.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
 
     }
 
     private void updateFacebookID(String FacebookID) {
-        b_2 userRef = c_2.c().f("Facebook/" + FacebookID);
+        DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("Facebook/" + FacebookID);
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put("/ID", userID);
-        userRef.l(childUpdates);
+        userRef.updateChildren(childUpdates);
     }
     //endregion
 
@@ -413,22 +417,22 @@ public class MyFirebaseDatabase {
     }
 
     public void averageLevel(int mode, int level, int score, int star, int fail, int move) {
-        if (mAuth != null && mAuth.d() == null) {
+        if (mAuth != null && mAuth.getCurrentUser() == null) {
             return;
         }
 
         int levelID = GameData.getInt("level_version", 1);
-        final b_2 levelRef = c_2.c().f("Average/Mode" + mode + "/Version" + String.format("%02d", levelID) + "/Level" + String.format("%03d", level));
-        levelRef.c(new d6.h_2() {
+        final DatabaseReference levelRef = FirebaseDatabase.getInstance().getReference("Average/Mode" + mode + "/Version" + String.format("%02d", levelID) + "/Level" + String.format("%03d", level));
+        levelRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 boolean valid = false;
                 long new_score = 0;
                 float new_star = 0;
                 float new_fail = 0;
                 long new_move = 0;
                 long new_count = 0;
-                if (!snapshot.b()) {
+                if (!snapshot.exists()) {
                     valid = true;
                     new_score = score;
                     new_star = star;
@@ -436,7 +440,7 @@ public class MyFirebaseDatabase {
                     new_move = move;
                     new_count = 1;
                 } else {
-                    AvgLevel val = snapshot.f(AvgLevel.class);
+                    AvgLevel val = snapshot.getValue(AvgLevel.class);
                     if (score < val.Score*3) {
                         valid = true;
                         new_score = (val.Score * val.Count + score) / (val.Count + 1);
@@ -454,23 +458,23 @@ public class MyFirebaseDatabase {
                     childUpdates.put("/Fail", new_fail);
                     childUpdates.put("/Move", new_move);
                     childUpdates.put("/Count", new_count);
-                    levelRef.l(childUpdates);
+                    levelRef.updateChildren(childUpdates);
                 }
             }
 
             @Override
-            public void onCancelled(d6.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
     }
 
     public void printStatictis(int mode) {
         int levelID = GameData.getInt("level_version", 1);
-        final g_2 levelRef = c_2.c().f("Average/Mode" + mode + "/Version" + String.format("%02d", levelID));
+        final Query levelRef = FirebaseDatabase.getInstance().getReference("Average/Mode" + mode + "/Version" + String.format("%02d", levelID));
         final AvgLevel[] list = new AvgLevel[(mode==1?151:1501)];
-        levelRef.c(new d6.h_2() {
+        levelRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 statisticData(list, snapshot);
                 for (int i=1; i<list.length; ++i) {
                     if (list[i] != null) {
@@ -482,26 +486,26 @@ public class MyFirebaseDatabase {
             }
 
             @Override
-            public void onCancelled(d6.b_2 databaseError) {
-                System.out.println("Database Error:" + databaseError.h() + "," + databaseError.g());
+            public void onCancelled(DatabaseError databaseError) {
+                System.out.println("Database Error:" + databaseError.getCode() + "," + databaseError.getMessage());
             }
         });
     }
 
     public void printStatictisAll(int mode) {
-        final g_2 levelRef = c_2.c().f("Average/Mode" + mode);
-        levelRef.c(new d6.h_2() {
+        final Query levelRef = FirebaseDatabase.getInstance().getReference("Average/Mode" + mode);
+        levelRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
 
-                boolean isValid = snapshot.b();
+                boolean isValid = snapshot.exists();
                 if (!isValid) {
                     return;
                 }
 
                 final AvgLevel[] list = new AvgLevel[1501];
 
-                HashMap map = (HashMap) snapshot.e();
+                HashMap map = (HashMap) snapshot.getValue();
                 for (Object ID : map.entrySet()) {
                     Map.Entry pair = (Map.Entry)ID;
                     String str = ((String) pair.getKey()).replace("Version", "");
@@ -560,17 +564,17 @@ public class MyFirebaseDatabase {
             }
 
             @Override
-            public void onCancelled(d6.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
     }
 
-    private void statisticData(AvgLevel[] list, com.google.firebase.database.a_2 snapshot) {
-        if (!snapshot.b()) {
+    private void statisticData(AvgLevel[] list, DataSnapshot snapshot) {
+        if (!snapshot.exists()) {
             return;
         }
 
-        HashMap map = (HashMap) snapshot.e();
+        HashMap map = (HashMap) snapshot.getValue();
         for (Object ID : map.entrySet()) {
             Map.Entry pair = (Map.Entry)ID;
 
@@ -623,7 +627,7 @@ public class MyFirebaseDatabase {
             }
             if (nCountGetID==0) {
                 if (handler != null) {
-                    handler.onComplete();
+                    handler.call();
                 }
                 return;
             }
@@ -632,25 +636,25 @@ public class MyFirebaseDatabase {
                 final String fbID = facbookID[i];
                 String ID = GameData.getString(fbID, "");
                 if (ID.equals("")) {
-                    final g_2 settings = c_2.c().f("Facebook/" + fbID + "/ID");
-                    settings.c(new d6.h_2() {
+                    final Query settings = FirebaseDatabase.getInstance().getReference("Facebook/" + fbID + "/ID");
+                    settings.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onDataChange(com.google.firebase.database.a_2 snapshot) {
-                            if (snapshot.b()) {
-                                GameData.setString(fbID, snapshot.f(String.class));
+                        public void onDataChange(DataSnapshot snapshot) {
+                            if (snapshot.exists()) {
+                                GameData.setString(fbID, snapshot.getValue(String.class));
                                 GameData.save();
                             }
 
                             --nCountGetID;
                             if (nCountGetID==0) {
                                 if (handler != null) {
-                                    handler.onComplete();
+                                    handler.call();
                                 }
                             }
                         }
 
                         @Override
-                        public void onCancelled(d6.b_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
                         }
                     });
                 }
