@@ -527,7 +527,7 @@ public class AdsManager {
             rewardedHanlder = null;
             SoundManager.getInstance().getEffect(SoundManager.SoundId.MakeSpecialLong);
             GameData.putInt("viewRewardCompletedCount", GameData.getInt("viewRewardCompletedCount", 0) + 1);
-            GameData.commit();
+            GameData.save();
         }
 
     }
@@ -552,7 +552,7 @@ public class AdsManager {
         // it stores 2, the next call computes 3 >= 2, and that call shows.
         if (!isSuccess) {
             GameData.putInt("PlayAdvCount", (int) interstitialEventCount);
-            GameData.commit();
+            GameData.save();
         } else {
             if (interstitialHandler != null) {
                 interstitialHandler.call();
@@ -675,7 +675,7 @@ public class AdsManager {
         // Nothing is shown until the stored level reaches displayInterstitialAfterLevel (8 unless
         // setConfig changes it).
         if (!isInit || !isDisplayInterstitalAdv ||
-                GameData.getLevel(3) < displayInterstitialAfterLevel) return;
+                GameData.getCurrentLevel(3) < displayInterstitialAfterLevel) return;
         this.interstitialHandler = handler;
         // showInterstitialAd checks this snapshot, not interstitialAd, to decide whether to open
         // the loading dialog.
@@ -696,7 +696,7 @@ public class AdsManager {
             if (curVal < interstitialEventCount) {
                 try {
                     GameData.putInt("PlayAdvCount", curVal);
-                    GameData.commit();
+                    GameData.save();
                 } catch (java.lang.Exception ex) {
                     GameData.rollback();
 
@@ -704,7 +704,7 @@ public class AdsManager {
             } else {
                 try {
                     GameData.putInt("PlayAdvCount", 0);
-                    GameData.commit();
+                    GameData.save();
                 } catch (java.lang.Exception ex) {
                     GameData.rollback();
                 }
@@ -759,7 +759,7 @@ public class AdsManager {
             loadRewardedAd();
         } else {
             int level = GameData.increaseRewardedCount();
-            GameData.commit();
+            GameData.save();
             // Once the rewarded count returned here reaches 3, interstitials become less frequent.
             // For example, an original count of 2 and an increase of 1 give 3. The value is set,
             // not added, so further rewards leave it at that. setConfig resets it.
@@ -874,7 +874,7 @@ public class AdsManager {
      */
     public void setConfig(long originalIntersitialCount, long intersitialIncrementalCount, long intersitialFirstPlay, boolean isShowOpenAdv, boolean isUseIronSrcBanner) {
         GameData.putBoolean("is_active_openadv", isShowOpenAdv);
-        GameData.commit();
+        GameData.save();
         this.isUseIronSrcBanner = isUseIronSrcBanner;
         this.orginalInterstitialEventCount = originalIntersitialCount;
         this.interstitialEventCount = orginalInterstitialEventCount;

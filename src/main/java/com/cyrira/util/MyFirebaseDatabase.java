@@ -74,8 +74,8 @@ public class MyFirebaseDatabase {
         int score = snapshot.child("Score").getValue(Integer.class);
         int star = snapshot.child("Star").getValue(Integer.class);
 
-        GameData.setLevelScore(nMode, level, score);
-        GameData.setLevelStar(nMode, level, star);
+        GameData.setStageBest(nMode, level, score);
+        GameData.setStars(nMode, level, star);
 
         GameData.unlockLevel(nMode, level);
 
@@ -102,12 +102,12 @@ public class MyFirebaseDatabase {
                 break;
             }
 
-            int score = GameData.getLevelScore(mode,level);
+            int score = GameData.getStageBest(mode,level);
             if (score<=0) {
                 break;
             }
 
-            int star = GameData.getLevelStar(mode, level);
+            int star = GameData.getStars(mode, level);
 
             childUpdates.put("/" + "Level" + String.format("%04d", level) + "/Star", star);
             childUpdates.put("/" + "Level" + String.format("%04d", level) + "/Score", score);
@@ -136,7 +136,7 @@ public class MyFirebaseDatabase {
 
         DatabaseReference settingRef = FirebaseDatabase.getInstance().getReference("users/" + userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
-        childUpdates.put("/Coin", GameData.getCoin());
+        childUpdates.put("/Coin", GameData.getCoins());
 
         settingRef.updateChildren(childUpdates);
     }
@@ -180,7 +180,7 @@ public class MyFirebaseDatabase {
         childUpdates.put("/ThunderV", GameData.getInt("ThunderV", 0));
         childUpdates.put("/Thunder", GameData.getInt("Thunder", 0));
         childUpdates.put("/Color", GameData.getInt("Color", 0));
-        childUpdates.put("/Coin", GameData.getCoin());
+        childUpdates.put("/Coin", GameData.getCoins());
 
         settingRef.updateChildren(childUpdates);
     }
@@ -204,8 +204,8 @@ public class MyFirebaseDatabase {
             childUpdates.put("/Thunder", GameData.getInt("Thunder", 0));
         if (GameData.getInt("Color", 0)>0)
             childUpdates.put("/Color", GameData.getInt("Color", 0));
-        if (GameData.getCoin()>0)
-            childUpdates.put("/Coin", GameData.getCoin());
+        if (GameData.getCoins()>0)
+            childUpdates.put("/Coin", GameData.getCoins());
 
         if (GameData.getBoolean("ShowWelcome"))
             childUpdates.put("/ShowWelcome", GameData.getBoolean("ShowWelcome"));
@@ -258,10 +258,10 @@ public class MyFirebaseDatabase {
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
                 String boosterName = dataSnapshot.getKey();
                 if (boosterName.equals("ShowWelcome") || boosterName.equals("PlusFBLogin")) {
-                    GameData.setBoolean(boosterName,
+                    GameData.putBoolean(boosterName,
                             dataSnapshot.getValue(Boolean.class));
                 } else {
-                    GameData.setInt(dataSnapshot.getKey(),
+                    GameData.putInt(dataSnapshot.getKey(),
                             dataSnapshot.getValue(Integer.class));
                 }
                 GameData.save();
@@ -276,10 +276,10 @@ public class MyFirebaseDatabase {
                                    String previousChildKey) {
                 String boosterName = snapshot.getKey();
                 if (boosterName.equals("ShowWelcome") || boosterName.equals("PlusFBLogin")) {
-                    GameData.setBoolean(boosterName,
+                    GameData.putBoolean(boosterName,
                             snapshot.getValue(Boolean.class));
                 } else {
-                    GameData.setInt(snapshot.getKey(),
+                    GameData.putInt(snapshot.getKey(),
                             snapshot.getValue(Integer.class));
                 }
                 GameData.save();
@@ -352,7 +352,7 @@ public class MyFirebaseDatabase {
                     //Link this Facebook ID to the current userID
                     updateFacebookID(ID);
                     if (ID.equals(userID)) {
-                        GameData.setString("OldID", userID);
+                        GameData.putString("OldID", userID);
                         GameData.save();
 
                         registerListenerEventOnStart();
@@ -376,7 +376,7 @@ public class MyFirebaseDatabase {
                         }
 
                         userID = sID;
-                        GameData.setString("OldID", sID);
+                        GameData.putString("OldID", sID);
                         GameData.save();
 
                         registerListenerEventOnStart();
@@ -641,7 +641,7 @@ public class MyFirebaseDatabase {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             if (snapshot.exists()) {
-                                GameData.setString(fbID, snapshot.getValue(String.class));
+                                GameData.putString(fbID, snapshot.getValue(String.class));
                                 GameData.save();
                             }
 

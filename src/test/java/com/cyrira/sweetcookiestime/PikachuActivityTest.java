@@ -1,0 +1,149 @@
+package com.cyrira.sweetcookiestime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.prefs.AdCallbacks;
+import app.prefs.GameData;
+import com.badlogic.gdx.Gdx;
+import com.cyrira.util.MyFirebaseDatabase;
+import com.cyrira.util.MyGamePlayServices;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.ironsource.mediationsdk.IronSource;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.badlogic.gdx.backends.android", shadows = ShadowAndroidGraphics.class)
+public class PikachuActivityTest {
+    private PikachuActivity activity;
+    private final ArrayList<String> answers = new ArrayList<>();
+
+    private PikachuActivity start() {
+        activity = Robolectric.buildActivity(PikachuActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs what the UI thread and then the game's thread have been handed. */
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Runnable runnable : new ArrayList<>(Arrays.asList(activity.getRunnables().toArray(Runnable.class)))) runnable.run();
+        activity.getRunnables().clear();
+    }
+
+    private AdCallbacks.AdCallback video() {
+        return new AdCallbacks.AdCallback() {
+            @Override public void onRewarded() { answers.add("rewarded on " + Thread.currentThread().getName()); }
+
+            @Override public void no() { answers.add("no"); }
+        };
+    }
+
+    @After
+    public void networkBack() {
+        MobileAds.noFill = IronSource.noFill = false;
+    }
+
+    @Test
+    public void startJoinsGameAdsFirebaseAndPlayGames() {
+        start();
+        assertTrue(Gdx.app.getApplicationListener() instanceof CookieGame);
+        assertNotNull(activity.findViewById(R.id.banner_ad_id));
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(MyGamePlayServices.getInstance().getCurrentPlayerId());
+    }
+
+    @Test
+    public void rewardedVideoReachesTheGameWithItsReward() {
+        new AndroidPlatform(start()).showRewardedVideo(video());
+        idle();
+        assertEquals(Arrays.asList("rewarded on " + Thread.currentThread().getName()), answers);
+    }
+
+    @Test
+    public void failedVideoLoadAnswersNo() {
+        MobileAds.noFill = IronSource.noFill = true;
+        new AndroidPlatform(start()).showRewardedVideo(video());
+        assertEquals(activity.getString(R.string.video_reward_loading), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals(Arrays.asList("no"), answers);
+        assertEquals(activity.getString(R.string.video_reward_load_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bannerShowHideAndPosition() {
+        AndroidPlatform platform = new AndroidPlatform(start());
+        View banner = activity.findViewById(R.id.banner_ad_id);
+        platform.hideBanner();
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+        platform.showBanner();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        platform.setBannerPosition(true);
+        int[] rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
+        assertTrue(rules[RelativeLayout.ALIGN_PARENT_BOTTOM] != 0 && rules[RelativeLayout.ALIGN_PARENT_TOP] == 0);
+        platform.setBannerPosition(false);
+        rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
+        assertTrue(rules[RelativeLayout.ALIGN_PARENT_TOP] != 0 && rules[RelativeLayout.ALIGN_PARENT_BOTTOM] == 0);
+    }
+
+    @Test
+    public void levelProgressReadsBackFromTheCloud() {
+        start();
+        MyFirebaseDatabase database = MyFirebaseDatabase.getInstance();
+        database.setUserID("player-1");
+        GameData.setCurrentWorld(3);
+        GameData.setLastLevel(5);
+        GameData.putInt("Hammer", 4);
+        GameData.save();
+        database.getLastLevelOfUser(3);
+        database.updateSettingsToServer();
+
+        // as on a new install: back to level 2, no hammers
+        GameData.putInt("3_LastLevel", 2);
+        GameData.putInt("Hammer", 0);
+        GameData.save();
+        database.getLastLevelOfUser(3);
+        database.registerListenerEventOnStart();
+        assertTrue(GameData.isLevelUnlocked(3, 3) && GameData.isLevelUnlocked(3, 5));
+        assertFalse(GameData.isLevelUnlocked(3, 6));
+        assertEquals("3,4,5,", GameData.getString("CompletedLevels"));
+        assertEquals(4, GameData.getInt("Hammer"));
+    }
+
+    @Test
+    public void signInWithNoAccountStaysSignedOutAndUnlockWaits() {
+        ShadowActivity shadow = shadowOf(start());
+        assertNull(MyGamePlayServices.getInstance().getCurrentPlayerId());
+
+        MyGamePlayServices.getInstance().unlockAchivement(activity, new ArrayList<>(Arrays.asList("first_win")));
+        ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
+        assertEquals(SignInHubActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        shadow.receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(GameData.getBoolean("UserCancelSignIn"));
+        assertNull(MyGamePlayServices.getInstance().getCurrentPlayerId());
+
+        MyGamePlayServices.getInstance().unlockAchivement(activity, new ArrayList<>(Arrays.asList("first_win")));
+        assertNull(shadow.getNextStartedActivityForResult());
+    }
+}
