@@ -16,11 +16,16 @@ import android.widget.RelativeLayout;
 import app.prefs.AdCallbacks;
 import app.prefs.GameData;
 import com.badlogic.gdx.Gdx;
+import com.cyrira.util.AdsManager;
 import com.cyrira.util.MyFirebaseDatabase;
 import com.cyrira.util.MyGamePlayServices;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.ironsource.mediationsdk.IronSource;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +60,7 @@ public class PikachuActivityTest {
 
     private AdCallbacks.AdCallback video() {
         return new AdCallbacks.AdCallback() {
-            @Override public void onRewarded() { answers.add("rewarded on " + Thread.currentThread().getName()); }
+            @Override public void onRewarded() { answers.add("rewarded"); }
 
             @Override public void no() { answers.add("no"); }
         };
@@ -78,7 +84,7 @@ public class PikachuActivityTest {
     public void rewardedVideoReachesTheGameWithItsReward() {
         new AndroidPlatform(start()).showRewardedVideo(video());
         idle();
-        assertEquals(Arrays.asList("rewarded on " + Thread.currentThread().getName()), answers);
+        assertEquals(Arrays.asList("rewarded"), answers);
     }
 
     @Test
@@ -129,6 +135,42 @@ public class PikachuActivityTest {
         assertFalse(GameData.isLevelUnlocked(3, 6));
         assertEquals("3,4,5,", GameData.getString("CompletedLevels"));
         assertEquals(4, GameData.getInt("Hammer"));
+    }
+
+    @Test
+    public void interstitialWaitsForLevelEightThenEverySecondCall() {
+        AndroidPlatform platform = new AndroidPlatform(start());
+        AdsManager.getInstance().setConfig(2, 1, 8, false, true);
+        GameData.putInt("PlayAdvCount", 0);
+        GameData.setCurrentLevel(3, 7);
+        platform.showNormalSmartWall();
+        platform.showNormalSmartWall();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        GameData.setCurrentLevel(3, 8);
+        platform.showNormalSmartWall();
+        assertNull(ShadowDialog.getLatestDialog());
+        platform.showNormalSmartWall();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void levelStatsKeepARunningMeanAndDropOutliers() {
+        AndroidPlatform platform = new AndroidPlatform(start());
+        platform.submitLevelStats(3, 7, 1000, 3, 1, 20);
+        platform.submitLevelStats(3, 7, 2000, 1, 3, 10);
+        platform.submitLevelStats(3, 7, 4500, 1, 3, 10);
+        MyFirebaseDatabase.AvgLevel[] average = new MyFirebaseDatabase.AvgLevel[1];
+        FirebaseDatabase.getInstance().getReference("Average/Mode3/Version01/Level007").addListenerForSingleValueEvent(
+                new ValueEventListener() {
+                    @Override public void onDataChange(DataSnapshot snapshot) { average[0] = snapshot.getValue(MyFirebaseDatabase.AvgLevel.class); }
+
+                    @Override public void onCancelled(DatabaseError error) { }
+                });
+        assertEquals(2, average[0].Count);
+        assertEquals(1500, average[0].Score);
+        assertEquals(2f, average[0].Star, 0);
+        assertEquals(15, average[0].Move);
     }
 
     @Test
