@@ -1,6 +1,5 @@
 package app.level;
 
-import app.board.BackgroundImage;
 import app.board.BoardStage;
 import app.board.ClickableButton;
 import app.board.ClippedGroup;
@@ -179,7 +178,7 @@ public class LevelScreen extends GameScene {
           public void run() {
             // End-score counting starts 2 s after the win so the happy chef and win sounds play
             // first.
-            boardStage.addEndScore(movesLeft);
+            boardStage.useBooster(movesLeft);
           }
         })));
         // The skip button starts just off the right edge and slides to the horizontal centre in
@@ -850,7 +849,7 @@ public class LevelScreen extends GameScene {
             // (see showPlusFive).
             movesLeft += moves;
             showPlusFive(x, y);
-            boardStage.continueAfterExtraMoves();
+            boardStage.prepareWait();
             extraMoveDialog = null;
           }
 
@@ -1014,7 +1013,7 @@ public class LevelScreen extends GameScene {
     if (!isFirstBonusShown) {
       isFirstBonusShown = true;
       if (levelProgress.sections.size() > 1) {
-        boardStage.showNextLevelCells();
+        boardStage.animateBoard();
         return;
       }
     }
@@ -1039,7 +1038,7 @@ public class LevelScreen extends GameScene {
           levelProgress.viewRow = levelProgress.sections.get(levelProgress.sectionIndex).row;
           levelProgress.viewCol = levelProgress.sections.get(levelProgress.sectionIndex).col;
           levelProgress.refresh();
-          boardStage.shakeFruits();
+          boardStage.shakeBoard();
           // Both flags are cleared only after the scroll ends, so another startBonusCountdown
           // during the move is ignored.
           isFirstBonusShown = false;
@@ -1982,7 +1981,7 @@ public class LevelScreen extends GameScene {
     sceneGroup.addActorBefore(boardFrame, borderLayer);
     boardStage = new BoardStage(levelProgress);
     borderLayer.addActor(boardStage);
-    boardStage.prepareBoard();
+    boardStage.buildBoard();
     boardStage.setListener(new BoardListener() {
 
       @Override
@@ -2524,7 +2523,7 @@ public class LevelScreen extends GameScene {
   public void openPopup() {
     super.openPopup();
     TextureRegion background = AssetLoader.getPlayBackground();
-    Actor overlay = new BackgroundImage(background, background.getRegionWidth(), getHeight());
+    Actor overlay = new TexturedActor(background, background.getRegionWidth(), getHeight());
     overlay.setPosition(-(800 - getWidth()) / 2, 0);
     popup.addActor(overlay);
     float y = getHeight() / 2;
