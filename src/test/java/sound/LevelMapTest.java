@@ -35,7 +35,6 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.IntIntMap;
 import com.cyrira.sweetcookiestime.CookieGame;
 import com.cyrira.sweetcookiestime.desktop.DesktopPlatform;
 import java.util.ArrayList;
@@ -50,26 +49,13 @@ public class LevelMapTest {
     private CookieGame game;
 
     @Before
-    public void startFresh() throws ReflectiveOperationException {
+    public void startFresh() {
         HeadlessGdx.start();
         GameData.rollback();
         Gdx.app.getPreferences("game_data").clear();
         Gdx.app.getPreferences("game_data").flush();
-        shipLevels();
         platform = spy(new DesktopPlatform());
         doReturn("nl").when(platform).getDeviceLanguage();
-    }
-
-    /** Until the level files ship with the board model, the maps count 12 levels of each mode. */
-    private static void shipLevels() throws ReflectiveOperationException {
-        java.lang.reflect.Field field = GameData.class.getDeclaredField("levelCounts");
-        field.setAccessible(true);
-        IntIntMap counts = (IntIntMap) field.get(null);
-        for (int mode : new int[] {1, 3}) {
-            if (GameData.getLevelCount(mode) == 0) {
-                counts.put(mode, 12);
-            }
-        }
     }
 
     @After
