@@ -120,18 +120,25 @@ public class PikachuActivityTest {
         database.setUserID("player-1");
         GameData.setCurrentWorld(3);
         GameData.setLastLevel(5);
+        GameData.unlockLevel(3, 1);
+        GameData.setStageBest(3, 1, 1200);
+        GameData.setStars(3, 1, 2);
         GameData.putInt("Hammer", 4);
         GameData.save();
         database.getLastLevelOfUser(3);
-        database.updateSettingsToServer();
+        database.restoreLevelOnFirstLaunch();
 
-        // as on a new install: back to level 2, no hammers
+        // as on a new install: back to level 2, no score, no hammers
         GameData.putInt("3_LastLevel", 2);
+        GameData.setStageBest(3, 1, 0);
+        GameData.setStars(3, 1, 0);
         GameData.putInt("Hammer", 0);
         GameData.save();
         database.getLastLevelOfUser(3);
         database.registerListenerEventOnStart();
-        assertTrue(GameData.isLevelUnlocked(3, 3) && GameData.isLevelUnlocked(3, 5));
+        assertEquals(1200, GameData.getStageBest(3, 1));
+        assertEquals(2, GameData.getStars(3, 1));
+        assertTrue(GameData.isLevelUnlocked(3, 2) && GameData.isLevelUnlocked(3, 5));
         assertFalse(GameData.isLevelUnlocked(3, 6));
         assertEquals("3,4,5,", GameData.getString("CompletedLevels"));
         assertEquals(4, GameData.getInt("Hammer"));
