@@ -37,24 +37,28 @@ public class IronSource {
     public static void loadBanner(IronSourceBannerLayout banner) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (banner.listener == null) return;
-            if (isRewardedVideoAvailable()) banner.listener.onAdLoaded(new AdInfo());
+            if (hasAd()) banner.listener.onAdLoaded(new AdInfo());
             else banner.listener.onAdLoadFailed(new IronSourceError(606));
         });
     }
 
+    private static boolean hasAd() {
+        return initialized && !noFill;
+    }
+
     public static boolean isInterstitialReady() {
-        return isRewardedVideoAvailable();
+        return hasAd();
     }
 
     public static void showInterstitial() {
     }
 
     public static boolean isRewardedVideoAvailable() {
-        return initialized && !noFill;
+        return hasAd();
     }
 
     public static void showRewardedVideo() {
-        if (rewardedVideoListener == null || !isRewardedVideoAvailable()) return;
+        if (rewardedVideoListener == null || !hasAd()) return;
         AdInfo info = new AdInfo();
         rewardedVideoListener.onAdOpened(info);
         rewardedVideoListener.onAdRewarded(new Placement(), info);
