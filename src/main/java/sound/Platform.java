@@ -1,6 +1,7 @@
 package sound;
 
 import app.prefs.AdCallbacks;
+import java.util.Locale;
 
 /** What the game asks of the system it runs on: ads, analytics, store, sharing and languages. */
 public interface Platform {
@@ -39,13 +40,23 @@ public interface Platform {
 
     void exitGame();
 
-    String getDeviceLanguage();
+    /** The language the system is set to, as a code such as "en". */
+    default String getDeviceLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
 
-    String getLanguageName(String languageCode);
+    /** The language's name in that language. */
+    default String getLanguageName(String languageCode) {
+        Locale locale = new Locale(languageCode);
+        return locale.getDisplayLanguage(locale);
+    }
 
-    void stop();
+    /** Stops what the system plays beside the game; nothing on the platforms so far. */
+    default void stop() {
+    }
 
-    void setSoundEnabled(boolean enabled);
+    default void setSoundEnabled(boolean enabled) {
+    }
 
     void onGamePaused();
 

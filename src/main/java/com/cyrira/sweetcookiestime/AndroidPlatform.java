@@ -11,7 +11,6 @@ import app.ui.GameConstants;
 import com.badlogic.gdx.Gdx;
 import com.cyrira.util.AdsManager;
 import com.cyrira.util.MyFirebaseDatabase;
-import java.util.Locale;
 import sound.Platform;
 
 /**
@@ -90,17 +89,6 @@ public class AndroidPlatform implements Platform {
     @Override public void selectBackground(String name) { log("select background " + name); }
 
     @Override public void exitGame() { activity.finish(); }
-
-    @Override public String getDeviceLanguage() { return Locale.getDefault().getLanguage(); }
-
-    @Override public String getLanguageName(String languageCode) {
-        Locale locale = new Locale(languageCode);
-        return locale.getDisplayLanguage(locale);
-    }
-
-    @Override public void stop() { }
-
-    @Override public void setSoundEnabled(boolean enabled) { }
 
     @Override public void onGamePaused() { log("game paused"); }
 

@@ -2,7 +2,6 @@ package com.cyrira.sweetcookiestime.desktop;
 
 import app.prefs.AdCallbacks;
 import com.badlogic.gdx.Gdx;
-import java.util.Locale;
 import sound.Platform;
 
 /**
@@ -48,17 +47,6 @@ public class DesktopPlatform implements Platform {
     @Override public void selectBackground(String name) { log("select background " + name); }
 
     @Override public void exitGame() { Gdx.app.exit(); }
-
-    @Override public String getDeviceLanguage() { return Locale.getDefault().getLanguage(); }
-
-    @Override public String getLanguageName(String languageCode) {
-        Locale locale = new Locale(languageCode);
-        return locale.getDisplayLanguage(locale);
-    }
-
-    @Override public void stop() { }
-
-    @Override public void setSoundEnabled(boolean enabled) { }
 
     @Override public void onGamePaused() { log("game paused"); }
 
