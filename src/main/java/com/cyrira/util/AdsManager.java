@@ -56,7 +56,7 @@ import app.ui.GameConstants;
 
 import sound.SoundManager;
 
-import random.RandomUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 public class AdsManager {
 
@@ -519,15 +519,15 @@ public class AdsManager {
      * Rewarded complete
      */
     private void rewardCompleted() {
-        // Clearing the handler after yes() keeps a reward from being granted twice and turns a
+        // Clearing the handler after onRewarded() keeps a reward from being granted twice and turns a
         // later rewardFail into a no-op.
         if (rewardedHanlder != null) {
             isForceShowVideo = false;
-            rewardedHanlder.yes();
+            rewardedHanlder.onRewarded();
             rewardedHanlder = null;
             SoundManager.getInstance().getEffect(SoundManager.SoundId.MakeSpecialLong);
             GameData.putInt("viewRewardCompletedCount", GameData.getInt("viewRewardCompletedCount", 0) + 1);
-            GameData.commit();
+            GameData.save();
         }
 
     }
@@ -552,14 +552,14 @@ public class AdsManager {
         // it stores 2, the next call computes 3 >= 2, and that call shows.
         if (!isSuccess) {
             GameData.putInt("PlayAdvCount", (int) interstitialEventCount);
-            GameData.commit();
+            GameData.save();
         } else {
             if (interstitialHandler != null) {
-                interstitialHandler.yes();
+                interstitialHandler.call();
             }
         }
 
-        // The handler is cleared whatever the outcome, so yes() fires at most once per request and
+        // The handler is cleared whatever the outcome, so call() fires at most once per request and
         // no callback fires on failure.
         interstitialHandler = null;
         return isSuccess;
@@ -675,7 +675,7 @@ public class AdsManager {
         // Nothing is shown until the stored level reaches displayInterstitialAfterLevel (8 unless
         // setConfig changes it).
         if (!isInit || !isDisplayInterstitalAdv ||
-                GameData.getLevel(3) < displayInterstitialAfterLevel) return;
+                GameData.getCurrentLevel(3) < displayInterstitialAfterLevel) return;
         this.interstitialHandler = handler;
         // showInterstitialAd checks this snapshot, not interstitialAd, to decide whether to open
         // the loading dialog.
@@ -685,7 +685,7 @@ public class AdsManager {
         boolean isAccepted = false;
         if (gameMode == GameConstants.GameMode.Random) {
             // Random mode shows only when randomBetween returns 1.
-            long selected = RandomUtil.randomBetween(1, interstitialEventCount);
+            long selected = MathUtils.random(1, interstitialEventCount);
             if (selected == 1)
                 isAccepted = true;
         } else if (gameMode == GameConstants.GameMode.Normal) {
@@ -696,7 +696,7 @@ public class AdsManager {
             if (curVal < interstitialEventCount) {
                 try {
                     GameData.putInt("PlayAdvCount", curVal);
-                    GameData.commit();
+                    GameData.save();
                 } catch (java.lang.Exception ex) {
                     GameData.rollback();
 
@@ -704,7 +704,7 @@ public class AdsManager {
             } else {
                 try {
                     GameData.putInt("PlayAdvCount", 0);
-                    GameData.commit();
+                    GameData.save();
                 } catch (java.lang.Exception ex) {
                     GameData.rollback();
                 }
@@ -759,7 +759,7 @@ public class AdsManager {
             loadRewardedAd();
         } else {
             int level = GameData.increaseRewardedCount();
-            GameData.commit();
+            GameData.save();
             // Once the rewarded count returned here reaches 3, interstitials become less frequent.
             // For example, an original count of 2 and an increase of 1 give 3. The value is set,
             // not added, so further rewards leave it at that. setConfig resets it.
@@ -774,9 +774,9 @@ public class AdsManager {
     public void isHaveRewardedVideo(AdCallbacks.Callback handler) {
         if (handler == null) return;
         if (rewardedVideoAd != null)
-            handler.yes();
+            handler.call();
         else if (IronSource.isRewardedVideoAvailable()) {
-            handler.yes();
+            handler.call();
         }
     }
 
@@ -786,7 +786,7 @@ public class AdsManager {
      */
     public void isHaveSmartWall(AdCallbacks.Callback handler) {
         if (interstitialAd != null && handler != null) {
-            handler.yes();
+            handler.call();
         }
     }
 
@@ -874,7 +874,7 @@ public class AdsManager {
      */
     public void setConfig(long originalIntersitialCount, long intersitialIncrementalCount, long intersitialFirstPlay, boolean isShowOpenAdv, boolean isUseIronSrcBanner) {
         GameData.putBoolean("is_active_openadv", isShowOpenAdv);
-        GameData.commit();
+        GameData.save();
         this.isUseIronSrcBanner = isUseIronSrcBanner;
         this.orginalInterstitialEventCount = originalIntersitialCount;
         this.interstitialEventCount = orginalInterstitialEventCount;

@@ -117,7 +117,7 @@ public class MyGamePlayServices {
     private void signInSilently(final Activity activity) {
         // Once the user has declined or sign-in has failed, no automatic attempt is made until
         // startSignInIntent clears the flag.
-        if(GameData.getFlag("UserCancelSignIn")) return;
+        if(GameData.getBoolean("UserCancelSignIn")) return;
         // Check if Google Play is available first
         if(GoogleApiAvailability.getInstance()
                 .isGooglePlayServicesAvailable(activity) != ConnectionResult.SUCCESS)
@@ -153,7 +153,7 @@ public class MyGamePlayServices {
      * Try to resume the game play service connection
      */
     public void onResume(Activity activity) {
-        if(GameData.getFlag("UserCancelSignIn")) return;
+        if(GameData.getBoolean("UserCancelSignIn")) return;
         // Nothing shown ever resets isSigning, so only the first resume of this instance tries a
         // silent sign-in.
         if(!isSigning){
@@ -196,7 +196,7 @@ public class MyGamePlayServices {
             }
             else
             if(result.isSuccess()) {
-                GameData.setFlag("UserCancelSignIn",false);
+                GameData.putBoolean("UserCancelSignIn",false);
                 GameData.save();
                 onConnected(activity, result.getSignInAccount());
                 // This is work queued before the sign-in intent was started. A first entry of
@@ -215,11 +215,11 @@ public class MyGamePlayServices {
             else if(result.getStatus() == Status.RESULT_CANCELED){
                 // A cancel or any other failure sets the flag, which stops automatic sign-in on
                 // later resumes.
-                GameData.setFlag("UserCancelSignIn",true);
+                GameData.putBoolean("UserCancelSignIn",true);
                 GameData.save();
             }
             else{
-                GameData.setFlag("UserCancelSignIn",true);
+                GameData.putBoolean("UserCancelSignIn",true);
                 GameData.save();
             }
         }
@@ -273,7 +273,7 @@ public class MyGamePlayServices {
         }
 
         // An explicit request clears the earlier refusal so the user can sign in again.
-        GameData.setFlag("UserCancelSignIn",false);
+        GameData.putBoolean("UserCancelSignIn",false);
         GameData.save();
         GoogleSignInOptions opts = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, opts);
@@ -286,7 +286,7 @@ public class MyGamePlayServices {
         if(ids!=null && ids.size()>0) {
             // Sign-in is only prompted if the user has not declined. The ids are kept and unlocked
             // from onActivityResult after success.
-            if (!isSignedIn(activity) && !GameData.getFlag("UserCancelSignIn")) {
+            if (!isSignedIn(activity) && !GameData.getBoolean("UserCancelSignIn")) {
                 unlock_ids=ids;
                 startSignInIntent(activity);
                 return;

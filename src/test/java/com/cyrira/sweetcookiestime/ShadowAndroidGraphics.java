@@ -1,0 +1,14 @@
+package com.cyrira.sweetcookiestime;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Robolectric has no EGL: libGDX's check for OpenGL ES 2 is answered yes (the GL thread never gets a surface). */
+@Implements(AndroidGraphics.class)
+public class ShadowAndroidGraphics {
+    @Implementation
+    protected boolean checkGL20() {
+        return true;
+    }
+}
