@@ -1,19 +1,52 @@
 package app.level;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
 
 import app.HeadlessGdx;
+import app.board.RegionImage;
+import app.prefs.Cell2;
 import app.prefs.GameData;
+import app.screens.BoosterShopScreen;
+import app.screens.ChallengeDialog;
+import app.screens.ExtraMoveDialog;
+import app.screens.FreeCoinDialog2;
+import app.screens.GameOverDialog;
+import app.screens.LevelInfoScreen;
+import app.screens.PassLevelDialog;
+import app.screens.PauseDialog;
+import app.screens.RateGameDialog;
+import app.screens.ShopDialog;
+import app.screens.WinDialog;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.cyrira.sweetcookiestime.CookieGame;
 import com.cyrira.sweetcookiestime.desktop.DesktopPlatform;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import sound.App;
+import sound.Platform;
+import sound.Strings;
 
+/** A level played on ONE_MISSION from its start to the win or lose dialog, headless. */
 public class PlayScreenTest {
+    private Platform platform;
     private CookieGame game;
+    private LevelScreen screen;
 
     @Before
     public void startFresh() {
@@ -21,6 +54,7 @@ public class PlayScreenTest {
         GameData.rollback();
         Gdx.app.getPreferences("game_data").clear();
         Gdx.app.getPreferences("game_data").flush();
+        platform = spy(new DesktopPlatform());
     }
 
     @After
@@ -28,16 +62,18 @@ public class PlayScreenTest {
         game.dispose();
     }
 
-    private LevelScreen play(int mode, int level) {
+    /** Plays the level as the level maps leave it: saved as current, then ONE_MISSION; the mission card is let go. */
+    private void play(int mode, int level) {
         GameData.setCurrentWorld(mode);
         GameData.setCurrentLevel(mode, level);
         GameData.save();
-        game = new CookieGame(new DesktopPlatform());
+        game = new CookieGame(platform);
         HeadlessGdx.start(game);
         game.create();
         App.getInstance().setScreen(App.AppScreen.ONE_MISSION);
         App.getInstance().update();
-        return (LevelScreen) game.getScene();
+        screen = (LevelScreen) game.getScene();
+        frames(6);
     }
 
     private void frames(float seconds) {
@@ -46,10 +82,160 @@ public class PlayScreenTest {
         }
     }
 
+    /** Every actor under root showing this atlas region or this text. */
+    private List<Actor> findAll(Group root, String name) {
+        List<Actor> found = new ArrayList<>();
+        for (Actor child : root.getChildren()) {
+            if (child.isVisible() && (child instanceof RegionImage && ((RegionImage) child).getRegion() instanceof TextureAtlas.AtlasRegion
+                    && ((TextureAtlas.AtlasRegion) ((RegionImage) child).getRegion()).name.equals(name)
+                    || child instanceof Label && ((Label) child).getText().toString().equals(name))) {
+                found.add(child);
+            }
+            if (child instanceof Group && child.isVisible()) {
+                found.addAll(findAll((Group) child, name));
+            }
+        }
+        return found;
+    }
+
+    private Actor find(Group root, String name) {
+        List<Actor> found = findAll(root, name);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** Clicks the nearest actor with a click listener around what shows this name, under root, then lets it play. */
+    private void click(Group root, String name) {
+        for (Actor actor = find(root, name); actor != null; actor = actor.getParent()) {
+            for (EventListener listener : actor.getListeners()) {
+                if (listener instanceof ClickListener) {
+                    ((ClickListener) listener).clicked(new InputEvent(), 1, 1);
+                    frames(2);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("nothing to click for " + name);
+    }
+
+    /** Lets the game play until a T shows, for at most ten seconds. */
+    private <T extends Actor> T waitFor(Class<T> type) {
+        for (int i = 0; i < 100 && one(type) == null; i++) {
+            frames(0.1f);
+        }
+        frames(3);
+        return one(type);
+    }
+
+    private <T extends Actor> T one(Class<T> type) {
+        T found = null;
+        for (Actor actor : all(game.getScene().getRoot())) {
+            if (type.isInstance(actor)) {
+                found = type.cast(actor);
+            }
+        }
+        return found;
+    }
+
+    private static List<Actor> all(Group root) {
+        List<Actor> found = new ArrayList<>();
+        for (Actor child : root.getChildren()) {
+            found.add(child);
+            if (child instanceof Group) {
+                found.addAll(all((Group) child));
+            }
+        }
+        return found;
+    }
+
+    /** Every piece the mission asks for is collected from the board, as the board reports it. */
+    private void collectAll() {
+        for (int i = 0; i < screen.levelProgress.mission.collectTypes.size(); i++) {
+            for (int n = screen.levelProgress.mission.collectTargets.get(i); n > 0; n--) {
+                Actor piece = new Actor();
+                piece.setSize(68, 68);
+                screen.collectJewel(piece, screen.levelProgress.mission.collectTypes.get(i), false);
+            }
+        }
+        frames(2);
+    }
+
     @Test
-    public void smoke() {
-        LevelScreen screen = play(3, 1);
+    public void theLevelShowsItsMissionAndCollectedPiecesCountDown() {
+        play(1, 1);
+        assertEquals(1, GameData.getCurrentLevel(1));
+        assertEquals(25, screen.movesLeft);
+        assertEquals(GameScene.Phase.Wait, screen.state);
+        assertEquals(3, screen.itemLabels.size());
+        assertNotNull(find(screen.hudLayer, "Type6"));
+
+        Actor piece = new Actor();
+        piece.setSize(68, 68);
+        screen.collectJewel(piece, Cell2.PieceType.Type6, true);
+        screen.collectJewel(piece, Cell2.PieceType.Type5, false);
+        frames(4);
+        assertEquals("8", screen.itemLabels.get(2).getText().toString());
+        assertEquals(2, (int) screen.levelProgress.mission.collectCounts.get(2));
+
+        screen.addScore(0, 0, 1200);
         frames(10);
-        assertTrue(screen.state == GameScene.Phase.Wait);
+        assertEquals("1200", screen.scoreLabel.getText().toString());
+        assertEquals(1, screen.starCount);
+
+        screen.onMoveMade(true);
+        assertEquals("24", screen.movesLabel.getText().toString());
+    }
+
+    @Test
+    public void fiveMovesLeftShowsTheAlert() {
+        play(1, 1);
+        screen.movesLeft = 5;
+        screen.checkFiveMoves();
+        frames(0.5f);
+        assertNotNull(find(screen.getRoot(), Strings.getInstance().getText("5_move_remain")));
+    }
+
+    @Test
+    public void aWonLevelSavesProgressAndNextPlaysTheNextLevel() {
+        GameData.addCoins(5);
+        play(1, 1);
+        collectAll();
+        screen.addScore(0, 0, 7000);
+        frames(4);
+        click(screen.getRoot(), Strings.getInstance().getText("skip"));
+        WinDialog win = waitFor(WinDialog.class);
+        frames(3);
+        assertEquals(3, GameData.getStars(1, 1));
+        assertTrue(GameData.isLevelUnlocked(1, 2));
+        assertEquals(5 + 20, GameData.getCoins());
+        assertTrue(GameData.getStageBest(1, 1) >= 7000);
+        assertEquals(3, findAll(win, "win_star_active").size());
+
+        click(win, "btn_video_free");
+        frames(3);
+        assertEquals(125, GameData.getCoins());
+
+        click(win, "next_icon");
+        frames(1);
+        assertEquals(2, screen.getLevel().levelNumber);
+        assertEquals(2, GameData.getCurrentLevel(1));
+        assertNull(one(WinDialog.class));
+    }
+
+    @Test
+    public void pastTheLastLevelNextLeadsToTheHardMapAndTheRateOfferFollowsAWin() {
+        GameData.requestRate();
+        play(3, GameData.getLevelCount(3));
+        collectAll();
+        screen.showWinDialog();
+        frames(1);
+        WinDialog win = one(WinDialog.class);
+        frames(5);
+        click(one(RateGameDialog.class), Strings.getInstance().getText("later"));
+        assertNull(one(RateGameDialog.class));
+        click(win, "next_icon");
+        assertNotNull(one(FreeCoinDialog2.class));
+        frames(4);
+        App.getInstance().update();
+        assertTrue(game.getScene() instanceof HardStagePage);
     }
 }
