@@ -10,12 +10,15 @@ import static org.mockito.Mockito.verify;
 
 import app.HeadlessGdx;
 import app.board.RegionImage;
+import app.board.BoardStage;
+import app.prefs.AdCallbacks;
 import app.prefs.Cell2;
 import app.prefs.GameData;
 import app.screens.BoosterShopScreen;
 import app.screens.ChallengeDialog;
 import app.screens.ExtraMoveDialog;
 import app.screens.FreeCoinDialog2;
+import app.screens.FreeCoinHintDialog;
 import app.screens.GameOverDialog;
 import app.screens.LevelInfoScreen;
 import app.screens.PassLevelDialog;
@@ -24,6 +27,7 @@ import app.screens.RateGameDialog;
 import app.screens.ShopDialog;
 import app.screens.WinDialog;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
@@ -100,17 +104,19 @@ public class PlayScreenTest {
 
     private Actor find(Group root, String name) {
         List<Actor> found = findAll(root, name);
-        return found.isEmpty() ? null : found.get(found.size() - 1);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Clicks the nearest actor with a click listener around what shows this name, under root, then lets it play. */
     private void click(Group root, String name) {
-        for (Actor actor = find(root, name); actor != null; actor = actor.getParent()) {
-            for (EventListener listener : actor.getListeners()) {
-                if (listener instanceof ClickListener) {
-                    ((ClickListener) listener).clicked(new InputEvent(), 1, 1);
-                    frames(2);
-                    return;
+        for (Actor shown : findAll(root, name)) {
+            for (Actor actor = shown; actor != null; actor = actor.getParent()) {
+                for (EventListener listener : actor.getListeners()) {
+                    if (listener instanceof ClickListener) {
+                        ((ClickListener) listener).clicked(new InputEvent(), 1, 1);
+                        frames(2);
+                        return;
+                    }
                 }
             }
         }
@@ -145,6 +151,17 @@ public class PlayScreenTest {
             }
         }
         return found;
+    }
+
+    /** The listener LevelScreen hands the board. */
+    private AdCallbacks.BoardListener listener() {
+        try {
+            java.lang.reflect.Field field = BoardStage.class.getDeclaredField("boardListener");
+            field.setAccessible(true);
+            return (AdCallbacks.BoardListener) field.get(screen.boardStage);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Every piece the mission asks for is collected from the board, as the board reports it. */
@@ -237,5 +254,138 @@ public class PlayScreenTest {
         frames(4);
         App.getInstance().update();
         assertTrue(game.getScene() instanceof HardStagePage);
+    }
+
+    @Test
+    public void fromLevelFourTheMissionCardOffersFiveMovesForAVideo() {
+        GameData.setCurrentWorld(1);
+        GameData.setCurrentLevel(1, 4);
+        GameData.save();
+        game = new CookieGame(platform);
+        HeadlessGdx.start(game);
+        game.create();
+        App.getInstance().setScreen(App.AppScreen.ONE_MISSION);
+        App.getInstance().update();
+        screen = (LevelScreen) game.getScene();
+        for (int i = 0; i < 30 && one(FreeCoinHintDialog.class) == null; i++) {
+            frames(0.1f);
+        }
+        frames(0.5f);
+        LevelInfoScreen card = one(LevelInfoScreen.class);
+        assertNotNull(find(card, "rock"));
+        click(card, Strings.getInstance().getText("free"));
+        frames(4);
+        assertNull(one(LevelInfoScreen.class));
+        assertEquals(45, screen.movesLeft);
+        assertEquals("45", screen.movesLabel.getText().toString());
+    }
+
+    @Test
+    public void aBoosterIsBoughtOrWonByVideoThenSelectedAndUsed() {
+        GameData.addCoins(500);
+        play(1, 3);
+        click(screen.boosterLayer, "collect_fruit_dis");
+        BoosterShopScreen shop = one(BoosterShopScreen.class);
+        click(shop, Strings.getInstance().getText("free"));
+        assertEquals(1, GameData.getInt("Hammer"));
+        assertTrue(GameData.getBoolean("one_booster_free"));
+        click(shop, "480");
+        assertEquals(9, GameData.getInt("Hammer"));
+        assertEquals(20, GameData.getCoins());
+        screen.keyDown(Input.Keys.BACK);
+        frames(2);
+        assertNull(one(BoosterShopScreen.class));
+        assertEquals(9, screen.hammerBooster.getCount());
+
+        click(screen.boosterLayer, "collect_fruit");
+        assertEquals(screen.hammerBooster, screen.selectedBooster);
+        assertNotNull(one(FreeCoinDialog2.class));
+        listener().onBoosterUsed();
+        assertEquals(8, GameData.getInt("Hammer"));
+        assertNull(screen.selectedBooster);
+    }
+
+    @Test
+    public void fromLevelThreeTheHintButtonGivesABoosterForAVideo() {
+        play(1, 3);
+        assertNotNull(screen.hintActor);
+        click(screen.getRoot(), "video");
+        frames(2);
+        assertEquals(1, GameData.getInt("Boom") + GameData.getInt("Hammer") + GameData.getInt("Thunder"));
+    }
+
+    @Test
+    public void pauseOpensTheShopWhoseVideoPaysAndReplayShowsAnInterstitial() {
+        GameData.addCoins(100);
+        play(1, 1);
+        click(screen.getRoot(), "btn_pause");
+        PauseDialog pause = one(PauseDialog.class);
+        assertEquals(GameScene.Phase.Pause, screen.state);
+        click(pause, "shop_icon");
+        ShopDialog shop = one(ShopDialog.class);
+        click(shop, "+100");
+        frames(2);
+        assertEquals(200, GameData.getCoins());
+        click(shop, "150");
+        assertEquals(2, GameData.getInt("Hammer"));
+        assertEquals(50, GameData.getCoins());
+        screen.keyDown(Input.Keys.BACK);
+        frames(2);
+        assertNull(one(ShopDialog.class));
+
+        click(pause, "replay_icon");
+        verify(platform).showInterstitial();
+        assertNull(one(PauseDialog.class));
+        assertNotNull(one(LevelInfoScreen.class));
+        frames(6);
+        assertEquals(GameScene.Phase.Wait, screen.state);
+
+        click(screen.getRoot(), "btn_pause");
+        click(one(PauseDialog.class), "home_icon");
+        App.getInstance().update();
+        assertTrue(game.getScene() instanceof LevelStagePage);
+    }
+
+    @Test
+    public void outOfMovesMovesAreBoughtThenRefusedAndTheGameIsOver() {
+        GameData.addCoins(150);
+        play(1, 1);
+        screen.movesLeft = 0;
+        screen.onLevelEnd();
+        ExtraMoveDialog offer = waitFor(ExtraMoveDialog.class);
+        click(offer, "150");
+        frames(3);
+        assertEquals(5, screen.movesLeft);
+        assertEquals(0, GameData.getCoins());
+        assertNull(one(ExtraMoveDialog.class));
+
+        screen.onLevelEnd();
+        click(waitFor(ExtraMoveDialog.class), Strings.getInstance().getText("no"));
+        GameOverDialog over = waitFor(GameOverDialog.class);
+        assertEquals(GameScene.Phase.GameOver, screen.state);
+        assertEquals(2, GameData.getInt("1_Fail1"));
+        click(over, Strings.getInstance().getText("no"));
+        App.getInstance().update();
+        assertTrue(game.getScene() instanceof LevelStagePage);
+    }
+
+    @Test
+    public void theGameOverVideoGivesABoosterAndRepeatedFailsOfferThePassAndTheNormalMode() {
+        GameData.putInt("3_PassLevel9", 3);
+        GameData.putInt("3_Fail9", 3);
+        GameData.setNormalMode(false);
+        play(3, 9);
+        screen.endLevelDelayed();
+        GameOverDialog over = waitFor(GameOverDialog.class);
+        assertNotNull(one(ChallengeDialog.class));
+        click(over, "x1");
+        frames(2);
+        assertEquals(1, GameData.getInt("Boom") + GameData.getInt("Hammer") + GameData.getInt("Thunder"));
+
+        click(one(PassLevelDialog.class), Strings.getInstance().getText("pass"));
+        frames(2);
+        assertTrue(GameData.isLevelUnlocked(3, 10));
+        assertEquals(10, GameData.getCurrentLevel(3));
+        assertEquals(10, screen.getLevel().levelNumber);
     }
 }
