@@ -388,4 +388,25 @@ public class PlayScreenTest {
         assertEquals(10, GameData.getCurrentLevel(3));
         assertEquals(10, screen.getLevel().levelNumber);
     }
+
+    @Test
+    public void aTimedLevelCountsItsSecondsDownFromTheFirstMove() {
+        play(1, 5);
+        assertEquals("120", screen.movesLabel.getText().toString());
+        screen.onMoveMade(true);
+        frames(3);
+        int shown = Integer.parseInt(screen.movesLabel.getText().toString());
+        assertTrue(shown >= 116 && shown <= 117);
+    }
+
+    @Test
+    public void aLevelOfTwoMissionsMovesOnToTheSecondWhenTheFirstIsDone() {
+        play(3, 8);
+        assertEquals(4, screen.itemLabels.size());
+        collectAll();
+        screen.nextBonusStep();
+        frames(1);
+        assertEquals(screen.getLevel().missions.get(1), screen.levelProgress.mission);
+        assertEquals(Cell2.PieceType.Type3, screen.levelProgress.mission.collectTypes.get(0));
+    }
 }
