@@ -4340,7 +4340,11 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             delta *= 2.0f;
         }
         super.act(delta);
-        if (this.state == BoardState.Wait) {
+        if (this.state == BoardState.Wait && this.cancelled) {
+            // Cancelled while idle (a timed level's clock ran out): the turn ends as in PrepareWait.
+            this.cascadeCount = 0;
+            this.state = BoardState.AutoMove;
+        } else if (this.state == BoardState.Wait) {
             this.accumulator += (double) delta;
             // Hints repeat every 5 seconds of idle Wait, but never in a collect mission.
             if (this.accumulator >= 5.0d && !this.board.mission.isCollect) {

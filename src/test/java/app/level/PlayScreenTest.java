@@ -390,13 +390,16 @@ public class PlayScreenTest {
     }
 
     @Test
-    public void aTimedLevelCountsItsSecondsDownFromTheFirstMove() {
+    public void aTimedLevelCountsItsSecondsDownFromTheFirstMoveAndEndsWhenTheyRunOut() {
         play(1, 5);
         assertEquals("120", screen.movesLabel.getText().toString());
         screen.onMoveMade(true);
         frames(3);
         int shown = Integer.parseInt(screen.movesLabel.getText().toString());
         assertTrue(shown >= 116 && shown <= 117);
+
+        screen.bonusTimer = 0.5;
+        assertNotNull(waitFor(ExtraMoveDialog.class));
     }
 
     @Test
