@@ -540,7 +540,6 @@ public class WinDialog extends BaseScreen {
                             })
                     ));
                 }
-                starCount = 3;
                 addWinStar(panel.getX() + 51-55, panel.getY() + 198, 0, 10);
                 if (starCount >= 2)
                     addWinStar(panel.getX() + 192 - 55, panel.getY() + 219, 0.4f, 0);

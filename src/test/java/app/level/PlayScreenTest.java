@@ -247,6 +247,8 @@ public class PlayScreenTest {
         frames(1);
         WinDialog win = one(WinDialog.class);
         frames(5);
+        assertEquals(1, findAll(win, "win_star_active").size());
+        assertEquals(1, GameData.getStars(3, GameData.getLevelCount(3)));
         click(one(RateGameDialog.class), Strings.getInstance().getText("later"));
         assertNull(one(RateGameDialog.class));
         click(win, "next_icon");
