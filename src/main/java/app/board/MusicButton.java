@@ -1,5 +1,6 @@
 package app.board;
 
+import app.level.LevelScreen;
 import app.ui.AssetLoader;
 import sound.SoundManager;
 
@@ -32,9 +33,9 @@ public class MusicButton extends ClickableButton {
                 setImage(SoundManager.getInstance().isMusicOn() ? onIcon
                         : offIcon);
 
-                // Any F() that isn't a LevelScreen, null included, falls through to HomePage
+                // Any getStage() that isn't a LevelScreen, null included, falls through to HomePage
                 // music.
-                if (false) {
+                if (getStage() instanceof LevelScreen) {
                     SoundManager.getInstance().updateScreenMusic(
                             SoundManager.Screen.Play,
                             SoundManager.getInstance().isMusicOn());
