@@ -2,11 +2,11 @@ package app;
 
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
-import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import app.prefs.GameData;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
@@ -38,6 +38,14 @@ public final class HeadlessGdx {
             replaceListener(listener);
         }
         Gdx.gl = Gdx.gl20 = mockGl();
+    }
+
+    /** Starts the backend with no saved game: GameData's pending writes and stored values are gone. */
+    public static void startWithNoSave() {
+        start();
+        GameData.rollback();
+        Gdx.app.getPreferences("game_data").clear();
+        Gdx.app.getPreferences("game_data").flush();
     }
 
     private static void replaceListener(ApplicationListener listener) {

@@ -50,10 +50,7 @@ public class LevelMapTest {
 
     @Before
     public void startFresh() {
-        HeadlessGdx.start();
-        GameData.rollback();
-        Gdx.app.getPreferences("game_data").clear();
-        Gdx.app.getPreferences("game_data").flush();
+        HeadlessGdx.startWithNoSave();
         platform = spy(new DesktopPlatform());
         doReturn("nl").when(platform).getDeviceLanguage();
     }

@@ -54,10 +54,7 @@ public class PlayScreenTest {
 
     @Before
     public void startFresh() {
-        HeadlessGdx.start();
-        GameData.rollback();
-        Gdx.app.getPreferences("game_data").clear();
-        Gdx.app.getPreferences("game_data").flush();
+        HeadlessGdx.startWithNoSave();
         platform = spy(new DesktopPlatform());
     }
 

@@ -12,9 +12,7 @@ import org.junit.Test;
 public class GameDataTest {
     @Before
     public void freshStore() {
-        HeadlessGdx.start();
-        GameData.rollback();
-        Gdx.app.getPreferences("game_data").clear();
+        HeadlessGdx.startWithNoSave();
     }
 
     @Test
