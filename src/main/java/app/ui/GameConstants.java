@@ -13,6 +13,8 @@ public class GameConstants {
     }
 
     /** Seconds per second at which the shown time of a timed level rolls toward the real one. */
+    public static int fontSize = 14;
+    /** Seconds per second at which LevelScreen's shown bonus time rolls toward the real one. */
     public static int TIMER_SPEED = 14;
     public static String audioFileSuffix = ".ogg";
     /**
