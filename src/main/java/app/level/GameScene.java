@@ -7,8 +7,6 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import sound.App;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.assets.AssetManager;
@@ -64,32 +62,8 @@ public class GameScene extends Stage {
         isShown = true;
     }
 
-    public void initScene() {
-        clear();
-    }
-
     public void resetStage() {
         getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
-    }
-
-    public float getSceneWidth() {
-        return getWidth();
-    }
-
-    public float getSceneHeight() {
-        return getHeight();
-    }
-
-    public void addToScene(Actor actor) {
-        addActor(actor);
-    }
-
-    public void addToStage(Actor actor) {
-        addActor(actor);
-    }
-
-    public void runAction(Action action) {
-        addAction(action);
     }
 
     protected void onLoadComplete() {

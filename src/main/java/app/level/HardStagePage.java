@@ -60,13 +60,13 @@ public class HardStagePage extends GameScene {
      */
     private void rewardCoins(final float tox, final float toy, final int coinCount, final AdCallbacks.Callback onDone) {
         final Group root = new Group();
-        addToScene(root);
+        addActor(root);
         Actor bg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("blur"));
-        bg.setSize(getSceneWidth(), getSceneHeight());
+        bg.setSize(getWidth(), getHeight());
         root.addActor(bg);
 
-        float cx = getSceneWidth() / 2;
-        float cy = getSceneHeight() / 2;
+        float cx = getWidth() / 2;
+        float cy = getHeight() / 2;
 
         for (int i = 0; i < 10; i++) {
             final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
@@ -157,14 +157,14 @@ public class HardStagePage extends GameScene {
 	private void buildLevelMap() {
         Group screenRoot = new Group();
         screenRoot.setPosition(0, 0);
-        addToScene(screenRoot);
+        addActor(screenRoot);
 
         // With a 720-wide scene, scale is 720 / 640 = 1.125.
-        float scale = getSceneWidth() / 640;
+        float scale = getWidth() / 640;
 
         Group layer1 = new Group();
         // Height is given in unscaled units: 1280 / 1.125 ≈ 1137.8 for a 1280-high scene.
-        Actor homeLevelRoot = new TiledBackground(AssetLoader.loadHomeBackground(), 640, getSceneHeight() / scale);
+        Actor homeLevelRoot = new TiledBackground(AssetLoader.loadHomeBackground(), 640, getHeight() / scale);
         layer1.addActor(homeLevelRoot);
         layer1.setSize(homeLevelRoot.getWidth(), homeLevelRoot.getHeight());
         layer1.setOrigin(12);
@@ -172,7 +172,7 @@ public class HardStagePage extends GameScene {
         screenRoot.addActor(layer1);
 
         // Centres a 640-wide column; the 32 added below is the left margin of the first badge.
-        float startx = (getSceneWidth() - 640) / 2;
+        float startx = (getWidth() - 640) / 2;
 
         int levelNum = GameData.getLevelCount(worldId);
 
@@ -180,7 +180,7 @@ public class HardStagePage extends GameScene {
 
         //main content
 
-        float width = getSceneWidth();
+        float width = getWidth();
 
         startx += 32;
 
@@ -271,15 +271,15 @@ public class HardStagePage extends GameScene {
 		root.setSize(width, (item_count * 198.0f + 100) + 40);
 
 		ScrollPane scrollGroup = new ScrollPane(root);
-        scrollGroup.setSize(getSceneWidth(), getSceneHeight() - 127);
+        scrollGroup.setSize(getWidth(), getHeight() - 127);
         screenRoot.addActor(scrollGroup);
 
         // scroll so that the current level sits in the middle of the screen
         scrollGroup.layout();
-        scrollGroup.setScrollPercentY(1.0f - ((mList.get(maxLevel - 1).getY() - getSceneHeight() / 2.0f) / scrollGroup.getMaxY()));
+        scrollGroup.setScrollPercentY(1.0f - ((mList.get(maxLevel - 1).getY() - getHeight() / 2.0f) / scrollGroup.getMaxY()));
         scrollGroup.updateVisualScroll();
 
-		Actor mTopbg = new TiledBackground(AssetLoader.getLevelPak().findRegion("bar"), getSceneWidth(), 84);
+		Actor mTopbg = new TiledBackground(AssetLoader.getLevelPak().findRegion("bar"), getWidth(), 84);
 		mTopbg.setPosition(0, 0);
 		screenRoot.addActor(mTopbg);
 		
@@ -337,7 +337,7 @@ public class HardStagePage extends GameScene {
 			}
 		}));
         coinLabel = new CoinCounter();
-        coinLabel.setPosition(getSceneWidth() - coinLabel.getWidth() - 15, btnSetting.getY() + 10);
+        coinLabel.setPosition(getWidth() - coinLabel.getWidth() - 15, btnSetting.getY() + 10);
 		footerLayer.addActor(coinLabel);
 
         titleImage = new RegionImage(AssetLoader.getLevelPak().findRegion("txt_title"));
@@ -400,7 +400,7 @@ public class HardStagePage extends GameScene {
 
 	@Override
 	public void onLoadComplete() {
-        initScene();
+        clear();
         App.getInstance().getPlatform().hideBanner();
 
         SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.ListPage, true);

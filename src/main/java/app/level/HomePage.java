@@ -25,13 +25,13 @@ public class HomePage extends GameScene {
         float bgWidth = 800;
         float bgHeight = 1344;
         bg.setSize(bgWidth, bgHeight);
-        bg.setPosition(-(bgWidth - getSceneWidth()) / 2, -(bgHeight - getSceneHeight()) / 2);
+        bg.setPosition(-(bgWidth - getWidth()) / 2, -(bgHeight - getHeight()) / 2);
 
-        addToScene(bg);
+        addActor(bg);
 
         // Added after the background so it stacks above it.
         final DailyRewardScreen dialog = new DailyRewardScreen();
-        addToScene(dialog);
+        addActor(dialog);
         dialog.buildLayout();
     }
 

@@ -185,7 +185,7 @@ public class LevelScreen extends GameScene {
         // 0.4 s.
         skipButton = UiFactory.createSkipButton();
         skipButton.setPosition(getWidth(), borderLayer.getY());
-        addToStage(skipButton);
+        addActor(skipButton);
         skipButton.setClickAction(Actions.run(new Runnable() {
 
           @Override
@@ -821,7 +821,7 @@ public class LevelScreen extends GameScene {
 
     SoundManager.getInstance().getEffect(SoundManager.SoundId.FiveMoveRemainAlert);
 
-    addToStage(content);
+    addActor(content);
 
     content.addAction(Actions.sequence(Actions.moveBy(-310, 0, 0.3f), Actions.delay(2.0f),
         Actions.moveBy(panelBg.getWidth(), 0, 0.3f), Actions.run(new Runnable() {
@@ -872,7 +872,7 @@ public class LevelScreen extends GameScene {
             extraMoveDialog = null;
           }
         });
-    addToStage(extraMoveDialog);
+    addActor(extraMoveDialog);
   }
 
   /**
@@ -913,7 +913,7 @@ public class LevelScreen extends GameScene {
         }
       }
     });
-    addToStage(missionDialog);
+    addActor(missionDialog);
   }
 
   /**
@@ -963,7 +963,7 @@ public class LevelScreen extends GameScene {
         pauseDialog = null;
       }
     });
-    addToStage(pauseDialog);
+    addActor(pauseDialog);
     state = Phase.Pause;
   }
 
@@ -993,7 +993,7 @@ public class LevelScreen extends GameScene {
         winDialog = null;
       }
     });
-    addToStage(winDialog);
+    addActor(winDialog);
     SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.Play, false);
   }
 
@@ -1653,7 +1653,7 @@ public class LevelScreen extends GameScene {
   public void showBoosterBlast(int booster) {
 
     final Group blast = new Group();
-    addToStage(blast);
+    addActor(blast);
     Actor background = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("blur"));
     background.setSize(getWidth(), getHeight());
     blast.addActor(background);
@@ -1719,7 +1719,7 @@ public class LevelScreen extends GameScene {
     final LabelScrollPane label = new LabelScrollPane("+5 Moves", FontManager.getInstance().getFont("dialog_text", "+5 Moves", false));
     label.setPosition(x - label.getWidth() / 2, y - label.getHeight() / 2);
     label.setOrigin(1);
-    addToStage(label);
+    addActor(label);
     final Vector2 startPoint = movesLabel.localToStageCoordinates(new Vector2(movesLabel.getWidth() / 2, 30));
     label.addAction(Actions.sequence(Actions.delay(0.3f),
         Actions.parallel(Actions.scaleTo(0.7f, 0.7f, 1.0f), Actions.moveTo(startPoint.x - label.getWidth() / 2, startPoint.y - label.getHeight() / 2, 1.0f)),
@@ -1858,19 +1858,19 @@ public class LevelScreen extends GameScene {
     Actor bg = new TexturedActor(AssetLoader.loadPlayBackground());
     bg.setSize(800, 1344);
     bg.setPosition(-(800 - getWidth()) / 2, 0);
-    addToStage(bg);
+    addActor(bg);
     sceneGroup = new Group();
     sceneGroup.setSize(640, getHeight() - 100);
     sceneGroup.setPosition((getWidth() - 640) / 2, 0);
-    addToStage(sceneGroup);
+    addActor(sceneGroup);
     buildBoard();
     hudLayer = new Group();
     hudLayer.setPosition(450, 800);
     hudLayer.setSize(155, 79);
     sceneGroup.addActor(hudLayer);
 
-    addToStage(effectLayer = new Group());
-    addToStage(topLayer = new Group());
+    addActor(effectLayer = new Group());
+    addActor(topLayer = new Group());
   }
 
   /**
@@ -2256,7 +2256,7 @@ public class LevelScreen extends GameScene {
           }));
           sequence.addAction(Actions.delay(0.1f));
         }
-        LevelScreen.this.runAction(sequence);
+        LevelScreen.this.addAction(sequence);
       }
 
       @Override
@@ -2583,7 +2583,7 @@ public class LevelScreen extends GameScene {
         state = previousState;
       }
     });
-    addToStage(boosterBuyDialog);
+    addActor(boosterBuyDialog);
   }
 
   public void collectBug(Actor layer) {
@@ -2618,7 +2618,7 @@ public class LevelScreen extends GameScene {
       }
     });
 
-    addToStage(gameOverDialog);
+    addActor(gameOverDialog);
     SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.Play, false);
   }
 

@@ -60,13 +60,13 @@ public class LevelStagePage extends GameScene {
 
     private void rewardCoins(final float tox, final float toy, final int coinCount, final AdCallbacks.Callback onDone) {
         final Group root = new Group();
-        addToScene(root);
+        addActor(root);
         Actor bg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("blur"));
-        bg.setSize(getSceneWidth(), getSceneHeight());
+        bg.setSize(getWidth(), getHeight());
         root.addActor(bg);
 
-        float cx = getSceneWidth() / 2;
-        float cy = getSceneHeight() / 2;
+        float cx = getWidth() / 2;
+        float cy = getHeight() / 2;
 
         for (int i = 0; i < 10; i++) {
             final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
@@ -119,7 +119,7 @@ public class LevelStagePage extends GameScene {
     private void buildLevelPage() {
         Group root = new Group();
         root.setPosition(0, 0);
-        addToScene(root);
+        addActor(root);
 
         // --- Background ---
 
@@ -128,13 +128,13 @@ public class LevelStagePage extends GameScene {
         float bgWidth = 800;
         float bgHeight = 1344;
         bg.setSize(bgWidth, bgHeight);
-        bg.setPosition(-(bgWidth - getSceneWidth()) / 2, -(bgHeight - getSceneHeight()) / 2);
+        bg.setPosition(-(bgWidth - getWidth()) / 2, -(bgHeight - getHeight()) / 2);
 
         root.addActor(bg);
 
         Actor bgBlur = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("blur"));
         bgBlur.setPosition(0, 0);
-        bgBlur.setSize(getSceneWidth(), getSceneHeight());
+        bgBlur.setSize(getWidth(), getHeight());
         root.addActor(bgBlur);
 
         // --- Footer ---
@@ -142,13 +142,13 @@ public class LevelStagePage extends GameScene {
         Actor footer = new TexturedActor(AssetLoader.getLevelPak().findRegion("level_footer"));
 
 
-        footer.setPosition((getSceneWidth() - footer.getWidth())/2, 0);
+        footer.setPosition((getWidth() - footer.getWidth())/2, 0);
 
 
         root.addActor(footer);
 
-        Actor levelBackground = new TexturedActor(AssetLoader.getLevelPak().findRegion("level_bg"), 549, getSceneHeight());
-        levelBackground.setPosition((getSceneWidth() - levelBackground.getWidth())/2, footer.getHeight() - 16);
+        Actor levelBackground = new TexturedActor(AssetLoader.getLevelPak().findRegion("level_bg"), 549, getHeight());
+        levelBackground.setPosition((getWidth() - levelBackground.getWidth())/2, footer.getHeight() - 16);
         root.addActorBefore(footer, levelBackground);
 
 
@@ -156,12 +156,12 @@ public class LevelStagePage extends GameScene {
 
         Actor top = new TexturedActor(AssetLoader.getLevelPak().findRegion("top"));
         // Never placed below 1011, whatever the scene height.
-        float top_y = getSceneHeight() - 1066 - top.getHeight();
+        float top_y = getHeight() - 1066 - top.getHeight();
 
         if (top_y < 1011) {
             top_y = 1011;
         }
-        top.setPosition((getSceneWidth() - top.getWidth()) / 2, top_y);
+        top.setPosition((getWidth() - top.getWidth()) / 2, top_y);
         top.setTouchable(Touchable.disabled);
 
         root.addActor(top);
@@ -263,7 +263,7 @@ public class LevelStagePage extends GameScene {
             maxLevel = GameConstants.levelTimeLimit;
 
         ClickableButton txtJewels2144 = new ClickableButton(AssetLoader.loadJewelsBackground());
-        txtJewels2144.setPosition((getSceneWidth() - txtJewels2144.getWidth()) / 2 - 35, 65);
+        txtJewels2144.setPosition((getWidth() - txtJewels2144.getWidth()) / 2 - 35, 65);
         final String packageName2 = "com.example.puzzlegame2";
         txtJewels2144.setClickAction(Actions.run(new Runnable() {
             @Override
@@ -281,26 +281,26 @@ public class LevelStagePage extends GameScene {
         float footerTop = footer.getY() + footer.getHeight() - 15;
         levelScroll = new ScrollPane(levelGroup);
         levelScroll.setSize(levelGroup.getWidth(), top_y - footerTop + 32);
-        levelScroll.setPosition((getSceneWidth() - 640) / 2, footer.getY() + footer.getHeight() - 15);
+        levelScroll.setPosition((getWidth() - 640) / 2, footer.getY() + footer.getHeight() - 15);
 
 
         root.addActorBefore(footer, levelScroll);
         // scroll so that the current level sits in the middle of the screen
         levelScroll.layout();
-        levelScroll.setScrollPercentY(1.0f - ((levelNodes.get(maxLevel - 1).getY() - getSceneHeight() / 2.0f) / levelScroll.getMaxY()));
+        levelScroll.setScrollPercentY(1.0f - ((levelNodes.get(maxLevel - 1).getY() - getHeight() / 2.0f) / levelScroll.getMaxY()));
         levelScroll.updateVisualScroll();
 
         // Starts 20 below footerTop and reaches 50 past the top image.
         float glassY = footer.getY() + footer.getHeight() - 35;
         Actor txtGlassBg = new TexturedActor(AssetLoader.getLevelPak().findRegion("glassbg"), 601, top.getY() + 50 - glassY);
         txtGlassBg.setTouchable(Touchable.disabled);
-        txtGlassBg.setPosition((getSceneWidth() - txtGlassBg.getWidth())/2, glassY);
+        txtGlassBg.setPosition((getWidth() - txtGlassBg.getWidth())/2, glassY);
         root.addActorBefore(footer, txtGlassBg);
         top.toFront();
 
 
         float footerWidth = 640;
-        float paddingX = (getSceneWidth() - footerWidth) / 2;
+        float paddingX = (getWidth() - footerWidth) / 2;
         float buttonY = 68;
 
         Group footerButtons = new Group();
@@ -326,7 +326,7 @@ public class LevelStagePage extends GameScene {
             @Override
             public void run() {
                 LanguageDialog lang = new LanguageDialog();
-                addToScene(lang);
+                addActor(lang);
             }
         }));
         footerButtons.addActor(btnSetting);
@@ -373,7 +373,7 @@ public class LevelStagePage extends GameScene {
                         }
                     });
 
-                    addToScene(dialog);
+                    addActor(dialog);
                 }
             }));
 
@@ -415,7 +415,7 @@ public class LevelStagePage extends GameScene {
         int launch_count = GameData.getInt("launch_count");
         if (launch_count >= 4){
             BackgroundDialog bd = new BackgroundDialog();
-            bd.setPosition(getSceneWidth() - bd.getWidth() - 23, 140);
+            bd.setPosition(getWidth() - bd.getWidth() - 23, 140);
             root.addActor(bd);
         }
 
@@ -423,7 +423,7 @@ public class LevelStagePage extends GameScene {
 
     @Override
     public void onLoadComplete() {
-        initScene();
+        clear();
         App.getInstance().getPlatform().hideBanner();
 
         SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.ListPage, true);
