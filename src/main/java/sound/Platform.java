@@ -33,7 +33,7 @@ public interface Platform {
 
     void openApp(String packageName);
 
-    /** Looks whether the app is installed, records it in GameData ("isInstalled"), then calls back. */
+    /** Looks whether the app is installed, records it with GameData.setInstalled, then calls back. */
     void checkApp(String packageName, AdCallbacks.Callback callback);
 
     void selectBackground(String name);

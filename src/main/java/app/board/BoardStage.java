@@ -1815,7 +1815,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 										BoardStage.this.effectLayer.addActor(view);
 									}
 								})));
-								// view.J() and view.L() still give view's old position here,
+								// view.getX() and view.getY() still give view's old position here,
 								// because its move has only been queued. The piece below swaps
 								// into that spot.
 								below.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(view.getX(), view.getY(), 0.5F));
@@ -2172,7 +2172,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 			if (this.isAutoSwap && i < this.board.reservedCells.size()) {
 				x = ((Cell) this.board.reservedCells.get(i)).col;
 				y = ((Cell) this.board.reservedCells.get(i)).row;
-				this.board.applyPresetSpecial(x, y);
+				this.board.applyRandomSpecial(x, y);
 			} else {
 				Cell2 cell;
 				// Picks random cells in the play area until one is a normal piece with no cover,
@@ -2185,7 +2185,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 					int offsetY = rowModel.viewRow;
 					y = com.badlogic.gdx.math.MathUtils.random(offsetY, rowModel.viewSize + offsetY - 1);
 					cell = this.board.getCell(x, y);
-				} while (!Cell2.isFruit(cell.getType()) || cell.verticalSpan > 0 || cell.horizontalSpan > 0 || cell.number > 0 || this.board.reservedCells.hasCell(new Cell(x, y)));
+				} while (!Cell2.isFruit(cell.getType()) || cell.verticalSpan > 0 || cell.horizontalSpan > 0 || cell.number > 0 || this.board.reservedCells.contains(new Cell(x, y)));
 				this.board.applyRandomSpecial(x, y);
 			}
 			RegionImage icon = (RegionImage) this.activeActors.get(i);
@@ -2204,7 +2204,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 					if (BoardStage.this.fruits[cellX][cellY] != null) {
 						BoardStage.this.fruits[cellX][cellY].updateState(BoardStage.this.board.getCell(cellX, cellY));
 					}
-					// Only the callback that finds lightLayer.R0().b at 0 picks the next state. If
+					// Only the callback that finds lightLayer.getChildren().size at 0 picks the next state. If
 					// no move is possible it is RefreshBoard, otherwise PrepareWait.
 					if (BoardStage.this.lightLayer.getChildren().size == 0) {
 						if (BoardStage.this.board.findHints().isEmpty()) {
@@ -3001,13 +3001,13 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             arrow.setColor(1.0F, 1.0F, 1.0F, 0.0F);
 
             // The centre offset (68 − width) / 2 places the arrow in the middle of its cell. For
-            // rows = 9 and b = 0, y = 8 × 68 plus that offset.
+            // rows = 9 and row = 0, y = 8 × 68 plus that offset.
             arrow.setOrigin(arrow.getWidth() / 2.0F, arrow.getWidth() / 2.0F);
             arrow.setPosition(
                     row_prev * CELL_SIZE + (CELL_SIZE - arrow.getWidth()) / 2.0F,
                     (board.height - 1 - col_prev) * CELL_SIZE + (CELL_SIZE - arrow.getWidth()) / 2.0F);
             for (int j = 1; j < path.size(); j++) {
-                // A cell with a = -1 marks a break in the path. The arrow does not travel across
+                // A cell with col = -1 marks a break in the path. The arrow does not travel across
                 // it.
                 if (path.get(j).col != -1) {
                     int direction_x = path.get(j - 1).col - path.get(j).col;
@@ -3105,7 +3105,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         });
         animLayer.addActor(burst);
         // Charges are written at once, before the burst runs processCell on these cells. Charges
-        // 4, 5 and 7 are copied as they are; any other charge above 1 is replaced by u2.g_2.n(2,
+        // 4, 5 and 7 are copied as they are; any other charge above 1 is replaced by MathUtils.random(2,
         // 3).
         if (charge > 1) {
             for (int i = 0; i < cells.size(); i++) {

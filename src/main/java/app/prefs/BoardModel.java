@@ -609,9 +609,4 @@ public class BoardModel {
     public void applyRandomSpecial(int x, int y) {
         getCell(x, y).charge = MathUtils.random(2, 3);
     }
-
-    /** A reserved square takes its special the same way. */
-    public void applyPresetSpecial(int x, int y) {
-        applyRandomSpecial(x, y);
-    }
 }

@@ -14,10 +14,6 @@ public class CellList extends ArrayList<Cell> {
         super(cells);
     }
 
-    public boolean hasCell(Cell cell) {
-        return contains(cell);
-    }
-
     public int getSpecialKind() {
         return specialKind;
     }

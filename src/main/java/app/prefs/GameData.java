@@ -193,11 +193,6 @@ public final class GameData {
         return passed;
     }
 
-    /** How far the player has come in the current mode: the levels passed there. */
-    public static int getProgress() {
-        return getPassedLevels(getCurrentWorld());
-    }
-
     /** The highest level won in the current mode. */
     public static void setLastLevel(int level) {
         int mode = getCurrentWorld();

@@ -40,7 +40,7 @@ public class PauseDialog extends BaseScreen {
         super.buildLayout();
 
         levelData =game.getLevel();
-        progress= GameData.getProgress();
+        progress= GameData.getPassedLevels(GameData.getCurrentWorld());
         // The mode code prefixes the per-level fail counter key. For example, code 1 on level 12
         // gives "1_Fail12".
         final int modeCode = Level.LevelMode.toCode(levelData.levelMode);
