@@ -13,6 +13,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import java.nio.IntBuffer;
 
@@ -46,6 +50,19 @@ public final class HeadlessGdx {
         GameData.rollback();
         Gdx.app.getPreferences("game_data").clear();
         Gdx.app.getPreferences("game_data").flush();
+    }
+
+    /** Clicks the nearest actor, from this one up through its parents, that holds a click listener. */
+    public static boolean clickNearest(Actor shown) {
+        for (Actor actor = shown; actor != null; actor = actor.getParent()) {
+            for (EventListener listener : actor.getListeners()) {
+                if (listener instanceof ClickListener) {
+                    ((ClickListener) listener).clicked(new InputEvent(), 1, 1);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void replaceListener(ApplicationListener listener) {

@@ -34,7 +34,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.cyrira.sweetcookiestime.CookieGame;
 import com.cyrira.sweetcookiestime.desktop.DesktopPlatform;
 import java.util.ArrayList;
@@ -125,16 +124,10 @@ public class LevelMapTest {
 
     /** Clicks the nearest actor holding a click listener around what shows this name, then lets it play. */
     private void click(String name) {
-        for (Actor actor = find(name); actor != null; actor = actor.getParent()) {
-            for (EventListener listener : actor.getListeners()) {
-                if (listener instanceof ClickListener) {
-                    ((ClickListener) listener).clicked(new InputEvent(), 1, 1);
-                    frames(2);
-                    return;
-                }
-            }
+        if (!HeadlessGdx.clickNearest(find(name))) {
+            throw new AssertionError("nothing to click for " + name);
         }
-        throw new AssertionError("nothing to click for " + name);
+        frames(2);
     }
 
     /** A tap on a level button: down and up at the same place. */

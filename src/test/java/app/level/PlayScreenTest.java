@@ -30,11 +30,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.cyrira.sweetcookiestime.CookieGame;
 import com.cyrira.sweetcookiestime.desktop.DesktopPlatform;
 import java.util.ArrayList;
@@ -65,6 +62,12 @@ public class PlayScreenTest {
 
     /** Plays the level as the level maps leave it: saved as current, then ONE_MISSION; the mission card is let go. */
     private void play(int mode, int level) {
+        open(mode, level);
+        frames(6);
+    }
+
+    /** Saves the level as current and switches to ONE_MISSION, as the level maps do. */
+    private void open(int mode, int level) {
         GameData.setCurrentWorld(mode);
         GameData.setCurrentLevel(mode, level);
         GameData.save();
@@ -74,7 +77,6 @@ public class PlayScreenTest {
         App.getInstance().setScreen(App.AppScreen.ONE_MISSION);
         App.getInstance().update();
         screen = (LevelScreen) game.getScene();
-        frames(6);
     }
 
     private void frames(float seconds) {
@@ -107,14 +109,9 @@ public class PlayScreenTest {
     /** Clicks the nearest actor with a click listener around what shows this name, under root, then lets it play. */
     private void click(Group root, String name) {
         for (Actor shown : findAll(root, name)) {
-            for (Actor actor = shown; actor != null; actor = actor.getParent()) {
-                for (EventListener listener : actor.getListeners()) {
-                    if (listener instanceof ClickListener) {
-                        ((ClickListener) listener).clicked(new InputEvent(), 1, 1);
-                        frames(2);
-                        return;
-                    }
-                }
+            if (HeadlessGdx.clickNearest(shown)) {
+                frames(2);
+                return;
             }
         }
         throw new AssertionError("nothing to click for " + name);
@@ -257,15 +254,7 @@ public class PlayScreenTest {
 
     @Test
     public void fromLevelFourTheMissionCardOffersFiveMovesForAVideo() {
-        GameData.setCurrentWorld(1);
-        GameData.setCurrentLevel(1, 4);
-        GameData.save();
-        game = new CookieGame(platform);
-        HeadlessGdx.start(game);
-        game.create();
-        App.getInstance().setScreen(App.AppScreen.ONE_MISSION);
-        App.getInstance().update();
-        screen = (LevelScreen) game.getScene();
+        open(1, 4);
         for (int i = 0; i < 30 && one(FreeCoinHintDialog.class) == null; i++) {
             frames(0.1f);
         }
