@@ -13,6 +13,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -52,12 +53,21 @@ public final class HeadlessGdx {
         Gdx.app.getPreferences("game_data").flush();
     }
 
-    /** Clicks the nearest actor, from this one up through its parents, that holds a click listener. */
+    /**
+     * Clicks the nearest actor, from this one up through its parents, that holds a click listener, as a touch at the
+     * centre of what is shown does: the stage's hit() there must land inside that actor, or the click fails as covered.
+     */
     public static boolean clickNearest(Actor shown) {
+        Vector2 centre = shown.localToStageCoordinates(new Vector2(shown.getWidth() / 2, shown.getHeight() / 2));
+        Actor hit = shown.getStage().hit(centre.x, centre.y, true);
         for (Actor actor = shown; actor != null; actor = actor.getParent()) {
             for (EventListener listener : actor.getListeners()) {
                 if (listener instanceof ClickListener) {
-                    ((ClickListener) listener).clicked(new InputEvent(), 1, 1);
+                    if (hit == null || !hit.isDescendantOf(actor)) {
+                        throw new AssertionError(actor.getClass().getSimpleName() + " at " + centre + " is covered by " + hit);
+                    }
+                    Vector2 local = actor.stageToLocalCoordinates(centre);
+                    ((ClickListener) listener).clicked(new InputEvent(), local.x, local.y);
                     return true;
                 }
             }

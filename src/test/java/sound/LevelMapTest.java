@@ -34,6 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.cyrira.sweetcookiestime.CookieGame;
 import com.cyrira.sweetcookiestime.desktop.DesktopPlatform;
 import java.util.ArrayList;
@@ -225,6 +226,11 @@ public class LevelMapTest {
         GameData.save();
         open(App.AppScreen.LEVEL);
         assertTrue(all(game.getScene().getRoot(), BackgroundDialog.class).isEmpty());
+        // the card closes the list, below the last level
+        ScrollPane levels = all(game.getScene().getRoot(), ScrollPane.class).get(0);
+        levels.setScrollPercentY(1);
+        levels.updateVisualScroll();
+        levels.layout();
         click("backgrounds/pr_jewels2.png");
         verify(platform).openStore("com.example.puzzlegame2");
         game.dispose();

@@ -11,7 +11,6 @@ import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
 import app.HeadlessGdx;
-import app.board.ClickableButton;
 import app.board.RegionImage;
 import app.level.HomePage;
 import app.level.HomeScene;
@@ -23,11 +22,8 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.cyrira.sweetcookiestime.CookieGame;
 import com.cyrira.sweetcookiestime.desktop.DesktopPlatform;
 import org.junit.After;
@@ -82,13 +78,7 @@ public class StartTest {
 
     /** Clicks the button with this region or the button holding this text, then lets its press play. */
     private void click(String regionOrText) {
-        Actor button = find(game.getScene().getRoot(), regionOrText);
-        while (!(button instanceof ClickableButton)) {
-            button = button.getParent();
-        }
-        for (EventListener listener : button.getListeners()) {
-            ((ClickListener) listener).clicked(new InputEvent(), 1, 1);
-        }
+        assertTrue(HeadlessGdx.clickNearest(find(game.getScene().getRoot(), regionOrText)));
         frames(2);
     }
 

@@ -335,9 +335,16 @@ public class PlayScreenTest {
     }
 
     @Test
-    public void outOfMovesMovesAreBoughtThenRefusedAndTheGameIsOver() {
+    public void outOfMovesMovesAreWonByVideoAndBoughtThenRefusedAndTheGameIsOver() {
         GameData.addCoins(150);
         play(1, 1);
+        screen.movesLeft = 0;
+        screen.onLevelEnd();
+        click(waitFor(ExtraMoveDialog.class), Strings.getInstance().getText("free"));
+        frames(3);
+        assertEquals(5, screen.movesLeft);
+        assertNull(one(ExtraMoveDialog.class));
+
         screen.movesLeft = 0;
         screen.onLevelEnd();
         ExtraMoveDialog offer = waitFor(ExtraMoveDialog.class);
@@ -359,17 +366,23 @@ public class PlayScreenTest {
 
     @Test
     public void theGameOverVideoGivesABoosterAndRepeatedFailsOfferThePassAndTheNormalMode() {
-        GameData.putInt("3_PassLevel9", 3);
+        GameData.putInt("3_PassLevel9", 2);
         GameData.putInt("3_Fail9", 3);
         GameData.setNormalMode(false);
         play(3, 9);
         screen.endLevelDelayed();
         GameOverDialog over = waitFor(GameOverDialog.class);
-        assertNotNull(one(ChallengeDialog.class));
+        click(one(ChallengeDialog.class), Strings.getInstance().getText("no"));
+        assertNull(one(ChallengeDialog.class));
+        assertNull(one(PassLevelDialog.class));
         click(over, "x1");
         frames(2);
         assertEquals(1, GameData.getInt("Boom") + GameData.getInt("Hammer") + GameData.getInt("Thunder"));
 
+        click(over, Strings.getInstance().getText("yes"));
+        frames(6);
+        screen.endLevelDelayed();
+        waitFor(GameOverDialog.class);
         click(one(PassLevelDialog.class), Strings.getInstance().getText("pass"));
         frames(2);
         assertTrue(GameData.isLevelUnlocked(3, 10));
