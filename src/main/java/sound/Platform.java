@@ -36,6 +36,7 @@ public interface Platform {
     /** Looks whether the app is installed, records it with GameData.setInstalled, then calls back. */
     void checkApp(String packageName, AdCallbacks.Callback callback);
 
+    /** Opens the game of this package name, as openApp does. */
     void selectBackground(String name);
 
     void exitGame();

@@ -19,7 +19,9 @@ import app.prefs.GameData;
 import app.screens.ExitScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -61,10 +63,13 @@ public class StartTest {
         }
     }
 
-    private static Actor find(Group root, String regionOrText) {
+    /** The first actor under root showing this atlas region, this loaded image file or this text. */
+    private Actor find(Group root, String regionOrText) {
         for (Actor child : root.getChildren()) {
             Object region = child instanceof RegionImage ? ((RegionImage) child).getRegion() : null;
             if (region instanceof TextureAtlas.AtlasRegion && ((TextureAtlas.AtlasRegion) region).name.equals(regionOrText)
+                    || region instanceof TextureRegion && game.getAssetManager().isLoaded(regionOrText)
+                    && ((TextureRegion) region).getTexture() == game.getAssetManager().get(regionOrText, Texture.class)
                     || child instanceof Label && ((Label) child).getText().toString().equals(regionOrText)) {
                 return child;
             }
@@ -161,19 +166,36 @@ public class StartTest {
         return null;
     }
 
+    /** The image of the game the exit dialog offers, once it is loaded. */
+    private String offeredGame() {
+        for (String name : game.getAssetManager().getAssetNames()) {
+            if (name.startsWith("backgrounds/pr_")) {
+                return name;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void backOnHomeAsksBeforeExiting() {
+    public void backOnHomeAsksBeforeExitingAndLaterOffersAnotherGame() {
         App.getInstance().setScreen(App.AppScreen.HOME);
         game.render();
         game.getScene().keyDown(Input.Keys.BACK);
         frames(1);
         assertNotNull(exitDialog());
+        assertNull(offeredGame());
         click("No");
         assertNull(exitDialog());
         assertTrue(ScreenStack.screens.isEmpty());
 
+        // from the fifth launch the dialog also offers another game, which a click opens
+        GameData.putInt("launch_count", 4);
         game.getScene().keyDown(Input.Keys.BACK);
         frames(1);
+        String offer = offeredGame();
+        assertNotNull(offer);
+        click(offer);
+        verify(platform).openApp(offer.substring("backgrounds/pr_".length(), offer.length() - ".jpg".length()));
         click("Rate now");
         verify(platform).rateApp();
         verify(platform, never()).exitGame();

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class ExitScreen extends BaseScreen {
 
     /**
-     * Offers one background whose image is "backgrounds/pr_<name>.jpg"; clicking it only asks the
-     * platform to select that name.
+     * Offers one background whose image is "backgrounds/pr_<name>.jpg"; clicking it asks the
+     * platform to select that name, the package of another game, which the platform opens.
      */
     private void addBackgroundOption(String name, float y) {
         ClickableButton btn = new ClickableButton(AssetLoader.loadBackground("backgrounds/pr_" + name + ".jpg"), 550, 210);

@@ -86,7 +86,7 @@ public class AndroidPlatform implements Platform {
         callback.call();
     }
 
-    @Override public void selectBackground(String name) { log("select background " + name); }
+    @Override public void selectBackground(String name) { openApp(name); }
 
     @Override public void exitGame() { activity.finish(); }
 

@@ -44,7 +44,7 @@ public class DesktopPlatform implements Platform {
 
     @Override public void checkApp(String packageName, AdCallbacks.Callback callback) { callback.call(); }
 
-    @Override public void selectBackground(String name) { log("select background " + name); }
+    @Override public void selectBackground(String name) { openApp(name); }
 
     @Override public void exitGame() { Gdx.app.exit(); }
 
