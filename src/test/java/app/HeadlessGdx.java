@@ -6,18 +6,26 @@ import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import app.board.RegionImage;
 import app.prefs.GameData;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.cyrira.sweetcookiestime.CookieGame;
 
 import java.nio.IntBuffer;
 
@@ -53,6 +61,25 @@ public final class HeadlessGdx {
         Gdx.app.getPreferences("game_data").flush();
     }
 
+    /** The first actor under root showing this atlas region, this loaded image file or this text. */
+    public static Actor find(Group root, String regionOrText) {
+        AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
+        for (Actor child : root.getChildren()) {
+            Object region = child instanceof RegionImage ? ((RegionImage) child).getRegion() : null;
+            if (region instanceof TextureAtlas.AtlasRegion && ((TextureAtlas.AtlasRegion) region).name.equals(regionOrText)
+                    || region instanceof TextureRegion && assets.isLoaded(regionOrText)
+                    && ((TextureRegion) region).getTexture() == assets.get(regionOrText, Texture.class)
+                    || child instanceof Label && ((Label) child).getText().toString().equals(regionOrText)) {
+                return child;
+            }
+            Actor found = child instanceof Group ? find((Group) child, regionOrText) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /**
      * Clicks the nearest actor, from this one up through its parents, that holds a click listener, as a touch at the
      * centre of what is shown does: the stage's hit() there must land inside that actor, or the click fails as covered.
@@ -85,10 +112,12 @@ public final class HeadlessGdx {
         }
     }
 
-    private static GL20 mockGl() {
+    /** A GL whose shaders compile and link, with no extensions, and whose every other call does nothing. */
+    public static GL20 mockGl() {
         GL20 gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
+        when(gl.glGetString(anyInt())).thenReturn("");
         doAnswer(inv -> {
             IntBuffer out = inv.getArgument(2);
             out.put(0, inv.getArgument(1, Integer.class) == GL20.GL_COMPILE_STATUS ? 1 : 0);

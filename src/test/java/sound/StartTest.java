@@ -11,7 +11,6 @@ import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
 import app.HeadlessGdx;
-import app.board.RegionImage;
 import app.level.HomePage;
 import app.level.HomeScene;
 import app.level.ScreenStack;
@@ -19,13 +18,8 @@ import app.prefs.GameData;
 import app.screens.ExitScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cyrira.sweetcookiestime.CookieGame;
 import com.cyrira.sweetcookiestime.desktop.DesktopPlatform;
 import org.junit.After;
@@ -63,27 +57,9 @@ public class StartTest {
         }
     }
 
-    /** The first actor under root showing this atlas region, this loaded image file or this text. */
-    private Actor find(Group root, String regionOrText) {
-        for (Actor child : root.getChildren()) {
-            Object region = child instanceof RegionImage ? ((RegionImage) child).getRegion() : null;
-            if (region instanceof TextureAtlas.AtlasRegion && ((TextureAtlas.AtlasRegion) region).name.equals(regionOrText)
-                    || region instanceof TextureRegion && game.getAssetManager().isLoaded(regionOrText)
-                    && ((TextureRegion) region).getTexture() == game.getAssetManager().get(regionOrText, Texture.class)
-                    || child instanceof Label && ((Label) child).getText().toString().equals(regionOrText)) {
-                return child;
-            }
-            Actor found = child instanceof Group ? find((Group) child, regionOrText) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Clicks the button with this region or the button holding this text, then lets its press play. */
     private void click(String regionOrText) {
-        assertTrue(HeadlessGdx.clickNearest(find(game.getScene().getRoot(), regionOrText)));
+        assertTrue(HeadlessGdx.clickNearest(HeadlessGdx.find(game.getScene().getRoot(), regionOrText)));
         frames(2);
     }
 
@@ -137,7 +113,7 @@ public class StartTest {
         App.getInstance().pending = null;
 
         click("icon_setting_home");
-        Actor panel = find(game.getScene().getRoot(), "home_sound_on").getParent();
+        Actor panel = HeadlessGdx.find(game.getScene().getRoot(), "home_sound_on").getParent();
         assertEquals(1f, panel.getColor().a, 0.01f);
         click("home_sound_on");
         click("home_music_on");
@@ -153,8 +129,8 @@ public class StartTest {
         assertEquals(2, GameData.getInt("launch_count"));
         App.getInstance().setScreen(App.AppScreen.HOME);
         game.render();
-        assertNotNull(find(game.getScene().getRoot(), "home_sound_off"));
-        assertNotNull(find(game.getScene().getRoot(), "home_music_off"));
+        assertNotNull(HeadlessGdx.find(game.getScene().getRoot(), "home_sound_off"));
+        assertNotNull(HeadlessGdx.find(game.getScene().getRoot(), "home_music_off"));
     }
 
     private ExitScreen exitDialog() {

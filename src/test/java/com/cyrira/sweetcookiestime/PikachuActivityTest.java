@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import app.HeadlessGdx;
+import app.level.HomePage;
 import app.prefs.AdCallbacks;
 import app.prefs.GameData;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.cyrira.util.AdsManager;
 import com.cyrira.util.MyFirebaseDatabase;
 import com.cyrira.util.MyGamePlayServices;
@@ -29,6 +33,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.ironsource.mediationsdk.IronSource;
 import java.util.ArrayList;
 import java.util.Arrays;
+import javax.microedition.khronos.opengles.GL10;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +51,30 @@ public class PikachuActivityTest {
     private PikachuActivity activity;
     private final ArrayList<String> answers = new ArrayList<>();
 
+    /** Starts the activity and hands libGDX a 720x1280 surface, so that the game is created and draws a frame. */
     private PikachuActivity start() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         activity = Robolectric.buildActivity(PikachuActivity.class).setup().get();
+        AndroidGraphics graphics = (AndroidGraphics) activity.getGraphics();
+        graphics.setGL20(HeadlessGdx.mockGl());
+        GL10 surface = mock(GL10.class);
+        graphics.onSurfaceChanged(surface, 720, 1280);
+        graphics.onDrawFrame(surface);
         idle();
         return activity;
+    }
+
+    private CookieGame game() {
+        return (CookieGame) Gdx.app.getApplicationListener();
+    }
+
+    /** Taps what shows this region or text, then lets the scene play on for these seconds. */
+    private void tap(String regionOrText, float seconds) {
+        assertTrue(HeadlessGdx.clickNearest(HeadlessGdx.find(game().getScene().getRoot(), regionOrText)));
+        for (float t = 0; t < seconds; t += 0.1f) {
+            game().getScene().act(0.1f);
+            idle();
+        }
     }
 
     /** Runs what the UI thread and then the game's thread have been handed. */
@@ -74,17 +100,34 @@ public class PikachuActivityTest {
     @Test
     public void startJoinsGameAdsFirebaseAndPlayGames() {
         start();
-        assertTrue(Gdx.app.getApplicationListener() instanceof CookieGame);
+        assertTrue(game().getScene() instanceof HomePage);
         assertNotNull(activity.findViewById(R.id.banner_ad_id));
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(MyGamePlayServices.getInstance().getCurrentPlayerId());
     }
 
+    /** What the wheel can pay: coins and each booster, as saved. */
+    private static int[] prizes() {
+        String[] names = {"Coin", "Boom", "Thunder", "Color", "Hammer"};
+        int[] counts = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            counts[i] = GameData.getInt(names[i]);
+        }
+        return counts;
+    }
+
     @Test
-    public void rewardedVideoReachesTheGameWithItsReward() {
-        new AndroidPlatform(start()).showRewardedVideo(video());
-        idle();
-        assertEquals(Arrays.asList("rewarded"), answers);
+    public void theWheelsVideoDoublesThePrizeThroughTheAdNetwork() {
+        start();
+        int[] before = prizes();
+        tap("Spin", 6);
+        int[] won = prizes();
+        assertFalse(Arrays.equals(before, won));
+        tap("btn_video_free", 2.5f);
+        int[] doubled = prizes();
+        for (int i = 0; i < won.length; i++) {
+            assertEquals(2 * (won[i] - before[i]), doubled[i] - before[i]);
+        }
     }
 
     @Test

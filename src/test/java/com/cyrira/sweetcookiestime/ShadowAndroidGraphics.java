@@ -4,7 +4,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Robolectric has no EGL: libGDX's check for OpenGL ES 2 is answered yes (the GL thread never gets a surface). */
+/** Robolectric has no EGL: libGDX's check for OpenGL ES 2 is answered yes; the tests hand the surface to AndroidGraphics themselves. */
 @Implements(AndroidGraphics.class)
 public class ShadowAndroidGraphics {
     @Implementation
