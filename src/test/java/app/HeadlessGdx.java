@@ -61,6 +61,16 @@ public final class HeadlessGdx {
         Gdx.app.getPreferences("game_data").flush();
     }
 
+    /** What the lucky wheel can pay, as saved: coins, then each booster. */
+    public static int[] wheelPrizes() {
+        String[] names = {"Coin", "Boom", "Thunder", "Color", "Hammer"};
+        int[] counts = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            counts[i] = GameData.getInt(names[i]);
+        }
+        return counts;
+    }
+
     /** The first actor under root showing this atlas region, this loaded image file or this text. */
     public static Actor find(Group root, String regionOrText) {
         AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();

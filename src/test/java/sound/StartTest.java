@@ -28,7 +28,6 @@ import org.junit.Test;
 
 /** The start of the game, the lucky wheel, the home screen and its exit dialog, run headless. */
 public class StartTest {
-    private static final String[] ITEMS = {"Coin", "Boom", "Thunder", "Color", "Hammer"};
     private Platform platform;
     private CookieGame game;
 
@@ -63,21 +62,13 @@ public class StartTest {
         frames(2);
     }
 
-    private static int[] items() {
-        int[] counts = new int[ITEMS.length];
-        for (int i = 0; i < ITEMS.length; i++) {
-            counts[i] = GameData.getInt(ITEMS[i]);
-        }
-        return counts;
-    }
-
     @Test
     public void wheelCreditsThePrizeAndTheVideoDoublesItThenGoesHome() {
         assertTrue(game.getScene() instanceof HomePage);
         MathUtils.random.setSeed(7);
         click("Spin");
         frames(4);
-        int[] won = items();
+        int[] won = HeadlessGdx.wheelPrizes();
         int prize = 0;
         for (int count : won) {
             prize += count;
@@ -87,8 +78,8 @@ public class StartTest {
 
         click("btn_video_free");
         frames(2.5f);
-        int[] doubled = items();
-        for (int i = 0; i < ITEMS.length; i++) {
+        int[] doubled = HeadlessGdx.wheelPrizes();
+        for (int i = 0; i < won.length; i++) {
             assertEquals(2 * won[i], doubled[i]);
         }
         assertSame(App.AppScreen.HOME, App.getInstance().pending);
@@ -101,7 +92,7 @@ public class StartTest {
         click("next_icon");
         game.render();
         assertTrue(game.getScene() instanceof HomeScene);
-        assertEquals(0, items()[0]);
+        assertEquals(0, HeadlessGdx.wheelPrizes()[0]);
     }
 
     @Test

@@ -106,25 +106,15 @@ public class PikachuActivityTest {
         assertNull(MyGamePlayServices.getInstance().getCurrentPlayerId());
     }
 
-    /** What the wheel can pay: coins and each booster, as saved. */
-    private static int[] prizes() {
-        String[] names = {"Coin", "Boom", "Thunder", "Color", "Hammer"};
-        int[] counts = new int[names.length];
-        for (int i = 0; i < names.length; i++) {
-            counts[i] = GameData.getInt(names[i]);
-        }
-        return counts;
-    }
-
     @Test
     public void theWheelsVideoDoublesThePrizeThroughTheAdNetwork() {
         start();
-        int[] before = prizes();
+        int[] before = HeadlessGdx.wheelPrizes();
         tap("Spin", 6);
-        int[] won = prizes();
+        int[] won = HeadlessGdx.wheelPrizes();
         assertFalse(Arrays.equals(before, won));
         tap("btn_video_free", 2.5f);
-        int[] doubled = prizes();
+        int[] doubled = HeadlessGdx.wheelPrizes();
         for (int i = 0; i < won.length; i++) {
             assertEquals(2 * (won[i] - before[i]), doubled[i] - before[i]);
         }
