@@ -220,7 +220,7 @@ public class LevelMapTest {
         assertFalse(Gdx.app.getPreferences("game_data").getBoolean("Sound", true));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void fromTheFourthLaunchTheMapShowsTheCrossPromotionCard() {
         GameData.putInt("launch_count", 2);
         GameData.save();
@@ -240,6 +240,15 @@ public class LevelMapTest {
         click("backgrounds/com.example.witchforest.png");
         verify(platform).openApp("com.example.witchforest");
         assertEquals(1, Gdx.app.getPreferences("game_data").getInteger("display_com.example.witchforest"));
+
+        // a game without an image file is skipped, and with none left the card stays hidden
+        List<String> ids = BackgroundDialog.getBackgroundIds();
+        List<String> shipped = new ArrayList<>(ids);
+        ids.clear();
+        ids.add("com.example.noimage");
+        assertFalse(new BackgroundDialog().isVisible());
+        ids.clear();
+        ids.addAll(shipped);
     }
 
     @Test

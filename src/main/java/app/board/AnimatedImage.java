@@ -100,7 +100,7 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
             looped = false;
         }
         else {
-            looped = false;
+            looped = true;
         }
     }
 

@@ -24,20 +24,20 @@ public class BackgroundDialog extends com.badlogic.gdx.scenes.scene2d.Group
             registerBackgrounds();
         }
 
-        final String pickedId = pickBackground();
+        final String pickedId = pickBackground(backgroundIds);
         List<String> backgrounds = new ArrayList<>(
                 backgroundIds
         );
 
         // skip backgrounds without an image file
         String currentBackground = pickedId;
-        // pickBackground returns null only when backgroundIds is empty, which is the only way this
-        // loop ends without an existing file.
+        // pickBackground returns null only when the list it picks from is empty, which is the only
+        // way this loop ends without an existing file.
         while (!UiFactory.fileExists("backgrounds/" +
                         currentBackground +
                         ".png")) {
             backgrounds.remove(currentBackground);
-            currentBackground = pickBackground();
+            currentBackground = pickBackground(backgrounds);
             if (currentBackground == null) {
                 // GameData.flush runs on both exits, after the putInt calls made by
                 // pickBackground.
@@ -123,7 +123,7 @@ public class BackgroundDialog extends com.badlogic.gdx.scenes.scene2d.Group
      * all are used up, every count resets to 0 and the first id is returned without being counted.
      * With A and B this gives A, A, A, B, B, B, A, then A again.
      */
-    private String pickBackground()
+    private String pickBackground(List<String> backgroundIds)
     {
         String pick = null;
         for (String background: backgroundIds) {

@@ -13,6 +13,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
     private static final String CHAIN_TAG      = "CHAIN_TAG";
     private static final String SUPER_CHAIN_TAG = "SUPER_CHAIN_TAG";
     private static final String ICE_TAG        = "ICE_TAG";
+    private static final String SPECIAL_BG_TAG = "SPECIAL_BG_TAG";
 
     /**
      * Chain and super chain are exclusive: the super chain is built only when horizontalSpan is 0
@@ -233,7 +234,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
             com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    BlockerView.this.setZIndex(otherZ);
+                    other.setZIndex(otherZ);
                     other.setPosition(otherX, otherY);
                     BlockerView.this.setPosition(myX, myY);
                 }
@@ -256,13 +257,14 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
     }
 
     /**
-     * Same branching as the constructor; keep both in sync.
+     * Same branching as the constructor, except that an overlay whose count has dropped to 0 is
+     * removed; keep both in sync.
      */
     public void updateState(Cell2 state) {
         updateIcon(state);
-        if (state.horizontalSpan > 0) { updateChain(state); }
-        else if (state.number > 0) { updateSuperChain(state); }
-        if (state.verticalSpan > 0) { updateIce(state); }
+        if (state.horizontalSpan > 0 || findByTag(CHAIN_TAG) != null) { updateChain(state); }
+        else if (state.number > 0 || findByTag(SUPER_CHAIN_TAG) != null) { updateSuperChain(state); }
+        updateIce(state);
     }
 
     public void updateChain(Cell2 state) {
@@ -285,6 +287,11 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
             if (!keep) {
                 icon.remove();
                 icon = null;
+                // The Power background below belongs to the icon and goes with it.
+                com.badlogic.gdx.scenes.scene2d.Actor background = findByTag(SPECIAL_BG_TAG);
+                if (background != null) {
+                    background.remove();
+                }
             }
         }
         // Empty, Hole and child cells end with no icon, since any old one has already been
@@ -416,11 +423,13 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
             } else if (state.isType(Cell2.PieceType.Power)) {
                 icon = addSprite("power", true);
                 AnimationActor actor = new AnimationActor("effects/special_bg.xml", AssetLoader.getPlayScreenPak());
+                actor.setUserObject(SPECIAL_BG_TAG);
                 addActorAt(0, actor);
                 actor.start();
             } else if (state.isType(Cell2.PieceType.Power2)) {
                 icon = addSprite("power2", true);
                 AnimationActor actor = new AnimationActor("effects/special_bg.xml", AssetLoader.getPlayScreenPak());
+                actor.setUserObject(SPECIAL_BG_TAG);
                 addActorAt(0, actor);
                 actor.start();
             } else if (state.isType(Cell2.PieceType.Bullet)) {

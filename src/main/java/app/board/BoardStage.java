@@ -1550,7 +1550,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                     if (!board.getCell(x, y).isEmpty()) {
                         targetType = board.getCell(x, y).getType();
                     }
-                    strikeLightning(x, y, board.getCell(x, y).getType());
+                    strikeLightning(x, y, targetType);
                     break;
             case ThunderV:
                     strikeCross(x, y, board.getCell(x, y).getType());
@@ -1727,13 +1727,10 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         } else if (booster == Cell2.Booster.ThunderH) {
             triggerThunder(c.col, c.row);
         } else if (booster == Cell2.Booster.ThunderV) {
-            // Snaps y down to the start of its span-sized block. With span 9, y = 7 becomes 0.
-            // This also changes the caller's Cell object.
-            c.row = (c.row / board.viewSize) * board.viewSize;
             processCell(c.col, c.row, false, true, 50, true, true);
             strikeCross(c.col, c.row, baseColor);
         } else if (booster == Cell2.Booster.Special) {
-            Cell2.PieceType targetType = board.getCell(c.col, c.row).getType();
+            Cell2.PieceType targetType = baseColor;
             SoundManager.getInstance().getEffect(SoundManager.SoundId.ColorPop);
             CellList matches = new CellList();
             for (int x = board.viewCol; x < board.viewCol + board.viewSize; x++) {
@@ -3874,7 +3871,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         }
         Level.Mission mission = this.board.mission;
         mission.cellCounter++;
-        if (cellCounter >= this.board.mission.cellGroups.size()) {
+        if (mission.cellCounter >= this.board.mission.cellGroups.size()) {
             this.board.mission.isCollect = false;
         }
         if (this.boardListener != null) {

@@ -194,7 +194,7 @@ public class CellContent extends Group {
 				tmp = new RegionImage(topLeft, w*ICON_SCALE*2F, h*ICON_SCALE*2F);
 				g.addActor(tmp);
  
-				tmp.setPosition(0,(SIZE*2F - h)/2F - 4);
+				tmp.setPosition(0,(SIZE*3F - tmp.getHeight())/2F - 4);
 				
 				g.setSize(SIZE*2F, SIZE*3F);
 				

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyFloat;
@@ -33,6 +34,7 @@ import com.cyrira.sweetcookiestime.desktop.DesktopPlatform;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.mockito.ArgumentCaptor;
 
 /** The board of a shipped level, played through its touch listener on the headless backend. */
 public class BoardStageTest {
@@ -228,6 +230,19 @@ public class BoardStageTest {
         verify(listener).collectIce(any());
         verify(listener).collectChain(any());
         verify(listener).collectBlocker1(any());
+
+        // brought up to date, a view drops the overlay whose count ran out and keeps one Power background
+        BlockerView view = (BlockerView) board.getActor(cells.get(1).col, cells.get(1).row, true);
+        chain.horizontalSpan = 0;
+        chain.setType(PieceType.Power);
+        view.updateState(chain);
+        view.updateState(chain);
+        assertNull(view.findByTag("CHAIN_TAG"));
+        int backgrounds = 0;
+        for (Actor child : view.getChildren()) {
+            backgrounds += child instanceof AnimationActor ? 1 : 0;
+        }
+        assertEquals(1, backgrounds);
     }
 
     @Test
@@ -239,6 +254,12 @@ public class BoardStageTest {
             when(listener.getSelectedBooster()).thenReturn(booster);
             touch(InputEvent.Type.touchDown, target);
             when(listener.getSelectedBooster()).thenReturn(Booster.None);
+            if (booster == Booster.ThunderV) {
+                // the column's lightning starts at the tapped piece
+                ArgumentCaptor<Actor> effects = ArgumentCaptor.forClass(Actor.class);
+                verify(listener, atLeastOnce()).addEffect(effects.capture());
+                assertEquals((model.height - 1 - target.row + 0.5f) * BoardStage.CELL_SIZE, effects.getValue().getY(), 0.01f);
+            }
             settle();
             assertNotEquals(booster.toString(), view, board.getActor(target.col, target.row, true));
         }
