@@ -42,8 +42,8 @@ public class FrameAnimation extends Actor {
             frame = (Sprite) animation.getKeyFrame(0);
             super.setSize(frame.getWidth(), frame.getHeight());
         }
-        // Only this constructor sets playing true; with no frames the actor then stays instead of
-        // removing itself in i().
+        // Only this constructor and a looping setPlayMode set playing true; with no frames the
+        // actor then stays instead of removing itself in i().
         playing = true;
     }
 
@@ -134,7 +134,7 @@ public class FrameAnimation extends Actor {
         if (mode == Animation.PlayMode.REVERSED || mode == Animation.PlayMode.NORMAL) {
             playing = false;
         } else {
-            playing = false;
+            playing = true;
         }
     }
 

@@ -159,10 +159,10 @@ public class Level {
 		mission.lockCount = 0;
 		String collectTypes = missionNode.getChildByName("CollectType").getText();
 		mission.collectTypes = new ArrayList();
-		if ((collectTypes != "") && (collectTypes != null)) {
+		if ((collectTypes != null) && !collectTypes.isEmpty()) {
 			String[] types = collectTypes.split(",");
 			for (String type : types) {
-				if (type != "") {
+				if (!type.isEmpty()) {
 					mission.collectTypes.add(Cell2.PieceType.valueOf(type));
 				}
 			}
@@ -173,10 +173,10 @@ public class Level {
 		String collectTargets = missionNode.getChildByName("CollectTarget").getText();
 		mission.collectCounts = new ArrayList();
 		mission.collectTargets = new ArrayList();
-		if ((collectTargets != "") && (collectTargets != null)) {
+		if ((collectTargets != null) && !collectTargets.isEmpty()) {
 			String[] types = collectTargets.split(",");
 			for (String type : types) {
-				if (type != "") {
+				if (!type.isEmpty()) {
 					int targetCount = Integer.parseInt(type);
 					if (targetCount > 0) {
 						// Set only when at least one target is positive. It stays false when all
@@ -391,15 +391,15 @@ public class Level {
 	 * are parsed. A cell without '_' throws ArrayIndexOutOfBoundsException, which aborts the load.
 	 */
 	private void parsePathAndStart(String pathXml, String startXml) {
-		if ((pathXml != "") && (pathXml != null)) {
+		if ((pathXml != null) && !pathXml.isEmpty()) {
 			String[] pathGroups = pathXml.split(";");
 			for (String pathGroup : pathGroups) {
-				if (pathGroup != "") {
+				if (!pathGroup.isEmpty()) {
 					String[] cells = pathGroup.split(",");
 					ArrayList<Cell> path = new ArrayList(cells.length);
 					this.paths.add(path);
 					for (String cellPoint : cells) {
-						if (cellPoint != "") {
+						if (!cellPoint.isEmpty()) {
 							String[] rc = cellPoint.split("_");
 							path.add(new Cell(Integer.parseInt(rc[0]), Integer.parseInt(rc[1])));
 						}
@@ -407,10 +407,10 @@ public class Level {
 				}
 			}
 		}
-		if ((startXml != "") && (startXml != null)) {
+		if ((startXml != null) && !startXml.isEmpty()) {
 			String[] startCells = startXml.split(";");
 			for (String pathStart : startCells) {
-				if (pathStart != "") {
+				if (!pathStart.isEmpty()) {
 					// Only the exact text "1" counts as true. Any other entry, such as "true" or "
 					// 1", is false.
 					if (pathStart.equals("1")) {
@@ -429,10 +429,10 @@ public class Level {
 	 */
 	private void parseScrollPoints(String scrollXml) {
 		this.scrollPoints = new ArrayList();
-		if ((scrollXml != "") && (scrollXml != null)) {
+		if ((scrollXml != null) && !scrollXml.isEmpty()) {
 			String[] scrollPoints = scrollXml.split(";");
 			for (String scrollPoint : scrollPoints) {
-				if (scrollPoint != "") {
+				if (!scrollPoint.isEmpty()) {
 					String[] rc = scrollPoint.split(",");
 					this.scrollPoints.add(new Cell(Integer.parseInt(rc[0]), Integer.parseInt(rc[1])));
 				}

@@ -55,7 +55,7 @@ public class ExitScreen extends BaseScreen {
         // background offer.
         final int launchCount = GameData.getInt("launch_count", 0);
         com.badlogic.gdx.scenes.scene2d.Actor bgLayer = UiFactory.createMissionDialog(130);
-        bgLayer.setPosition(getStage().getWidth() - 800, (getStage().getHeight() - bgLayer.getHeight()) / 2);
+        bgLayer.setPosition((640 - bgLayer.getWidth()) / 2, (getStage().getHeight() - bgLayer.getHeight()) / 2);
         content.addActor(bgLayer);
 
         com.badlogic.gdx.scenes.scene2d.Actor chocoCluster = UiFactory.createChocoCluster();

@@ -14,6 +14,7 @@ import sound.SoundManager;
 import sound.Strings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.ArrayList;
@@ -105,6 +106,8 @@ public class ExtraMoveDialog extends BaseScreen {
 				// With fewer than 150 coins the click does nothing and no message is shown.
 				if (oldCoin >= 150) {
 					App.getInstance().getPlatform().logEvent("my_game", "extra_move", "coin");
+					// One purchase per offer: the button takes no more taps while the moves land.
+					btnBuyWithCoins.setTouchable(Touchable.disabled);
 					SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
 					// The charge, the spent total and the save all happen before the animation
 					// starts, so the coins are gone even if the moves are never granted.

@@ -88,7 +88,7 @@ public class GameOverDialog extends BaseScreen {
 		content.setPosition((getStage().getWidth() - 640) / 2, 0);
 
 		Actor dialogBg = UiFactory.createMissionDialog(130);
-		dialogBg.setPosition(getStage().getWidth() - 800, (getStage().getHeight() - dialogBg.getHeight()) / 2);
+		dialogBg.setPosition((640 - dialogBg.getWidth()) / 2, (getStage().getHeight() - dialogBg.getHeight()) / 2);
 		content.addActor(dialogBg);
         float cy = dialogBg.getY() + 10;
 

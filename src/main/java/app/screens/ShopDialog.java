@@ -230,7 +230,7 @@ public class ShopDialog extends BaseScreen {
 		super.buildLayout();
 
 		launchCount = GameData.getInt("Shop_Launch");
-		GameData.putInt("Shop_Launch", launchCount);
+		GameData.putInt("Shop_Launch", launchCount + 1);
 		GameData.save();
 		getStage().getHeight();
 		host.getLevel();

@@ -29,8 +29,10 @@ import app.screens.WinDialog;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cyrira.sweetcookiestime.CookieGame;
 import com.cyrira.sweetcookiestime.desktop.DesktopPlatform;
@@ -115,6 +117,20 @@ public class PlayScreenTest {
             }
         }
         throw new AssertionError("nothing to click for " + name);
+    }
+
+    /** A tap at the middle of what shows: whatever the stage finds there gets touch down and up. */
+    private void tap(Actor shown) {
+        Vector2 at = shown.localToStageCoordinates(new Vector2(shown.getWidth() / 2, shown.getHeight() / 2));
+        Actor target = game.getScene().hit(at.x, at.y, true);
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(game.getScene());
+            event.setStageX(at.x);
+            event.setStageY(at.y);
+            target.fire(event);
+        }
     }
 
     /** Lets the game play until a T shows, for at most ten seconds. */
@@ -336,7 +352,7 @@ public class PlayScreenTest {
 
     @Test
     public void outOfMovesMovesAreWonByVideoAndBoughtThenRefusedAndTheGameIsOver() {
-        GameData.addCoins(150);
+        GameData.addCoins(300);
         play(1, 1);
         screen.movesLeft = 0;
         screen.onLevelEnd();
@@ -348,10 +364,13 @@ public class PlayScreenTest {
         screen.movesLeft = 0;
         screen.onLevelEnd();
         ExtraMoveDialog offer = waitFor(ExtraMoveDialog.class);
-        click(offer, "150");
+        Actor price = find(offer, "150");
+        tap(price);
+        frames(0.8f);
+        tap(price); // once the press is over, before the moves land
         frames(3);
         assertEquals(5, screen.movesLeft);
-        assertEquals(0, GameData.getCoins());
+        assertEquals(150, GameData.getCoins());
         assertNull(one(ExtraMoveDialog.class));
 
         screen.onLevelEnd();
@@ -359,6 +378,14 @@ public class PlayScreenTest {
         GameOverDialog over = waitFor(GameOverDialog.class);
         assertEquals(GameScene.Phase.GameOver, screen.state);
         assertEquals(2, GameData.getInt("1_Fail1"));
+        // its band is centred under its title
+        Actor title = find(over, Strings.getInstance().getText("dlg_title_you_fail"));
+        float middle = title.localToStageCoordinates(new Vector2(title.getWidth() / 2, 0)).x;
+        for (Actor band : all(over)) {
+            if (band instanceof Group && band.getWidth() == 800) {
+                assertEquals(middle, band.localToStageCoordinates(new Vector2(400, 0)).x, 1);
+            }
+        }
         click(over, Strings.getInstance().getText("no"));
         App.getInstance().update();
         assertTrue(game.getScene() instanceof LevelStagePage);
