@@ -42,6 +42,11 @@ public class IronSource {
         });
     }
 
+    /** A destroyed banner hears no more from the network. */
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        banner.listener = null;
+    }
+
     private static boolean hasAd() {
         return initialized && !noFill;
     }

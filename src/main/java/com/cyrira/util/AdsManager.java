@@ -220,6 +220,8 @@ public class AdsManager {
         ISBannerSize bannerSize = ISBannerSize.SMART;
         bannerSize.setAdaptive(true);
         ironSrcBanner = IronSource.createBanner(_activity, bannerSize);
+        // It takes the AdMob banner's id, so hideBanner, showBanner and changeBannerPosition find it.
+        ironSrcBanner.setId(R.id.banner_ad_id);
         ironSrcBanner.setLevelPlayBannerListener(new LevelPlayBannerListener() {
             @Override
             public void onAdLoaded(AdInfo adInfo) {
@@ -235,6 +237,7 @@ public class AdsManager {
                     bannerErrorCount++;
                     if (ironSrcBanner != null) {
                         adContainer.removeView(ironSrcBanner);
+                        IronSource.destroyBanner(ironSrcBanner);
                         ironSrcBanner = null;
                     }
                     initAdmobBanner();
@@ -316,7 +319,13 @@ public class AdsManager {
 
             @Override
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
-
+                // No reward follows a video that did not show, so the waiting handler hears no().
+                mUiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rewardFail();
+                    }
+                });
             }
 
             @Override
@@ -374,6 +383,12 @@ public class AdsManager {
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
+                    interstitialAd = null;
+                    loadInterstitialAd();
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     loadInterstitialAd();
                 }
@@ -724,6 +739,7 @@ public class AdsManager {
      */
     public void showDirectSmartWall(AdCallbacks.Callback handler) {
         this.interstitialHandler = handler;
+        curInterstitialAd = interstitialAd;
         showInterstitialAd(3);
 
     }

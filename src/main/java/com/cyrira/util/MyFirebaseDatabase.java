@@ -655,6 +655,10 @@ public class MyFirebaseDatabase {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            --nCountGetID;
+                            if (nCountGetID==0 && handler != null) {
+                                handler.call();
+                            }
                         }
                     });
                 }

@@ -109,7 +109,9 @@ public class MyGamePlayServices {
     public String getCurrentPlayerId(){
         String pid=null;
         if(mPlayersClient!=null){
-            pid=mPlayersClient.getCurrentPlayerId().getResult();
+            // Until the lookup has finished there is no id to read.
+            Task<String> task=mPlayersClient.getCurrentPlayerId();
+            if(task.isSuccessful()) pid=task.getResult();
         }
         return pid;
     }

@@ -3,12 +3,14 @@ package com.cyrira.sweetcookiestime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import javax.microedition.khronos.opengles.GL10;
@@ -147,6 +150,16 @@ public class PikachuActivityTest {
     }
 
     @Test
+    public void theFallbackNetworksBannerHidesToo() {
+        MobileAds.noFill = true;
+        AndroidPlatform platform = new AndroidPlatform(start());
+        View banner = activity.findViewById(R.id.banner_ad_id);
+        assertTrue(banner instanceof IronSourceBannerLayout);
+        platform.hideBanner();
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+    }
+
+    @Test
     public void levelProgressReadsBackFromTheCloud() {
         start();
         MyFirebaseDatabase database = MyFirebaseDatabase.getInstance();
@@ -192,6 +205,15 @@ public class PikachuActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         platform.showNormalSmartWall();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // a direct wall, first of its kind, shows the ad loaded for it
+        Dialog normal = ShadowDialog.getLatestDialog();
+        IronSource.noFill = true;
+        AdsManager direct = new AdsManager();
+        direct.init(activity, new RelativeLayout(activity), true);
+        idle();
+        direct.showDirectSmartWall(null);
+        assertNotSame(normal, ShadowDialog.getLatestDialog());
     }
 
     @Test
