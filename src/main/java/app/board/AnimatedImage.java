@@ -3,11 +3,18 @@ package app.board;
 import app.prefs.AdCallbacks;
 import java.util.Iterator;
 
-public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 
-    private com.badlogic.gdx.graphics.g2d.Animation<com.badlogic.gdx.graphics.g2d.Sprite>  animation;
-    private com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite>  frames;
-    private com.badlogic.gdx.graphics.g2d.Sprite          currentFrame;
+public class AnimatedImage extends Actor {
+
+    private Animation<Sprite>  animation;
+    private Array<Sprite>  frames;
+    private Sprite          currentFrame;
 
     float                   stateTime = 0;
     private boolean         finishOnEnd = true;
@@ -19,7 +26,7 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
 
     private boolean         paused = false;
 
-    public AnimatedImage(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames
+    public AnimatedImage(Array<Sprite> frames
             , float frameDuration) {
         // set frames / animation
         setFrames(frames);
@@ -27,7 +34,7 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
             animation.setFrameDuration(frameDuration);
     }
 
-    public AnimatedImage(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames
+    public AnimatedImage(Array<Sprite> frames
             , float frameDuration, int loops) {
         // set frames / animation
         setFramesFrom(frames, loops);
@@ -39,11 +46,11 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
      *  Set a list of frames as a looping animation
      * @param frames frames for animation
      */
-    public void setFrames(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames) {
+    public void setFrames(Array<Sprite> frames) {
         setFramesFrom(frames, 0);
     }
 
-    public void setFramesFrom(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames
+    public void setFramesFrom(Array<Sprite> frames
             , int loops) {
         // An empty frames array changes nothing. From a constructor, animation then stays null,
         // and the first i() with stateTime of 0 or more calls notifyFinished and a0().
@@ -54,7 +61,7 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
             stateTime = 0;
             currentFrame = frames.get(0);
 
-            com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> allFrames = new com.badlogic.gdx.utils.Array<>(this.frames);
+            Array<Sprite> allFrames = new Array<>(this.frames);
             // Chains loops copies of frames. A loops value of 0, 1 or less gives one copy; loops =
             // 3 gives three.
             for (int loop = 1; loop < loops; loop++) {
@@ -68,15 +75,15 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
                 duration = animation.getFrameDuration();
             }
 
-            animation = new com.badlogic.gdx.graphics.g2d.Animation<>(duration, allFrames);
+            animation = new Animation<>(duration, allFrames);
             // Only loops == 0 plays in LOOP mode. Any other count plays once through allFrames in
             // NORMAL mode.
             if (loops == 0) {
-                animation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
+                animation.setPlayMode(Animation.PlayMode.LOOP);
                 looped = true;
             }
             else {
-                animation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.NORMAL);
+                animation.setPlayMode(Animation.PlayMode.NORMAL);
             }
             setSize(currentFrame.getWidth(), currentFrame.getHeight());
         }
@@ -91,12 +98,12 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
         }
     }
 
-    public void setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode mode) {
+    public void setPlayMode(Animation.PlayMode mode) {
         if (animation != null) {
             animation.setPlayMode(mode);
         }
-        if (mode == com.badlogic.gdx.graphics.g2d.Animation.PlayMode.REVERSED ||
-                mode == com.badlogic.gdx.graphics.g2d.Animation.PlayMode.NORMAL) {
+        if (mode == Animation.PlayMode.REVERSED ||
+                mode == Animation.PlayMode.NORMAL) {
             looped = false;
         }
         else {
@@ -125,7 +132,7 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
 
         currentFrame = animation.getKeyFrame(stateTime);
         // End handling runs only in NORMAL mode, so LOOP and REVERSED never finish here.
-        if (animation.getPlayMode() == com.badlogic.gdx.graphics.g2d.Animation.PlayMode.NORMAL
+        if (animation.getPlayMode() == Animation.PlayMode.NORMAL
                 && animation.isAnimationFinished(stateTime)) {
             if (finishOnEnd) {
                 // fadeThreshold starts at Float.MAX_VALUE, so the delayed sequence runs only once
@@ -135,11 +142,11 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
                     if (!this.finishing) {
                         this.finishing = true;
                         addAction(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(
+                                Actions.sequence(
+                                        Actions.alpha(
                                                 this.fadeThreshold,
                                                 this.fadeDuration),
-                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                                        Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 notifyFinished();
@@ -168,7 +175,7 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
             Iterator iterateX2 = frames.iterator();
 
             while (iterateX2.hasNext()) {
-                com.badlogic.gdx.graphics.g2d.Sprite frame = (com.badlogic.gdx.graphics.g2d.Sprite)
+                Sprite frame = (Sprite)
                         iterateX2.next();
                 frame.setOrigin(originX,
                         originY);
@@ -184,7 +191,7 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
             Iterator iterateX2 = frames.iterator();
 
             while (iterateX2.hasNext()) {
-                com.badlogic.gdx.graphics.g2d.Sprite frame = (com.badlogic.gdx.graphics.g2d.Sprite)
+                Sprite frame = (Sprite)
                         iterateX2.next();
                 frame.setOriginCenter();
             }
@@ -192,7 +199,7 @@ public class AnimatedImage extends com.badlogic.gdx.scenes.scene2d.Actor {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (stateTime < 0) {
             return;
         }

@@ -1,13 +1,20 @@
 package app.board;
 
-public class AnimationActor extends com.badlogic.gdx.scenes.scene2d.Actor {
-    public AnimationActor(String frameFile, com.badlogic.gdx.graphics.g2d.TextureAtlas pak) {
-        // unresponsive
-        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-        animation = new com.badlogic.gdx.graphics.g2d.ParticleEffect();
+public class AnimationActor extends Actor {
+    public AnimationActor(String frameFile, TextureAtlas pak) {
+        // unresponsive
+        setTouchable(Touchable.disabled);
+
+        animation = new ParticleEffect();
         animation.load(
-                com.badlogic.gdx.Gdx.files.internal(frameFile),
+                Gdx.files.internal(frameFile),
                 pak);
     }
 
@@ -27,9 +34,9 @@ public class AnimationActor extends com.badlogic.gdx.scenes.scene2d.Actor {
         }
     }
 
-    public AnimationActor(com.badlogic.gdx.graphics.g2d.ParticleEffect animation) {
-        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-        this.animation = new com.badlogic.gdx.graphics.g2d.ParticleEffect(animation);
+    public AnimationActor(ParticleEffect animation) {
+        setTouchable(Touchable.disabled);
+        this.animation = new ParticleEffect(animation);
     }
 
     /**
@@ -41,10 +48,10 @@ public class AnimationActor extends com.badlogic.gdx.scenes.scene2d.Actor {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         animation.draw(batch);
     }
 
-    com.badlogic.gdx.graphics.g2d.ParticleEffect        animation;
+    ParticleEffect        animation;
 }

@@ -8,7 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 import sound.App;
 
-public class BackgroundDialog extends com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+public class BackgroundDialog extends Group
 {
     /**
      * Static and shared by every dialog. getBackgroundIds returns this same list, so changes made
@@ -55,7 +59,7 @@ public class BackgroundDialog extends com.badlogic.gdx.scenes.scene2d.Group
 
             final String background = currentBackground;
             backGamePicture.setClickAction(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                    Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     App.getInstance().getPlatform().openApp(background);
@@ -70,7 +74,7 @@ public class BackgroundDialog extends com.badlogic.gdx.scenes.scene2d.Group
                     backGamePicture.getWidth() - closeBtn.getWidth()/2,
                     backGamePicture.getHeight() - closeBtn.getHeight());
 
-            closeBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+            closeBtn.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     remove();
@@ -86,7 +90,7 @@ public class BackgroundDialog extends com.badlogic.gdx.scenes.scene2d.Group
         } else {
             // add nothing
             setVisible(false);
-            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+            setTouchable(Touchable.disabled);
         }
     }
 

@@ -7,8 +7,16 @@ import app.ui.AssetLoader;
 import app.ui.UiFactory;
 import java.util.Iterator;
 
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Array;
+
 // Visual layer of a board cell: the main icon plus chain, ice and super-chain overlays, built from a Cell2.
-public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
+public class BlockerView extends Group {
     private static final String ICON_TAG       = "ICON_TAG";
     private static final String CHAIN_TAG      = "CHAIN_TAG";
     private static final String SUPER_CHAIN_TAG = "SUPER_CHAIN_TAG";
@@ -40,7 +48,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * 51 gives 8.5.
      */
     private RegionImage addSprite(String name, boolean isSpecial) {
-        com.badlogic.gdx.graphics.g2d.TextureRegion td = AssetLoader.getMainIconPak().findRegion(name);
+        TextureRegion td = AssetLoader.getMainIconPak().findRegion(name);
         if (td != null) {
             RegionImage image = new RegionImage(td, td.getRegionWidth() * 0.75555557f, td.getRegionHeight() * 0.75555557f);
             image.setUserObject(ICON_TAG);
@@ -56,7 +64,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * can return it as the icon.
      */
     private FrameAnimation addAnimation(String atlasId, float frameDuration) {
-        com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames = AssetLoader.getMainIconPak().createSprites(atlasId);
+        Array<Sprite> frames = AssetLoader.getMainIconPak().createSprites(atlasId);
         if (frames != null) {
             FrameAnimation animation = new FrameAnimation(frames, frameDuration);
             animation.setUserObject(ICON_TAG);
@@ -72,12 +80,12 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * The group holds a ring repeating a 360 turn every 0.4 and a backdrop whose single 0.7 step
      * ends by calling a0 on the whole group, not only on the backdrop.
      */
-    private com.badlogic.gdx.scenes.scene2d.Group buildWinItem() {
-        final com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
+    private Group buildWinItem() {
+        final Group group = new Group();
         RegionImage ringImage = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"), 85.0f, 85.0f);
         ringImage.setOrigin(1);
         ringImage.setPosition((68.0f - ringImage.getWidth()) / 2.0f, (68.0f - ringImage.getHeight()) / 2.0f);
-        ringImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(360.0f, 0.4f)));
+        ringImage.addAction(Actions.forever(Actions.rotateBy(360.0f, 0.4f)));
         group.addActor(ringImage);
 
         RegionImage backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("bubble_dis"));
@@ -85,7 +93,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
         backdrop.setPosition((68.0f - backdrop.getWidth()) / 2.0f, (68.0f - backdrop.getHeight()) / 2.0f);
         backdrop.setColor(1.0f, 1.0f, 1.0f, 0.7f);
         backdrop.setScale(0.5f);
-        backdrop.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.9f, 0.9f, 0.7f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        backdrop.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.7f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 group.remove();
@@ -102,10 +110,10 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * RegionImage.
      */
     private void updateTaggedSprite(boolean visible, String tag, String name) {
-        com.badlogic.gdx.scenes.scene2d.Actor actor = findByTag(tag);
+        Actor actor = findByTag(tag);
         if (actor == null) {
             if (visible) {
-                com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion(name);
+                TextureRegion region = AssetLoader.getMainIconPak().findRegion(name);
                 if (region != null) {
                     RegionImage image = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
                     image.setUserObject(tag);
@@ -114,7 +122,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
                 }
             }
         } else if (visible) {
-            com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion(name);
+            TextureRegion region = AssetLoader.getMainIconPak().findRegion(name);
             if (region != null) {
                 ((RegionImage) actor).setRegionSized(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
             }
@@ -128,7 +136,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      */
     public void addShine(Cell2 state) {
         if (!Cell2.isFruit(state.getType()) || state.isType(Cell2.PieceType.Type6)) return;
-        com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> regions = AssetLoader.getMainIconEffectPak().createSprites(state.getType().toString() + "_shine");
+        Array<Sprite> regions = AssetLoader.getMainIconEffectPak().createSprites(state.getType().toString() + "_shine");
         FrameAnimation animation = new FrameAnimation(regions, 0.085f, 1);
         animation.setOrigin(animation.getWidth() / 2.0f, animation.getHeight() / 2.0f);
         animation.setScale(0.75555557f);
@@ -140,9 +148,9 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * One cycle is 0.06 + 0.05 + 0.06 = 0.17. Does nothing when no icon is present.
      */
     public void pulse() {
-        com.badlogic.gdx.scenes.scene2d.Actor actor = findByTag(ICON_TAG);
+        Actor actor = findByTag(ICON_TAG);
         if (actor != null) {
-            actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.12f, 1.0f, 0.06f), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.05f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.12f, 0.06f))));
+            actor.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.12f, 1.0f, 0.06f), Actions.delay(0.05f), Actions.scaleTo(1.0f, 1.12f, 0.06f))));
         }
     }
 
@@ -150,10 +158,10 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * Returns the first direct child whose tag equals the given one, or null; children with no tag
      * are skipped. Tags are not checked for uniqueness, so the earlier child wins.
      */
-    public com.badlogic.gdx.scenes.scene2d.Actor findByTag(String tag) {
-        Iterator<com.badlogic.gdx.scenes.scene2d.Actor> it = getChildren().iterator();
+    public Actor findByTag(String tag) {
+        Iterator<Actor> it = getChildren().iterator();
         while (it.hasNext()) {
-            com.badlogic.gdx.scenes.scene2d.Actor actor = it.next();
+            Actor actor = it.next();
             if (actor.getUserObject() != null && actor.getUserObject().equals(tag)) {
                 return actor;
             }
@@ -166,8 +174,8 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * tag here, so findByTag does not return it.
      */
     public void addLockerBlocker() {
-        com.badlogic.gdx.scenes.scene2d.Actor icon = findByTag(ICON_TAG);
-        com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> frames = AssetLoader.getMainIconPak().createSprites("blocker_u");
+        Actor icon = findByTag(ICON_TAG);
+        Array<Sprite> frames = AssetLoader.getMainIconPak().createSprites("blocker_u");
         frames.removeIndex(0);
         FrameAnimation animation = new FrameAnimation(frames, 0.14f, 1);
         animation.setPosition(icon.getX(), icon.getY());
@@ -185,7 +193,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * After the 0.15 step the view calls a0 on itself.
      */
     public void removeAfterDelay() {
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f, 0.15f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        addAction(Actions.sequence(Actions.alpha(0.0f, 0.15f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 BlockerView.this.remove();
@@ -194,7 +202,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
     }
 
     public void resetIconScale() {
-        com.badlogic.gdx.scenes.scene2d.Actor icon = findByTag(ICON_TAG);
+        Actor icon = findByTag(ICON_TAG);
         if (icon != null) {
             icon.clearActions();
             icon.setScale(1.0f, 1.0f);
@@ -207,31 +215,31 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * 0.2, then its own over 0.2; the last runnable in other's sequence writes the captured
      * coordinates back to both. onDone runs at the end of this view's sequence, not other's.
      */
-    public void swapWith(final BlockerView other, com.badlogic.gdx.scenes.scene2d.actions.RunnableAction onDone) {
+    public void swapWith(final BlockerView other, RunnableAction onDone) {
         final float myX = getX(), myY = getY();
         final float otherX = other.getX(), otherY = other.getY();
         final int myZ = getZIndex(), otherZ = other.getZIndex();
         toFront();
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(otherX, otherY, 0.2f)),
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        addAction(Actions.sequence(
+            Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f, 0.4f, 0.1f), Actions.scaleBy(-0.4f, -0.4f, 0.1f)), Actions.moveTo(otherX, otherY, 0.2f)),
+            Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     BlockerView.this.setZIndex(myZ);
                 }
             }),
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(myX, myY, 0.2f)),
+            Actions.parallel(Actions.sequence(Actions.scaleBy(-0.4f, -0.4f, 0.1f), Actions.scaleBy(0.4f, 0.4f, 0.1f)), Actions.moveTo(myX, myY, 0.2f)),
             onDone));
-        other.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(myX, myY, 0.2f)),
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        other.addAction(Actions.sequence(
+            Actions.parallel(Actions.sequence(Actions.scaleBy(-0.4f, -0.4f, 0.1f), Actions.scaleBy(0.4f, 0.4f, 0.1f)), Actions.moveTo(myX, myY, 0.2f)),
+            Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     other.toFront();
                 }
             }),
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(otherX, otherY, 0.2f)),
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+            Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f, 0.4f, 0.1f), Actions.scaleBy(-0.4f, -0.4f, 0.1f)), Actions.moveTo(otherX, otherY, 0.2f)),
+            Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     other.setZIndex(otherZ);
@@ -245,15 +253,15 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * Unlike swapWith there is no return step: this view ends at other's captured spot, followed
      * by action, and other ends at this view's.
      */
-    public void slideInto(BlockerView other, com.badlogic.gdx.scenes.scene2d.actions.RunnableAction action) {
+    public void slideInto(BlockerView other, RunnableAction action) {
         final float myX = getX(), myY = getY();
         final float otherX = other.getX(), otherY = other.getY();
         toFront();
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(otherX, otherY, 0.2f)),
+        addAction(Actions.sequence(
+            Actions.parallel(Actions.sequence(Actions.scaleBy(0.4f, 0.4f, 0.1f), Actions.scaleBy(-0.4f, -0.4f, 0.1f)), Actions.moveTo(otherX, otherY, 0.2f)),
             action));
-        other.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.4f, -0.4f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.4f, 0.4f, 0.1f)), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(myX, myY, 0.2f))));
+        other.addAction(Actions.sequence(
+            Actions.parallel(Actions.sequence(Actions.scaleBy(-0.4f, -0.4f, 0.1f), Actions.scaleBy(0.4f, 0.4f, 0.1f)), Actions.moveTo(myX, myY, 0.2f))));
     }
 
     /**
@@ -281,14 +289,14 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * assume the kept icon was built for the same type, and a kept BigPyramid gets no update.
      */
     public void updateIcon(Cell2 state) {
-        com.badlogic.gdx.scenes.scene2d.Actor icon = findByTag(ICON_TAG);
+        Actor icon = findByTag(ICON_TAG);
         if (icon != null) {
             boolean keep = state.isType(Cell2.PieceType.FlipOn) || state.isType(Cell2.PieceType.Spider) || state.isType(Cell2.PieceType.Pyramid) || state.isType(Cell2.PieceType.BigPyramid) || state.isType(Cell2.PieceType.TorchOn);
             if (!keep) {
                 icon.remove();
                 icon = null;
                 // The Power background below belongs to the icon and goes with it.
-                com.badlogic.gdx.scenes.scene2d.Actor background = findByTag(SPECIAL_BG_TAG);
+                Actor background = findByTag(SPECIAL_BG_TAG);
                 if (background != null) {
                     background.remove();
                 }
@@ -301,7 +309,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
         }
         if (icon == null) {
             if (state.isType(Cell2.PieceType.ToxicBlockerSpecial)) {
-                com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
+                Group group = new Group();
                 icon = group;
                 icon.setUserObject(ICON_TAG);
                 addActor(icon);
@@ -342,12 +350,12 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
                     icon.setUserObject(ICON_TAG);
                     addActor(icon);
                 } else if (state.isType(Cell2.PieceType.SLocker)) {
-                    com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
+                    Group group = new Group();
                     icon = group;
                     icon.setUserObject(ICON_TAG);
                     addActor(icon);
                     // The region name joins "sLocker_" and innerType.
-                    com.badlogic.gdx.graphics.g2d.TextureRegion sLockerTd = AssetLoader.getMainIconPak().findRegion("sLocker_" + state.innerType);
+                    TextureRegion sLockerTd = AssetLoader.getMainIconPak().findRegion("sLocker_" + state.innerType);
                     RegionImage sLocker = new RegionImage(sLockerTd, sLockerTd.getRegionWidth() * 0.75555557f, sLockerTd.getRegionHeight() * 0.75555557f);
                     sLocker.setPosition(-3.0f, -4.0f);
                     group.addActor(sLocker);
@@ -360,7 +368,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
                     icon.setPosition((68.0f - icon.getWidth()) / 2.0f, (68.0f - icon.getHeight()) / 2.0f);
                 }
             } else if (state.isType(Cell2.PieceType.icon_special)) {
-                com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
+                Group group = new Group();
                 icon = group;
                 icon.setUserObject(ICON_TAG);
                 addActor(icon);
@@ -379,7 +387,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
                     addActor(icon);
                 } else if (state.charge > 1) {
                     if (state.charge >= 2 && state.charge <= 5) {
-                        com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
+                        Group group = new Group();
                         icon = group;
                         icon.setUserObject(ICON_TAG);
                         addActor(icon);
@@ -388,7 +396,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
                         group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString() + frameIndex), 68.0f, 68.0f));
                         icon.setSize(68.0f, 68.0f);
                         icon.setOrigin(1);
-                        icon.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.95f, 1.0f, 1.2f), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 1.2f))));
+                        icon.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 1.0f, 1.2f), Actions.scaleTo(1.0f, 1.0f, 1.2f))));
                     } else if (state.charge == 7) {
                         TypeLabelCell labelCell = new TypeLabelCell(state);
                         icon = labelCell;
@@ -403,7 +411,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
                         addActor(icon);
                     }
                 } else if (state.generated) {
-                    com.badlogic.gdx.scenes.scene2d.Group group = new com.badlogic.gdx.scenes.scene2d.Group();
+                    Group group = new Group();
                     icon = group;
                     icon.setUserObject(ICON_TAG);
                     addActor(icon);
@@ -473,7 +481,7 @@ public class BlockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * dropped with a0 once number reaches 0 or less.
      */
     public void updateSuperChain(Cell2 state) {
-        com.badlogic.gdx.scenes.scene2d.Actor existing = findByTag(SUPER_CHAIN_TAG);
+        Actor existing = findByTag(SUPER_CHAIN_TAG);
         if (existing == null) {
             SuperChainView superChain = new SuperChainView(state);
             superChain.setUserObject(SUPER_CHAIN_TAG);

@@ -27,6 +27,10 @@ import app.ui.GameConstants;
 import app.ui.UiFactory;
 import sound.SoundManager;
 import sound.SoundManager.SoundId;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -52,7 +56,7 @@ import java.util.Iterator;
  * is drawn at screen row (height - 1 - y), so y = 0 is the top row. With height = 9, y = 0 draws at 8
  * * 68 = 544.
  */
-public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
+public class BoardStage extends Group
 {
   enum BoardState
   {
@@ -101,7 +105,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
   private BoardStats stats = new BoardStats();
   private double speedFactor;
   
-  Hashtable<String, com.badlogic.gdx.graphics.g2d.ParticleEffect> particleEffects;
+  Hashtable<String, ParticleEffect> particleEffects;
   private CellContent[][] backTiles;
   private BlockerView[][] fruits;
   private BlockerView[][] overlayGrid;
@@ -109,13 +113,13 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
   private CascadeList blockedCells = new CascadeList(); // list cells that will destroyed
   private double fallSpeed = 3.0D;
   
-  private com.badlogic.gdx.scenes.scene2d.Group backLayer;
-  com.badlogic.gdx.scenes.scene2d.Group fruitLayer;
-  com.badlogic.gdx.scenes.scene2d.Group effectLayer;
-  com.badlogic.gdx.scenes.scene2d.Group lightLayer;
-  com.badlogic.gdx.scenes.scene2d.Group effectLayer2;
+  private Group backLayer;
+  Group fruitLayer;
+  Group effectLayer;
+  Group lightLayer;
+  Group effectLayer2;
   
-  com.badlogic.gdx.scenes.scene2d.Group animLayer;
+  Group animLayer;
   
   AdCallbacks.BoardListener boardListener = null;
   private int scoreMultiplier = 1;
@@ -169,7 +173,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
   double stateTimer;
   private double ambientTimer = 0.0;   // random 5-7 second interval, set in buildBoard()
   private boolean started;
-  private ArrayList<com.badlogic.gdx.scenes.scene2d.Actor> activeActors;
+  private ArrayList<Actor> activeActors;
   
   private TexturedActor blurEffect;
   private boolean isRunning = false;
@@ -194,8 +198,8 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         "superchain_break", "superchain_final_break", "findkey_break", "flipblocker_break", "door_break",
         "bigblocker_break", "blocker_special_break", "chain_break", "dis", "soil_break"}))
     {
-      com.badlogic.gdx.graphics.g2d.ParticleEffect effect = new com.badlogic.gdx.graphics.g2d.ParticleEffect();
-      effect.load(com.badlogic.gdx.Gdx.files.internal("effects/" + name + ".xml"), AssetLoader.getMainEffectPak());
+      ParticleEffect effect = new ParticleEffect();
+      effect.load(Gdx.files.internal("effects/" + name + ".xml"), AssetLoader.getMainEffectPak());
       this.particleEffects.put(name, effect);
     }
     this.blurEffect = new TexturedActor(AssetLoader.getPlayScreenPak().findRegion("blur"));
@@ -254,7 +258,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
       cell.visible = true;
       // The actor is fetched before the layer count drops, so every branch below acts on the view
       // of the piece being hit.
-      com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(col, row, true);
+      Actor actor = getActor(col, row, true);
       
       // This decrement comes before the type branches, so their checks for zero layers mean the
       // last layer was just removed.
@@ -441,7 +445,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             {
               for (int ii = 0; ii < size.col; ii++)
               {
-                com.badlogic.gdx.scenes.scene2d.Actor retract = new FrameAnimation(AssetLoader.getSecondaryMainIconPak().createSprites("boat_dis"), 0.1F, 1);
+                Actor retract = new FrameAnimation(AssetLoader.getSecondaryMainIconPak().createSprites("boat_dis"), 0.1F, 1);
                 retract.setPosition(actor.getX() + ii * CELL_SIZE + CELL_SIZE - retract.getWidth() / 2.0F, i * CELL_SIZE + actor.getY() - 20.0F);
                 
                 this.effectLayer.addActor(retract);
@@ -450,7 +454,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             }
             // slide the finished piece out past the right edge of the board, then remove it
             final float dist = getWidth() + CELL_SIZE*2.0F - actor.getX();
-            actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(dist, 0.0F, 0.2F*dist/CELL_SIZE), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable()
+            actor.addAction(Actions.sequence(Actions.moveBy(dist, 0.0F, 0.2F*dist/CELL_SIZE), Actions.run(new Runnable()
             {
               @Override
               public void run()
@@ -556,7 +560,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
       } else {
         SoundManager.getInstance().getEffect(SoundManager.SoundId.IceBreaker);
       }
-      com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(col, row, false);
+      Actor actor = getActor(col, row, false);
       if ((actor instanceof CellContent))
       {
         CellContent tile = (CellContent)actor;
@@ -631,7 +635,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
       breakAnim.start();
       cell.horizontalSpan -= 1;
       SoundManager.getInstance().getEffect(SoundManager.SoundId.LockBreaker);
-      com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(col, row, true);
+      Actor actor = getActor(col, row, true);
       if ((actor instanceof BlockerView))
       {
         if (this.boardListener != null)
@@ -664,7 +668,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
       cell.verticalSpan -= 1;
       this.board.updateCell(cell);
       SoundManager.getInstance().getEffect(SoundManager.SoundId.IceBreaker);
-      com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(col, row, true);
+      Actor actor = getActor(col, row, true);
       if ((actor instanceof BlockerView))
       {
         BlockerView tile = (BlockerView)actor;
@@ -698,7 +702,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
     {
       cell.number -= 1;
       SoundManager.getInstance().getEffect(SoundManager.SoundId.BreakSuperChain);
-      com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(col, row, true);
+      Actor actor = getActor(col, row, true);
       if (this.boardListener != null) {
         this.boardListener.collectSuperChain(actor);
       }
@@ -1318,7 +1322,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
      * left running even when no move is found.
      */
     private void highlightHints() {
-        if (!com.badlogic.gdx.Gdx.input.isTouched() && state == BoardState.Wait) {
+        if (!Gdx.input.isTouched() && state == BoardState.Wait) {
             CellList moves = board.findHints();
             if (!moves.isEmpty()) {
                 pendingCells = moves;
@@ -1806,7 +1810,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 								// previousY 0, targetY = 8 * 68 = 544.
 								float targetY = (this.board.height - 1 - previousY) * CELL_SIZE;
 								((LabelCell) view.findByTag("ICON_TAG")).stopAnimation();
-								view.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x * CELL_SIZE, targetY, 0.5F), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+								view.addAction(Actions.sequence(Actions.moveTo(x * CELL_SIZE, targetY, 0.5F), Actions.run(new Runnable() {
 									@Override
 									public void run() {
 										BoardStage.this.effectLayer.addActor(view);
@@ -1815,9 +1819,9 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 								// view.getX() and view.getY() still give view's old position here,
 								// because its move has only been queued. The piece below swaps
 								// into that spot.
-								below.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(view.getX(), view.getY(), 0.5F));
+								below.addAction(Actions.moveTo(view.getX(), view.getY(), 0.5F));
 							} else {
-								view.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(view.getX(), (this.board.height - 1 - previousY) * CELL_SIZE, 0.4F), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+								view.addAction(Actions.sequence(Actions.moveTo(view.getX(), (this.board.height - 1 - previousY) * CELL_SIZE, 0.4F), Actions.run(new Runnable() {
 									@Override
 									public void run() {
 										BoardStage.this.effectLayer.addActor(view);
@@ -1848,19 +1852,19 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 					float dx = 0.0F;
 					// Half the time the shake is horizontal (3 px left or right), otherwise
 					// vertical (3 px up or down). It moves out and back in 0.035 s each way.
-					boolean horizontal = com.badlogic.gdx.math.MathUtils.randomBoolean();
+					boolean horizontal = MathUtils.randomBoolean();
 					float dy = -3.0F;
 					if (horizontal) {
-						if (com.badlogic.gdx.math.MathUtils.randomBoolean()) {
+						if (MathUtils.randomBoolean()) {
 							dx = -3.0F;
 						} else {
 							dx = 3.0F;
 						}
 						dy = 0.0F;
-					} else if (!com.badlogic.gdx.math.MathUtils.randomBoolean()) {
+					} else if (!MathUtils.randomBoolean()) {
 						dy = 3.0F;
 					}
-					this.fruits[x][y].addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(dx, dy, 0.035F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-dx, -dy, 0.035F)));
+					this.fruits[x][y].addAction(Actions.sequence(Actions.moveBy(dx, dy, 0.035F), Actions.moveBy(-dx, -dy, 0.035F)));
 				}
 			}
 		}
@@ -2097,7 +2101,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 					changed = true;
 				}
 				if (changed) {
-					com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(x, y, true);
+					Actor actor = getActor(x, y, true);
 					if (actor != null) {
 						((BlockerView) actor).updateIcon(cell);
 					}
@@ -2108,7 +2112,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 
 	private void collectKey(int x, int y) {
 		this.board.getCell(x, y);
-		com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(x, y, true);
+		Actor actor = getActor(x, y, true);
 		if (actor != null) {
 			SoundManager.getInstance().getEffect(SoundManager.SoundId.GetKey);
 			((BlockerView) actor).addLockerBlocker();
@@ -2150,7 +2154,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 					changed = true;
 				}
 				if (changed) {
-					com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(x, y, true);
+					Actor actor = getActor(x, y, true);
 					if (actor != null) {
 						((BlockerView) actor).updateIcon(cell);
 					}
@@ -2177,10 +2181,10 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 				do {
 					BoardModel model = this.board;
 					int offsetX = model.viewCol;
-					x = com.badlogic.gdx.math.MathUtils.random(offsetX, model.viewSize + offsetX - 1);
+					x = MathUtils.random(offsetX, model.viewSize + offsetX - 1);
 					BoardModel rowModel = this.board;
 					int offsetY = rowModel.viewRow;
-					y = com.badlogic.gdx.math.MathUtils.random(offsetY, rowModel.viewSize + offsetY - 1);
+					y = MathUtils.random(offsetY, rowModel.viewSize + offsetY - 1);
 					cell = this.board.getCell(x, y);
 				} while (!Cell2.isFruit(cell.getType()) || cell.verticalSpan > 0 || cell.horizontalSpan > 0 || cell.number > 0 || this.board.reservedCells.contains(new Cell(x, y)));
 				this.board.applyRandomSpecial(x, y);
@@ -2193,8 +2197,8 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 			icon.clearActions();
 			final int cellX = x;
 			final int cellY = y;
-			icon.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(targetX, targetY, UiFactory.distanceBetween(icon.getX(), icon.getY(), targetX, targetY)), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0F, 0.15F),
-					com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+			icon.addAction(Actions.sequence(Actions.moveTo(targetX, targetY, UiFactory.distanceBetween(icon.getX(), icon.getY(), targetX, targetY)), Actions.alpha(0.0F, 0.15F),
+					Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					icon.remove();
@@ -2247,8 +2251,8 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 					// * 0.2 = 1.0 s.
 					float duration = (float) Math.sqrt((sourceY - cellY) * (sourceY - cellY) + (sourceX - cellX) * (sourceX - cellX)) * 0.2F;
 					final Cell target = source;
-					chain.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.15F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(source.col * CELL_SIZE, (this.board.height - 1 - source.row) * CELL_SIZE, duration),
-							com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+					chain.addAction(Actions.sequence(Actions.delay(0.15F), Actions.moveTo(source.col * CELL_SIZE, (this.board.height - 1 - source.row) * CELL_SIZE, duration),
+							Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							chain.remove();
@@ -2265,7 +2269,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 		if (this.board.getCell(x, y).flipState != 0) {
 			return;
 		}
-		com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(x, y, true);
+		Actor actor = getActor(x, y, true);
 		if (this.boardListener != null) {
 			SoundManager.getInstance().getEffect(SoundManager.SoundId.MouseDie);
 			HomeMouse iconMouse = (HomeMouse) ((BlockerView) actor).findByTag("ICON_TAG");
@@ -2307,7 +2311,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         // number, layers, fruit, then the rest. A cell with several of these flags only gets the
         // first one.
         Cell2 cell = board.getCell(col, row);
-        com.badlogic.gdx.scenes.scene2d.Actor prev = fruits[col][row];
+        Actor prev = fruits[col][row];
 
         // An actor still on the light layer is mid-animation, so it is put back on a normal layer
         // before the cell is broken.
@@ -2338,7 +2342,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             if (cell.fixed) {
                 cell.special = true;
 
-                com.badlogic.gdx.scenes.scene2d.Actor a = getActor(col, row, true);
+                Actor a = getActor(col, row, true);
                 if (a instanceof BlockerView) {
 	                LabelCell iconActor = (LabelCell) ((BlockerView)a).findByTag("ICON_TAG");
 	                iconActor.startAnimation();
@@ -2349,7 +2353,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             else {
                 int charge = cell.charge;
 
-                com.badlogic.gdx.scenes.scene2d.Actor a = getActor(col, row, true);
+                Actor a = getActor(col, row, true);
 
                 if (a instanceof BlockerView) {
                     // 대기 중인 특수 조각은 지금 처리하지 않고 표시만 남김
@@ -2449,13 +2453,13 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         // booster and one entry of pendingCells2, so that list needs an entry for every pass.
         while (boosterId > 0 && count-- > 0) {
             // 회복 가능 칸 중 무작위 1개 선택 + 목록에서 제거
-            int idx = com.badlogic.gdx.math.MathUtils.random(0, pendingCells2.size() - 1);
+            int idx = MathUtils.random(0, pendingCells2.size() - 1);
             final Cell cell = pendingCells2.get(idx);
             // Removing the pick means the same cell cannot be restored twice in one spread.
             pendingCells2.remove(idx);
 
             // 해당 칸의 액터 가져오기 (글로우 레이어로 이동)
-            final com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(cell.col, cell.row, true);
+            final Actor actor = getActor(cell.col, cell.row, true);
             if (actor != null && lightLayer != null) {
 
                 lightLayer.addActor(actor);
@@ -2471,14 +2475,14 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                             // 회복 점수 표시 (500점)
                             showScorePopup(500, cell.col, cell.row, board.getCell(cell.col, cell.row).getType());
                             // 차지를 2~4 사이 무작위 값으로 복원
-                            board.getCell(cell.col, cell.row).charge = com.badlogic.gdx.math.MathUtils.random(2,4);
+                            board.getCell(cell.col, cell.row).charge = MathUtils.random(2,4);
                             ((BlockerView) actor).updateIcon(board.getCell(cell.col, cell.row));
                             // 스케일 펀치 애니메이션
                             BlockerView fv = (BlockerView) actor;
-                            fv.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.25f, 0.25f, 0.1f, com.badlogic.gdx.math.Interpolation.sine),
-                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),
-                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.25f, -0.25f, 0.05f, com.badlogic.gdx.math.Interpolation.sine)
+                            fv.addAction(Actions.sequence(
+                                    Actions.scaleBy(0.25f, 0.25f, 0.1f, Interpolation.sine),
+                                    Actions.delay(0.1f),
+                                    Actions.scaleBy(-0.25f, -0.25f, 0.05f, Interpolation.sine)
                             ));
                             // 글로우 레이어에서 과일 레이어로 되돌림
                             fruitLayer.addActor(actor);
@@ -2536,22 +2540,22 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                     // Packs a position as rows * col + row. For example, with 9 rows, col 2 and
                     // row 3 give 21, and 21 / 9 = 2, 21 % 9 = 3. This relies on row < rows.
                     movable.add(board.height * c + r);
-                    com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(c, r, true);
+                    Actor actor = getActor(c, r, true);
                     if (actor != null) {
                         lightLayer.addActor(actor);
-                        float jx = com.badlogic.gdx.math.MathUtils.random(0.0f, CELL_SIZE / 2.0f);
-                        float jy = com.badlogic.gdx.math.MathUtils.random(0.0f, CELL_SIZE / 2.0f);
-                        final com.badlogic.gdx.scenes.scene2d.Actor a = actor;
+                        float jx = MathUtils.random(0.0f, CELL_SIZE / 2.0f);
+                        float jy = MathUtils.random(0.0f, CELL_SIZE / 2.0f);
+                        final Actor a = actor;
                         ((BlockerView)a).addAction(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(cx, cy, 0.3f),
-                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-jx, -jy, 0.05f),
-                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(4, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(jx * 2, jy * 2, 0.1f),
-                                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(jx * -2, jy * -2, 0.1f)
+                                Actions.sequence(
+                                        Actions.moveTo(cx, cy, 0.3f),
+                                        Actions.moveBy(-jx, -jy, 0.05f),
+                                        Actions.repeat(4, Actions.sequence(
+                                                Actions.moveBy(jx * 2, jy * 2, 0.1f),
+                                                Actions.moveBy(jx * -2, jy * -2, 0.1f)
                                         )),
-                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(jx, jy, 0.05f),
-                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                                        Actions.moveBy(jx, jy, 0.05f),
+                                        Actions.run(new Runnable() {
                                             @Override
                                             public void run() { fruitLayer.addActor(a); }
                                         })
@@ -2569,7 +2573,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         do {
             int count = movable.size();
             for (int i = 0; i < count; i++) {
-                int other = com.badlogic.gdx.math.MathUtils.random(0, count - 1);
+                int other = MathUtils.random(0, count - 1);
                 if (i == other) continue;
                 int c1 = movable.get(i) / board.height, r1 = movable.get(i) % board.height;
                 int c2 = movable.get(other) / board.height, r2 = movable.get(other) % board.height;
@@ -2616,18 +2620,18 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                 // Same filter as the shuffle, so only the pieces that were shuffled are animated
                 // back.
                 if (!Cell2.isFruit(cell.getType()) || cell.solid || cell.charge != 1) continue;
-                com.badlogic.gdx.scenes.scene2d.Actor actor = getActor(c, r, true);
+                Actor actor = getActor(c, r, true);
                 if (actor == null) continue;
                 // Each fruit is moved to its own cell: x = col * CELL_SIZE, with y flipped from the
                 // row.
                 float fromY = (board.height - 1 - r) * CELL_SIZE;
-                final com.badlogic.gdx.scenes.scene2d.Actor a = actor;
+                final Actor a = actor;
 	            BlockerView fruitView = (BlockerView)a;
                 lightLayer.addActor(a);
                 fruitView.addAction(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(c * CELL_SIZE, fromY, 0.3f, com.badlogic.gdx.math.Interpolation.linear),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                        Actions.sequence(
+                                Actions.moveTo(c * CELL_SIZE, fromY, 0.3f, Interpolation.linear),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() { fruitLayer.addActor(a); }
                                 })
@@ -2673,15 +2677,15 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             light.setPosition(lx, ly);
             final RegionImage l1 = light;
             light.addAction(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(4.0f, 4.0f, 0.4f),
-                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                            com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),
-                                            com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.2f, 0.3f)
+                    Actions.sequence(
+                            Actions.parallel(
+                                    Actions.scaleTo(4.0f, 4.0f, 0.4f),
+                                    Actions.sequence(
+                                            Actions.delay(0.1f),
+                                            Actions.alpha(0.2f, 0.3f)
                                     )
                             ),
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() { l1.remove(); }
                             })
@@ -2692,13 +2696,13 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             // 벌레 스윙 애니메이션
             float sc = 0.75555557f;
             final FrameAnimation bug = new FrameAnimation(AssetLoader.getSecondaryMainIconPak().createSprites("bug_" + animName + "_swing"), 0.02f);
-            bug.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
+            bug.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
             bug.setOrigin(bug.getWidth() / 2, bug.getHeight() / 2);
             bug.setScale(sc);
             float bx = ((float)(CELL_SIZE * startCol)) + (float)(CELL_SIZE * 0.5f) - bug.getWidth() / 2;
             float by = ((float)(CELL_SIZE * (board.height - 1 - startRow))) + ((float)(CELL_SIZE * 0.5f)) - bug.getHeight() / 2;
 
-            com.badlogic.gdx.scenes.scene2d.Group bugGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+            Group bugGroup = new Group();
             bugGroup.setSize(bug.getWidth(), bug.getHeight());
             bugGroup.setPosition(bx, by);
             bugGroup.setOrigin(bug.getWidth() / 2, bug.getHeight() / 2);
@@ -2707,14 +2711,14 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             // 번개 이펙트 (2=가로, 3=세로, 4/5=폭발)
             if (fChargeType > 1) {
                 if (fChargeType == 2) {
-                    com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion tex = AssetLoader.getMainIconEffectPak().findRegion("bug_thunderh");
-                    com.badlogic.gdx.scenes.scene2d.Actor t = new RegionImage(tex);
+                    TextureAtlas.AtlasRegion tex = AssetLoader.getMainIconEffectPak().findRegion("bug_thunderh");
+                    Actor t = new RegionImage(tex);
                     t.setOrigin(1);
                     t.setScale(sc);
                     t.setPosition(9.066667f, 18.88889f);
                     bugGroup.addActor(t);
                 } else if (fChargeType == 3) {
-                    com.badlogic.gdx.scenes.scene2d.Actor t = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("bug_thunderv"));
+                    Actor t = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("bug_thunderv"));
                     t.setOrigin(1);
                     t.setScale(sc);
                     t.setPosition(15.866667f, 6.0444446f);
@@ -2746,9 +2750,9 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 
             // 스윙 이동 + 타격
             bugGroup.addAction(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(tx, ty, time),
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Hit(this, targetCell, tx, bugGroup, ty, isStretch, startCol, startRow, fChargeType, fruitType))
+                    Actions.sequence(
+                            Actions.moveTo(tx, ty, time),
+                            Actions.run(new Hit(this, targetCell, tx, bugGroup, ty, isStretch, startCol, startRow, fChargeType, fruitType))
                     )
             );
             lightLayer.addActor(bugGroup);
@@ -2765,9 +2769,9 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         if (col <= startCol) startCol = 0;
 	    float cx = startCol * CELL_SIZE;
         float cy = (board.height - 1 - row) * CELL_SIZE;
-        com.badlogic.gdx.math.Vector2 wp = localToStageCoordinates(new com.badlogic.gdx.math.Vector2(cx, cy));
+        Vector2 wp = localToStageCoordinates(new Vector2(cx, cy));
 
-	    com.badlogic.gdx.scenes.scene2d.Actor inst = RowSweepEffect.createCookieman(wp.x, wp.y);
+	    Actor inst = RowSweepEffect.createCookieman(wp.x, wp.y);
         // boardListener is used here without a null check, so it must be set before thunder fires.
         boardListener.addEffect(inst);
 
@@ -2793,7 +2797,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         actionPending = 0;
 
         if (board.sections.size() > 1) {
-            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction seq = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+            ParallelAction seq = new SequenceAction();
             // From section 0 the camera pans forward through every later section. From any other
             // section it pans back down to 0.
             int dir = (board.sectionIndex == 0) ? 1 : -1;
@@ -2811,13 +2815,13 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                 if (cur.row == 0 && board.height > board.viewSize)
                     py -= (float)(0);
 
-                seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(px, py, 1.5f));
+                seq.addAction(Actions.moveTo(px, py, 1.5f));
                 i += dir;
             }
 
-	        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-	                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f), seq,
-	                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+	        addAction(Actions.sequence(
+	                Actions.delay(0.3f), seq,
+	                Actions.run(new Runnable() {
 			                @Override
 			                public void run() {
 	                                        // The index toggles between the first and last section
@@ -2866,7 +2870,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         label.setFontScale(0.85f);
 
         UiFactory.bounceInNode(label,
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() { pl.remove(); }
                 })
@@ -2978,8 +2982,8 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             ArrayList<Cell> path = board.level.paths.get(i);
             // draw arrows
 
-            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction seq = new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
-            seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0F, 0.2F));
+            ParallelAction seq = new SequenceAction();
+            seq.addAction(Actions.alpha(1.0F, 0.2F));
 
             int row_prev, col_prev;
             // startCells is indexed in step with level.paths. When there is no start cell, the
@@ -2994,7 +2998,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
 
             final RegionImage arrow =
                     new RegionImage(AssetLoader.getPlayScreenPak().findRegion("arrow"));
-            arrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+            arrow.setTouchable(Touchable.disabled);
             arrow.setColor(1.0F, 1.0F, 1.0F, 0.0F);
 
             // The centre offset (68 − width) / 2 places the arrow in the middle of its cell. For
@@ -3013,16 +3017,16 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                     // turns up or down.
                     if (direction_y > 0) {
                         // face up
-                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(180.0F));
+                        seq.addAction(Actions.rotateTo(180.0F));
                     } else if (direction_x > 0) {
                         // face left
-                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(-90.0F));
+                        seq.addAction(Actions.rotateTo(-90.0F));
                     } else if (direction_x < 0) {
                         // face right
-                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(90.0F));
+                        seq.addAction(Actions.rotateTo(90.0F));
                     } else {
                         // face down
-                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo(0.0F));
+                        seq.addAction(Actions.rotateTo(0.0F));
                     }
                     float posx =
                             path.get(j).col * CELL_SIZE + (CELL_SIZE - arrow.getWidth()) / 2.0F;
@@ -3033,15 +3037,15 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                     // is placed directly instead.
                     if (path.get(j - 1).col != -1) {
                         // move to new position
-                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posx, posy,
+                        seq.addAction(Actions.moveTo(posx, posy,
                                 (Math.abs(path.get(j).col - row_prev) + Math.abs(path.get(j).row - col_prev)) * 0.11F));
                     } else {
-                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posx, posy));
-                        seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0F, 0.1F));
+                        seq.addAction(Actions.moveTo(posx, posy));
+                        seq.addAction(Actions.alpha(1.0F, 0.1F));
                     }
                 } else {
                     // fade out
-                    seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0F, 0.1F));
+                    seq.addAction(Actions.alpha(0.0F, 0.1F));
                 }
                 // The previous point is updated even for a break entry. That entry's -1 is never
                 // used for timing, because the next cell takes the direct-placement branch.
@@ -3049,9 +3053,9 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                 col_prev = path.get(j).row;
             }
 
-            seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0F, 0.2F));
+            seq.addAction(Actions.alpha(0.0F, 0.2F));
 
-            seq.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+            seq.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     arrow.remove();
@@ -3077,7 +3081,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         for (int i = 0; i < cells.size(); i++) {
             Cell c = cells.get(i);
             if (!board.getCell(c.col, c.row).isType(Cell2.PieceType.sqEmpty)) {
-                com.badlogic.gdx.scenes.scene2d.Actor view = getActor(c.col, c.row, true);
+                Actor view = getActor(c.col, c.row, true);
                 if (view instanceof BlockerView) {
                     ((BlockerView) view).pulse();
                 }
@@ -3091,7 +3095,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                 for (int i = 0; i < cells.size(); i++) {
                     Cell c = cells.get(i);
                     if (!board.getCell(c.col, c.row).isType(Cell2.PieceType.sqEmpty)) {
-                        com.badlogic.gdx.scenes.scene2d.Actor view = getActor(c.col, c.row, true);
+                        Actor view = getActor(c.col, c.row, true);
                         if (view instanceof BlockerView) {
                             ((BlockerView) view).resetIconScale();
                         }
@@ -3108,19 +3112,19 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             for (int i = 0; i < cells.size(); i++) {
                 Cell c = cells.get(i);
                 if (charge != 4 && charge != 5 && charge != 7) {
-                    board.getCell(c.col, c.row).charge = com.badlogic.gdx.math.MathUtils.random(2, 3);
+                    board.getCell(c.col, c.row).charge = MathUtils.random(2, 3);
                 } else {
                     board.getCell(c.col, c.row).charge = charge;
                 }
-                com.badlogic.gdx.scenes.scene2d.Actor view = getActor(c.col, c.row, true);
+                Actor view = getActor(c.col, c.row, true);
                 if (view != null) {
                     // Any actor found on a target cell here must be a BlockerView, or the cast
                     // throws.
                     BlockerView blocker = (BlockerView) view;
                     blocker.updateIcon(board.getCell(c.col, c.row));
-                    com.badlogic.gdx.math.Interpolation interpolation = com.badlogic.gdx.math.Interpolation.sine;
-                    blocker.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(3, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.25F, 0.25F, 0.1F, interpolation),
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.25F, -0.25F, 0.1F, interpolation))));
+                    Interpolation interpolation = Interpolation.sine;
+                    blocker.addAction(Actions.repeat(3, Actions.sequence(Actions.scaleBy(0.25F, 0.25F, 0.1F, interpolation),
+                            Actions.scaleBy(-0.25F, -0.25F, 0.1F, interpolation))));
                 }
             }
         }
@@ -3155,7 +3159,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         Cell t = board.mission.scoreTargets.get(k);
         effectLayer.addActor(blurEffect);
 
-        com.badlogic.gdx.math.Vector2 rlp = localToStageCoordinates(new com.badlogic.gdx.math.Vector2(t.col - getX(), t.row));
+        Vector2 rlp = localToStageCoordinates(new Vector2(t.col - getX(), t.row));
 
         helpBubble = (new FreeCoinDialog2(hintText, rlp.x, rlp.y));
 
@@ -3175,13 +3179,13 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         for (int i = 0; i < goals.size(); i++) {
             Cell p = goals.get(i);
 
-            com.badlogic.gdx.scenes.scene2d.Actor cardView = getActor(p.col, p.row, false);
+            Actor cardView = getActor(p.col, p.row, false);
 
             if (cardView != null) {
                 effectLayer.addActor(cardView);
             }
 
-            com.badlogic.gdx.scenes.scene2d.Actor tv = getActor(p.col, p.row, true);
+            Actor tv = getActor(p.col, p.row, true);
             if (tv != null) {
                 // On level 270, step 1 lifts only FlipOn cells above the blurEffect layer.
                 if (board.level.levelNumber == 270 && k == 1) {
@@ -3194,37 +3198,37 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                 // Without a limit or bonus, the first two goals sway. With a bonus, only the first
                 // sways, except on levels 8 and 9.
                 if (i <= 1 && !board.mission.hasLimit && !board.mission.hasBonus) {
-                    tv.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(UiFactory.createSwayAction(0.4F, 3)));
+                    tv.addAction(Actions.forever(UiFactory.createSwayAction(0.4F, 3)));
                     continue;
                 }
                 if (i == 0 && board.mission.hasBonus) {
                     if (board.level.levelNumber != 8 && board.level.levelNumber != 9)
-                        tv.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(UiFactory.createSwayAction(0.4F, 3)));
+                        tv.addAction(Actions.forever(UiFactory.createSwayAction(0.4F, 3)));
                 }
             }
         }
     }
 
     private void dropSpider(final Cell cell) {
-        final com.badlogic.gdx.scenes.scene2d.Group spiderGroup = new com.badlogic.gdx.scenes.scene2d.Group();
-        final com.badlogic.gdx.scenes.scene2d.Actor silk = new TexturedActor(AssetLoader.getPlayScreenPak().findRegion("silk"));
+        final Group spiderGroup = new Group();
+        final Actor silk = new TexturedActor(AssetLoader.getPlayScreenPak().findRegion("silk"));
         spiderGroup.addActor(silk);
-        com.badlogic.gdx.scenes.scene2d.Actor frameAnimation = new FrameAnimation(AssetLoader.getMainIconEffectPak().createSprites("spider_anim"), 0.06f, 3);
+        Actor frameAnimation = new FrameAnimation(AssetLoader.getMainIconEffectPak().createSprites("spider_anim"), 0.06f, 3);
         silk.setPosition(frameAnimation.getWidth() / 2f, frameAnimation.getHeight());
         spiderGroup.addActor(frameAnimation);
         // The spider descends to this stage position, runs XrayReveal on the cell, and then climbs
         // back out and removes itself.
-        com.badlogic.gdx.math.Vector2 pos = getParent().localToStageCoordinates(new com.badlogic.gdx.math.Vector2(408.0F, getParent().getHeight()));
+        Vector2 pos = getParent().localToStageCoordinates(new Vector2(408.0F, getParent().getHeight()));
         // The silk is sized to span from the top edge down to the stop point.
         silk.setSize(silk.getWidth(), getStage().getHeight() - pos.y);
         spiderGroup.setSize(frameAnimation.getWidth(), frameAnimation.getHeight());
         spiderGroup.setPosition(pos.x, getStage().getHeight());
-        spiderGroup.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(pos.x, pos.y, 0.4F),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new XrayReveal(this, cell, pos, spiderGroup)),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2F),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(pos.x, getStage().getHeight(), 0.4F),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        spiderGroup.addAction(Actions.sequence(
+                Actions.moveTo(pos.x, pos.y, 0.4F),
+                Actions.run(new XrayReveal(this, cell, pos, spiderGroup)),
+                Actions.delay(0.2F),
+                Actions.moveTo(pos.x, getStage().getHeight(), 0.4F),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         spiderGroup.remove();
@@ -3255,15 +3259,15 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         ln.setScale(0.3f);
         ln.setColor(1, 1, 1, 0.7f);
 
-        ln.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(6f, 6f, 0.5f),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.2f, 0.25f)
+        ln.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.scaleTo(6f, 6f, 0.5f),
+                        Actions.sequence(
+                                Actions.delay(0.1f),
+                                Actions.alpha(0.2f, 0.25f)
                         )
                 ),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         ln.remove();
@@ -3272,12 +3276,12 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         ));
         lightLayer.addActor(ln);
 
-        localToStageCoordinates(new com.badlogic.gdx.math.Vector2(posx, posy));
-        com.badlogic.gdx.math.Vector2 boldPos = localToStageCoordinates(new com.badlogic.gdx.math.Vector2(posx, posy));
+        localToStageCoordinates(new Vector2(posx, posy));
+        Vector2 boldPos = localToStageCoordinates(new Vector2(posx, posy));
 
-        com.badlogic.gdx.scenes.scene2d.Group n = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        Group n = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
         boardListener.addEffect(n);
-        com.badlogic.gdx.scenes.scene2d.Actor q = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, false);
+        Actor q = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, false);
         q.setRotation(180);
         boardListener.addEffect(q);
         RowSweepEffect effect = new RowSweepEffect(row, col, type, board, new AdCallbacks.CellVisitor() {
@@ -3313,15 +3317,15 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             effectImage.setScale(0.3f);
             effectImage.setColor(1, 1, 1, 0.8f);
 
-            effectImage.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(9f, 9f, 0.8f),
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.15f),
-                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.35f, 0.4f)
+            effectImage.addAction(Actions.sequence(
+                    Actions.parallel(
+                            Actions.scaleTo(9f, 9f, 0.8f),
+                            Actions.sequence(
+                                    Actions.delay(0.15f),
+                                    Actions.alpha(0.35f, 0.4f)
                             )
                     ),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             effectImage.remove();
@@ -3331,11 +3335,11 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             lightLayer.addActor(effectImage);
         }
 
-        com.badlogic.gdx.math.Vector2 boldPos = localToStageCoordinates(new com.badlogic.gdx.math.Vector2(posx, posy));
+        Vector2 boldPos = localToStageCoordinates(new Vector2(posx, posy));
 
-        com.badlogic.gdx.scenes.scene2d.Group n = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        Group n = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, true);
         boardListener.addEffect(n);
-        com.badlogic.gdx.scenes.scene2d.Actor q = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, false);
+        Actor q = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, false);
         q.setRotation(180);
         boardListener.addEffect(q);
         RowSweepChainEffect effect = new RowSweepChainEffect(row, col, type, board, new AdCallbacks.CellVisitor() {
@@ -3448,15 +3452,15 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         ln.setScale(0.3f);
         ln.setColor(1, 1, 1, 0.7f);
 
-        ln.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(6f, 6f, 0.5f),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.2f, 0.25f)
+        ln.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.scaleTo(6f, 6f, 0.5f),
+                        Actions.sequence(
+                                Actions.delay(0.1f),
+                                Actions.alpha(0.2f, 0.25f)
                         )
                 ),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         ln.remove();
@@ -3464,13 +3468,13 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
                 })
         ));
         lightLayer.addActor(ln);
-        com.badlogic.gdx.math.Vector2 boldPos = localToStageCoordinates(new com.badlogic.gdx.math.Vector2(posx, posy));
+        Vector2 boldPos = localToStageCoordinates(new Vector2(posx, posy));
 
         // Two thunders rotated +90 and −90 head both ways along the column from the cell centre.
-        com.badlogic.gdx.scenes.scene2d.Actor n = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        Actor n = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
         n.setRotation(90);
         boardListener.addEffect(n);
-        com.badlogic.gdx.scenes.scene2d.Actor n2 = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        Actor n2 = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
         n2.setRotation(-90);
         boardListener.addEffect(n2);
 
@@ -4182,7 +4186,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         // Only one praise shows at a time. A call made while one is showing retries every 0.5
         // seconds until isRunning clears.
         if (this.isRunning) {
-            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+            addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     BoardStage.this.showPraise(praiseLevel);
@@ -4191,9 +4195,9 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             return;
         }
         float effectativeDuration = 0.5f;
-        com.badlogic.gdx.scenes.scene2d.Actor wrapper = new com.badlogic.gdx.scenes.scene2d.Group();
+        Actor wrapper = new Group();
         wrapper.setColor(1.0f, 1.0f, 1.0f, 0.0f);
-        wrapper.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f, 0.2f)));
+        wrapper.addAction(Actions.sequence(Actions.alpha(1.0f, 0.2f)));
         // Levels 0, 1 and 2 award 1, 2 and 3 stars. Level 3 awards none, and any other value
         // returns without showing anything.
         if (praiseLevel == 0) {
@@ -4236,7 +4240,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         }
         final int i = praiseLevel;
         final RegionImage imageActor = skyBurstActor;
-        skyBurstActor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 0.3f), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(effectativeDuration), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f, 0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        skyBurstActor.addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 0.3f), Actions.delay(effectativeDuration), Actions.alpha(0.0f, 0.1f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 imageActor.remove();
@@ -4271,7 +4275,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
      * Arrows are drawn only when the level has drop or climb targets. Every fall path needs at
      * least two cells, because the last two are read.
      */
-    public void addFallArrows(com.badlogic.gdx.scenes.scene2d.Group layer) {
+    public void addFallArrows(Group layer) {
         if (board.mission.collectPower + board.mission.collectPower2 <= 0 && board.mission.collectBug <= 0) {
             return;
         }
@@ -4282,8 +4286,8 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             Cell previous = path.get(path.size() - 2);
             int col = last.col;
             int row = last.row;
-            com.badlogic.gdx.scenes.scene2d.Actor arrow = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("fall_arrow"));
-            arrow.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+            Actor arrow = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("fall_arrow"));
+            arrow.setTouchable(Touchable.disabled);
             arrow.setOrigin(1);
             arrow.setUserObject("fall_arrow");
             float cellX = col * CELL_SIZE;
@@ -4324,7 +4328,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             }
             // The arrow moves a fifth of its size in 0.4 seconds, snaps back in 0.1 seconds, and
             // repeats.
-            arrow.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(moveX, moveY, 0.4f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-moveX, -moveY, 0.1f))));
+            arrow.addAction(Actions.forever(Actions.sequence(Actions.moveBy(moveX, moveY, 0.4f), Actions.moveBy(-moveX, -moveY, 0.1f))));
             layer.addActor(arrow);
         }
     }
@@ -4359,7 +4363,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
             // at 3.0 and is re-drawn after each call.
             if (this.elapsedTime >= this.fallSpeed) {
                 this.elapsedTime = 0.0d;
-                this.fallSpeed = (double) com.badlogic.gdx.math.MathUtils.random(1.5f, 2.5f);
+                this.fallSpeed = (double) MathUtils.random(1.5f, 2.5f);
                 assignRandomSpecial();
             }
         } else if (this.state == BoardState.Match) {
@@ -4608,7 +4612,7 @@ public class BoardStage extends com.badlogic.gdx.scenes.scene2d.Group
         this.ambientTimer -= (double) delta;
         if (this.ambientTimer <= 0.0d) {
             onAmbientTick();
-            this.ambientTimer = (double) com.badlogic.gdx.math.MathUtils.random(1.3f, 2.0f);
+            this.ambientTimer = (double) MathUtils.random(1.3f, 2.0f);
         }
     }
 

@@ -4,14 +4,19 @@ import app.effect.FrameAnimation;
 import app.prefs.Cell2;
 import app.ui.AssetLoader;
 
-public class BoatPanel extends com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+
+public class BoatPanel extends Group
 {
 	TextLabel coinLabel;
 
 	public BoatPanel(Cell2 piece)
 	{
 		// Container for boat + counter
-		com.badlogic.gdx.scenes.scene2d.Group boatGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+		Group boatGroup = new Group();
 
 		FrameAnimation boatAnim = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("boat"), 0.15f);
 		boatGroup.addActor(boatAnim);
@@ -24,7 +29,7 @@ public class BoatPanel extends com.badlogic.gdx.scenes.scene2d.Group
 		coinLabel.setSize(32, 22);
 		coinLabel.setAlignment(1);
 
-		com.badlogic.gdx.scenes.scene2d.ui.Container coinGroup = new com.badlogic.gdx.scenes.scene2d.ui.Container(coinLabel);
+		Container coinGroup = new Container(coinLabel);
 		coinGroup.setSize(coinLabel.getWidth(), coinLabel.getHeight());
 		coinGroup.setPosition((136 - coinLabel.getWidth()) / 2f, 24);
 		coinGroup.setTransform(true);
@@ -33,14 +38,14 @@ public class BoatPanel extends com.badlogic.gdx.scenes.scene2d.Group
 		setSize(136.0f, 68.0f);
 	}
 
-	public com.badlogic.gdx.scenes.scene2d.Actor showRock(Cell2 piece)
+	public Actor showRock(Cell2 piece)
 	{
 		// A single space, not "0", keeps the label non-empty while showing nothing once layers
 		// reach zero.
 		coinLabel.setText(piece.layers>0 ? ""+piece.layers : " ");
-		coinLabel.getParent().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.3f,1.3f,0.25f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f,1.0f,0.1f)));
+		coinLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.3f,1.3f,0.25f),Actions.scaleTo(1.0f,1.0f,0.1f)));
 
-		com.badlogic.gdx.scenes.scene2d.Actor rock = new RegionImage(AssetLoader.getMainIconPak().findRegion("rock"), 63,55);
+		Actor rock = new RegionImage(AssetLoader.getMainIconPak().findRegion("rock"), 63,55);
 		// 54/3 = 18 and 45/3 = 15.
 		rock.setPosition(54f / 3f, 45f / 3f);
 		addActor(rock);
@@ -51,8 +56,8 @@ public class BoatPanel extends com.badlogic.gdx.scenes.scene2d.Group
 	{
 		// Pop out the remaining boat
 		setOrigin(1);
-		this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(7.0f, 7.0f, 1.2f),com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f, 1.1f)),
-			com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+		this.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(7.0f, 7.0f, 1.2f),Actions.alpha(0.0f, 1.1f)),
+			Actions.run(new Runnable() {
 				public void run() {getParent().remove();}
 				})));
 	}

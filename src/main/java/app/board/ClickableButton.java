@@ -2,48 +2,59 @@ package app.board;
 
 import sound.SoundManager;
 
-public class ClickableButton extends com.badlogic.gdx.scenes.scene2d.Group {
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+public class ClickableButton extends Group {
     private SoundManager.SoundId sound = SoundManager.SoundId.Select;
-    private com.badlogic.gdx.scenes.scene2d.actions.SequenceAction action = null;
+    private SequenceAction action = null;
     public boolean busy = false;
     private float savedX = -1.0F;
     private float savedY = -1.0F;
     protected RegionImage image;
-    private com.badlogic.gdx.scenes.scene2d.Group overlay = null;
+    private Group overlay = null;
     private boolean pressed = false;
 
-    public ClickableButton(com.badlogic.gdx.graphics.g2d.TextureRegion tex) {
+    public ClickableButton(TextureRegion tex) {
         addActor(image = new RegionImage(tex));
         setSize(
             image.getWidth(), image.getHeight()
         );
         setOrigin(1);
-        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        setTouchable(Touchable.enabled);
     }
 
     public ClickableButton(
-        com.badlogic.gdx.graphics.g2d.TextureRegion tex, float width, float height
+        TextureRegion tex, float width, float height
     ) {
         addActor(image = new RegionImage(tex, width, height));
         setSize(
             image.getWidth(), image.getHeight()
         );
         setOrigin(1);
-        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        setTouchable(Touchable.enabled);
     }
 
     /**
      * Clicks are ignored while busy; busy is cleared only by the runnable at the end of
      * runAction's sequence.
      */
-    public void setClickAction(com.badlogic.gdx.scenes.scene2d.actions.RunnableAction onClick) {
-        addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+    public void setClickAction(RunnableAction onClick) {
+        addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent e, float x, float y) {
+            public void clicked(InputEvent e, float x, float y) {
                 if (!ClickableButton.this.busy) {
                     ClickableButton.this.busy = true;
                     try {
-                        com.badlogic.gdx.scenes.scene2d.actions.RunnableAction sequence = new com.badlogic.gdx.scenes.scene2d.actions.RunnableAction();
+                        RunnableAction sequence = new RunnableAction();
                         sequence.setRunnable(onClick.getRunnable());
                         ClickableButton.this.runAction(sequence);
 
@@ -66,11 +77,11 @@ public class ClickableButton extends com.badlogic.gdx.scenes.scene2d.Group {
             savedY = getScaleY();
         }
         addAction(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.15F, 0.1F, 1.2F, com.badlogic.gdx.math.Interpolation.sine),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.05F),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.15F, -0.1F, 1.2F, com.badlogic.gdx.math.Interpolation.sine))));
+            Actions.forever(
+                Actions.sequence(
+                    Actions.scaleBy(0.15F, 0.1F, 1.2F, Interpolation.sine),
+                    Actions.delay(0.05F),
+                    Actions.scaleBy(-0.15F, -0.1F, 1.2F, Interpolation.sine))));
     }
 
     /**
@@ -78,20 +89,20 @@ public class ClickableButton extends com.badlogic.gdx.scenes.scene2d.Group {
      * one, q0 first restores the saved values so every press starts from the same state, and
      * followUp is appended only when not null.
      */
-    protected void runAction(com.badlogic.gdx.scenes.scene2d.actions.RunnableAction followUp) {
+    protected void runAction(RunnableAction followUp) {
         try {
             SoundManager.getInstance().getEffect(sound);
-            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction sequence = action;
+            ParallelAction sequence = action;
             if (sequence == null) {
                 if (savedX == -1.0F) {
                     savedX = getScaleX();
                     savedY = getScaleY();
                 }
                 setScale(savedX, savedY);
-                sequence = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.2F, -0.1F, 0.15F, com.badlogic.gdx.math.Interpolation.bounceOut),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.05F),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.2F, 0.1F, 0.15F, com.badlogic.gdx.math.Interpolation.bounceOut));
+                sequence = Actions.sequence(
+                    Actions.scaleBy(0.2F, -0.1F, 0.15F, Interpolation.bounceOut),
+                    Actions.delay(0.05F),
+                    Actions.scaleBy(-0.2F, 0.1F, 0.15F, Interpolation.bounceOut));
                 if (followUp != null) {
                     sequence.addAction(followUp);
                 }
@@ -99,7 +110,7 @@ public class ClickableButton extends com.badlogic.gdx.scenes.scene2d.Group {
                 sequence.addAction(followUp);
             }
             addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(sequence, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                Actions.sequence(sequence, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         ClickableButton.this.busy = false;
@@ -123,11 +134,11 @@ public class ClickableButton extends com.badlogic.gdx.scenes.scene2d.Group {
         );
     }
 
-    public void setImage(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
+    public void setImage(TextureRegion region) {
         image.setRegion(region);
     }
 
-    public void setAction(com.badlogic.gdx.scenes.scene2d.actions.SequenceAction action2) {
+    public void setAction(SequenceAction action2) {
         action = action2;
     }
 }

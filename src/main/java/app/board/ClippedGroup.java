@@ -1,8 +1,11 @@
 package app.board;
 
-public class ClippedGroup extends com.badlogic.gdx.scenes.scene2d.Group {
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class ClippedGroup extends Group {
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // Children draw only when p(...) returns true; flushing before and after keeps draws
         // queued outside that span apart from those inside it.
         batch.flush();

@@ -2,6 +2,11 @@ package app.board;
 
 import app.ui.AssetLoader;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 public class CoinButton extends ClickableButton
 {
 	RegionImage coinBg;
@@ -13,16 +18,16 @@ public class CoinButton extends ClickableButton
 	private boolean selected = false;
 	float scale = 1.0f;
 
-	public CoinButton(com.badlogic.gdx.graphics.g2d.TextureRegion region)
+	public CoinButton(TextureRegion region)
 	{
 		super(region);
 		layoutCoin(region);
 	}
 
-	private void layoutCoin(com.badlogic.gdx.graphics.g2d.TextureRegion region)
+	private void layoutCoin(TextureRegion region)
 	{
 		coinBg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin"));
-		coinBg.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		coinBg.setTouchable(Touchable.disabled);
 		// Worked example: for I() of 100, (100-73)/2 + 73 - 5 = 81.5.
 		coinBg.setPosition((getWidth() - 73) / 2f + 73 - 5, 0);
 		addActor(coinBg);
@@ -51,7 +56,7 @@ public class CoinButton extends ClickableButton
 
 	public void bounce()
 	{
-		image.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.3f, 1.0f, 0.8f, com.badlogic.gdx.math.Interpolation.sine),com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.05f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.3f, 0.8f, com.badlogic.gdx.math.Interpolation.sine))));
+		image.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.3f, 1.0f, 0.8f, Interpolation.sine),Actions.delay(0.05f),Actions.scaleTo(1.0f, 1.3f, 0.8f, Interpolation.sine))));
 	}
 
 	public int getCount()
@@ -62,7 +67,7 @@ public class CoinButton extends ClickableButton
 	public void resetBounce()
 	{
 		image.clearActions();
-		image.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.2f));
+		image.addAction(Actions.scaleTo(1, 1, 0.2f));
 	}
 
 	public void setSelected(boolean isSelected)
@@ -110,7 +115,7 @@ public class CoinButton extends ClickableButton
 	/** A locked booster cannot be tapped and shows dimmed. */
 	public void setLocked(boolean locked)
 	{
-		setTouchable(locked ? com.badlogic.gdx.scenes.scene2d.Touchable.disabled : com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+		setTouchable(locked ? Touchable.disabled : Touchable.enabled);
 		getColor().a = locked ? 0.5f : 1f;
 	}
 

@@ -3,7 +3,10 @@ package app.board;
 import app.prefs.GameData;
 import app.ui.AssetLoader;
 
-public class CoinCounter extends com.badlogic.gdx.scenes.scene2d.Group {
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+public class CoinCounter extends Group {
 
     // coin label
     private TextLabel countLabel;
@@ -19,7 +22,7 @@ public class CoinCounter extends com.badlogic.gdx.scenes.scene2d.Group {
                         .findRegion("coin_bg2"));
         coinBg.setOrigin(1);
         coinBg.setPosition(24, 3);
-        coinBg.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        coinBg.setTouchable(Touchable.disabled);
         addActor(coinBg);
 
         RegionImage coinIcon = new RegionImage(
@@ -27,7 +30,7 @@ public class CoinCounter extends com.badlogic.gdx.scenes.scene2d.Group {
                         .findRegion("coin"),
                 58, 59);
         coinIcon.setOrigin(1);
-        coinIcon.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        coinIcon.setTouchable(Touchable.disabled);
         coinIcon.setPosition(0, 0);
         addActor(coinIcon);
 
@@ -37,7 +40,7 @@ public class CoinCounter extends com.badlogic.gdx.scenes.scene2d.Group {
         countLabel = new TextLabel("" + coins
                 , "fnt_coin");
         countLabel.setFontScale(0.9f);
-        countLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        countLabel.setTouchable(Touchable.disabled);
         countLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 4, 14);
         addActor(countLabel);
 

@@ -6,8 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 import sound.SoundManager;
 
-public class ColorLockerView extends com.badlogic.gdx.scenes.scene2d.Group {
-    private List<com.badlogic.gdx.scenes.scene2d.Actor> colorItems;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+public class ColorLockerView extends Group {
+    private List<Actor> colorItems;
 
     /**
      * Needs at least five entries in cell2.contents; indices 0 to 4 fill the five fixed slots. The
@@ -20,7 +26,7 @@ public class ColorLockerView extends com.badlogic.gdx.scenes.scene2d.Group {
             ),
             136.0F, 136.0F
         ));
-        com.badlogic.gdx.scenes.scene2d.Group hoursGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+        Group hoursGroup = new Group();
         hoursGroup.setSize(136.0F, 136.0F);
         hoursGroup.setOrigin(1);
         addActor(hoursGroup);
@@ -52,8 +58,8 @@ public class ColorLockerView extends com.badlogic.gdx.scenes.scene2d.Group {
         setSize(136.0F, 136.0F);
         setOrigin(1);
         addAction(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(360.0F, 15.0F)));
+            Actions.forever(
+                Actions.rotateBy(360.0F, 15.0F)));
     }
 
     /**
@@ -63,14 +69,14 @@ public class ColorLockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * it.
      */
     private void addColorBlocker(
-        com.badlogic.gdx.scenes.scene2d.Group group,
+        Group group,
         Cell2.PieceType pieceType,
         float x,
         float y) {
-        com.badlogic.gdx.graphics.g2d.TextureRegion circleRegion = AssetLoader.getMainIconPak().findRegion(
+        TextureRegion circleRegion = AssetLoader.getMainIconPak().findRegion(
             "color_blocker_circle"
         );
-        com.badlogic.gdx.scenes.scene2d.Actor circle = new RegionImage(
+        Actor circle = new RegionImage(
             circleRegion,
             circleRegion.getRegionWidth()
                 * 0.75555557F,
@@ -79,11 +85,11 @@ public class ColorLockerView extends com.badlogic.gdx.scenes.scene2d.Group {
         );
         circle.setPosition(x * 0.75555557F, y * 0.75555557F);
         group.addActor(circle);
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion pieceRegion =
+        TextureAtlas.AtlasRegion pieceRegion =
             AssetLoader.getMainIconPak().findRegion(
                 pieceType.toString()
             );
-        com.badlogic.gdx.scenes.scene2d.Actor replace = new RegionImage(pieceRegion, 35.511112F, 35.511112F);
+        Actor replace = new RegionImage(pieceRegion, 35.511112F, 35.511112F);
         replace.setUserObject(pieceType);
         replace.setPosition(circle.getX() + ((circle.getWidth() - replace.getWidth()) / 2.0F),
                 circle.getY()
@@ -96,14 +102,14 @@ public class ColorLockerView extends com.badlogic.gdx.scenes.scene2d.Group {
      * Searches from the last slot back, so with duplicate types the later slot goes first; a match
      * leaves the list but stays in the group. Returns null when nothing matches.
      */
-    public com.badlogic.gdx.scenes.scene2d.Actor removeColorBlocker(Cell2.PieceType blockerType) {
+    public Actor removeColorBlocker(Cell2.PieceType blockerType) {
         if (colorItems.size() > 0) {
             for (int i = colorItems.size() - 1;
                 i >= 0;
                 i--) {
                 if (blockerType == colorItems.get(i)
                         .getUserObject()) {
-                    com.badlogic.gdx.scenes.scene2d.Actor actor = colorItems.get(i);
+                    Actor actor = colorItems.get(i);
                     colorItems.remove(i);
                     return actor;
                 }
@@ -118,10 +124,10 @@ public class ColorLockerView extends com.badlogic.gdx.scenes.scene2d.Group {
     public void playMagicRingFlyOut() {
         setOrigin(1);
         addAction(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(3240.0F, 1.5F), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(7.0F, 7.0F, 1.5F), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0F, 1.4F)),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+            Actions.sequence(
+                Actions.parallel(
+                    Actions.rotateBy(3240.0F, 1.5F), Actions.scaleTo(7.0F, 7.0F, 1.5F), Actions.alpha(0.0F, 1.4F)),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         ColorLockerView.this.getParent().remove();

@@ -10,14 +10,26 @@ import sound.App;
 import sound.SoundManager;
 import sound.Strings;
 
-public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+public class DailyRewardScreen extends Group
 {
-    com.badlogic.gdx.graphics.g2d.TextureAtlas luckyPack;
-    com.badlogic.gdx.scenes.scene2d.ui.Image wheel;
+    TextureAtlas luckyPack;
+    Image wheel;
     TexturedActor blurBackground;
     ClickableButton spinButton;
 
-    com.badlogic.gdx.scenes.scene2d.Group rewardGroup;
+    Group rewardGroup;
     String prizeType;
     int prizeAmount;
 
@@ -47,7 +59,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
             rewardGroup = null;
         }
 
-        rewardGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+        rewardGroup = new Group();
         rewardGroup.setY(titleLabel.getY() - 20);
         addActor(rewardGroup);
 
@@ -85,7 +97,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
         GameData.save();
         coinCounter.setCoins(GameData.getCoins());
 
-        com.badlogic.gdx.scenes.scene2d.Actor prizeIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(iconName));
+        Actor prizeIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(iconName));
         prizeIcon.setOrigin(prizeIcon.getWidth() / 2, prizeIcon.getHeight() / 2);
         prizeIcon.setScale(scale);
         prizeIcon.setX(rewardLabel.getX() + rewardLabel.getPrefWidth() + 10);
@@ -105,7 +117,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
         addActor(continueButton);
         // Copy for the ad callback, which can only capture an effectively final local variable.
         String finalItemName = itemName;
-        continueButton.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        continueButton.setClickAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         adWatching = true;
@@ -122,8 +134,8 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
                                 GameData.putInt(finalItemName, count + prizeAmount);
                                 GameData.save();
                                 coinCounter.setCoins(GameData.getCoins());
-                                DailyRewardScreen.this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay
-                                            (2), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                                DailyRewardScreen.this.addAction(Actions.sequence(Actions.delay
+                                            (2), Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         App.getInstance().setScreen(App.AppScreen.HOME);
@@ -144,14 +156,14 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
      * The spin button and the center circle share this one action, so both are switched to
      * disabled before spinning. That keeps either of them from starting a second spin.
      */
-    private com.badlogic.gdx.scenes.scene2d.actions.RunnableAction createSpinDoneAction()
+    private RunnableAction createSpinDoneAction()
     {
-        return com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        return Actions.run(new Runnable() {
             @Override
             public void run() {
                 spinButton.setVisible(false);
-                centerCircle.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-                spinButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                centerCircle.setTouchable(Touchable.disabled);
+                spinButton.setTouchable(Touchable.disabled);
                 spinWheel();
                 if (hintIcon != null)
                     hintIcon.setVisible(false);
@@ -162,18 +174,18 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
     private ClickableButton createContinueButton()
     {
         ClickableButton continueButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_win_bg"));
-        com.badlogic.gdx.scenes.scene2d.Actor continueIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("continue_icon"));
+        Actor continueIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("continue_icon"));
         continueIcon.setPosition((continueButton.getWidth() - continueIcon.getWidth()) / 2, (continueButton.getHeight() - continueIcon.getHeight()) / 2);
         continueButton.addActor(continueIcon);
         return continueButton;
     }
 
-    private ClickableButton createVideoButton(com.badlogic.gdx.graphics.g2d.TextureRegion coinDrawable)
+    private ClickableButton createVideoButton(TextureRegion coinDrawable)
     {
         ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
         videoButton.setOrigin(1);
 
-        com.badlogic.gdx.scenes.scene2d.Actor videoIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"), 37, 41);
+        Actor videoIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"), 37, 41);
         videoIcon.setPosition(14, 13);
         videoButton.addActor(videoIcon);
 
@@ -182,7 +194,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
         text.setFontScale(0.65f);
         videoButton.addActor(text);
 
-        com.badlogic.gdx.scenes.scene2d.Actor coinIcon = new RegionImage(coinDrawable);
+        Actor coinIcon = new RegionImage(coinDrawable);
         coinIcon.setPosition(text.getX() + text.getPrefWidth() + 7, 14);
         coinIcon.setOrigin(12);
         coinIcon.setScale(0.6f);
@@ -203,7 +215,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
                 "30", "ThunderH", "20", "Boom", "20", "30", "Hammer", "20", "30"};
         // Each value repeated in texts adds one more index that lands on the same wheel slot. "20"
         // and "30" each have three entries, "Hammer" two, and the rest one.
-        int pickedIndex = com.badlogic.gdx.math.MathUtils.random(0, texts.length - 1);
+        int pickedIndex = MathUtils.random(0, texts.length - 1);
 
         String coinValues [] = new String [] {"10", "ThunderH", "40", "Hammer",
                 "30", "Boom", "20", "Color"};
@@ -218,10 +230,10 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
             }
         }
 
-        int spins = com.badlogic.gdx.math.MathUtils.random(4, 8); // Full turns before stopping
+        int spins = MathUtils.random(4, 8); // Full turns before stopping
         // 8 slots give 45 degrees each; slot 3 ("Hammer") sits at 135.
         float prizeAngle = pickedIndex * (360.0f / coinValues.length);
-        float offset = com.badlogic.gdx.math.MathUtils.random(-10, 10); // Small random offset within the segment
+        float offset = MathUtils.random(-10, 10); // Small random offset within the segment
         // Negative, so the turn runs the opposite way. The -10 and 10 bounds of the offset are
         // both under half of a 45-degree slot.
         float totalRotation = -(prizeAngle + spins * 360) - offset;
@@ -236,17 +248,17 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
             prizeType = "Coin";
         }
 
-        wheel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(totalRotation, 3.0f, com.badlogic.gdx.math.Interpolation.circleOut),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        wheel.addAction(Actions.sequence(
+                Actions.rotateBy(totalRotation, 3.0f, Interpolation.circleOut),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
                     }
                 }),
 
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.5f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                Actions.delay(0.5f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Assigning the field here is what lets showReward lay out the video
@@ -257,7 +269,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
                         continueButton.setPosition(getStage().getWidth() * 2 / 3 - continueButton.getWidth() / 2,
                                 wheel.getY() - continueButton.getHeight() - 50);
                         addActor(continueButton);
-                        continueButton.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                        continueButton.setClickAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 App.getInstance().setScreen(App.AppScreen.HOME);
@@ -275,8 +287,8 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
     @Override
     public boolean remove() {
         // The pack is unloaded only if it is still registered. The parent's a0 runs either way.
-        if (((CookieGame) com.badlogic.gdx.Gdx.app.getApplicationListener()).getAssetManager().isLoaded("lucky.pak"))
-            ((CookieGame) com.badlogic.gdx.Gdx.app.getApplicationListener()).getAssetManager().unload("lucky.pak");
+        if (((CookieGame) Gdx.app.getApplicationListener()).getAssetManager().isLoaded("lucky.pak"))
+            ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager().unload("lucky.pak");
         return super.remove();
     }
 
@@ -286,7 +298,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
      */
     public void buildLayout()
     {
-        com.badlogic.gdx.graphics.g2d.TextureRegion blurDrawable = AssetLoader.getDialogScreenPak().findRegion("blur");
+        TextureRegion blurDrawable = AssetLoader.getDialogScreenPak().findRegion("blur");
         blurBackground = new TexturedActor(blurDrawable);
         blurBackground.setPosition(0, 0);
         blurBackground.setSize(800, 1344);
@@ -296,7 +308,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
         luckyPack = AssetLoader.loadPak("lucky.pak");
         SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.HomePage, true);
 
-        wheel = new com.badlogic.gdx.scenes.scene2d.ui.Image(luckyPack.findRegion("bonus"));
+        wheel = new Image(luckyPack.findRegion("bonus"));
         wheel.setSize(575, 576);
         wheel.setPosition((getStage().getWidth() - wheel.getWidth()) / 2, (getStage().getHeight() - wheel.getHeight()) / 3);
         wheel.setOrigin(wheel.getWidth() / 2, wheel.getHeight() / 2);
@@ -323,7 +335,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
         spinButton.setPosition(wheel.getX() + (wheel.getWidth() - spinButton.getWidth()) / 2,
                 wheel.getY() - spinButton.getHeight() - 20);
         addActor(spinButton);
-        com.badlogic.gdx.scenes.scene2d.actions.RunnableAction spinAction = createSpinDoneAction();
+        RunnableAction spinAction = createSpinDoneAction();
         spinButton.setClickAction(spinAction);
         centerCircle.setClickAction(spinAction);
 
@@ -336,7 +348,7 @@ public class DailyRewardScreen extends com.badlogic.gdx.scenes.scene2d.Group
         closeButton.setPosition(getStage().getWidth() - closeButton.getWidth() - 10, coinCounter.getY());
         addActor(closeButton);
 
-        closeButton.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        closeButton.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().setScreen(App.AppScreen.HOME);

@@ -5,13 +5,19 @@ import app.prefs.Cell;
 import app.prefs.Cell2;
 import app.ui.AssetLoader;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+
 /**
  * Water panel 68 pixels per tile, with a swimming boat and counter and two bobbing fish per tile.
  */
-public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
+public class FishBoard extends Group
 {
 	TextLabel countLabel;
-	com.badlogic.gdx.scenes.scene2d.Group fishArea;
+	Group fishArea;
 
 	public FishBoard(Cell2 piece)
 	{
@@ -21,13 +27,13 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
 		// The deep background spans only the rows above the first: a 3x2 board gets 204x68, a
 		// one-row board gets none.
 		if (size.row > 1) {
-			com.badlogic.gdx.scenes.scene2d.Actor bg = new TexturedActor(AssetLoader.getMainIconPak().findRegion("water3_bg"),b*size.col, b*(size.row-1));
+			Actor bg = new TexturedActor(AssetLoader.getMainIconPak().findRegion("water3_bg"),b*size.col, b*(size.row-1));
 			addActor(bg);
 		}
 
 		// Multiple layer background for dept effect
 		for (int y=0; y<size.row; y++) {
-			com.badlogic.gdx.scenes.scene2d.Actor row = new SegmentedBar(AssetLoader.getMainIconPak().findRegion("water3_top"), AssetLoader.getMainIconPak().findRegion("water3_bg") ,1.8f, size.col, 62);
+			Actor row = new SegmentedBar(AssetLoader.getMainIconPak().findRegion("water3_top"), AssetLoader.getMainIconPak().findRegion("water3_bg") ,1.8f, size.col, 62);
 			row.setPosition(0, b*y);
 			addActor(row);
 
@@ -38,12 +44,12 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
 
 		// fishArea is created between the back water rows and the front water1 rows; keep this
 		// order when moving these blocks.
-		fishArea = new com.badlogic.gdx.scenes.scene2d.Group();
+		fishArea = new Group();
 		fishArea.setPosition(12,5);
 		addActor(fishArea);
 
 		for (int y=0; y<size.row; y++) {
-			com.badlogic.gdx.scenes.scene2d.Actor row = new SegmentedBar(AssetLoader.getMainIconPak().findRegion("water1_top"), AssetLoader.getMainIconPak().findRegion("water1_bg") ,2.0f, size.col, 20);
+			Actor row = new SegmentedBar(AssetLoader.getMainIconPak().findRegion("water1_top"), AssetLoader.getMainIconPak().findRegion("water1_bg") ,2.0f, size.col, 20);
 			row.setPosition(0, b*y);
 			addActor(row);
 		}
@@ -62,14 +68,14 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
 		countLabel.setAlignment(1);
 		countLabel.setFontScale(0.9f);
 
-		com.badlogic.gdx.scenes.scene2d.ui.Container coinGroup = new com.badlogic.gdx.scenes.scene2d.ui.Container(countLabel);
+		Container coinGroup = new Container(countLabel);
 		coinGroup.setSize(countLabel.getWidth(), countLabel.getHeight());
 		coinGroup.setPosition(22f,32f);
 		coinGroup.setTransform(true);
 		coinGroup.setOrigin(1);
 		fishArea.addActor(coinGroup);
 
-		fishArea.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(5.0f,1.4f),com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-5.0f,1.4f))));
+		fishArea.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(5.0f,1.4f),Actions.rotateBy(-5.0f,1.4f))));
 
 		// Fish swim around in the board
 		addFish(size);
@@ -87,7 +93,7 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
      */
     private void swim(final Cell size) {
         // With more than one row, swim vertically about two times in five
-        final boolean shouldLift = size.row > 1 && com.badlogic.gdx.math.MathUtils.random(1,5) <= 2;
+        final boolean shouldLift = size.row > 1 && MathUtils.random(1,5) <= 2;
         final int b = 68;
 
         float endx;
@@ -99,7 +105,7 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
         endy = fishArea.getY();
         if (!shouldLift) {
             // horizontal swim
-            endx = b * com.badlogic.gdx.math.MathUtils.random(0, size.col - 1);
+            endx = b * MathUtils.random(0, size.col - 1);
             // If the endpoint is outside the board then push it in
             endx = endx + fishArea.getWidth() > getWidth() ? getWidth() - fishArea.getWidth() : endx;
 
@@ -111,7 +117,7 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
         } else {
             // Vertical swim
 
-            endy = b * com.badlogic.gdx.math.MathUtils.random(0, size.row - 1);
+            endy = b * MathUtils.random(0, size.row - 1);
 
             // Compute move duration, 1.5 seconds per tile
             deltay = Math.abs(endy - fishArea.getY());
@@ -119,9 +125,9 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
         }
 
         // Swim to that location and repeat
-        fishArea.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(com.badlogic.gdx.math.MathUtils.random(1.7f, 2.7f)),  // wait
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(endx, endy, duration),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        fishArea.addAction(Actions.sequence(Actions.delay(MathUtils.random(1.7f, 2.7f)),  // wait
+            Actions.moveTo(endx, endy, duration),
+                Actions.run(new Runnable() {
                 public void run() { swim(size); }
                 }))
            );
@@ -138,26 +144,26 @@ public class FishBoard extends com.badlogic.gdx.scenes.scene2d.Group
 				// Create 2 fish per tile
 				for (int k = 0; k < 2; k ++ )
 				{
-					com.badlogic.gdx.scenes.scene2d.Actor fish = new RegionImage(AssetLoader.getMainIconPak().findRegion("fish"),20,14);
+					Actor fish = new RegionImage(AssetLoader.getMainIconPak().findRegion("fish"),20,14);
 					fish.setOrigin(1);
 					// Two fish per tile, half a tile apart: in column 1 they sit at x 71 and 105.
 					fish.setPosition(j*side + k*side / 2f+3, i*side+4);
 
-					float duration = com.badlogic.gdx.math.MathUtils.random(0.45f, 0.63f);
-					float angle = com.badlogic.gdx.math.MathUtils.random(10,15);
-					fish.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(angle, duration), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0,5,duration))),
-						   com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-angle, 0.5f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0,-5,duration))))));
+					float duration = MathUtils.random(0.45f, 0.63f);
+					float angle = MathUtils.random(10,15);
+					fish.addAction(Actions.forever(Actions.sequence(Actions.sequence(Actions.parallel(Actions.rotateBy(angle, duration), Actions.moveBy(0,5,duration))),
+						   Actions.sequence(Actions.parallel(Actions.rotateBy(-angle, 0.5f), Actions.moveBy(0,-5,duration))))));
 					addActor(fish);
 				}
 			}
 		}
 	}
 
-	public com.badlogic.gdx.scenes.scene2d.Actor addFishAt(Cell2 piece, int x, int y)
+	public Actor addFishAt(Cell2 piece, int x, int y)
 	{
 		// A single space replaces "0" so the label stays non-empty but blank.
 		countLabel.setText(piece.layers>0 ? ""+piece.layers : " ");
-		countLabel.getParent().addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.3f,1.3f,0.25f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f,1.0f,0.1f)));
+		countLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.3f,1.3f,0.25f),Actions.scaleTo(1.0f,1.0f,0.1f)));
 
 		RegionImage fish = new RegionImage(AssetLoader.getMainIconPak().findRegion("fish"));
 		fish.setAlign(1);

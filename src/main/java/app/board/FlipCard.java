@@ -3,11 +3,16 @@ package app.board;
 import app.prefs.Cell2;
 import app.ui.AssetLoader;
 
-public class FlipCard extends com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+public class FlipCard extends Group
 {
     private RegionImage border;
-    private com.badlogic.gdx.scenes.scene2d.Actor frontCard;
-    private com.badlogic.gdx.scenes.scene2d.Actor backCard;
+    private Actor frontCard;
+    private Actor backCard;
     private final float dimLevel = 0.7f;
 
     public FlipCard(Cell2 cell)
@@ -18,14 +23,14 @@ public class FlipCard extends com.badlogic.gdx.scenes.scene2d.Group
     /**
      * The benefit argument has no effect on the result; the same white card image is always used.
      */
-    public static com.badlogic.gdx.scenes.scene2d.Actor createCardImage(boolean benefit)
+    public static Actor createCardImage(boolean benefit)
     {
-        com.badlogic.gdx.scenes.scene2d.Group card = new com.badlogic.gdx.scenes.scene2d.Group();
+        Group card = new Group();
         String cardName;
         cardName = "flip_mummy_white";
 
-        com.badlogic.gdx.graphics.g2d.TextureRegion frontCardDrawable = AssetLoader.getMainIconPak().findRegion(cardName);
-        com.badlogic.gdx.scenes.scene2d.Actor frontCard = new RegionImage(frontCardDrawable,
+        TextureRegion frontCardDrawable = AssetLoader.getMainIconPak().findRegion(cardName);
+        Actor frontCard = new RegionImage(frontCardDrawable,
                 frontCardDrawable.getRegionWidth() * 0.75555557f,
                 frontCardDrawable.getRegionHeight() * 0.75555557f);
         card.addActor(frontCard);
@@ -57,7 +62,7 @@ public class FlipCard extends com.badlogic.gdx.scenes.scene2d.Group
             frontCard.setPosition((68 - frontCard.getWidth()) / 2 - 10, 11.333334f);
         }
 
-        com.badlogic.gdx.graphics.g2d.TextureRegion borderDrawable = AssetLoader.getMainIconPak().findRegion("flip_bound");
+        TextureRegion borderDrawable = AssetLoader.getMainIconPak().findRegion("flip_bound");
         border = new RegionImage(borderDrawable,
                 borderDrawable.getRegionWidth() * 0.75555557f,
                 borderDrawable.getRegionHeight() * 0.75555557f);
@@ -74,10 +79,10 @@ public class FlipCard extends com.badlogic.gdx.scenes.scene2d.Group
     /**
      * Returns the back card once, then the front card on every later call.
      */
-    public com.badlogic.gdx.scenes.scene2d.Actor takeCard()
+    public Actor takeCard()
     {
         if (backCard != null) {
-            com.badlogic.gdx.scenes.scene2d.Actor card = backCard;
+            Actor card = backCard;
             backCard = null;
             return card;
         }
@@ -92,10 +97,10 @@ public class FlipCard extends com.badlogic.gdx.scenes.scene2d.Group
     public void updateFade(Cell2 cell)
     {
         if (cell.flipState % 2 == 0)
-            border.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0, dimLevel));
+            border.addAction(Actions.alpha(0, dimLevel));
         else if (cell.flipState != 5) {
             if (cell.flipState % 2 == 1)
-                border.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1, dimLevel));
+                border.addAction(Actions.alpha(1, dimLevel));
         }
     }
 }

@@ -4,11 +4,14 @@ import app.prefs.Cell;
 import app.prefs.Cell2;
 import app.ui.AssetLoader;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 class Hit implements Runnable {
 	final BoardStage stage;
 	final Cell cell;
 	final float x;
-	final com.badlogic.gdx.scenes.scene2d.Group group;
+	final Group group;
 	final float y;
 	final boolean spawnsFish;
 	final int col;
@@ -16,7 +19,7 @@ class Hit implements Runnable {
 	final int effect;
 	final Cell2.PieceType pieceType;
 
-	Hit(BoardStage stage, Cell cell, float x, com.badlogic.gdx.scenes.scene2d.Group group, float y, boolean spawnsFish, int col, int row, int effect, Cell2.PieceType pieceType) {
+	Hit(BoardStage stage, Cell cell, float x, Group group, float y, boolean spawnsFish, int col, int row, int effect, Cell2.PieceType pieceType) {
 		this.stage = stage;
 		this.cell = cell;
 		this.x = x;
@@ -39,7 +42,7 @@ class Hit implements Runnable {
 			target.setScale(0.1f);
 			target.setPosition(x + group.getWidth() / 2.0f - target.getWidth() / 2.0f, y + group.getHeight() / 2.0f - target.getHeight() / 2.0f);
 			// RefreshDone plays the completion sound once this sequence finishes.
-			target.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.5f, 0.5f, 0.25f), com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.05f), com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.1f, 0.25f))),com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new RefreshDone(this, target))));
+			target.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(0.5f, 0.5f, 0.25f), Actions.sequence(Actions.delay(0.05f), Actions.alpha(0.1f, 0.25f))),Actions.run(new RefreshDone(this, target))));
 			stage.fruitLayer.addActor(target);
 			AnimationActor particle = new AnimationActor("effects/bug_effect_hit.xml", AssetLoader.getPlayScreenPak());
 			particle.setPosition(x + group.getWidth() / 2.0f, y + group.getHeight() / 2.0f);
@@ -51,7 +54,7 @@ class Hit implements Runnable {
 			light.setColor(1.0f,1.0f,1.0f,0.9f);
 			// Resolve processes the cell and fires the follow-up effect only after this sequence,
 			// so it never runs for an empty cell.
-			light.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(2.0f,2.0f,0.2f),com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.5f,0.2f)),com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Resolve(this, light))));
+			light.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(2.0f,2.0f,0.2f),Actions.alpha(0.5f,0.2f)),Actions.run(new Resolve(this, light))));
 			stage.animLayer.addActor(light);
 		}
 		group.remove();

@@ -4,7 +4,11 @@ import app.effect.FrameAnimation;
 import app.prefs.Cell2;
 import app.ui.AssetLoader;
 
-public class HomeMouse extends com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class HomeMouse extends Group
 {
 	private FrameAnimation spiderAnim;
 	private RegionImage doorImage;
@@ -19,8 +23,8 @@ public class HomeMouse extends com.badlogic.gdx.scenes.scene2d.Group
 	{
 		final int side = 68;
 
-		com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion("home_mouse_bg");
-		com.badlogic.gdx.scenes.scene2d.Actor background = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
+		TextureRegion region = AssetLoader.getMainIconPak().findRegion("home_mouse_bg");
+		Actor background = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 		background.setPosition((side - background.getWidth()) / 2f, 0);
 		addActor(background);
 
@@ -50,19 +54,19 @@ public class HomeMouse extends com.badlogic.gdx.scenes.scene2d.Group
 		{
 			// no door
 		}else if (mouseCount == 1) {
-			com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion("home_door2");
+			TextureRegion region = AssetLoader.getMainIconPak().findRegion("home_door2");
 			doorImage = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 			doorImage.setPosition((68f - doorImage.getWidth()) / 2f, 0);
 			addActor(doorImage);
 		} else if (mouseCount == 2) {
-			com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion("home_door1");
+			TextureRegion region = AssetLoader.getMainIconPak().findRegion("home_door1");
 			doorImage = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 			doorImage.setPosition((68f - doorImage.getWidth()) / 2f, 0);
 			addActor(doorImage);
 		}
 	}
 
-	public com.badlogic.gdx.scenes.scene2d.Actor getSpider()
+	public Actor getSpider()
 	{
 		return spiderAnim;
 	}

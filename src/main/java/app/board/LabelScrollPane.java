@@ -1,11 +1,15 @@
 package app.board;
 
-public class LabelScrollPane extends com.badlogic.gdx.scenes.scene2d.Group {
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+
+public class LabelScrollPane extends Group {
     TextLabel label;
-    public LabelScrollPane(String text, com.badlogic.gdx.graphics.g2d.BitmapFont font) {
+    public LabelScrollPane(String text, BitmapFont font) {
         label = new TextLabel(text, font);
 
-        com.badlogic.gdx.scenes.scene2d.ui.Container scrollPane = new com.badlogic.gdx.scenes.scene2d.ui.Container<>(label);
+        Container scrollPane = new Container<>(label);
         // Sizes copy the label's I() and x() once. Nothing here updates them when the text
         // changes.
         scrollPane.setSize(label.getWidth(), label.getHeight());

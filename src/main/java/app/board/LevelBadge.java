@@ -3,11 +3,19 @@ package app.board;
 import app.ui.AssetLoader;
 import sound.SoundManager;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+
 /**
  * Level selection badge
  *
  */
-public class LevelBadge extends com.badlogic.gdx.scenes.scene2d.Group {
+public class LevelBadge extends Group {
     //level index
     private int                 level = 0;
 
@@ -29,7 +37,7 @@ public class LevelBadge extends com.badlogic.gdx.scenes.scene2d.Group {
         if (!unlocked) {
             // Locked badges get only the lock image and the level number, with no stars and no
             // bubble animation.
-            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+            setTouchable(Touchable.disabled);
 
             // lock badge
             badge = new RegionImage(AssetLoader.getLevelPak()
@@ -48,7 +56,7 @@ public class LevelBadge extends com.badlogic.gdx.scenes.scene2d.Group {
         }
         else {
             // unlock click
-            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+            setTouchable(Touchable.enabled);
 
             // badge
             RegionImage ribbon = new RegionImage(
@@ -83,7 +91,7 @@ public class LevelBadge extends com.badlogic.gdx.scenes.scene2d.Group {
 
             addActor(label);
 
-            com.badlogic.gdx.scenes.scene2d.Actor star1;
+            Actor star1;
             // numStars sets how many stars are active. With 0 or less, all three are inactive;
             // with 2, the first two are active; anything above 3 behaves like 3.
             if (numStars >= 1) {
@@ -98,7 +106,7 @@ public class LevelBadge extends com.badlogic.gdx.scenes.scene2d.Group {
             star1.setPosition(25-17, 129);
             addActor(star1);
 
-            com.badlogic.gdx.scenes.scene2d.Actor star2;
+            Actor star2;
             if (numStars >= 2) {
                 star2 = new TexturedActor(AssetLoader.getLevelPak()
                         .findRegion("star_active"));
@@ -111,7 +119,7 @@ public class LevelBadge extends com.badlogic.gdx.scenes.scene2d.Group {
             star2.setPosition(25+22, 140);
             addActor(star2);
 
-            com.badlogic.gdx.scenes.scene2d.Actor star3;
+            Actor star3;
             if (numStars >= 3) {
                 star3 = new TexturedActor(AssetLoader.getLevelPak()
                         .findRegion("star_active"));
@@ -132,36 +140,36 @@ public class LevelBadge extends com.badlogic.gdx.scenes.scene2d.Group {
      * Stays disabled until the last runnable of the sequence below enables it again, so taps
      * during the animation are ignored.
      */
-    private void animateSelect(com.badlogic.gdx.scenes.scene2d.actions.RunnableAction action) {
+    private void animateSelect(RunnableAction action) {
         // disable click immediately
-        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        setTouchable(Touchable.disabled);
 
         // play a sound
         SoundManager.getInstance().getEffect(state);
 
         clearActions();
         addAction(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(7,7,.4f),
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(.2f, 0.4f)),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f),
+            Actions.sequence(
+                    Actions.parallel(
+                            Actions.scaleBy(7,7,.4f),
+                            Actions.alpha(.2f, 0.4f)),
+                    Actions.scaleTo(1, 1),
+                    Actions.alpha(1.0f),
                     action,
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                            setTouchable(Touchable.enabled);
                         }
                     })
             ));
     }
 
-    public void addTapListener(final com.badlogic.gdx.scenes.scene2d.actions.RunnableAction action) {
-        addListener(new com.badlogic.gdx.scenes.scene2d.InputListener()
+    public void addTapListener(final RunnableAction action) {
+        addListener(new InputListener()
         {
             @Override
-            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y,
+            public boolean touchDown(InputEvent event, float x, float y,
                                  int pointer, int button) {
                 dragStartY = y;
 
@@ -171,13 +179,13 @@ public class LevelBadge extends com.badlogic.gdx.scenes.scene2d.Group {
             // Fires only when touch-up lands within 10 of the touch-down y. From 100, an up at 108
             // fires and an up at 110 doesn't, so vertical scrolls don't select.
             @Override
-            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y,
+            public void touchUp(InputEvent event, float x, float y,
                               int pointer, int button) {
                 // check dragStart DY for up-down swipe
                 if (Math.abs(y - dragStartY) < 10)
                 {
                     // play effect & perform action
-                    final com.badlogic.gdx.scenes.scene2d.actions.RunnableAction pressAction = new com.badlogic.gdx.scenes.scene2d.actions.RunnableAction();
+                    final RunnableAction pressAction = new RunnableAction();
                     // Each tap wraps action.h() in a new y2.l_2, so the caller's action object
                     // itself is never queued.
                     pressAction.setRunnable(action.getRunnable());

@@ -3,11 +3,19 @@ package app.board;
 import app.ui.AssetLoader;
 import sound.SoundManager;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+
 /**
  * Level selection button
  *
  */
-public class LevelButton extends com.badlogic.gdx.scenes.scene2d.Group {
+public class LevelButton extends Group {
     // button background
     private RegionImage         background;
     //level index
@@ -31,7 +39,7 @@ public class LevelButton extends com.badlogic.gdx.scenes.scene2d.Group {
         // buttons would stay enabled.
         addStars(numStars);
         if (!unlocked) {
-            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+            setTouchable(Touchable.disabled);
         }
 
         setOrigin(1);
@@ -41,26 +49,26 @@ public class LevelButton extends com.badlogic.gdx.scenes.scene2d.Group {
      * Stays disabled until the sequence's last runnable enables it again, so a second tap
      * mid-animation does nothing.
      */
-    private void playPressAnimation(com.badlogic.gdx.scenes.scene2d.actions.RunnableAction action) {
+    private void playPressAnimation(RunnableAction action) {
         // disable click immediately
-        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        setTouchable(Touchable.disabled);
 
         // play a sound
         SoundManager.getInstance().getEffect(state);
 
         clearActions();
         addAction(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(7,7,.4f),
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(.2f, 0.4f)),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f),
+            Actions.sequence(
+                    Actions.parallel(
+                            Actions.scaleBy(7,7,.4f),
+                            Actions.alpha(.2f, 0.4f)),
+                    Actions.scaleTo(1, 1),
+                    Actions.alpha(1.0f),
                     action,
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                            setTouchable(Touchable.enabled);
                         }
                     })
             ));
@@ -75,7 +83,7 @@ public class LevelButton extends com.badlogic.gdx.scenes.scene2d.Group {
         if (!unlocked) {
             background = "btnLevelBg_inactive";
         }
-        com.badlogic.gdx.scenes.scene2d.Actor diamond = new RegionImage(AssetLoader.getLevelPak()
+        Actor diamond = new RegionImage(AssetLoader.getLevelPak()
                 .findRegion(background));
         diamond.setPosition((getWidth() - diamond.getWidth())/2, -2);
         addActor(diamond);
@@ -93,7 +101,7 @@ public class LevelButton extends com.badlogic.gdx.scenes.scene2d.Group {
     }
 
     private void addStars(int numStars) {
-        setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+        setTouchable(Touchable.enabled);
         // background depends on the level group
         String currentBackground = "active"
                 + ((level-1)/3)%4;
@@ -115,7 +123,7 @@ public class LevelButton extends com.badlogic.gdx.scenes.scene2d.Group {
         if (numStars >= 1 && unlocked) {
             starName = "star_active";
         }
-        com.badlogic.gdx.scenes.scene2d.Actor star1 = new TexturedActor(
+        Actor star1 = new TexturedActor(
                 AssetLoader.getLevelPak()
                 .findRegion(starName));
         star1.setPosition(25, 148);
@@ -125,7 +133,7 @@ public class LevelButton extends com.badlogic.gdx.scenes.scene2d.Group {
         if (numStars >= 2 && unlocked) {
             starName = "star_active";
         }
-        com.badlogic.gdx.scenes.scene2d.Actor star2 = new TexturedActor(
+        Actor star2 = new TexturedActor(
                 AssetLoader.getLevelPak()
                 .findRegion(starName));
         star2.setPosition(55, 158);
@@ -135,18 +143,18 @@ public class LevelButton extends com.badlogic.gdx.scenes.scene2d.Group {
         if (numStars >= 3 && unlocked) {
             starName = "star_active";
         }
-        com.badlogic.gdx.scenes.scene2d.Actor star3 = new TexturedActor(
+        Actor star3 = new TexturedActor(
                 AssetLoader.getLevelPak()
                 .findRegion(starName));
         star3.setPosition(86, 148);
         addActor(star3);
     }
 
-    public void addTapListener(final com.badlogic.gdx.scenes.scene2d.actions.RunnableAction action) {
-        addListener(new com.badlogic.gdx.scenes.scene2d.InputListener()
+    public void addTapListener(final RunnableAction action) {
+        addListener(new InputListener()
         {
             @Override
-            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y,
+            public boolean touchDown(InputEvent event, float x, float y,
                                  int pointer, int button) {
                 dragStartY = y;
 
@@ -156,13 +164,13 @@ public class LevelButton extends com.badlogic.gdx.scenes.scene2d.Group {
             // Same 10-unit vertical tolerance as LevelBadge, so a longer drag between down and up
             // is ignored.
             @Override
-            public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y,
+            public void touchUp(InputEvent event, float x, float y,
                               int pointer, int button) {
                 // check dragStart DY for up-down swipe
                 if (Math.abs(y - dragStartY) < 10)
                 {
                     // play effect & perform action
-                    final com.badlogic.gdx.scenes.scene2d.actions.RunnableAction pressAction = new com.badlogic.gdx.scenes.scene2d.actions.RunnableAction();
+                    final RunnableAction pressAction = new RunnableAction();
                     pressAction.setRunnable(action.getRunnable());
                     playPressAnimation(pressAction);
                 }

@@ -2,10 +2,15 @@ package app.board;
 
 import app.ui.AssetLoader;
 
-public class LionAnimator extends com.badlogic.gdx.scenes.scene2d.Group {
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+public class LionAnimator extends Group {
 
     // current lion
-    private com.badlogic.gdx.scenes.scene2d.Actor      currentLion;
+    private Actor      currentLion;
 
     // record finish
     private boolean     finished;
@@ -20,7 +25,7 @@ public class LionAnimator extends com.badlogic.gdx.scenes.scene2d.Group {
     }
 
     private void addBackground() {
-        com.badlogic.gdx.graphics.g2d.TextureRegion frame = AssetLoader.getMainIconPak().findRegion("lion_bg");
+        TextureRegion frame = AssetLoader.getMainIconPak().findRegion("lion_bg");
         addActor(new RegionImage(frame,
                 frame.getRegionWidth() * 0.75555557f, frame.getRegionHeight() * 0.75555557f));
         setSize(68, 68);
@@ -48,15 +53,15 @@ public class LionAnimator extends com.badlogic.gdx.scenes.scene2d.Group {
         ClippedGroup frame = new ClippedGroup();
         frame.setSize(68, oldHeight);
 
-        com.badlogic.gdx.graphics.g2d.TextureRegion actor = AssetLoader.getMainIconPak().findRegion("lion" + index);
-        com.badlogic.gdx.scenes.scene2d.Actor lion = new RegionImage(actor,
+        TextureRegion actor = AssetLoader.getMainIconPak().findRegion("lion" + index);
+        Actor lion = new RegionImage(actor,
                 actor.getRegionWidth() * 0.75555557f, actor.getRegionHeight() * 0.75555557f);
 
         frame.addActor(lion);
 
-        frame.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(68, lion.getHeight(), 1),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        frame.addAction(Actions.sequence(
+                        Actions.sizeTo(68, lion.getHeight(), 1),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 if (finished){

@@ -5,18 +5,23 @@ import app.ui.AssetLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 /**
  * Board with one big locker and six gold lockers in two rows of three.
  */
-public class LockerBoard extends com.badlogic.gdx.scenes.scene2d.Group
+public class LockerBoard extends Group
 {
-    public List<com.badlogic.gdx.scenes.scene2d.Actor> lockers;
+    public List<Actor> lockers;
 
     private int shineIndex;
 
     public LockerBoard()
     {
-        com.badlogic.gdx.scenes.scene2d.Actor locker = new RegionImage(AssetLoader.getMainIconPak().findRegion("big_locker"));
+        Actor locker = new RegionImage(AssetLoader.getMainIconPak().findRegion("big_locker"));
         locker.setOrigin(1);
         locker.setPosition((136 - locker.getWidth()) / 2,
                 (136 - locker.getHeight()) / 2);
@@ -26,7 +31,7 @@ public class LockerBoard extends com.badlogic.gdx.scenes.scene2d.Group
         lockers = new ArrayList<>();
         for (int i=0; i<3; i++)
         {
-            com.badlogic.gdx.scenes.scene2d.Actor lockerIcon = new RegionImage(AssetLoader.getMainIconPak().findRegion("big_locker_gold"),
+            Actor lockerIcon = new RegionImage(AssetLoader.getMainIconPak().findRegion("big_locker_gold"),
                     37.77778f, 44.577778f);
             // The step of 38.77778 is the icon width 37.77778 plus a gap of 1.
             lockerIcon.setPosition(13.6f + i * 38.77778f,
@@ -36,7 +41,7 @@ public class LockerBoard extends com.badlogic.gdx.scenes.scene2d.Group
         }
         for (int i=0; i<3; i++)
         {
-            com.badlogic.gdx.scenes.scene2d.Actor lockerIcon = new RegionImage(AssetLoader.getMainIconPak().findRegion("big_locker_gold"),
+            Actor lockerIcon = new RegionImage(AssetLoader.getMainIconPak().findRegion("big_locker_gold"),
                     37.77778f, 44.577778f);
             lockerIcon.setPosition(i * 38.77778f + 13.6f,
                     22.666668f);
@@ -54,9 +59,9 @@ public class LockerBoard extends com.badlogic.gdx.scenes.scene2d.Group
     // After a random delay, plays a shine on the next locker and schedules the following one
     private void startShineLoop()
     {
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(com.badlogic.gdx.math.MathUtils.random(3.0f, 6.0f)),
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        addAction(Actions.sequence(
+            Actions.delay(MathUtils.random(3.0f, 6.0f)),
+            Actions.run(new Runnable() {
             @Override
             public void run() {
                 // After index 0 the shine wraps back to the last locker.
@@ -68,7 +73,7 @@ public class LockerBoard extends com.badlogic.gdx.scenes.scene2d.Group
                 // An index past the end, after lockers were taken, also ends the loop, because the
                 // next shine is only scheduled inside this branch.
                 if (shineIndex < lockers.size()) {
-                    com.badlogic.gdx.scenes.scene2d.Actor locker = lockers.get(shineIndex);
+                    Actor locker = lockers.get(shineIndex);
                     FrameAnimation anim = new FrameAnimation(AssetLoader.getMainIconEffectPak().createSprites("big_locker_gold_shine"),0.08f, 1);
                     anim.setOrigin(0, 0);
                     anim.setScale(0.75555557f);
@@ -86,10 +91,10 @@ public class LockerBoard extends com.badlogic.gdx.scenes.scene2d.Group
      * Returns the most recently added locker, the last one in the second row, or null once all six
      * are taken.
      */
-    public com.badlogic.gdx.scenes.scene2d.Actor takeLastLocker()
+    public Actor takeLastLocker()
     {
         if (lockers.size() > 0) {
-            com.badlogic.gdx.scenes.scene2d.Actor lastLocker = lockers.get(lockers.size() - 1);
+            Actor lastLocker = lockers.get(lockers.size() - 1);
             lockers.remove(lockers.size() - 1);
             return lastLocker;
         }

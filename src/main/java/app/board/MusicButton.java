@@ -4,10 +4,13 @@ import app.level.LevelScreen;
 import app.ui.AssetLoader;
 import sound.SoundManager;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 public class MusicButton extends ClickableButton {
 
-    private com.badlogic.gdx.graphics.g2d.TextureRegion onIcon;
-    private com.badlogic.gdx.graphics.g2d.TextureRegion offIcon;
+    private TextureRegion onIcon;
+    private TextureRegion offIcon;
 
     public MusicButton(float x, float y) {
         // The starting icon follows the music state at construction. Both icons are kept for later
@@ -24,7 +27,7 @@ public class MusicButton extends ClickableButton {
     }
 
     private void addToggleAction() {
-        setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoundManager.getInstance().toggleMusic();
@@ -48,7 +51,7 @@ public class MusicButton extends ClickableButton {
         }));
     }
 
-    public MusicButton(com.badlogic.gdx.graphics.g2d.TextureRegion onIcon, com.badlogic.gdx.graphics.g2d.TextureRegion offIcon) {
+    public MusicButton(TextureRegion onIcon, TextureRegion offIcon) {
         super(SoundManager.getInstance().isMusicOn() ?
             onIcon : offIcon);
 

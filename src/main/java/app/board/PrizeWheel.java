@@ -6,21 +6,26 @@ import app.ui.AssetLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrizeWheel extends com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+public class PrizeWheel extends Group
 {
     // Slot icons in the order they were added
-    private List<com.badlogic.gdx.scenes.scene2d.Actor> slotIcons;
+    private List<Actor> slotIcons;
     public PrizeWheel(Cell2 cell)
     {
         // Base locker image
-        com.badlogic.gdx.graphics.g2d.TextureRegion bigWheel = AssetLoader.getMainIconPak().findRegion("big_s_locker");
-        com.badlogic.gdx.scenes.scene2d.Actor wheel = new RegionImage(bigWheel, bigWheel.getRegionWidth() * 0.75555557f,
+        TextureRegion bigWheel = AssetLoader.getMainIconPak().findRegion("big_s_locker");
+        Actor wheel = new RegionImage(bigWheel, bigWheel.getRegionWidth() * 0.75555557f,
                 bigWheel.getRegionHeight() * 0.75555557f);
         wheel.setPosition((136 - wheel.getWidth()) / 2, 0);
         addActor(wheel);
 
         // Prize slots container
-        com.badlogic.gdx.scenes.scene2d.Group slots = new com.badlogic.gdx.scenes.scene2d.Group();
+        Group slots = new Group();
         slots.setSize(wheel.getWidth(), wheel.getHeight());
         slots.setOrigin(1);
         slots.setPosition(wheel.getX(), wheel.getY());
@@ -37,9 +42,9 @@ public class PrizeWheel extends com.badlogic.gdx.scenes.scene2d.Group
         setSize(136, 136);
     }
 
-    private void addSlot(com.badlogic.gdx.scenes.scene2d.Group parent, PieceType piece, float x, float y) {
-        com.badlogic.gdx.graphics.g2d.TextureRegion slotIcon = AssetLoader.getMainIconPak().findRegion("big_s_" + piece.toString());
-        com.badlogic.gdx.scenes.scene2d.Actor icon = new RegionImage(slotIcon, slotIcon.getRegionWidth() * 0.75555557f,
+    private void addSlot(Group parent, PieceType piece, float x, float y) {
+        TextureRegion slotIcon = AssetLoader.getMainIconPak().findRegion("big_s_" + piece.toString());
+        Actor icon = new RegionImage(slotIcon, slotIcon.getRegionWidth() * 0.75555557f,
                 slotIcon.getRegionHeight() * 0.75555557f);
         icon.setUserObject(piece);
         // x is the slot's center, so half the icon width is subtracted.
@@ -52,12 +57,12 @@ public class PrizeWheel extends com.badlogic.gdx.scenes.scene2d.Group
      * Searches from the end, so with duplicates the slot added last is returned first. The match
      * uses == against the stored piece. Returns null when no slot matches.
      */
-    public com.badlogic.gdx.scenes.scene2d.Actor takeSlot(PieceType piece) {
+    public Actor takeSlot(PieceType piece) {
         if (slotIcons.size() > 0) {
             for (int i = slotIcons.size() - 1; i >= 0; i--) {
                 Object type = slotIcons.get(i).getUserObject();
                 if (piece == type) {
-                    com.badlogic.gdx.scenes.scene2d.Actor actor = slotIcons.get(i);
+                    Actor actor = slotIcons.get(i);
                     slotIcons.remove(i);
                     return actor;
                 }
@@ -70,12 +75,12 @@ public class PrizeWheel extends com.badlogic.gdx.scenes.scene2d.Group
         setOrigin(1);
 
         addAction(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(7f, 7f, 1.5f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0, 1.4f)
+            Actions.sequence(
+                Actions.parallel(
+                    Actions.scaleTo(7f, 7f, 1.5f),
+                    Actions.alpha(0, 1.4f)
                 ),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         getParent().remove();

@@ -1,12 +1,16 @@
 package app.board;
 
-public class ProgressBar extends com.badlogic.gdx.scenes.scene2d.Group {
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class ProgressBar extends Group {
     private float percent = 100.0F;
     private RegionImage fill;
 
-    public ProgressBar(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
+    public ProgressBar(TextureRegion region) {
         fill = new RegionImage(new
-            com.badlogic.gdx.graphics.g2d.TextureRegion(region));
+            TextureRegion(region));
         addActor(fill);
         setSize(
             region.getRegionWidth(), region.getRegionHeight()
@@ -34,7 +38,7 @@ public class ProgressBar extends com.badlogic.gdx.scenes.scene2d.Group {
             * getWidth();
         fill.getRegion()
             .setRegionWidth(
-                com.badlogic.gdx.math.MathUtils.round(width)
+                MathUtils.round(width)
             );
         fill.setWidth(width);
     }

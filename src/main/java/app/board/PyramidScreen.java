@@ -2,7 +2,10 @@ package app.board;
 
 import app.ui.AssetLoader;
 
-public class PyramidScreen extends com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class PyramidScreen extends Group
 {
     RegionImage background;
     int level = 0;
@@ -11,7 +14,7 @@ public class PyramidScreen extends com.badlogic.gdx.scenes.scene2d.Group
     public PyramidScreen()
     {
         // AnimationActor
-        com.badlogic.gdx.graphics.g2d.TextureRegion bgDrawable = AssetLoader.getMainIconPak().findRegion("big_pyramid_bg");
+        TextureRegion bgDrawable = AssetLoader.getMainIconPak().findRegion("big_pyramid_bg");
         background = new RegionImage(bgDrawable, bgDrawable.getRegionWidth(),
                 bgDrawable.getRegionHeight());
         background.setPosition((136 - background.getWidth()) / 2,

@@ -1,18 +1,22 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
 /**
  * Every setter stores region first. I0, r0 and k0 run only for a non-null region, so null leaves
  * the previous drawable and size in place while getRegion returns null.
  */
-public class RegionImage extends com.badlogic.gdx.scenes.scene2d.ui.Image {
-    protected com.badlogic.gdx.graphics.g2d.TextureRegion region;
+public class RegionImage extends Image {
+    protected TextureRegion region;
 
-    public RegionImage(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
+    public RegionImage(TextureRegion region) {
         // use drawable as background
         setRegionAndFit(region);
     }
 
-    public RegionImage(com.badlogic.gdx.graphics.g2d.TextureRegion region, float width, float height) {
+    public RegionImage(TextureRegion region, float width, float height) {
         // use drawable as background
         setRegionSized(region, width, height);
     }
@@ -20,7 +24,7 @@ public class RegionImage extends com.badlogic.gdx.scenes.scene2d.ui.Image {
     /**
      *@return the associated region
      */
-    public com.badlogic.gdx.graphics.g2d.TextureRegion getRegion() {
+    public TextureRegion getRegion() {
         return region;
     }
 
@@ -28,12 +32,12 @@ public class RegionImage extends com.badlogic.gdx.scenes.scene2d.ui.Image {
      * Allows changing the region displayed by this image.
      * @param newRegion the new region to be drawn
      */
-    public void setRegion(com.badlogic.gdx.graphics.g2d.TextureRegion newRegion) {
+    public void setRegion(TextureRegion newRegion) {
         this.region = newRegion;
 
         if (newRegion != null) {
             // use drawable as background
-            super.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(newRegion));
+            super.setDrawable(new TextureRegionDrawable(newRegion));
         }
     }
 
@@ -42,12 +46,12 @@ public class RegionImage extends com.badlogic.gdx.scenes.scene2d.ui.Image {
      * this image to the region
      * @param newRegion the new region to be drawn
      */
-    public void setRegionAndFit(com.badlogic.gdx.graphics.g2d.TextureRegion newRegion) {
+    public void setRegionAndFit(TextureRegion newRegion) {
         this.region = newRegion;
 
         if (newRegion != null) {
             // use drawable as background
-            super.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(newRegion));
+            super.setDrawable(new TextureRegionDrawable(newRegion));
 
             setSize(region.getRegionWidth(), region.getRegionHeight());
             setOrigin(1);
@@ -60,13 +64,13 @@ public class RegionImage extends com.badlogic.gdx.scenes.scene2d.ui.Image {
      * @param width image width
      * @param height image height
      */
-    public void setRegionSized(com.badlogic.gdx.graphics.g2d.TextureRegion newRegion, float width,
+    public void setRegionSized(TextureRegion newRegion, float width,
             float height) {
         this.region = newRegion;
 
         if (newRegion != null) {
             // use drawable as background
-            super.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(newRegion));
+            super.setDrawable(new TextureRegionDrawable(newRegion));
 
             // Size comes only from the arguments here. The region's own c() and b() are not used,
             // unlike setRegionAndFit.

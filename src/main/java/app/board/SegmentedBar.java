@@ -1,9 +1,14 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 // A segmented bar that scrolls horizontally inside a clipped area
 public class SegmentedBar extends ClippedGroup {
 
-    public SegmentedBar(com.badlogic.gdx.graphics.g2d.TextureRegion bodyTexture, com.badlogic.gdx.graphics.g2d.TextureRegion bgTexture,
+    public SegmentedBar(TextureRegion bodyTexture, TextureRegion bgTexture,
                         float moveTime, int segmentCount, float segmentHeight) {
         buildSegments(bodyTexture, bgTexture, moveTime, segmentCount, segmentHeight);
     }
@@ -12,7 +17,7 @@ public class SegmentedBar extends ClippedGroup {
      * The loop is seamless only when iconWidth equals segmentWidth (68), since the scroll moves by
      * segmentWidth while segments are spaced by iconWidth.
      */
-    private void buildSegments(com.badlogic.gdx.graphics.g2d.TextureRegion bodyTexture, com.badlogic.gdx.graphics.g2d.TextureRegion bgTexture,
+    private void buildSegments(TextureRegion bodyTexture, TextureRegion bgTexture,
                                float moveTime, int segmentCount, float segmentHeight) {
         float iconWidth = bodyTexture.getRegionWidth() * 0.75555557f;
         float iconHeight = bodyTexture.getRegionHeight() * 0.75555557f;
@@ -24,16 +29,16 @@ public class SegmentedBar extends ClippedGroup {
         float barHeight = segmentHeight - iconHeight;
 
         // Background bar
-        com.badlogic.gdx.scenes.scene2d.Actor bgActor = new TexturedActor(bgTexture, (segmentCount + 1) * segmentWidth, barHeight);
+        Actor bgActor = new TexturedActor(bgTexture, (segmentCount + 1) * segmentWidth, barHeight);
         addActor(bgActor);
 
         // Scrolling container for segments
-        com.badlogic.gdx.scenes.scene2d.Group scrollGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+        Group scrollGroup = new Group();
         addActor(scrollGroup);
 
         // Create segments (need extra one for seamless scrolling)
         for (int i = 0; i <= segmentCount; i++) {
-            com.badlogic.gdx.scenes.scene2d.Actor segment = new RegionImage(bodyTexture, iconWidth, iconHeight);
+            Actor segment = new RegionImage(bodyTexture, iconWidth, iconHeight);
             segment.setPosition(i * iconWidth, 0);
             scrollGroup.addActor(segment);
         }
@@ -43,9 +48,9 @@ public class SegmentedBar extends ClippedGroup {
         setSize(segmentCount * segmentWidth, segmentHeight);
 
         // Scroll one segment width, then instantly move back for seamless loop
-        scrollGroup.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-segmentWidth, 0, moveTime),
-            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(0, scrollGroup.getY())
+        scrollGroup.addAction(Actions.forever(Actions.sequence(
+            Actions.moveBy(-segmentWidth, 0, moveTime),
+            Actions.moveTo(0, scrollGroup.getY())
         )));
     }
 }

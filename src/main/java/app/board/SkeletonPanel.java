@@ -4,10 +4,16 @@ import app.effect.FrameAnimation;
 import app.prefs.AdCallbacks;
 import app.ui.AssetLoader;
 
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 /**
  * Skeleton with a five-heart gauge; each bleed() spends one heart.
  */
-public class SkeletonPanel extends com.badlogic.gdx.scenes.scene2d.Group {
+public class SkeletonPanel extends Group {
 
 	FrameAnimation skeletonAnim;
 	ClippedGroup heartBar;
@@ -16,7 +22,7 @@ public class SkeletonPanel extends com.badlogic.gdx.scenes.scene2d.Group {
 
 	public SkeletonPanel() {
 
-		com.badlogic.gdx.scenes.scene2d.Actor image = new RegionImage(AssetLoader.getMainIconPak().findRegion("skeleton_shadow"));
+		Actor image = new RegionImage(AssetLoader.getMainIconPak().findRegion("skeleton_shadow"));
 		image.setOrigin(4);
 		image.setScale(0.75555557f);
 		image.setPosition((136.0f - image.getWidth()) / 2f, -1f);
@@ -28,8 +34,8 @@ public class SkeletonPanel extends com.badlogic.gdx.scenes.scene2d.Group {
 		image.setPosition(2f, 0f);
 		addActor(image);
 
-		com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion("skeleton_heart_full");
-		com.badlogic.gdx.scenes.scene2d.Actor heartFull = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
+		TextureRegion region = AssetLoader.getMainIconPak().findRegion("skeleton_heart_full");
+		Actor heartFull = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 		heartBar = new ClippedGroup();
 		heartBar.setSize(heartFull.getWidth(), heartFull.getHeight());
 		heartBar.addActor(heartFull);
@@ -38,7 +44,7 @@ public class SkeletonPanel extends com.badlogic.gdx.scenes.scene2d.Group {
 
 		// Main animated skeleton
 		skeletonAnim = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("skeleton_normal"),0.12f);
-		skeletonAnim.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP_PINGPONG);
+		skeletonAnim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 		skeletonAnim.setOrigin(skeletonAnim.getWidth() / 2f, 0);
 		skeletonAnim.setScale(0.9f);
 		skeletonAnim.setPosition((136f - skeletonAnim.getWidth()) / 2f, 0);
@@ -48,13 +54,13 @@ public class SkeletonPanel extends com.badlogic.gdx.scenes.scene2d.Group {
 		setSize(136f, 136f);
 	}
 
-	public com.badlogic.gdx.scenes.scene2d.Actor bleed() {
+	public Actor bleed() {
 		// Returns null once all hearts are spent, so callers must check before using the result.
 		if (heartsLeft > 0) {
 			RegionImage blood;
 
 			// Drain heart gauge
-			heartBar.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeBy(0,-27.2f,1.0f)));
+			heartBar.addAction(Actions.sequence(Actions.sizeBy(0,-27.2f,1.0f)));
 
 			heartsLeft -- ;
 
@@ -77,7 +83,7 @@ public class SkeletonPanel extends com.badlogic.gdx.scenes.scene2d.Group {
 						if (heartsLeft == 0) {
 							skeletonAnim.resetTime();
 							skeletonAnim.setVisible(true);
-							skeletonAnim.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0f,0.7f),com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {	public void run() {getParent().remove();}})));
+							skeletonAnim.addAction(Actions.sequence(Actions.alpha(0f,0.7f),Actions.run(new Runnable() {	public void run() {getParent().remove();}})));
 						} else {
 							skeletonAnim.resetTime();
 							skeletonAnim.setVisible(true);

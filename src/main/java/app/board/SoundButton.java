@@ -3,10 +3,13 @@ package app.board;
 import app.ui.AssetLoader;
 import sound.SoundManager;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 public class SoundButton extends ClickableButton
 {
-	private com.badlogic.gdx.graphics.g2d.TextureRegion soundOnImage;
-	private com.badlogic.gdx.graphics.g2d.TextureRegion soundOffImage;
+	private TextureRegion soundOnImage;
+	private TextureRegion soundOffImage;
 
 	public SoundButton(float x, float y)
 	{
@@ -19,7 +22,7 @@ public class SoundButton extends ClickableButton
 		setupClick();
 	}
 
-	public SoundButton(com.badlogic.gdx.graphics.g2d.TextureRegion onImage, com.badlogic.gdx.graphics.g2d.TextureRegion offImage)
+	public SoundButton(TextureRegion onImage, TextureRegion offImage)
 	{
 		super(SoundManager.getInstance().isSoundOn() ? onImage : offImage);
 		soundOnImage = onImage;
@@ -30,7 +33,7 @@ public class SoundButton extends ClickableButton
 	private void setupClick()
 	{
 		// Toggle first, then read the new state, so the image shows the setting after the click.
-		setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+		setClickAction(Actions.run(new Runnable() {
 			public void run() {
 				SoundManager.getInstance().toggleSound();
 				 setImage(SoundManager.getInstance().isSoundOn() ? soundOnImage : soundOffImage);

@@ -3,7 +3,12 @@ package app.board;
 import app.prefs.Cell2;
 import app.ui.AssetLoader;
 
-public class SpiderSprite extends com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+public class SpiderSprite extends Group
 {
 	public SpiderSprite(Cell2 target)
 	{
@@ -12,19 +17,19 @@ public class SpiderSprite extends com.badlogic.gdx.scenes.scene2d.Group
 
 		String bodyColor = target.getType().toString();
 
-		com.badlogic.gdx.scenes.scene2d.Group g = new com.badlogic.gdx.scenes.scene2d.Group();
+		Group g = new Group();
 		g.setSize(68, 68);
 		addActor(g);
 
 		// Region names are the color's string form plus "_sp_body" or "_sp_head".
-		com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak().findRegion(bodyColor+"_sp_body");
-		com.badlogic.gdx.scenes.scene2d.Actor body = new ScrollingStrip(region, 1.4f , region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
+		TextureRegion region = AssetLoader.getMainIconPak().findRegion(bodyColor+"_sp_body");
+		Actor body = new ScrollingStrip(region, 1.4f , region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 		body.setPosition((68 - body.getWidth()) / 2f, (68 - body.getHeight()) / 2f);
 		g.addActor(body);
 
-		com.badlogic.gdx.scenes.scene2d.Actor head = new RegionImage(AssetLoader.getMainIconPak().findRegion(bodyColor+"_sp_head"),68,68);
+		Actor head = new RegionImage(AssetLoader.getMainIconPak().findRegion(bodyColor+"_sp_head"),68,68);
 		head.setOrigin(1);
-		head.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.95f,1.0f,1.2f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f,1.0f,1.2f))));
+		head.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f,1.0f,1.2f),Actions.scaleTo(1.0f,1.0f,1.2f))));
 		g.addActor(head);
 
 		// Only orientation 3 changes the inner group; other values keep the default layout.

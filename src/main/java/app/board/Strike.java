@@ -3,6 +3,9 @@ package app.board;
 import app.prefs.Cell;
 import app.prefs.Cell2;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 class Strike implements Runnable {
 	final BoardStage stage;
 	final BlockerView view;
@@ -22,6 +25,6 @@ class Strike implements Runnable {
 	 */
 	public void run() {
 		view.updateIcon(piece);
-		view.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.25f, 0.25f, 0.1f, com.badlogic.gdx.math.Interpolation.sine),com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.25f, -0.25f, 0.05f, com.badlogic.gdx.math.Interpolation.sine), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Settle(this))));
+		view.addAction(Actions.sequence(Actions.scaleBy(0.25f, 0.25f, 0.1f, Interpolation.sine),Actions.delay(0.1f),Actions.scaleBy(-0.25f, -0.25f, 0.05f, Interpolation.sine), Actions.run(new Settle(this))));
 	}
 }

@@ -3,7 +3,12 @@ package app.board;
 import app.prefs.Cell2;
 import app.ui.AssetLoader;
 
-public class SuperChainView extends com.badlogic.gdx.scenes.scene2d.Group {
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+
+public class SuperChainView extends Group {
     private int count = 0;
     private boolean active = false;
     private TextLabel label;
@@ -13,7 +18,7 @@ public class SuperChainView extends com.badlogic.gdx.scenes.scene2d.Group {
      */
     public SuperChainView(Cell2 cell2) {
         setSize(68.0F, 68.0F);
-        com.badlogic.gdx.graphics.g2d.TextureRegion region = AssetLoader.getMainIconPak()
+        TextureRegion region = AssetLoader.getMainIconPak()
             .findRegion("super_chain");
         addActor(new RegionImage(
             region,
@@ -25,7 +30,7 @@ public class SuperChainView extends com.badlogic.gdx.scenes.scene2d.Group {
         label = new TextLabel(cell2.number + "", "fntBoat");
         label.setFontScale(0.75F);
         label.setAlignment(1);
-        com.badlogic.gdx.scenes.scene2d.ui.Container container = new com.badlogic.gdx.scenes.scene2d.ui.Container<>(label);
+        Container container = new Container<>(label);
         container.setSize(
             label.getPrefWidth(), label.getPrefHeight()
         );
@@ -43,11 +48,11 @@ public class SuperChainView extends com.badlogic.gdx.scenes.scene2d.Group {
         label.setText(value + "");
         label.getParent()
             .addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(
+                Actions.sequence(
+                    Actions.scaleTo(
                         1.5F, 1.5F, 0.3F
                     ),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0F, 1.0F)));
+                    Actions.scaleTo(1.0F, 1.0F)));
     }
 
     public void setCount(int value) {

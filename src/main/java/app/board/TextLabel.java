@@ -2,16 +2,20 @@ package app.board;
 
 import sound.FontManager;
 
-public class TextLabel extends com.badlogic.gdx.scenes.scene2d.ui.Label {
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+public class TextLabel extends Label {
     private String  fontName = "";
     private boolean isNumeric = false;
     private boolean awaitingFirstText = false;
 
     public TextLabel(String text, String fontName) {
-        super(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(FontManager.getInstance()
+        super(text, new Label.LabelStyle(FontManager.getInstance()
                 .getFont(fontName, text, text.matches(
                         "^[-+]?\\d+(\\.\\d+\\s)?$")),
-                new com.badlogic.gdx.graphics.Color(1, 1, 1, 1)));
+                new Color(1, 1, 1, 1)));
 
         setOrigin(1);
         this.fontName = fontName;
@@ -33,9 +37,9 @@ public class TextLabel extends com.badlogic.gdx.scenes.scene2d.ui.Label {
             isNumeric = text.toString().matches("^[-+]?\\d+(\\.\\d+\\s)?$");
 
             if (isNumeric && !fontName.equals("")) {
-                setStyle(new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(
+                setStyle(new Label.LabelStyle(
                         FontManager.getInstance().getFont(fontName, text.toString()
-                                , true), new com.badlogic.gdx.graphics.Color(1, 1, 1, 1)));
+                                , true), new Color(1, 1, 1, 1)));
             }
 
             awaitingFirstText = false;
@@ -45,8 +49,8 @@ public class TextLabel extends com.badlogic.gdx.scenes.scene2d.ui.Label {
         // font picked once.
         if (!isNumeric &&
                 !fontName.equals("")) {
-            setStyle(new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(FontManager.getInstance().getFont(fontName, text.toString(), false)
-                    , new com.badlogic.gdx.graphics.Color(1, 1, 1, 1)));
+            setStyle(new Label.LabelStyle(FontManager.getInstance().getFont(fontName, text.toString(), false)
+                    , new Color(1, 1, 1, 1)));
         }
 
         super.setText(text);
@@ -59,8 +63,8 @@ public class TextLabel extends com.badlogic.gdx.scenes.scene2d.ui.Label {
     /**
      * fontName stays "" here, so P0 never replaces the font passed in.
      */
-    public TextLabel(String text, com.badlogic.gdx.graphics.g2d.BitmapFont font) {
-        super(text, new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(font, new com.badlogic.gdx.graphics.Color(1, 1, 1, 1)));
+    public TextLabel(String text, BitmapFont font) {
+        super(text, new Label.LabelStyle(font, new Color(1, 1, 1, 1)));
 
         setOrigin(1);
         isNumeric = text.matches("^[-+]?\\d+(\\.\\d+\\s)?$");

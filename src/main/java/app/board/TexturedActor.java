@@ -1,10 +1,14 @@
 package app.board;
 
-public class TexturedActor extends com.badlogic.gdx.scenes.scene2d.Actor
-{
-    protected com.badlogic.gdx.graphics.g2d.TextureRegion texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-    public TexturedActor(com.badlogic.gdx.graphics.g2d.TextureRegion textureIn) {
+public class TexturedActor extends Actor
+{
+    protected TextureRegion texture;
+
+    public TexturedActor(TextureRegion textureIn) {
         float width = 0, height = 0;
         // A null texture gives a 0×0 actor, and r then draws nothing.
         if (textureIn != null) {
@@ -14,14 +18,14 @@ public class TexturedActor extends com.badlogic.gdx.scenes.scene2d.Actor
         setTexture(textureIn, width, height);
     }
 
-    public void setTexture(com.badlogic.gdx.graphics.g2d.TextureRegion inTexture, float width, float height) {
+    public void setTexture(TextureRegion inTexture, float width, float height) {
         texture = inTexture;
         super.setSize(width, height);
     }
 
     // Draws the texture with the actor's transform, alpha capped by the parent's
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The alpha used is the smaller of the actor's own alpha and parentAlpha.
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a > parentAlpha ?
                 parentAlpha : getColor().a);
@@ -31,7 +35,7 @@ public class TexturedActor extends com.badlogic.gdx.scenes.scene2d.Actor
         }
     }
 
-    public TexturedActor(com.badlogic.gdx.graphics.g2d.TextureRegion texture, float width, float height) {
+    public TexturedActor(TextureRegion texture, float width, float height) {
         setTexture(texture, width, height);
     }
 }

@@ -1,26 +1,30 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
 /**
  * Stacks three textures vertically into one frame of the given width and height; only the middle
  * piece is stretched to fill the space left over.
  */
-public class ThreePartFrame extends com.badlogic.gdx.scenes.scene2d.Group
+public class ThreePartFrame extends Group
 {
 
-    public ThreePartFrame(com.badlogic.gdx.graphics.g2d.TextureRegion bottomDrawable, com.badlogic.gdx.graphics.g2d.TextureRegion centerDrawable,
-                          com.badlogic.gdx.graphics.g2d.TextureRegion topDrawable, float width, float height)
+    public ThreePartFrame(TextureRegion bottomDrawable, TextureRegion centerDrawable,
+                          TextureRegion topDrawable, float width, float height)
     {
         // For example, height 100 with a top piece 20 high and a bottom piece 30 high leaves 50
         // for the middle.
         float middleHeight = height - bottomDrawable.getRegionHeight() - topDrawable.getRegionHeight();
-        com.badlogic.gdx.scenes.scene2d.Actor middle = new TexturedActor(centerDrawable, width, middleHeight);
+        Actor middle = new TexturedActor(centerDrawable, width, middleHeight);
         middle.setPosition(0, topDrawable.getRegionHeight());
         addActor(middle);
 
-        com.badlogic.gdx.scenes.scene2d.Actor top = new TexturedActor(topDrawable);
+        Actor top = new TexturedActor(topDrawable);
         addActor(top);
 
-        com.badlogic.gdx.scenes.scene2d.Actor bottom = new TexturedActor(bottomDrawable);
+        Actor bottom = new TexturedActor(bottomDrawable);
         // Puts the bottom piece so that it ends exactly at height, e.g. at 70 in the example
         // above.
         bottom.setPosition(0, height - bottomDrawable.getRegionHeight());

@@ -1,7 +1,12 @@
 package app.board;
 
-public class TiledBackground extends com.badlogic.gdx.scenes.scene2d.Group {
-    public TiledBackground(com.badlogic.gdx.graphics.g2d.TextureRegion currentTile, float width, float height) {
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class TiledBackground extends Group {
+    public TiledBackground(TextureRegion currentTile, float width, float height) {
         float tileWidth = currentTile.getRegionWidth();
         float tileHeight = currentTile.getRegionHeight();
 
@@ -18,7 +23,7 @@ public class TiledBackground extends com.badlogic.gdx.scenes.scene2d.Group {
         // add tiles
         for (int row = 0; row < rows; ++row) {
             for (int col = 0; col < cols; ++col) {
-                com.badlogic.gdx.scenes.scene2d.Actor tile = new TexturedActor(currentTile);
+                Actor tile = new TexturedActor(currentTile);
                 tile.setPosition(col * tileWidth, row * tileHeight);
                 addActor(tile);
             }
@@ -28,7 +33,7 @@ public class TiledBackground extends com.badlogic.gdx.scenes.scene2d.Group {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         batch.flush();
 
         // When p returns false, nothing is drawn and q() is skipped, which keeps the p and q calls

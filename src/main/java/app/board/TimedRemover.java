@@ -1,6 +1,8 @@
 package app.board;
 
-public class TimedRemover extends com.badlogic.gdx.scenes.scene2d.Actor {
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+public class TimedRemover extends Actor {
 
     // time left before the actor removes itself
     private float   timeLeft = 0.2f;

@@ -3,7 +3,9 @@ package app.board;
 import app.effect.FrameAnimation;
 import app.ui.AssetLoader;
 
-public class TorchIcon extends com.badlogic.gdx.scenes.scene2d.Group {
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class TorchIcon extends Group {
     private boolean         fireShown = false;
     public TorchIcon(boolean showFire) {
         setSize(68, 68);

@@ -4,13 +4,16 @@ import app.effect.ChaseEffect;
 import app.prefs.Cell;
 import app.ui.AssetLoader;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
 class XrayReveal implements Runnable {
 	final BoardStage stage;
 	final Cell cell;
-	final com.badlogic.gdx.math.Vector2 origin;
-	final com.badlogic.gdx.scenes.scene2d.Group group;
+	final Vector2 origin;
+	final Group group;
 
-	XrayReveal(BoardStage stage, Cell cell, com.badlogic.gdx.math.Vector2 origin, com.badlogic.gdx.scenes.scene2d.Group group) {
+	XrayReveal(BoardStage stage, Cell cell, Vector2 origin, Group group) {
 		this.stage = stage;
 		this.cell = cell;
 		this.origin = origin;
@@ -20,7 +23,7 @@ class XrayReveal implements Runnable {
 	public void run() {
 		// Rows count from the far edge on a 68-pixel grid: on a 9-row board, row 0 gets y =
 		// (9-1-0+0.5)*68 = 578.
-		com.badlogic.gdx.math.Vector2 v = stage.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(cell.col * 68.0f, ((stage.board.height - 1 - cell.row) + 0.5f) * 68.0f));
+		Vector2 v = stage.localToStageCoordinates(new Vector2(cell.col * 68.0f, ((stage.board.height - 1 - cell.row) + 0.5f) * 68.0f));
 		float targetX = v.x;
 		float targetY = v.y;
 		ChaseEffect xray = new ChaseEffect(AssetLoader.getMainIconPak().createSprites("xray"), 0.1f, targetX, targetY);
