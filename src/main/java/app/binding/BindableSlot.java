@@ -1,13 +1,15 @@
 package app.binding;
 
 import com.badlogic.gdx.graphics.g3d.particles.ParticleControllerComponent;
+import com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch;
+import com.badlogic.gdx.graphics.g3d.particles.renderers.ParticleControllerRenderData;
 
 /**
  * Holds a target of type T, which is only stored when {@link #accepts} approves it.
  * D - Data type of the target
  * T - Type of the target
  */
-public abstract class BindableSlot<D extends com.badlogic.gdx.graphics.g3d.particles.renderers.ParticleControllerRenderData, T extends com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch<D>> extends ParticleControllerComponent {
+public abstract class BindableSlot<D extends ParticleControllerRenderData, T extends ParticleBatch<D>> extends ParticleControllerComponent {
 
     protected T boundTarget;
 
@@ -19,7 +21,7 @@ public abstract class BindableSlot<D extends com.badlogic.gdx.graphics.g3d.parti
      *
      * @param target Target to bind to
      */
-    public boolean tryBind(com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch<?> target) {
+    public boolean tryBind(ParticleBatch<?> target) {
         if (accepts(target)) {
             // Unchecked cast: accepts must approve only real instances of T, or a later read of
             // boundTarget throws ClassCastException.
@@ -32,5 +34,5 @@ public abstract class BindableSlot<D extends com.badlogic.gdx.graphics.g3d.parti
         }
     }
 
-    public abstract boolean accepts(com.badlogic.gdx.graphics.g3d.particles.batches.ParticleBatch<?> target);
+    public abstract boolean accepts(ParticleBatch<?> target);
 }
