@@ -14,6 +14,8 @@ import app.prefs.GameData;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Process-wide singleton. release() drops the instance, so the next getInstance() builds a new
@@ -31,13 +33,13 @@ public final class SoundManager {
 	// Audio's variables
 	private boolean musicOn;
 	private boolean soundOn;
-	private com.badlogic.gdx.audio.Music homeMusic;
-	private com.badlogic.gdx.audio.Music listMusic;
+	private Music homeMusic;
+	private Music listMusic;
 	private ArrayList<String> playlist;
 	private int playlistIndex;
 
 	private Hashtable<SoundId, String> effectPaths;
-	private Hashtable<SoundId, com.badlogic.gdx.audio.Sound> effectCache;
+	private Hashtable<SoundId, Sound> effectCache;
 	/**
 	 * None and GameOverVoice have no entry in effectPaths, so getEffect returns null for them. Do
 	 * not pass them to preloadEffects, where they would give a null path.
@@ -84,13 +86,13 @@ public final class SoundManager {
 	 * W and v run only when V is false for the path, so later calls for the same path go straight
 	 * to B.
 	 */
-	private com.badlogic.gdx.audio.Music loadMusic(String path){
+	private Music loadMusic(String path){
 		AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 		if (assets.isLoaded(path) == false){
-			assets.load(path, com.badlogic.gdx.audio.Music.class);
+			assets.load(path, Music.class);
 			assets.finishLoadingAsset(path);
 		}
-		return assets.get(path, com.badlogic.gdx.audio.Music.class);
+		return assets.get(path, Music.class);
 	}
 	/**
 	 * The order matters: changeScreen only ever sets playlistIndex to 0 or 1, which pick these two
@@ -199,7 +201,7 @@ public final class SoundManager {
 		preloadList.add(SoundId.DailyReward);
 		preloadEffects(preloadList);
 		initPlaylist();
-		assets.load("sounds/background_homepage" + GameConstants.audioFileSuffix, com.badlogic.gdx.audio.Music.class);
+		assets.load("sounds/background_homepage" + GameConstants.audioFileSuffix, Music.class);
 	}
 	/**
 	 * Every id in the list must have a path in effectPaths. An unmapped id hands a null path to
@@ -210,22 +212,22 @@ public final class SoundManager {
 		for (SoundId id : list) {
 			String filePath = effectPaths.get(id);
 			if (assets.isLoaded(filePath) == false) {
-				assets.load(filePath, com.badlogic.gdx.audio.Sound.class);
+				assets.load(filePath, Sound.class);
 			}
 		}
 	}
 	public void preloadAll(){
 		AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 		if (assets.isLoaded("sounds/background_play_normal" + GameConstants.audioFileSuffix) == false){
-			assets.load("sounds/background_play_normal" + GameConstants.audioFileSuffix, com.badlogic.gdx.audio.Music.class);
+			assets.load("sounds/background_play_normal" + GameConstants.audioFileSuffix, Music.class);
 		}
 		if (assets.isLoaded("sounds/background_play_option2" + GameConstants.audioFileSuffix) == false){
-			assets.load("sounds/background_play_option2" + GameConstants.audioFileSuffix, com.badlogic.gdx.audio.Music.class);
+			assets.load("sounds/background_play_option2" + GameConstants.audioFileSuffix, Music.class);
 		}
 		if (effectPaths != null){
 			for (String path : effectPaths.values()) {
 				if (assets.isLoaded(path) == false) {
-					assets.load(path, com.badlogic.gdx.audio.Sound.class);
+					assets.load(path, Sound.class);
 				}
 			}
 		}
@@ -278,7 +280,7 @@ public final class SoundManager {
 		loadListMusic();
 		playlistIndex = 0;
 
-		effectCache = new Hashtable<SoundId, com.badlogic.gdx.audio.Sound>();
+		effectCache = new Hashtable<SoundId, Sound>();
 
 		ArrayList<SoundId> preloadList = new ArrayList<SoundId>();
 		preloadList.add(SoundId.Select);
@@ -289,7 +291,7 @@ public final class SoundManager {
 		// call for that id.
 		for (Map.Entry<SoundId, String> entry : effectPaths.entrySet()) {
 			if (assets.isLoaded(entry.getValue())) {
-				effectCache.put(entry.getKey(), assets.get(entry.getValue(), com.badlogic.gdx.audio.Sound.class));
+				effectCache.put(entry.getKey(), assets.get(entry.getValue(), Sound.class));
 			}
 		}
 	}
@@ -297,13 +299,13 @@ public final class SoundManager {
 	 * Returns null when sound is off or the id has no path. Otherwise e() is called on the cached
 	 * effect on every call, before it is returned.
 	 */
-	public com.badlogic.gdx.audio.Sound getEffect(SoundId effectId) {
+	public Sound getEffect(SoundId effectId) {
 		if (soundOn == false){
 			return null;
 		}
 		// A cache that is still null means init() never ran, so the paths are built here too.
 		if (effectCache == null) {
-			effectCache = new Hashtable<SoundId, com.badlogic.gdx.audio.Sound>();
+			effectCache = new Hashtable<SoundId, Sound>();
 			initEffectPaths();
 		}
 		// The empty map has size 0, so initEffectPaths refills it.
@@ -315,10 +317,10 @@ public final class SoundManager {
 			String filePath = effectPaths.get(effectId);
 			AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 			if (assets.isLoaded(filePath) == false){
-				assets.load(filePath, com.badlogic.gdx.audio.Sound.class);
+				assets.load(filePath, Sound.class);
 				assets.finishLoadingAsset(filePath);
 			}
-			effectCache.put(effectId, assets.get(filePath, com.badlogic.gdx.audio.Sound.class));
+			effectCache.put(effectId, assets.get(filePath, Sound.class));
 		}
 		if (effectCache.containsKey(effectId)) {
 			effectCache.get(effectId).play();
@@ -350,7 +352,7 @@ public final class SoundManager {
 			if (screen == Screen.HomePage){
 				// Stop the playlist music
 				if (playlistIndex < playlist.size() && assets.isLoaded(playlist.get(playlistIndex))){
-					com.badlogic.gdx.audio.Music playListMusic = assets.get(playlist.get(playlistIndex), com.badlogic.gdx.audio.Music.class);
+					Music playListMusic = assets.get(playlist.get(playlistIndex), Music.class);
 					if (playListMusic.isPlaying()){
 						playListMusic.stop();
 					}
@@ -370,7 +372,7 @@ public final class SoundManager {
 			}else if (screen == Screen.ListPage){
 				// Stop the playlist music
 				if (playlistIndex < playlist.size() && assets.isLoaded(playlist.get(playlistIndex))){
-					com.badlogic.gdx.audio.Music playListMusic = assets.get(playlist.get(playlistIndex), com.badlogic.gdx.audio.Music.class);
+					Music playListMusic = assets.get(playlist.get(playlistIndex), Music.class);
 					if (playListMusic.isPlaying()){
 						playListMusic.stop();
 					}
@@ -396,7 +398,7 @@ public final class SoundManager {
 				// The bound check covers a clamped index of -1, which happens when the playlist is
 				// empty.
 				if (playlistIndex < playlist.size()) {
-					com.badlogic.gdx.audio.Music playListMusic = loadMusic(playlist.get(playlistIndex));
+					Music playListMusic = loadMusic(playlist.get(playlistIndex));
 					if (playListMusic.isPlaying() == false) {
 						playListMusic.setLooping(true);
 						playListMusic.play();
@@ -416,7 +418,7 @@ public final class SoundManager {
 				// Stop the playlist music
 				AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 				if (playlistIndex < playlist.size() && assets.isLoaded(playlist.get(playlistIndex))){
-					com.badlogic.gdx.audio.Music playListMusic = assets.get(playlist.get(playlistIndex), com.badlogic.gdx.audio.Music.class);
+					Music playListMusic = assets.get(playlist.get(playlistIndex), Music.class);
 					if (playListMusic.isPlaying()){
 						playListMusic.stop();
 					}
@@ -446,7 +448,7 @@ public final class SoundManager {
 		if (oldPlaylistIndex != playlistIndex){
 			// The old track is stopped here because updateScreenMusic only handles the current
 			// index.
-			com.badlogic.gdx.audio.Music playListMusic = loadMusic(playlist.get(oldPlaylistIndex));
+			Music playListMusic = loadMusic(playlist.get(oldPlaylistIndex));
 			if (playListMusic.isPlaying()){
 				playListMusic.stop();
 			}

@@ -2,6 +2,13 @@ package app.effect;
 
 import app.prefs.AdCallbacks.Callback;
 
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+
 /**
  * An actor that draws one frame of an animation stretched from its
  * position towards a target point.  Frames advance until the frame's
@@ -10,12 +17,12 @@ import app.prefs.AdCallbacks.Callback;
  */
 
 
-public class ChaseEffect extends com.badlogic.gdx.scenes.scene2d.Actor {
+public class ChaseEffect extends Actor {
 
 	float timer = 0;
-	com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> targets;
-	com.badlogic.gdx.graphics.g2d.Animation chaser;
-	private com.badlogic.gdx.graphics.g2d.Sprite head;
+	Array<Sprite> targets;
+	Animation chaser;
+	private Sprite head;
 	private float targetX, targetY, distance, arrivalValue;
 	private boolean arrived, returning;
 	private Callback onFinish;
@@ -24,11 +31,11 @@ public class ChaseEffect extends com.badlogic.gdx.scenes.scene2d.Actor {
 	 * @param targetX x coordinate the chaser extends towards
 	 * @param targetY y coordinate the chaser extends towards
 	 */
-	public ChaseEffect(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.Sprite> stamp, 
+	public ChaseEffect(Array<Sprite> stamp, 
 			float speed, float targetX, float targetY) {
 		this.targets = stamp;
-		chaser = new com.badlogic.gdx.graphics.g2d.Animation<>(speed, stamp, com.badlogic.gdx.graphics.g2d.Animation.PlayMode.NORMAL); 
-		head = (com.badlogic.gdx.graphics.g2d.Sprite) chaser.getKeyFrame(0f);
+		chaser = new Animation<>(speed, stamp, Animation.PlayMode.NORMAL); 
+		head = (Sprite) chaser.getKeyFrame(0f);
 		this.targetX = targetX;
 		this.targetY = targetY;
 		arrived = returning = false;
@@ -58,7 +65,7 @@ public class ChaseEffect extends com.badlogic.gdx.scenes.scene2d.Actor {
 		super.act(delta);
 		// The frame is looked up before timer advances, so head only ever becomes a frame whose
 		// length did not exceed the distance.
-		com.badlogic.gdx.graphics.g2d.Sprite frame = (com.badlogic.gdx.graphics.g2d.Sprite) chaser.getKeyFrame(timer);
+		Sprite frame = (Sprite) chaser.getKeyFrame(timer);
 		if(!returning) {
 			if(!(frame.getHeight() > distance) && !chaser.isAnimationFinished(timer)) {
 				head = frame;
@@ -70,11 +77,11 @@ public class ChaseEffect extends com.badlogic.gdx.scenes.scene2d.Actor {
 				// Example: distance 200 and a head length of 140 leave 60 to cover along the unit
 				// direction to the target. The last value is then 60 / 68 * 0.1, about 0.088.
 				float remainder = distance - head.getHeight();
-				this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy((targetX - getX()) / distance * remainder,
+				this.addAction(Actions.sequence(
+						Actions.moveBy((targetX - getX()) / distance * remainder,
 								(targetY - getY()) / distance * remainder,
 								remainder / 68f * 0.1f),
-						com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {public void run() {
+						Actions.run(new Runnable() {public void run() {
 							arrivalValue = head.getHeight();
 							if(onFinish != null) onFinish.call(); remove();
 						}})));
@@ -89,13 +96,13 @@ public class ChaseEffect extends com.badlogic.gdx.scenes.scene2d.Actor {
 	public void setRotation(float angle) {
 		super.setRotation(angle);
 		// Every frame is rotated, not just head, so frames picked later already face the target.
-		for(com.badlogic.gdx.graphics.g2d.Sprite s : targets) {
+		for(Sprite s : targets) {
 			s.setOrigin(s.getWidth() / 2, s.getHeight());
 			s.setRotation(angle);
 		}
 	}
 	
-	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		head.setAlpha(getColor().a > parentAlpha ? getColor().a : parentAlpha);
 		if(returning) {
 			head.setPosition(getX() + ((targetX - getX()) / distance * (arrivalValue - head.getHeight())),

@@ -8,6 +8,12 @@ import app.prefs.CascadeList;
 import app.prefs.CellList;
 import app.prefs.Cell2.PieceType;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+
 /**
  * A powerup effect that visits all cells in the same column as a given
  * starting position, stepping outward from the origin to the top and
@@ -18,7 +24,7 @@ import app.prefs.Cell2.PieceType;
  * cells one column further right.
  */
 
-public class ColumnSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
+public class ColumnSweepChainEffect extends Group {
 
 	private CellList topCells; // cells in current top-down column, on top side of origin
 	private CellList bottomCells; // cells in current top-down column, on bottom side of origin
@@ -32,7 +38,7 @@ public class ColumnSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Grou
 		CellVisitor callback) 
 	{
 		// init data
-		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		this.setTouchable(Touchable.disabled);
 		this.layout = layout;
 		int iconCount = layout.viewSize;
 		this.callback = callback;
@@ -41,34 +47,34 @@ public class ColumnSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Grou
 		
 		// sequence top side actions
 		topCells = new CellList();
-		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction topSequence = 
-				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+		ParallelAction topSequence = 
+				new SequenceAction();
 		for(int r = origin.row; r >= layout.viewRow; r--) {
 			topCells.add(new Cell(origin.col, r));
 			final int cellRow = r;
-			topSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
+			topSequence.addAction(Actions.run    (new Runnable() {public void run() {
 				callback.visit(origin.col, cellRow);
 				// The column to the right is visited only while it is left of left + size, so on
 				// the last column only the origin's own column is touched.
 				if (origin.col + 1 < layout.viewCol + layout.viewSize)
 					callback.visit(origin.col + 1, cellRow);
 			}}));
-			topSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
+			topSequence.addAction(Actions.delay    (0.08f));
 		}
 		
 		// sequence bottom side actions
 		bottomCells = new CellList();
-		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction bottomSequence = 
-				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+		ParallelAction bottomSequence = 
+				new SequenceAction();
 		for(int r = origin.row; r < layout.viewRow + layout.viewSize; r++) {
 			bottomCells.add(new Cell(origin.col, r));
 			final int cellRow = r;
-			bottomSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
+			bottomSequence.addAction(Actions.run    (new Runnable() {public void run() {
 				callback.visit(origin.col, cellRow);
 				if (origin.col + 1 < layout.viewCol + layout.viewSize)
 					callback.visit(origin.col + 1, cellRow);
 			}}));
-			bottomSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
+			bottomSequence.addAction(Actions.delay    (0.08f));
 		}
 		
 		// Visited at construction, before any step. The first step of both sides visits this cell
@@ -76,8 +82,8 @@ public class ColumnSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Grou
 		if (origin.col + 1 < layout.viewCol + layout.viewSize)
 			callback.visit(origin.col + 1, origin.row);
 		
-		this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(topSequence, bottomSequence), 
-				com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {public void run() {
+		this.addAction(Actions.sequence(Actions.parallel(topSequence, bottomSequence), 
+				Actions.run(new Runnable() {public void run() {
 					// onFinish is read only when both sides end, so setting it after construction
 					// still works; a null callback is skipped.
 					if (onFinish != null) onFinish.call();

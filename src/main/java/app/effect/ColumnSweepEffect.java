@@ -7,6 +7,12 @@ import app.prefs.CascadeList;
 import app.prefs.CellList;
 import app.prefs.Cell2.PieceType;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+
 /**
  * A powerup effect that visits all cells in the same column as a given
  * starting position, stepping outward from the origin to the top and
@@ -15,7 +21,7 @@ import app.prefs.Cell2.PieceType;
  * cells, top side first.
  */
 
-public class ColumnSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
+public class ColumnSweepEffect extends Group {
 
 	private CellList topCells; // cells in current top-down column, on top side of origin
 	private CellList bottomCells; // cells in current top-down column, on bottom side of origin
@@ -27,7 +33,7 @@ public class ColumnSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		CellVisitor callback) 
 	{
 		// init data
-		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		this.setTouchable(Touchable.disabled);
 		int iconCount = layout.viewSize;
 		this.callback = callback;
 		this.elapsed = 0;
@@ -35,38 +41,38 @@ public class ColumnSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		
 		// sequence top side actions
 		topCells = new CellList();
-		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction topSequence = 
-				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+		ParallelAction topSequence = 
+				new SequenceAction();
 		// Both loops start at the origin row, so the origin is in topCells and bottomCells and is
 		// visited once by each side.
 		for(int r = origin.row; r >= layout.viewRow; r--) {
 			topCells.add(new Cell(origin.col, r));
 			// Copied into a final local so the anonymous Runnable can capture this row's value.
 			final int cellRow = r;
-			topSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
+			topSequence.addAction(Actions.run    (new Runnable() {public void run() {
 				callback.visit(origin.col, cellRow);
 			}}));
-			topSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
+			topSequence.addAction(Actions.delay    (0.08f));
 		}
 		
 		// sequence bottom side actions
 		bottomCells = new CellList();
-		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction bottomSequence = 
-				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+		ParallelAction bottomSequence = 
+				new SequenceAction();
 		// The bottom edge is top + size, the same size the row sweeps use for columns. Example:
 		// top 0, size 8, origin row 5 gives top rows 5 to 0 (six cells) and bottom rows 5 to 7
 		// (three cells).
 		for(int r = origin.row; r < layout.viewRow + layout.viewSize; r++) {
 			bottomCells.add(new Cell(origin.col, r));
 			final int cellRow = r;
-			bottomSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
+			bottomSequence.addAction(Actions.run    (new Runnable() {public void run() {
 				callback.visit(origin.col, cellRow);
 			}}));
-			bottomSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
+			bottomSequence.addAction(Actions.delay    (0.08f));
 		}
 		
-		this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(topSequence, bottomSequence), 
-				com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {public void run() {
+		this.addAction(Actions.sequence(Actions.parallel(topSequence, bottomSequence), 
+				Actions.run(new Runnable() {public void run() {
 					remove();
 					}})));
 	}

@@ -9,6 +9,12 @@ import app.prefs.CellList;
 import app.prefs.Cell2.PieceType;
 import app.ui.AssetLoader;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+
 /**
  * A powerup effect that visits all cells in the same row as a given
  * starting position, stepping outward from the origin to the left and
@@ -19,7 +25,7 @@ import app.ui.AssetLoader;
  * further down.
  */
 
-public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
+public class RowSweepChainEffect extends Group {
 
 	private CellList leftCells; // cells in current left to right row, on left side of origin
 	private CellList rightCells; // cells in current left to right row, on right side of origin
@@ -34,7 +40,7 @@ public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		CellVisitor callback) 
 	{
 		// init data
-		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		this.setTouchable(Touchable.disabled);
 		this.layout = layout;
 		int iconCount = layout.viewSize;
 		this.callback = callback;
@@ -43,34 +49,34 @@ public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		
 		// sequence left side actions
 		leftCells = new CellList();
-		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction leftSequence = 
-				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+		ParallelAction leftSequence = 
+				new SequenceAction();
 		for(int c = origin.col; c >= layout.viewCol; c--) {
 			leftCells.add(new Cell(c, origin.row));
 			final int cellCol = c;
-			leftSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
+			leftSequence.addAction(Actions.run    (new Runnable() {public void run() {
 				callback.visit(cellCol, origin.row);
 				// The row below is visited only while it is above top + size, so on the last row
 				// only the origin's own row is touched.
 				if (origin.row + 1 < layout.viewRow + layout.viewSize)
 					callback.visit(cellCol, origin.row + 1);
 			}}));
-			leftSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
+			leftSequence.addAction(Actions.delay    (0.08f));
 		}
 		
 		// sequence right side actions
-		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rightSequence = 
-				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+		ParallelAction rightSequence = 
+				new SequenceAction();
 		rightCells = new CellList();
 		for(int c = origin.col; c < layout.viewCol + layout.viewSize; c++) {
 			rightCells.add(new Cell(c, origin.row));
 			final int cellCol = c;
-			rightSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
+			rightSequence.addAction(Actions.run    (new Runnable() {public void run() {
 				callback.visit(cellCol, origin.row);
 				if (origin.row + 1 < layout.viewRow + layout.viewSize)
 					callback.visit(cellCol, origin.row + 1);
 			}}));
-			rightSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
+			rightSequence.addAction(Actions.delay    (0.08f));
 		}
 		
 		// This visit happens at construction, before any sequence step. The first step of each
@@ -78,8 +84,8 @@ public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		if (origin.row + 1 < layout.viewRow + layout.viewSize)
 			callback.visit(origin.col, origin.row + 1);
 		
-		this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(leftSequence, rightSequence), 
-				com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {public void run() {
+		this.addAction(Actions.sequence(Actions.parallel(leftSequence, rightSequence), 
+				Actions.run(new Runnable() {public void run() {
 					// onFinish is read when the sequences end, not at construction, so setOnFinish
 					// called after the constructor still takes effect; a null callback is skipped.
 					if (onFinish != null) onFinish.call();
@@ -91,9 +97,9 @@ public class RowSweepChainEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 	 * @return Returns the thunder group, stretched to twice its height; it
 	 * removes itself when the background animation finishes.
 	 */
-	public static com.badlogic.gdx.scenes.scene2d.Group createThunder(PieceType type, float x, float y, boolean horizontal) {
+	public static Group createThunder(PieceType type, float x, float y, boolean horizontal) {
 		
-		final com.badlogic.gdx.scenes.scene2d.Group thunder = new com.badlogic.gdx.scenes.scene2d.Group();
+		final Group thunder = new Group();
 		thunder.setPosition(x, y);
 		
 		FrameAnimation frameAnimation = new FrameAnimation(AssetLoader.getMainIconEffectPak()

@@ -10,6 +10,14 @@ import app.prefs.Cell2;
 import app.prefs.Cell2.PieceType;
 import app.ui.AssetLoader;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+
 /**
  * A powerup effect that visits all cells in the same row as a given
  * starting position, stepping outward from the origin to the left and
@@ -18,7 +26,7 @@ import app.ui.AssetLoader;
  * cells, left side first.
  */
 
-public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
+public class RowSweepEffect extends Group {
 
 	private CellList leftCells; // cells in current left to right row, on left side of origin
 	private CellList rightCells; // cells in current left to right row, on right side of origin
@@ -30,7 +38,7 @@ public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		CellVisitor callback) 
 	{
 		// init data
-		this.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		this.setTouchable(Touchable.disabled);
 		int iconCount = layout.viewSize;
 		this.callback = callback;
 		this.elapsed = 0;
@@ -38,8 +46,8 @@ public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 		
 		// sequence left side actions
 		leftCells = new CellList();
-		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction leftSequence = 
-				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+		ParallelAction leftSequence = 
+				new SequenceAction();
 		// Both loops start at the origin column, so the origin is in leftCells and rightCells and
 		// is visited once by each side. Example: left 0, size 8, origin column 3 gives left
 		// columns 3, 2, 1, 0 and right columns 3 to 7.
@@ -48,43 +56,43 @@ public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 			// The column is copied into a final local because the anonymous Runnable captures it;
 			// capturing the loop variable c would not compile.
 			final int cellCol = c;
-			leftSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
+			leftSequence.addAction(Actions.run    (new Runnable() {public void run() {
 				callback.visit(cellCol, origin.row);
 			}}));
-			leftSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
+			leftSequence.addAction(Actions.delay    (0.08f));
 		}
 		
 		// sequence right side actions
-		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction rightSequence = 
-				new com.badlogic.gdx.scenes.scene2d.actions.SequenceAction();
+		ParallelAction rightSequence = 
+				new SequenceAction();
 		rightCells = new CellList();
 		// The right edge is left + size and is exclusive, so size counts columns starting at left.
 		for(int c = origin.col; c < layout.viewCol + layout.viewSize; c++) {
 			rightCells.add(new Cell(c, origin.row));
 			final int cellCol = c;
-			rightSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {
+			rightSequence.addAction(Actions.run    (new Runnable() {public void run() {
 				callback.visit(cellCol, origin.row);
 			}}));
-			rightSequence.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay    (0.08f));
+			rightSequence.addAction(Actions.delay    (0.08f));
 		}
 		
-		this.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(leftSequence, rightSequence), 
-				com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {public void run() {remove();}})));
+		this.addAction(Actions.sequence(Actions.parallel(leftSequence, rightSequence), 
+				Actions.run(new Runnable() {public void run() {remove();}})));
 	}
 
 	/**
 	 * @return Returns the cookie man effect, which fades in, moves
 	 * horizontally and then removes itself.
 	 */
-	public static com.badlogic.gdx.scenes.scene2d.Actor createCookieman(final float x, final float y) {
+	public static Actor createCookieman(final float x, final float y) {
 		LoopingEffect result = new LoopingEffect(AssetLoader.getMainIconEffectPak().createSprites("cookieman"), 0.07f, -30f, 0);
 		result.setPosition(x, y);
 		result.addAction(
-				com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-						com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha (0.0f), 
-						com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha (1.0f, 0.1f), 
-						com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(612f, 0f, 1f, com.badlogic.gdx.math.Interpolation.linear), 
-						com.badlogic.gdx.scenes.scene2d.actions.Actions.run    (new Runnable() {public void run() {result.remove();}})
+				Actions.sequence(
+						Actions.alpha (0.0f), 
+						Actions.alpha (1.0f, 0.1f), 
+						Actions.moveBy(612f, 0f, 1f, Interpolation.linear), 
+						Actions.run    (new Runnable() {public void run() {result.remove();}})
 				)
 		);
 		return result;
@@ -94,13 +102,13 @@ public class RowSweepEffect extends com.badlogic.gdx.scenes.scene2d.Group {
 	 * @return Returns the thunder group; it removes itself when the
 	 * background animation finishes.
 	 */
-	public static com.badlogic.gdx.scenes.scene2d.Group createThunder(PieceType type, float x, float y, boolean horizontal) {
+	public static Group createThunder(PieceType type, float x, float y, boolean horizontal) {
 		
 		// Types that are not fruit, and icon_special, fall back to Type1, so the asset name built
 		// below always names a fruit type's frames.
 		if(!Cell2.isFruit(type) || type == PieceType.icon_special) type = PieceType.Type1;
 		
-		final com.badlogic.gdx.scenes.scene2d.Group thunder = new com.badlogic.gdx.scenes.scene2d.Group();
+		final Group thunder = new Group();
 		thunder.setPosition(x, y);
 		
 		FrameAnimation frameAnimation = new FrameAnimation(AssetLoader.getMainIconEffectPak()

@@ -9,11 +9,16 @@ import sound.App;
 
 import java.util.UUID;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+
 /**
  * Base for dialog screens. The layout is built on the first frame where O() holds, not in the
  * constructor.
  */
-public class BaseScreen extends com.badlogic.gdx.scenes.scene2d.Group {
+public class BaseScreen extends Group {
     enum ScreenState {
         None,       // khởi tạo, chưa build UI
         Init,       // đang animate vào
@@ -23,9 +28,9 @@ public class BaseScreen extends com.badlogic.gdx.scenes.scene2d.Group {
     }
     protected ScreenState state = ScreenState.None;
     protected TexturedActor blurBackground;
-    protected com.badlogic.gdx.scenes.scene2d.Group content;
+    protected Group content;
 
-    private com.badlogic.gdx.scenes.scene2d.Actor contentPlus1 = null;
+    private Actor contentPlus1 = null;
     protected AdCallbacks.Callback closeListener = null;
     protected boolean blurHidden = false;
     /**
@@ -64,13 +69,13 @@ public class BaseScreen extends com.badlogic.gdx.scenes.scene2d.Group {
 
     /** Hook: subclass override để thêm animation riêng. Mặc định dùng slideInFromLeft. */
     protected void playEnterAnimation() {
-        UiFactory.slideInFromLeft(content, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        UiFactory.slideInFromLeft(content, Actions.run(new Runnable() {
             @Override public void run() { setActive(); }
         }));
     }
 
     /** Hook: subclass override để thêm animation riêng. Mặc định dùng slideAwayRight. */
-    protected void transitionThen(com.badlogic.gdx.scenes.scene2d.actions.RunnableAction onComplete) {
+    protected void transitionThen(RunnableAction onComplete) {
         UiFactory.slideAwayRight(content, onComplete);
     }
     protected void buildLayout() {
@@ -81,7 +86,7 @@ public class BaseScreen extends com.badlogic.gdx.scenes.scene2d.Group {
         addActor(blurBackground);
         // Without F() the width falls back to 640, giving an offset of (640 - 640) / 2 = 0.
         float stageW = getStage() != null ? getStage().getWidth() : 640;
-        content = new com.badlogic.gdx.scenes.scene2d.Group();
+        content = new Group();
         content.setPosition((stageW - 640) / 2, 0);
         content.setVisible(false);
         addActor(content);
@@ -94,7 +99,7 @@ public class BaseScreen extends com.badlogic.gdx.scenes.scene2d.Group {
 
     /** Đóng screen bằng animation ra */
     public void dismiss() {
-        transitionThen(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        transitionThen(Actions.run(new Runnable() {
             @Override public void run() {
                 onClosed();
                 closeScreen();

@@ -14,6 +14,13 @@ import sound.Strings;
 
 import java.util.ArrayList;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 /**
  * Shop công cụ (booster).
  * Layout: dialog panel + model công cụ + các hàng gói booster.
@@ -44,28 +51,28 @@ public class BoosterShopScreen extends BaseScreen {
         }
     }
     private void addModelDecor(TexturedActor model) {
-        com.badlogic.gdx.scenes.scene2d.Actor icon1 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
+        Actor icon1 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
         icon1.setOrigin(1);
         icon1.setScale(0.8f);
         icon1.setRotation(-50);
         icon1.setPosition(model.getX() - 25 - 30, model.getY() + 242 - 200);
         content.addActor(icon1);
 
-        com.badlogic.gdx.scenes.scene2d.Actor icon2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
+        Actor icon2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
         icon2.setOrigin(1);
         icon2.setScale(0.8f);
         icon2.setRotation(-33);
         icon2.setPosition(model.getX() - 60 - 30, model.getY() + 354 - 200);
         content.addActor(icon2);
 
-        com.badlogic.gdx.scenes.scene2d.Actor icon3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
+        Actor icon3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
         icon3.setOrigin(1);
         icon3.setScale(0.8f);
         icon3.setRotation(29);
         icon3.setPosition(model.getX() + 185 - 15 + 30, model.getY() + 354 - 200);
         content.addActor(icon3);
 
-        com.badlogic.gdx.scenes.scene2d.Actor icon4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
+        Actor icon4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
         icon4.setOrigin(1);
         icon4.setScale(0.8f);
         icon4.setRotation(-24);
@@ -101,19 +108,19 @@ public class BoosterShopScreen extends BaseScreen {
      * countLabels must already exist; buildLayout creates it before the first row.
      */
     private void addBoosterRow(float startX, float startY, int price, int amount, String boosterName, String imageName) {
-        com.badlogic.gdx.scenes.scene2d.Group row = new com.badlogic.gdx.scenes.scene2d.Group();
+        Group row = new Group();
         row.setPosition(startX + 10, startY);
         content.addActor(row);
 
-        com.badlogic.gdx.scenes.scene2d.Actor slot = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("booster_bg"), 73, 71);
+        Actor slot = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("booster_bg"), 73, 71);
         row.addActor(slot);
 
-        com.badlogic.gdx.scenes.scene2d.Actor itemIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(imageName));
+        Actor itemIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(imageName));
         itemIcon.setPosition((slot.getWidth() - itemIcon.getWidth()) / 2, 0);
         row.addActor(itemIcon);
 
-        com.badlogic.gdx.scenes.scene2d.Actor coinFrame = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin"));
-        coinFrame.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        Actor coinFrame = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin"));
+        coinFrame.setTouchable(Touchable.disabled);
         coinFrame.setPosition(slot.getWidth() - 10, 0);
         row.addActor(coinFrame);
 
@@ -126,7 +133,7 @@ public class BoosterShopScreen extends BaseScreen {
 
         countLabels.add(coinCountLabel);
 
-        com.badlogic.gdx.scenes.scene2d.Actor qtyLabel = new TextLabel("x" + amount, "button");
+        Actor qtyLabel = new TextLabel("x" + amount, "button");
         qtyLabel.setPosition(97, 26);
         row.addActor(qtyLabel);
 
@@ -136,29 +143,29 @@ public class BoosterShopScreen extends BaseScreen {
             freeBtn.setPosition(290, 10);
             freeBtn.setOrigin(12);
             freeBtn.setScale(0.91f);
-            freeBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new VideoRewardRunnable(this, freeBtn, boosterName)));
+            freeBtn.setClickAction(Actions.run(new VideoRewardRunnable(this, freeBtn, boosterName)));
             row.addActor(freeBtn);
 
-            com.badlogic.gdx.scenes.scene2d.Actor freeBurst = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
+            Actor freeBurst = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
             freeBurst.setOrigin(1);
-            freeBurst.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(-1, com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(10, 0.15f)));
+            freeBurst.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
             freeBurst.setPosition((freeBtn.getWidth() - freeBurst.getWidth())/2, (freeBtn.getHeight()-freeBurst.getHeight())/2+9);
             freeBurst.setScale(0.8f);
-            freeBurst.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+            freeBurst.setTouchable(Touchable.disabled);
             freeBtn.addActorAt(0, freeBurst);
         } else {
             ClickableButton coinBuyBtn = UiFactory.createCoinCountButton(price);
             coinBuyBtn.setOrigin(12);
             coinBuyBtn.setScale(0.91f);
             coinBuyBtn.setPosition(290, 10);
-            coinBuyBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+            coinBuyBtn.setClickAction(Actions.run(new Runnable() {
                 @Override public void run() {
                     // Clicks are ignored when coins are short; an exact balance is enough.
                     if (GameData.getCoins() < price) return;
 
                     TextLabel flyLabel = new TextLabel("-" + price + " " + Strings.getInstance().getText("coins"), "dialog_text");
                     flyLabel.setFontScale(0.8f);
-                    com.badlogic.gdx.math.Vector2 labelSourcePos = coinBuyBtn.localToActorCoordinates(content, new com.badlogic.gdx.math.Vector2(0, 0));
+                    Vector2 labelSourcePos = coinBuyBtn.localToActorCoordinates(content, new Vector2(0, 0));
                     flyLabel.setPosition(labelSourcePos.x, labelSourcePos.y);
 
                     UiFactory.flyInAndRemoveLabel(flyLabel, 0.7f, 100);
@@ -176,11 +183,11 @@ public class BoosterShopScreen extends BaseScreen {
     protected void buildLayout() {
         super.buildLayout();
         // The dialog is 100 shorter once the free row is gone, matching one row step.
-        com.badlogic.gdx.scenes.scene2d.Actor dialog = UiFactory.createDialog(579, GameData.getBoolean("one_booster_free") ? 440 : 540);
+        Actor dialog = UiFactory.createDialog(579, GameData.getBoolean("one_booster_free") ? 440 : 540);
         dialog.setPosition((640 - dialog.getWidth()) / 2, 150);
         content.addActor(dialog);
 
-        com.badlogic.gdx.scenes.scene2d.Actor light = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("light"), 589, 593);
+        Actor light = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("light"), 589, 593);
         light.setPosition((640-light.getWidth())/2, dialog.getY() + dialog.getHeight() - 40 - light.getHeight()/2);
         content.addActorBefore(dialog, light);
 
@@ -195,14 +202,14 @@ public class BoosterShopScreen extends BaseScreen {
         titleLabel.setFontScale(Strings.getInstance().getFontScale("shop_title"));
         content.addActor(titleLabel);
 
-        com.badlogic.gdx.graphics.g2d.TextureRegion nextDrawable = new com.badlogic.gdx.graphics.g2d.TextureRegion(AssetLoader.getDialogScreenPak().findRegion("next_icon"));
+        TextureRegion nextDrawable = new TextureRegion(AssetLoader.getDialogScreenPak().findRegion("next_icon"));
         nextDrawable.flip(true, false);
         ClickableButton nextBtn = UiFactory.createWinButton(nextDrawable);
         nextBtn.setPosition(17, dialog.getY() + dialog.getHeight() + 10);
         content.addActor(nextBtn);
-        nextBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        nextBtn.setClickAction(Actions.run(new Runnable() {
             @Override public void run() {
-                transitionThen(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                transitionThen(Actions.run(new Runnable() {
                     @Override public void run() { closeScreen(); }
                 }));
             }
@@ -216,7 +223,7 @@ public class BoosterShopScreen extends BaseScreen {
         // and 2; Color costs 800, 450 and 250. The int cast drops any fraction.
         addBoosterRow(rowX, rowY, (int) (basePrice * 4 * 0.8), amountMultiplier * 4, boosterType, boosterKey);
 
-        com.badlogic.gdx.scenes.scene2d.Actor sep1 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
+        Actor sep1 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
         sep1.setPosition((640 - sep1.getWidth()) / 2, rowY + 82);
         content.addActor(sep1);
 
@@ -224,7 +231,7 @@ public class BoosterShopScreen extends BaseScreen {
         rowY += 100;
         addBoosterRow(rowX, rowY, (int) (basePrice * 2 * 0.9), amountMultiplier * 2, boosterType, boosterKey);
 
-        com.badlogic.gdx.scenes.scene2d.Actor sep2 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
+        Actor sep2 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
         sep2.setPosition((640 - sep2.getWidth()) / 2, rowY + 82);
         content.addActor(sep2);
 
@@ -233,7 +240,7 @@ public class BoosterShopScreen extends BaseScreen {
 
         // The free row disappears for good once a video reward sets one_booster_free.
         if (!GameData.getBoolean("one_booster_free")) {
-            com.badlogic.gdx.scenes.scene2d.Actor sep3 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
+            Actor sep3 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
             sep3.setPosition((640 - sep3.getWidth()) / 2, rowY + 82);
             content.addActor(sep3);
 

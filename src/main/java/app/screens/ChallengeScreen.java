@@ -7,6 +7,9 @@ import app.ui.UiFactory;
 import sound.App;
 import sound.Strings;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
 /**
  * Confirms switching between normal and challenge mode. Only Yes changes anything.
  */
@@ -15,7 +18,7 @@ public class ChallengeScreen extends BaseScreen {
     protected void buildLayout() {
         super.buildLayout();
 
-        com.badlogic.gdx.scenes.scene2d.Actor dialogBg = UiFactory.createDialog(552, 380);
+        Actor dialogBg = UiFactory.createDialog(552, 380);
         dialogBg.setPosition((640 - dialogBg.getWidth()) / 2, 200);
         content.addActor(dialogBg);
 
@@ -47,7 +50,7 @@ public class ChallengeScreen extends BaseScreen {
         ClickableButton yesBtn = UiFactory.createActionLabelButton(Strings.getInstance().getText("yes"));
         yesBtn.setPosition(dialogBg.getX() + 20, dialogBg.getY() - yesBtn.getHeight() - 20);
         content.addActor(yesBtn);
-        yesBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        yesBtn.setClickAction(Actions.run(new Runnable() {
             @Override public void run() {
                 // Flips the current mode and saves it right away, before the closing animation
                 // starts.
@@ -58,7 +61,7 @@ public class ChallengeScreen extends BaseScreen {
                 } else {
                     App.getInstance().getPlatform().logEvent("my_game", "challenge", "normal");
                 }
-                transitionThen(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                transitionThen(Actions.run(new Runnable() {
                     @Override public void run() { closeScreen(); }
                 }));
             }
@@ -68,9 +71,9 @@ public class ChallengeScreen extends BaseScreen {
         noBtn.setPosition(dialogBg.getX() + dialogBg.getWidth() - noBtn.getWidth() - 20, yesBtn.getY());
         content.addActor(noBtn);
         // Closes without touching the stored mode.
-        noBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        noBtn.setClickAction(Actions.run(new Runnable() {
             @Override public void run() {
-                transitionThen(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                transitionThen(Actions.run(new Runnable() {
                     @Override public void run() { closeScreen(); }
                 }));
             }

@@ -11,6 +11,11 @@ import sound.Strings;
 
 import java.util.ArrayList;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+
 /**
  * Exit confirmation with a rate button, yes/no choices and, from the fifth launch on, an offer of
  * one background.
@@ -24,7 +29,7 @@ public class ExitScreen extends BaseScreen {
     private void addBackgroundOption(String name, float y) {
         ClickableButton btn = new ClickableButton(AssetLoader.loadBackground("backgrounds/pr_" + name + ".jpg"), 550, 210);
         btn.setPosition((640 - btn.getWidth()) / 2, y);
-        btn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        btn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().getPlatform().selectBackground(name);
@@ -35,7 +40,7 @@ public class ExitScreen extends BaseScreen {
 
     @Override
     protected void playEnterAnimation() {
-        UiFactory.slideInFromBottom(content, com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        UiFactory.slideInFromBottom(content, Actions.run(new Runnable() {
             @Override
             public void run() {
                 setActive();
@@ -44,7 +49,7 @@ public class ExitScreen extends BaseScreen {
     }
 
     @Override
-    protected void transitionThen(com.badlogic.gdx.scenes.scene2d.actions.RunnableAction onComplete) {
+    protected void transitionThen(RunnableAction onComplete) {
         UiFactory.slideOutToTop(content, onComplete);
     }
 
@@ -54,11 +59,11 @@ public class ExitScreen extends BaseScreen {
         // Read once at build time; a missing key counts as 0, so new installs never get the
         // background offer.
         final int launchCount = GameData.getInt("launch_count", 0);
-        com.badlogic.gdx.scenes.scene2d.Actor bgLayer = UiFactory.createMissionDialog(130);
+        Actor bgLayer = UiFactory.createMissionDialog(130);
         bgLayer.setPosition((640 - bgLayer.getWidth()) / 2, (getStage().getHeight() - bgLayer.getHeight()) / 2);
         content.addActor(bgLayer);
 
-        com.badlogic.gdx.scenes.scene2d.Actor chocoCluster = UiFactory.createChocoCluster();
+        Actor chocoCluster = UiFactory.createChocoCluster();
         chocoCluster.setPosition(2, bgLayer.getY() + bgLayer.getHeight() - chocoCluster.getHeight() - 10);
         content.addActor(chocoCluster);
 
@@ -80,7 +85,7 @@ public class ExitScreen extends BaseScreen {
         ClickableButton rateBtn = UiFactory.createVideoButton(Strings.getInstance().getText("rate_now"));
         rateBtn.setPosition(320 - rateBtn.getWidth() / 2, row2Y - rateBtn.getHeight() - 30);
         content.addActor(rateBtn);
-        rateBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        rateBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().getPlatform().logEvent("my_game", "rate_dialog", "rate_exit");
@@ -91,12 +96,12 @@ public class ExitScreen extends BaseScreen {
         ClickableButton yesBtn = UiFactory.createNegativeButton(Strings.getInstance().getText("yes"));
         yesBtn.setPosition(rateBtn.getX() - yesBtn.getWidth() - 40, rateBtn.getY() + (rateBtn.getHeight() - yesBtn.getHeight()) / 2);
         content.addActor(yesBtn);
-        yesBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        yesBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // The out animation runs first and the exit work waits for its callback, so the
                 // screen is not removed mid-animation.
-                transitionThen(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                transitionThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         closeScreen();
@@ -113,10 +118,10 @@ public class ExitScreen extends BaseScreen {
         ClickableButton noBtn = UiFactory.createActionLabelButton(Strings.getInstance().getText("no"));
         noBtn.setPosition(rateBtn.getX() + rateBtn.getWidth() + 40, yesBtn.getY());
         content.addActor(noBtn);
-        noBtn.setClickAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        noBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                transitionThen(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+                transitionThen(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         closeScreen();
@@ -130,7 +135,7 @@ public class ExitScreen extends BaseScreen {
         // Only when launch_count is above 3, so the fourth launch still gets no offer.
         if (launchCount > 3) {
             // The offer is built inside this action on the screen rather than inline.
-            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.2f), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+            addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // Works on a copy, so filtering never changes the list held by
@@ -156,7 +161,7 @@ public class ExitScreen extends BaseScreen {
                         }
 
                         // Any result from 0 to size-1 is a valid index into the filtered list.
-                        int randomIndex = com.badlogic.gdx.math.MathUtils.random(0, ids.size() - 1);
+                        int randomIndex = MathUtils.random(0, ids.size() - 1);
                         String selectedBg = ids.get(randomIndex);
                         addBackgroundOption(selectedBg, row3Y - 70);
                     }

@@ -7,6 +7,7 @@ import app.prefs.AdCallbacks;
 import app.ui.AssetLoader;
 import app.ui.UiFactory;
 import sound.Strings;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -22,7 +23,7 @@ public class FreeCoinDialog extends Group {
 		buildUi();
 	}
 	private void buildUi () {
-		com.badlogic.gdx.graphics.g2d.TextureRegion dialogBg = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
+		TextureRegion dialogBg = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
 		RegionImage centerPiece = new RegionImage(dialogBg);
 		// The unflipped half is offset by dialogBg.c(), and the mirrored copy stays at 0. r0 below
 		// receives 2 * c() so it spans both halves.
@@ -30,9 +31,9 @@ public class FreeCoinDialog extends Group {
 		centerPiece.setTouchable(Touchable.disabled);
 		addActor(centerPiece);
 
-		com.badlogic.gdx.graphics.g2d.TextureRegion flippedBg = new com.badlogic.gdx.graphics.g2d.TextureRegion(dialogBg);
+		TextureRegion flippedBg = new TextureRegion(dialogBg);
 		flippedBg.flip(true, false);
-		RegionImage backside = new RegionImage(new com.badlogic.gdx.graphics.g2d.TextureRegion(flippedBg));
+		RegionImage backside = new RegionImage(new TextureRegion(flippedBg));
 		backside.setTouchable(Touchable.disabled);
 		addActor(backside);
 		// Must run before btnFree is placed, because that position is computed from I().

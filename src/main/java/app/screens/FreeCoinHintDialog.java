@@ -7,6 +7,7 @@ import app.prefs.AdCallbacks;
 import app.ui.AssetLoader;
 import app.ui.UiFactory;
 import sound.Strings;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -22,15 +23,15 @@ public class FreeCoinHintDialog extends Group {
 		buildUi();
 	}
 	private void buildUi () {
-		com.badlogic.gdx.graphics.g2d.TextureRegion dialogBg = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
+		TextureRegion dialogBg = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
 		RegionImage centerPiece = new RegionImage(dialogBg);
 		centerPiece.setPosition(dialogBg.getRegionWidth(), 0);
 		centerPiece.setTouchable(Touchable.disabled);
 		addActor(centerPiece);
 
-		com.badlogic.gdx.graphics.g2d.TextureRegion flippedBg = new com.badlogic.gdx.graphics.g2d.TextureRegion(dialogBg);
+		TextureRegion flippedBg = new TextureRegion(dialogBg);
 		flippedBg.flip(true, false);
-		RegionImage backside = new RegionImage(new com.badlogic.gdx.graphics.g2d.TextureRegion(flippedBg));
+		RegionImage backside = new RegionImage(new TextureRegion(flippedBg));
 		backside.setTouchable(Touchable.disabled);
 		addActor(backside);
 		// Must precede btnFree placement, which reads I().

@@ -15,6 +15,7 @@ import app.ui.UiFactory;
 import sound.App;
 import sound.SoundManager;
 import sound.Strings;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -100,7 +101,7 @@ public class GameOverDialog extends BaseScreen {
 		chef.setPosition((640 - chef.getWidth()) / 2, dialogBg.getY() + dialogBg.getHeight() - 5);
 		content.addActorBefore(dialogBg, chef);
 
-        com.badlogic.gdx.graphics.g2d.TextureRegion glow = new com.badlogic.gdx.graphics.g2d.TextureRegion(AssetLoader.getDialogScreenPak().findRegion("light"));
+        TextureRegion glow = new TextureRegion(AssetLoader.getDialogScreenPak().findRegion("light"));
         Actor glowFx = new RegionImage(glow, glow.getRegionWidth() * 1.9f, glow.getRegionHeight() * 1.9f);
         glowFx.setOrigin(1);
         glowFx.setPosition(0, -glowFx.getHeight() / 2);

@@ -19,6 +19,8 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Settings dialog offering English and, when supported, the device language, plus sound and music
@@ -237,7 +239,7 @@ public class LanguageDialog extends BaseScreen {
 
 			// Swap the loaded language pack for the one of the new language
 			AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
-			com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter params = new com.badlogic.gdx.assets.loaders.TextureAtlasLoader.TextureAtlasParameter();
+			TextureAtlasLoader.TextureAtlasParameter params = new TextureAtlasLoader.TextureAtlasParameter();
 
 			// Unload only if the old pack is loaded.
 			if (assets.isLoaded("language_" + oldCode + ".pak")) {
@@ -245,7 +247,7 @@ public class LanguageDialog extends BaseScreen {
 			}
 
 			// The new pack is named after the language Strings was just switched to.
-			assets.load("language_" + Strings.getInstance().getLanguage() + ".pak", com.badlogic.gdx.graphics.g2d.TextureAtlas.class, params);
+			assets.load("language_" + Strings.getInstance().getLanguage() + ".pak", TextureAtlas.class, params);
 			assets.finishLoading();
 			AssetLoader.reloadLanguagePak();
 		}

@@ -8,6 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.graphics.Texture;
 
 import sound.Strings;
 
@@ -145,11 +146,11 @@ public class AssetLoader {
         AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
         if (!stage.isLoaded("backgrounds/play_bg.jpg")) {
-            stage.load("backgrounds/play_bg.jpg", com.badlogic.gdx.graphics.Texture.class);
+            stage.load("backgrounds/play_bg.jpg", Texture.class);
             stage.finishLoadingAsset("backgrounds/play_bg.jpg");
         }
 
-        return new TextureRegion(stage.get("backgrounds/play_bg.jpg", com.badlogic.gdx.graphics.Texture.class));
+        return new TextureRegion(stage.get("backgrounds/play_bg.jpg", Texture.class));
     }
 
     public static TextureRegion loadHomeBackground() {
@@ -157,11 +158,11 @@ public class AssetLoader {
         AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
         if (!stage.isLoaded("backgrounds/home_bg.jpg")) {
-            stage.load("backgrounds/home_bg.jpg", com.badlogic.gdx.graphics.Texture.class);
+            stage.load("backgrounds/home_bg.jpg", Texture.class);
             stage.finishLoadingAsset("backgrounds/home_bg.jpg");
         }
 
-        return new TextureRegion(stage.get("backgrounds/home_bg.jpg", com.badlogic.gdx.graphics.Texture.class));
+        return new TextureRegion(stage.get("backgrounds/home_bg.jpg", Texture.class));
     }
 
     public static TextureRegion loadBackground(String fileName) {
@@ -171,13 +172,13 @@ public class AssetLoader {
         // them ever being passed.
         if (!stage.isLoaded(fileName)) {
             TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
-            params.minFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
-            params.magFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
-            stage.load(fileName, com.badlogic.gdx.graphics.Texture.class, params);
+            params.minFilter = Texture.TextureFilter.Linear;
+            params.magFilter = Texture.TextureFilter.Linear;
+            stage.load(fileName, Texture.class, params);
             stage.finishLoadingAsset(fileName);
         }
 
-        return new TextureRegion(stage.get(fileName, com.badlogic.gdx.graphics.Texture.class));
+        return new TextureRegion(stage.get(fileName, Texture.class));
     }
 
     public static TextureRegion loadJewelsBackground() {
@@ -185,11 +186,11 @@ public class AssetLoader {
         AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
         if (!stage.isLoaded("backgrounds/pr_jewels2.png")) {
-            stage.load("backgrounds/pr_jewels2.png", com.badlogic.gdx.graphics.Texture.class);
+            stage.load("backgrounds/pr_jewels2.png", Texture.class);
             stage.finishLoadingAsset("backgrounds/pr_jewels2.png");
         }
 
-        return new TextureRegion(stage.get("backgrounds/pr_jewels2.png", com.badlogic.gdx.graphics.Texture.class));
+        return new TextureRegion(stage.get("backgrounds/pr_jewels2.png", Texture.class));
     }
 
 

@@ -6,6 +6,14 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Base64Coder;
 
 import app.board.ClickableButton;
 import app.board.ClippedGroup;
@@ -21,17 +29,17 @@ public class UiFactory {
      * The two c steps take half of duration each. The three r steps take a quarter, a half and a
      * quarter, so both branches span duration. The r amounts sum to zero (-20 + 40 - 20).
      */
-    public static com.badlogic.gdx.scenes.scene2d.Action createSwayAction(float duration, int repeat) {
-        return com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(
+    public static Action createSwayAction(float duration, int repeat) {
+        return Actions.repeat(
                 repeat,
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.6f, duration / 2),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1, duration / 2)),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-20f, duration / 4, com.badlogic.gdx.math.Interpolation.linear),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(40f, duration / 2, com.badlogic.gdx.math.Interpolation.linear),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-20f, duration / 4, com.badlogic.gdx.math.Interpolation.linear))));
+                Actions.parallel(
+                        Actions.sequence(
+                                Actions.alpha(0.6f, duration / 2),
+                                Actions.alpha(1, duration / 2)),
+                        Actions.sequence(
+                                Actions.rotateBy(-20f, duration / 4, Interpolation.linear),
+                                Actions.rotateBy(40f, duration / 2, Interpolation.linear),
+                                Actions.rotateBy(-20f, duration / 4, Interpolation.linear))));
     }
 
     public static ClickableButton createVideoButton(String text) {
@@ -107,7 +115,7 @@ public class UiFactory {
         // The unflipped image goes at x = image.c(). The flipped copy stays at the origin, and the
         // group spans twice c() by b().
         left.setPosition(image.getRegionWidth(), 0);
-        left.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        left.setTouchable(Touchable.disabled);
 
         group.addActor(left);
 
@@ -115,7 +123,7 @@ public class UiFactory {
         imageFlip.flip(true, false);
 
         RegionImage right = new RegionImage(new TextureRegion(imageFlip));
-        right.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        right.setTouchable(Touchable.disabled);
 
         group.addActor(right);
         group.setSize(imageFlip.getRegionWidth() * 2, imageFlip.getRegionHeight());
@@ -123,7 +131,7 @@ public class UiFactory {
         return group;
     }
 
-    public static SpriteAnimation createSpriteAnimation(String animName, com.badlogic.gdx.graphics.g2d.TextureAtlas atlas) {
+    public static SpriteAnimation createSpriteAnimation(String animName, TextureAtlas atlas) {
         return new SpriteAnimation("sprite/" + animName + ".xml", atlas);
     }
 
@@ -142,7 +150,7 @@ public class UiFactory {
      */
     public static String readTextOrNull(String fileName) {
         try {
-            return com.badlogic.gdx.utils.Base64Coder.decodeString(fileName);
+            return Base64Coder.decodeString(fileName);
         } catch (Exception e) {
             return null;
         }
@@ -150,7 +158,7 @@ public class UiFactory {
 
     public static String readAltTextOrNull(String fileName) {
         try {
-            return com.badlogic.gdx.utils.Base64Coder.encodeString(fileName);
+            return Base64Coder.encodeString(fileName);
         } catch (Exception e) {
             return null;
         }
@@ -158,12 +166,12 @@ public class UiFactory {
 
     public static void flyInAndRemoveLabel(final TextLabel textLabel, float duration, float distance) {
         textLabel.setColor(1, 1, 1, 0);
-        textLabel.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1, 0.15f),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, distance, duration)),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0, 0.15f),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+        textLabel.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.alpha(1, 0.15f),
+                        Actions.moveBy(0, distance, duration)),
+                Actions.alpha(0, 0.15f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         textLabel.remove();
@@ -176,49 +184,49 @@ public class UiFactory {
             // String.replace swaps every ".xml" in the name, not only the suffix, e.g.
             // "sprite/a.xml" becomes "sprite/a.asq".
             fileName = fileName.replace(".xml", ".asq");
-            return UiFactory.readTextOrNull(com.badlogic.gdx.Gdx.files.internal(fileName).readString("UTF-8"));
+            return UiFactory.readTextOrNull(Gdx.files.internal(fileName).readString("UTF-8"));
         } else {
-            return com.badlogic.gdx.Gdx.files.internal(fileName).readString("UTF-8");
+            return Gdx.files.internal(fileName).readString("UTF-8");
         }
     }
 
     public static String readUtf8Text(String fileName) {
-        return com.badlogic.gdx.Gdx.files.internal(fileName).readString("UTF-8");
+        return Gdx.files.internal(fileName).readString("UTF-8");
     }
 
     /**
      * One cycle of the F sequence lasts 2 * duration + 0.04, e.g. 0.5 gives 1.04.
      */
     public static void pulseNode(Actor actor, float duration) {
-        actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.3f, duration),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.02f),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1f, duration),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.02f))));
+        actor.addAction(Actions.forever(
+                Actions.sequence(
+                        Actions.alpha(0.3f, duration),
+                        Actions.delay(0.02f),
+                        Actions.alpha(1f, duration),
+                        Actions.delay(0.02f))));
     }
 
     public static void slideInNode(Actor actor, float x, float y, final RunnableAction callback) {
         actor.setColor(1, 1, 1, 0);
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f, 0.1f),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y + actor.getHeight(), 1.0f),
-                                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.5f, 0.5f)),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0, 0.1f),
+                Actions.parallel(
+                        Actions.alpha(1.0f, 0.1f),
+                        Actions.sequence(
+                                Actions.parallel(
+                                        Actions.moveTo(x, y + actor.getHeight(), 1.0f),
+                                        Actions.scaleTo(0.5f, 0.5f)),
+                                Actions.alpha(0, 0.1f),
                                 callback)));
     }
 
     public static void bounceInNode(Actor actor, RunnableAction callback) {
         actor.setColor(1, 1, 1, 0);
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f, 0.1f),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(0, 50, 0.9f, com.badlogic.gdx.math.Interpolation.linear),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0, 0.1f),
+                Actions.parallel(
+                        Actions.alpha(1.0f, 0.1f),
+                        Actions.sequence(
+                                Actions.moveBy(0, 50, 0.9f, Interpolation.linear),
+                                Actions.alpha(0, 0.1f),
                                 callback)));
     }
 
@@ -238,17 +246,17 @@ public class UiFactory {
         float scale = targetWidth / actor.getWidth();
 
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(scale, scale, duration),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, posY, duration)),
+                Actions.sequence(
+                        Actions.parallel(
+                                Actions.scaleTo(scale, scale, duration),
+                                Actions.moveTo(posX, posY, duration)),
                         callback));
     }
 
     public static void flyToNodeCenter(Actor actor, Actor node, final RunnableAction callback) {
         // vec2 is node.V applied to the node's own (I() / 2, x() / 2). Distance and duration then
         // follow zoomTowardPoint.
-        com.badlogic.gdx.math.Vector2 vec2 = node.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(node.getWidth() / 2, node.getHeight() / 2));
+        Vector2 vec2 = node.localToStageCoordinates(new Vector2(node.getWidth() / 2, node.getHeight() / 2));
 
         float dx = vec2.x - (actor.getX() + actor.getWidth() / 2.0f);
         float dy = vec2.y - (actor.getY() + actor.getHeight() / 2.0f);
@@ -261,10 +269,10 @@ public class UiFactory {
         float scale = node.getScaleX() * node.getWidth() / actor.getWidth();
 
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(scale, scale, duration),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, posY, duration)),
+                Actions.sequence(
+                        Actions.parallel(
+                                Actions.scaleTo(scale, scale, duration),
+                                Actions.moveTo(posX, posY, duration)),
                         callback));
     }
 
@@ -282,15 +290,15 @@ public class UiFactory {
         float scale = targetWidth / actor.getWidth();
 
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(scale, scale, duration),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, posY)),
+                Actions.sequence(
+                        Actions.parallel(
+                                Actions.scaleTo(scale, scale, duration),
+                                Actions.moveTo(posX, posY)),
                         callback));
     }
 
     public static void flyToNodeCenterFast(Actor actor, Actor node, final RunnableAction callback) {
-        com.badlogic.gdx.math.Vector2 vec2 = node.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(node.getWidth() / 2, node.getHeight() / 2));
+        Vector2 vec2 = node.localToStageCoordinates(new Vector2(node.getWidth() / 2, node.getHeight() / 2));
 
         float dx = vec2.x - (actor.getX() + actor.getWidth() / 2.0f);
         float dy = vec2.y - (actor.getY() + actor.getHeight() / 2.0f);
@@ -303,10 +311,10 @@ public class UiFactory {
         float scale = node.getScaleX() * node.getWidth() / actor.getWidth();
 
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(scale, scale, duration),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(posX, posY)),
+                Actions.sequence(
+                        Actions.parallel(
+                                Actions.scaleTo(scale, scale, duration),
+                                Actions.moveTo(posX, posY)),
                         callback));
     }
 
@@ -316,15 +324,15 @@ public class UiFactory {
         // state.
         actor.setVisible(true);
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1, 0.4f),
+                Actions.sequence(
+                        Actions.alpha(0),
+                        Actions.alpha(1, 0.4f),
                         callback));
     }
 
     public static void fadeOutNode(Actor actor, final RunnableAction callback) {
-        actor.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f, 0.3f), callback)
+        actor.addAction(Actions.sequence(
+                Actions.alpha(0.0f, 0.3f), callback)
         );
     }
 
@@ -333,8 +341,8 @@ public class UiFactory {
         actor.setPosition(-actor.getStage().getWidth(), actor.getY());
         actor.setVisible(true);
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo((actor.getStage().getWidth() - 640) / 2, actor.getY(), 0.4f), callback));
+                Actions.sequence(
+                        Actions.moveTo((actor.getStage().getWidth() - 640) / 2, actor.getY(), 0.4f), callback));
     }
 
     public static void slideInFromBottom(Actor actor, final RunnableAction callback) {
@@ -343,28 +351,28 @@ public class UiFactory {
         actor.setPosition(actor.getX(), 1344);
         actor.setVisible(true);
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f, 0.1f),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(actor.getX(), oldY, 0.4f, com.badlogic.gdx.math.Interpolation.bounceIn)),
+                Actions.sequence(
+                        Actions.alpha(0),
+                        Actions.parallel(Actions.alpha(1.0f, 0.1f),
+                                Actions.moveTo(actor.getX(), oldY, 0.4f, Interpolation.bounceIn)),
                         callback));
     }
 
     public static void slideOutToTop(Actor actor, final RunnableAction callback) {
         // x is captured once, so the k step uses the position at call time.
         float x = actor.getX();
-        com.badlogic.gdx.scenes.scene2d.Action a1 = com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f, 0.4f), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, -1344, 0.4f));
+        Action a1 = Actions.parallel(Actions.alpha(0.0f, 0.4f), Actions.moveTo(x, -1344, 0.4f));
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                Actions.sequence(
                         a1,
                         callback));
     }
 
     public static void slideAwayRight(Actor actor, final RunnableAction callback) {
-        com.badlogic.gdx.scenes.scene2d.Action a = com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(800, 0, 0.3f);
+        Action a = Actions.moveBy(800, 0, 0.3f);
 
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                Actions.sequence(
                         a,
                         callback));
     }
@@ -380,7 +388,7 @@ public class UiFactory {
     }
 
     public static boolean fileExists(String fileName) {
-        return com.badlogic.gdx.Gdx.files.internal(fileName).exists();
+        return Gdx.files.internal(fileName).exists();
     }
 
     public static boolean assetExists(String fileName) {
@@ -389,7 +397,7 @@ public class UiFactory {
         if (!GameConstants.compiledSpriteMode) {
             fileName = fileName.replace(".xml", ".asq");
         }
-        return com.badlogic.gdx.Gdx.files.internal(fileName).exists();
+        return Gdx.files.internal(fileName).exists();
     }
 
     public static ClickableButton createActionLabelButton(String text) {
@@ -415,7 +423,7 @@ public class UiFactory {
 
     public static Group createMissionDialog(float centerHeight) {
         Group dialog = new Group();
-        com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion footerTex = AssetLoader.getDialogScreenPak().findRegion("mission_dlg_footer");
+        TextureAtlas.AtlasRegion footerTex = AssetLoader.getDialogScreenPak().findRegion("mission_dlg_footer");
 
         TextureRegion footerFlip = new TextureRegion(footerTex);
         footerFlip.flip(true, false);
@@ -517,7 +525,7 @@ public class UiFactory {
         dialog.setSize(width - 42 - 39, height);
         dialog.setOrigin(12);
 
-        dialog.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        dialog.setTouchable(Touchable.disabled);
         // A zero actor.I() gives Infinity or NaN here, not an exception.
         dialog.setScale(width / actor.getWidth());
         return dialog;
