@@ -8,11 +8,11 @@ public class SignInHubActivity extends Activity {
     private final int resultCode = RESULT_CANCELED;
     private final Intent resultData = new Intent();
 
-    static int n(SignInHubActivity activity) {
+    static int getResultCode(SignInHubActivity activity) {
         return activity.resultCode;
     }
 
-    static Intent o(SignInHubActivity activity) {
+    static Intent getResultData(SignInHubActivity activity) {
         return activity.resultData;
     }
 }

@@ -7,21 +7,21 @@ import androidx.loader.content.Loader;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-final class h_2 implements LoaderManager.LoaderCallbacks<Void> {
-    final SignInHubActivity a;
+final class SignInHubLoaderCallbacks implements LoaderManager.LoaderCallbacks<Void> {
+    final SignInHubActivity activity;
 
     @Override
     public final void onLoadFinished(Loader<Void> loader, Void ignored) {
         // Runs once the loader over all API clients finishes, then hands back the activity's
         // result and closes it.
-        this.a.setResult(SignInHubActivity.n(this.a), SignInHubActivity.
-                o(this.a));
-        this.a.finish();
+        this.activity.setResult(SignInHubActivity.getResultCode(this.activity), SignInHubActivity.
+                getResultData(this.activity));
+        this.activity.finish();
     }
 
     @Override
     public final Loader<Void> onCreateLoader(int id, Bundle args) {
-        return new zbc(this.a, GoogleApiClient.getAllClients());
+        return new zbc(this.activity, GoogleApiClient.getAllClients());
     }
 
     @Override
@@ -31,7 +31,7 @@ final class h_2 implements LoaderManager.LoaderCallbacks<Void> {
     /**
      * The helper argument is not kept.
      */
-    h_2(SignInHubActivity activity, zbv helper) {
-        this.a = activity;
+    SignInHubLoaderCallbacks(SignInHubActivity activity, zbv helper) {
+        this.activity = activity;
     }
 }
