@@ -14,8 +14,7 @@ final class SignInHubLoaderCallbacks implements LoaderManager.LoaderCallbacks<Vo
     public final void onLoadFinished(Loader<Void> loader, Void ignored) {
         // Runs once the loader over all API clients finishes, then hands back the activity's
         // result and closes it.
-        this.activity.setResult(SignInHubActivity.getResultCode(this.activity), SignInHubActivity.
-                getResultData(this.activity));
+        this.activity.setResult(SignInHubActivity.getResultCode(this.activity), SignInHubActivity.getResultData(this.activity));
         this.activity.finish();
     }
 
