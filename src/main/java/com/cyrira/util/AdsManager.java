@@ -148,7 +148,7 @@ public class AdsManager {
             Insets insets = windowMetrics.getWindowInsets()
                     .getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
             int insetsWidth = insets.left + insets.right;
-            adWidth = (int) (windowMetrics.getBounds().width() - insetsWidth);
+            adWidth = windowMetrics.getBounds().width() - insetsWidth;
             adWidth = (int) (adWidth / _activity.getResources().getDisplayMetrics().density);
         } else {
             Display display = _activity.getWindowManager().getDefaultDisplay();
