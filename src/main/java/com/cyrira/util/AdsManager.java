@@ -607,7 +607,7 @@ public class AdsManager {
                             if (dialogLoading != null) {
                                 try {
                                     dialogLoading.dismiss();
-                                } catch (java.lang.Exception ex) {
+                                } catch (Exception ex) {
                                 }
                             }
                         }
@@ -618,7 +618,7 @@ public class AdsManager {
                     if (dialogLoading != null && dialogLoading.isShowing()) {
                         try {
                             dialogLoading.dismiss();
-                        } catch (java.lang.Exception ex) {
+                        } catch (Exception ex) {
                         }
                     }
                 }
@@ -712,7 +712,7 @@ public class AdsManager {
                 try {
                     GameData.putInt("PlayAdvCount", curVal);
                     GameData.save();
-                } catch (java.lang.Exception ex) {
+                } catch (Exception ex) {
                     GameData.rollback();
 
                 }
@@ -720,7 +720,7 @@ public class AdsManager {
                 try {
                     GameData.putInt("PlayAdvCount", 0);
                     GameData.save();
-                } catch (java.lang.Exception ex) {
+                } catch (Exception ex) {
                     GameData.rollback();
                 }
                 isAccepted = true;
