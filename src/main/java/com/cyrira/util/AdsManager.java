@@ -699,14 +699,14 @@ public class AdsManager {
         //Randomize show
         boolean isAccepted = false;
         if (gameMode == GameConstants.GameMode.Random) {
-            // Random mode shows only when randomBetween returns 1.
+            // Random mode shows only when MathUtils.random returns 1.
             long selected = MathUtils.random(1, interstitialEventCount);
             if (selected == 1)
                 isAccepted = true;
         } else if (gameMode == GameConstants.GameMode.Normal) {
             // Normal mode counts calls in PlayAdvCount and shows on every
             // interstitialEventCount-th call. With a count of 2, the first call stores 1 and the
-            // second resets to 0 and shows. If commit throws, the pending write is rolled back.
+            // second resets to 0 and shows. If save throws, the pending write is rolled back.
             int curVal = GameData.getInt("PlayAdvCount", 0) + 1;
             if (curVal < interstitialEventCount) {
                 try {
