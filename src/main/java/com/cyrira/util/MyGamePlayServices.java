@@ -77,14 +77,14 @@ public class MyGamePlayServices {
         // Clients are bound to this account. Until this runs, unlock and show calls do nothing.
         mAchievementsClient = Games.getAchievementsClient(activity, account);
         mPlayersClient = Games.getPlayersClient(activity, account);
-        Task<Player> p= mPlayersClient.getCurrentPlayer();
-        p.addOnCompleteListener(new OnCompleteListener<Player>() {
+        Task<Player> playerTask= mPlayersClient.getCurrentPlayer();
+        playerTask.addOnCompleteListener(new OnCompleteListener<Player>() {
             @Override
             public void onComplete(Task<Player> task) {
                 if(task.isSuccessful() && task.getResult()!=null)
                 {
-                    Player pp=task.getResult();
-                    String pid=pp.getPlayerId();
+                    Player player=task.getResult();
+                    String pid=player.getPlayerId();
                 }
             }
         });
@@ -127,10 +127,10 @@ public class MyGamePlayServices {
             return;
         }
         GoogleSignInOptions opts = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
-        GoogleSignInAccount act=GoogleSignIn.getLastSignedInAccount(activity);
+        GoogleSignInAccount account=GoogleSignIn.getLastSignedInAccount(activity);
         // An account that already holds the games scopes connects at once. Otherwise a silent
         // sign-in is tried, and it never shows UI.
-        if(!GoogleSignIn.hasPermissions(act,opts.getScopeArray()))
+        if(!GoogleSignIn.hasPermissions(account,opts.getScopeArray()))
         {
             GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, opts);
             signInClient.silentSignIn().addOnCompleteListener(activity,
@@ -146,7 +146,7 @@ public class MyGamePlayServices {
         }
         else
         {
-            onConnected(activity,act);
+            onConnected(activity,account);
         }
 
     }
