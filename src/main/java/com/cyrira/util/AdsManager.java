@@ -631,11 +631,11 @@ public class AdsManager {
      * The loading dialog opens only if an interstitial is ready and the activity is not finishing.
      * Otherwise the call does nothing.
      */
-    private void showInterstitialAd(int wainmax) {
+    private void showInterstitialAd(int maxWaitTime) {
         if (!isInit) return;
 
         interstitialHasShown = false;
-        intMaximumWaitTime = wainmax;
+        intMaximumWaitTime = maxWaitTime;
         isForceShow = false;
 
         if (curInterstitialAd != null || IronSource.isInterstitialReady()) {
