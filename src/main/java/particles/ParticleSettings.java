@@ -9,7 +9,7 @@ public abstract class ParticleSettings extends ParticleControllerComponent
 {
     public int minParticleCount;
     /**
-     * Default of 4 only lasts until g runs, which overwrites both counts from the JSON data.
+     * Default of 4 only lasts until read runs, which overwrites both counts from the JSON data.
      */
     public int maxParticleCount = 4;
 

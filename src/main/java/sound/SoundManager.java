@@ -83,8 +83,8 @@ public final class SoundManager {
 	}
 
 	/**
-	 * W and v run only when V is false for the path, so later calls for the same path go straight
-	 * to B.
+	 * load and finishLoadingAsset run only when isLoaded is false for the path, so later calls for the same path go straight
+	 * to get.
 	 */
 	private Music loadMusic(String path){
 		AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
@@ -287,7 +287,7 @@ public final class SoundManager {
 		preloadEffects(preloadList);
 
 		Set<Map.Entry<SoundId, String>> effectPathsSet = effectPaths.entrySet();
-		// Only paths that pass V are cached here. The rest are filled in on the first getEffect
+		// Only paths that pass isLoaded are cached here. The rest are filled in on the first getEffect
 		// call for that id.
 		for (Map.Entry<SoundId, String> entry : effectPaths.entrySet()) {
 			if (assets.isLoaded(entry.getValue())) {
@@ -296,7 +296,7 @@ public final class SoundManager {
 		}
 	}
 	/**
-	 * Returns null when sound is off or the id has no path. Otherwise e() is called on the cached
+	 * Returns null when sound is off or the id has no path. Otherwise play() is called on the cached
 	 * effect on every call, before it is returned.
 	 */
 	public Sound getEffect(SoundId effectId) {
@@ -361,7 +361,7 @@ public final class SoundManager {
 					loadHomeMusic();
 				}
 				// Skipping a track that is already playing keeps repeated calls for the same
-				// screen from calling t and e again.
+				// screen from calling setLooping and play again.
 				if (homeMusic.isPlaying() == false) {
 					homeMusic.setLooping(true);
 					homeMusic.play();

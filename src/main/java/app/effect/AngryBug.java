@@ -59,7 +59,7 @@ public class AngryBug extends Actor {
     }
 
     public void startEscape () {
-        // Sets alert so the next i() plays from time, which the idle branch holds at 0.
+        // Sets alert so the next act() plays from time, which the idle branch holds at 0.
         escaping = true;
         alert = true;
         retreating = false;

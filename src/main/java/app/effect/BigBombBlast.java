@@ -35,7 +35,7 @@ public class BigBombBlast extends Group {
 
         // Frame duration is scale/12, about 0.042 here, and the animation plays its frames once.
         FrameAnimation boom = new FrameAnimation(AssetLoader.getMainEffectPak().createSprites("boom"), scale/12f, 1);
-        // Centre of the origin cell on a 68-unit grid with rows flipped, less half of I() and x();
+        // Centre of the origin cell on a 68-unit grid with rows flipped, less half of getWidth() and getHeight();
         // with 9 rows, cell (2,0) gives 170 and 578 before that.
         boom.setPosition(origin.col * 68f + 34f - boom.getWidth() / 2,
                 (grid.height - 1 - origin.row) * 68f + 34f - boom.getHeight() / 2);
@@ -52,7 +52,7 @@ public class BigBombBlast extends Group {
         }}));
         act.addAction(Actions.delay(scale/2));
         act.addAction(Actions.run(new Runnable() { public void run () {
-            // Inside the Runnable, a0() belongs to the enclosing blast.
+            // Inside the Runnable, remove() belongs to the enclosing blast.
             remove();
         }}));
         addAction(act);
@@ -60,7 +60,7 @@ public class BigBombBlast extends Group {
 
     private void collectTiles () {
         tiles = new CellList();
-        // Near the edges col and row leave the board; only cells isOpen accepts are kept, at most
+        // Near the edges col and row leave the board; only cells isUsable accepts are kept, at most
         // 25, column by column.
         for (int col = origin.col - 2; col <= origin.col + 2; col++) {
             for (int row = origin.row - 2; row <= origin.row + 2; row++) {

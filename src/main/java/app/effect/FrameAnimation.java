@@ -35,7 +35,7 @@ public class FrameAnimation extends Actor {
 
         frames = frames_;
         
-        // With no frames, animation and frame stay null and r() draws nothing.
+        // With no frames, animation and frame stay null and draw() draws nothing.
         if (frames.size > 0) {
             animation = new Animation(frameDuration_, frames, Animation.PlayMode.LOOP);
 
@@ -43,7 +43,7 @@ public class FrameAnimation extends Actor {
             super.setSize(frame.getWidth(), frame.getHeight());
         }
         // Only this constructor and a looping setPlayMode set playing true; with no frames the
-        // actor then stays instead of removing itself in i().
+        // actor then stays instead of removing itself in act().
         playing = true;
     }
 
@@ -111,7 +111,7 @@ public class FrameAnimation extends Actor {
     }
 
     /**
-     * Only a threshold below 1 takes the delayed path in i(); with the default Float.MAX_VALUE the
+     * Only a threshold below 1 takes the delayed path in act(); with the default Float.MAX_VALUE the
      * actor ends at once.
      */
     public void setThreshold (float threshold_, float offset_) {
@@ -139,7 +139,7 @@ public class FrameAnimation extends Actor {
     }
 
     public void setElapsed (float weirdoTime) {
-        // A negative time acts as a start delay: i() and r() skip until dt brings it back to 0, so
+        // A negative time acts as a start delay: act() and draw() skip until dt brings it back to 0, so
         // setElapsed(.3) hides it for the first .3.
         time = -weirdoTime;
     }

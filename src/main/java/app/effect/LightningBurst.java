@@ -40,7 +40,7 @@ public class LightningBurst extends Group{
                                 Actions.delay(.15f),
                                 Actions.alpha(.4f, .1f))),
                 Actions.run(new Runnable() { public void run () {
-                    // Inside the Runnable, a0() belongs to LightningBurst, not to firstWave.
+                    // Inside the Runnable, remove() belongs to LightningBurst, not to firstWave.
                     if (cb != null) cb.call();
                     remove();
                 }})));

@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 /**
- * Base for dialog screens. The layout is built on the first frame where O() holds, not in the
+ * Base for dialog screens. The layout is built on the first frame where hasParent() holds, not in the
  * constructor.
  */
 public class BaseScreen extends Group {
@@ -84,7 +84,7 @@ public class BaseScreen extends Group {
         blurBackground.setPosition(0, 0);
         blurBackground.setSize(800, 1344);
         addActor(blurBackground);
-        // Without F() the width falls back to 640, giving an offset of (640 - 640) / 2 = 0.
+        // Without getStage() the width falls back to 640, giving an offset of (640 - 640) / 2 = 0.
         float stageW = getStage() != null ? getStage().getWidth() : 640;
         content = new Group();
         content.setPosition((stageW - 640) / 2, 0);
@@ -93,7 +93,7 @@ public class BaseScreen extends Group {
         if (blurHidden) {
             blurBackground.setVisible(false);
         }
-        // Paired with the removal in a0(), which looks the screen up by instanceId.
+        // Paired with the removal in remove(), which looks the screen up by instanceId.
         ScreenStack.screens.add(this);
     }
 

@@ -143,7 +143,7 @@ public class ExtraMoveDialog extends BaseScreen {
 				}
 			}
 		}));
-		// The x value subtracts I() * D() and a 20 margin from the right end of dialogBg.
+		// The x value subtracts getWidth() * getScaleX() and a 20 margin from the right end of dialogBg.
 		btnBuyWithCoins.setPosition(dialogBg.getX() + dialogBg.getWidth() - 20 - (btnBuyWithCoins.getWidth() * btnBuyWithCoins.getScaleX()), dialogBg.getY() + 36);
 		// end button coin
 
@@ -205,7 +205,7 @@ public class ExtraMoveDialog extends BaseScreen {
 		}));
 		content.addActor(btnNo);
 
-		// Sits 5 from the right of the 640 layout, 20 above dialogBg.L() + dialogBg.x().
+		// Sits 5 from the right of the 640 layout, 20 above dialogBg.getY() + dialogBg.getHeight().
 		bottomBar.setPosition(640 - bottomBar.getWidth() - 5, dialogBg.getY() + dialogBg.getHeight() + 20);
 		content.addActor(bottomBar);
 	}

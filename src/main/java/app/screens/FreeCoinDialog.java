@@ -25,8 +25,8 @@ public class FreeCoinDialog extends Group {
 	private void buildUi () {
 		TextureRegion dialogBg = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
 		RegionImage centerPiece = new RegionImage(dialogBg);
-		// The unflipped half is offset by dialogBg.c(), and the mirrored copy stays at 0. r0 below
-		// receives 2 * c() so it spans both halves.
+		// The unflipped half is offset by dialogBg.getRegionWidth(), and the mirrored copy stays at 0. setSize below
+		// receives 2 * getRegionWidth() so it spans both halves.
 		centerPiece.setPosition(dialogBg.getRegionWidth(), 0);
 		centerPiece.setTouchable(Touchable.disabled);
 		addActor(centerPiece);
@@ -36,7 +36,7 @@ public class FreeCoinDialog extends Group {
 		RegionImage backside = new RegionImage(new TextureRegion(flippedBg));
 		backside.setTouchable(Touchable.disabled);
 		addActor(backside);
-		// Must run before btnFree is placed, because that position is computed from I().
+		// Must run before btnFree is placed, because that position is computed from getWidth().
 		setSize(2 * flippedBg.getRegionWidth(), flippedBg.getRegionHeight());
 
 		RegionImage coinImg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"), 68, 68);
@@ -93,7 +93,7 @@ public class FreeCoinDialog extends Group {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		// state moves from None to Init once, on the first frame O() is true. Nothing else in this
+		// state moves from None to Init once, on the first frame hasParent() is true. Nothing else in this
 		// class reads it.
 		if (state == BaseScreen.ScreenState.None && hasParent()) {
 			state = BaseScreen.ScreenState.Init;

@@ -34,7 +34,7 @@ public class FreeCoinHintDialog extends Group {
 		RegionImage backside = new RegionImage(new TextureRegion(flippedBg));
 		backside.setTouchable(Touchable.disabled);
 		addActor(backside);
-		// Must precede btnFree placement, which reads I().
+		// Must precede btnFree placement, which reads getWidth().
 		setSize(2 * flippedBg.getRegionWidth(), flippedBg.getRegionHeight());
 
 		TextLabel lbCoinValue = new TextLabel(Strings.getInstance().getText("free"), "dialog_text");
@@ -64,7 +64,7 @@ public class FreeCoinHintDialog extends Group {
 	}
 
 	protected void animateIn() {
-		// Skipped with no parent. The value is (F().e0() - I()) / 2, for example (640 - 400) / 2 =
+		// Skipped with no parent. The value is (getStage().getWidth() - getWidth()) / 2, for example (640 - 400) / 2 =
 		// 120.
 		if (getStage() != null) {
 			float left = (getStage().getWidth() - getWidth()) / 2f;
@@ -73,7 +73,7 @@ public class FreeCoinHintDialog extends Group {
 	}
 
 	public void close () {
-		// Does nothing when F() is null.
+		// Does nothing when getStage() is null.
 		if (getStage() != null)
 		UiFactory.slideAwayRight(this, Actions.run(new Runnable() {
 			@Override
@@ -89,7 +89,7 @@ public class FreeCoinHintDialog extends Group {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		// Runs animateIn once, because state leaves None on the first frame O() is true.
+		// Runs animateIn once, because state leaves None on the first frame hasParent() is true.
 		if (state == BaseScreen.ScreenState.None && hasParent()) {
 			state = BaseScreen.ScreenState.Init;
 			animateIn();

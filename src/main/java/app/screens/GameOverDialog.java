@@ -35,8 +35,8 @@ public class GameOverDialog extends BaseScreen {
 
     private void addDecorations(FrameAnimation chef) {
         float cx = chef.getX();
-        // Each icon sits at a fixed offset from the chef. For example, the cup ends at chef.J() -
-        // 120, chef.L() + 62 (222 - 160).
+        // Each icon sits at a fixed offset from the chef. For example, the cup ends at chef.getX() -
+        // 120, chef.getY() + 62 (222 - 160).
         float cy = chef.getY() + 222;
         Actor cup = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
         cup.setOrigin(1);
@@ -85,7 +85,7 @@ public class GameOverDialog extends BaseScreen {
         SoundManager.getInstance().getEffect(SoundManager.SoundId.GameOverBg);
         SoundManager.getInstance().getEffect(SoundManager.SoundId.MatchFail);
 
-		// Example: with F().e0() of 720, content shifts by (720 - 640) / 2 = 40.
+		// Example: with getStage().getWidth() of 720, content shifts by (720 - 640) / 2 = 40.
 		content.setPosition((getStage().getWidth() - 640) / 2, 0);
 
 		Actor dialogBg = UiFactory.createMissionDialog(130);
@@ -185,7 +185,7 @@ public class GameOverDialog extends BaseScreen {
         final int boosterType = randomNum;
 		final ClickableButton btnWatchVideo = UiFactory.createVideoAdButton(boosterName);
 		float sx = (640 - btnWatchVideo.getWidth()) / 2;
-		// cy is dialogBg.L() + 10, so all three buttons share y = dialogBg.L() - 97.
+		// cy is dialogBg.getY() + 10, so all three buttons share y = dialogBg.getY() - 97.
 		float sy = cy - 107;
 		btnWatchVideo.setPosition(sx, sy);
 		content.addActor(btnWatchVideo);
@@ -225,8 +225,8 @@ public class GameOverDialog extends BaseScreen {
 		}));
 
 		ClickableButton btnReplay = UiFactory.createActionButton(AssetLoader.getDialogScreenPak().findRegion("retry_yellow_icon"), Strings.getInstance().getText("yes"), Strings.getInstance().getFontScale("wood_button"));
-		// The value is video.J() + video.I() + (video.J() - no.J() - no.I()). Example: no at 112
-		// with I() 100, video at 250 with I() 140: 390 + 38 = 428.
+		// The value is video.getX() + video.getWidth() + (video.getX() - no.getX() - no.getWidth()). Example: no at 112
+		// with getWidth() 100, video at 250 with getWidth() 140: 390 + 38 = 428.
 		sx = btnWatchVideo.getX() + btnWatchVideo.getWidth() + btnWatchVideo.getX() - btnNo.getX() - btnNo.getWidth();
 		btnReplay.setPosition(sx, sy);
 		content.addActor(btnReplay);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Shown when a level starts. It lists the level's mission items with their counts and leaves on
- * its own once the timer in i runs out. From level 4 on, it also offers a rewarded video for extra
+ * its own once the timer in act runs out. From level 4 on, it also offers a rewarded video for extra
  * moves.
  */
 public class LevelInfoScreen extends BaseScreen {
@@ -44,7 +44,7 @@ public class LevelInfoScreen extends BaseScreen {
 
     @Override
     protected void playEnterAnimation() {
-        // setActive runs only after the slide-in finishes, so the auto-advance timer in i starts
+        // setActive runs only after the slide-in finishes, so the auto-advance timer in act starts
         // counting from the end of the animation.
         UiFactory.slideInFromBottom(content, Actions.run(new Runnable() {
             @Override
@@ -93,7 +93,7 @@ public class LevelInfoScreen extends BaseScreen {
 
     @Override
     protected void transitionThen(RunnableAction after) {
-        // state is set to Out first, so the check in i stops scheduling the advance again on later
+        // state is set to Out first, so the check in act stops scheduling the advance again on later
         // frames.
         state = ScreenState.Out;
         // missionDialog is null below level 4.
@@ -150,7 +150,7 @@ public class LevelInfoScreen extends BaseScreen {
         missionTitle.setAlignment(1);
         content.addActor(missionTitle);
 
-        // The item row starts 10 past the model's J() plus I().
+        // The item row starts 10 past the model's getX() plus getWidth().
         addItems(model.getX()+model.getWidth()+10);
     }
 
@@ -227,7 +227,7 @@ public class LevelInfoScreen extends BaseScreen {
         // centre the row of items in the space right of the model
         float X = Z+ (((getStage().getWidth()-Z) - items.size() * (size +26)- (items.size()-1)*paddingHorizontal)/2)-32;
         for(int i=0;i<items.size();i++) {
-            // Each item is scaled to 68 from its own x(). For example, an x() of 136 gives 0.5.
+            // Each item is scaled to 68 from its own getHeight(). For example, a getHeight() of 136 gives 0.5.
             float scaleFactor= size/items.get(i).getHeight();
             if(-1==i){
                 scaleFactor*=1.4f;
@@ -238,7 +238,7 @@ public class LevelInfoScreen extends BaseScreen {
             content.addActor(items.get(i));
 
             TextLabel amount = new TextLabel(""+String.valueOf(itemCounts.get(i)), "dialog_text");
-            // The count label sits just past the item's scaled I().
+            // The count label sits just past the item's scaled getWidth().
             amount.setPosition(items.get(i).getX() + items.get(i).getWidth()*scaleFactor-5, items.get(i).getY());
             amount.setAlignment(1);
             content.addActor(amount);

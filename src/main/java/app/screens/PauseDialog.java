@@ -74,7 +74,7 @@ public class PauseDialog extends BaseScreen {
 
         ClickableButton runShopBtn;
         float posX = panel.getY()+50f;
-        // Each button's m0 second argument is the previous button's L() plus 102. Shop, home,
+        // Each button's setPosition second argument is the previous button's getY() plus 102. Shop, home,
         // replay and continue therefore sit at +0, +102, +204 and +306 from posX.
         float buttonDelta = 102f;
         Actor soundBtn = new SoundButton(AssetLoader.getDialogScreenPak().findRegion("btn_sound"),

@@ -32,8 +32,8 @@ public class RateGameDialog extends BaseScreen {
         float panelHeight = 400f;
         float panelWidth = 500f;
         float panelY = 200f;
-        // Without a parent the panel falls back to y 200. Otherwise it is centred with (b0() -
-        // 400)/2; for example, a b0() of 1136 gives 368.
+        // Without a parent the panel falls back to y 200. Otherwise it is centred with (getHeight() -
+        // 400)/2; for example, a getHeight() of 1136 gives 368.
         if (getStage() != null) {
             panelY = (getStage().getHeight() - panelHeight) / 2f;
         }

@@ -127,8 +127,8 @@ public class AssetLoader {
     }
 
     /**
-     * Requires i_2.a.m() to be a CookieGame, or the cast throws ClassCastException. W and v run
-     * only when the stage's V check fails for this name. B is called either way.
+     * Requires Gdx.app.getApplicationListener() to be a CookieGame, or the cast throws ClassCastException. load and finishLoadingAsset run
+     * only when the manager's isLoaded check fails for this name. get is called either way.
      */
     public static TextureAtlas loadPak(String fileName) {
         AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
@@ -168,7 +168,7 @@ public class AssetLoader {
     public static TextureRegion loadBackground(String fileName) {
         AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
-        // These parameters are used only when V fails for fileName. Otherwise B is called without
+        // These parameters are used only when isLoaded fails for fileName. Otherwise get is called without
         // them ever being passed.
         if (!stage.isLoaded(fileName)) {
             TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();

@@ -26,8 +26,8 @@ import app.sprite.SpriteAnimation;
 public class UiFactory {
 
     /**
-     * The two c steps take half of duration each. The three r steps take a quarter, a half and a
-     * quarter, so both branches span duration. The r amounts sum to zero (-20 + 40 - 20).
+     * The two alpha steps take half of duration each. The three rotateBy steps take a quarter, a half and a
+     * quarter, so both branches span duration. The rotateBy amounts sum to zero (-20 + 40 - 20).
      */
     public static Action createSwayAction(float duration, int repeat) {
         return Actions.repeat(
@@ -47,7 +47,7 @@ public class UiFactory {
 
         TextLabel label = new TextLabel(text, "button");
         label.setFontScale(Strings.getInstance().getFontScale("wood_button"));
-        // x is (button I() - label c()) / 2, e.g. 200 and 120 give 40. It is read after M0, so the
+        // x is (button getWidth() - label getPrefWidth()) / 2, e.g. 200 and 120 give 40. It is read after setFontScale, so the
         // scaled label is used.
         label.setPosition((videoButton.getWidth() - label.getPrefWidth()) / 2, 10);
 
@@ -61,7 +61,7 @@ public class UiFactory {
         Group labelGroup = new Group();
 
         Actor coinIcon = new RegionImage(icon);
-        // The y offset is half the difference of the two x() values, e.g. 80 and 40 give 20.
+        // The y offset is half the difference of the two getHeight() values, e.g. 80 and 40 give 20.
         coinIcon.setPosition(0, (actionButton.getHeight() - coinIcon.getHeight()) / 2);
 
         labelGroup.addActor(coinIcon);
@@ -71,8 +71,8 @@ public class UiFactory {
         label.setFontScale(scale);
 
         labelGroup.addActor(label);
-        // Its arguments read the label's J() and c(), so it must follow the label's m0 and M0
-        // calls. The next line then reads labelGroup.I().
+        // Its arguments read the label's getX() and getPrefWidth(), so it must follow the label's setPosition and setFontScale
+        // calls. The next line then reads labelGroup.getWidth().
         labelGroup.setSize(label.getX() + label.getPrefWidth(), actionButton.getHeight());
 
         labelGroup.setPosition((actionButton.getWidth() - labelGroup.getWidth()) / 2, 0);
@@ -98,7 +98,7 @@ public class UiFactory {
 
         TextLabel label = new TextLabel(Strings.getInstance().getText("skip"), "button");
         label.setPosition(5, 8);
-        // With x at 5, 5 + (I() - 10) + 5 equals I(), e.g. 200 gives 190 between 5 and 195.
+        // With x at 5, 5 + (getWidth() - 10) + 5 equals getWidth(), e.g. 200 gives 190 between 5 and 195.
         label.setWidth(skipButton.getWidth() - 10);
         label.setAlignment(1);
 
@@ -112,8 +112,8 @@ public class UiFactory {
         TextureRegion image = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
 
         RegionImage left = new RegionImage(image);
-        // The unflipped image goes at x = image.c(). The flipped copy stays at the origin, and the
-        // group spans twice c() by b().
+        // The unflipped image goes at x = image.getRegionWidth(). The flipped copy stays at the origin, and the
+        // group spans twice getRegionWidth() by getRegionHeight().
         left.setPosition(image.getRegionWidth(), 0);
         left.setTouchable(Touchable.disabled);
 
@@ -195,7 +195,7 @@ public class UiFactory {
     }
 
     /**
-     * One cycle of the F sequence lasts 2 * duration + 0.04, e.g. 0.5 gives 1.04.
+     * One cycle of the inner sequence lasts 2 * duration + 0.04, e.g. 0.5 gives 1.04.
      */
     public static void pulseNode(Actor actor, float duration) {
         actor.addAction(Actions.forever(
@@ -231,7 +231,7 @@ public class UiFactory {
     }
 
     public static void zoomTowardPoint(Actor actor, float x, float y, float targetWidth, float targetHeight, final RunnableAction callback) {
-        // (J() + I() / 2, L() + x() / 2) is the reference point. Duration is 0.3 per 100 units of
+        // (getX() + getWidth() / 2, getY() + getHeight() / 2) is the reference point. Duration is 0.3 per 100 units of
         // distance from it, e.g. 500 gives 1.5.
         float dx = x - (actor.getX() + actor.getWidth() / 2.0f);
         float dy = y - (actor.getY() + actor.getHeight() / 2.0f);
@@ -241,7 +241,7 @@ public class UiFactory {
 
         float posX = x - actor.getWidth() / 2.0f;
         float posY = y - actor.getHeight() / 2.0f;
-        // A zero actor.I() gives Infinity or NaN rather than an exception, since this is float
+        // A zero actor.getWidth() gives Infinity or NaN rather than an exception, since this is float
         // division.
         float scale = targetWidth / actor.getWidth();
 
@@ -254,7 +254,7 @@ public class UiFactory {
     }
 
     public static void flyToNodeCenter(Actor actor, Actor node, final RunnableAction callback) {
-        // vec2 is node.V applied to the node's own (I() / 2, x() / 2). Distance and duration then
+        // vec2 is node.localToStageCoordinates applied to the node's own (getWidth() / 2, getHeight() / 2). Distance and duration then
         // follow zoomTowardPoint.
         Vector2 vec2 = node.localToStageCoordinates(new Vector2(node.getWidth() / 2, node.getHeight() / 2));
 
@@ -265,7 +265,7 @@ public class UiFactory {
 
         float posX = vec2.x - actor.getWidth() / 2.0f;
         float posY = vec2.y - actor.getHeight() / 2.0f;
-        // The scale is node.D() * node.I() divided by actor.I(), e.g. 0.5, 200 and 50 give 2.
+        // The scale is node.getScaleX() * node.getWidth() divided by actor.getWidth(), e.g. 0.5, 200 and 50 give 2.
         float scale = node.getScaleX() * node.getWidth() / actor.getWidth();
 
         actor.addAction(
@@ -280,7 +280,7 @@ public class UiFactory {
     public static void flyToPointFast(Actor actor, float x, float y, float targetWidth, float targetHeight, final RunnableAction callback) {
         float dx = x - (actor.getX() + actor.getWidth() / 2.0f);
         float dy = y - (actor.getY() + actor.getHeight() / 2.0f);
-        // The computed duration governs only the z step. The move uses MoveActions.moveTo, which
+        // The computed duration governs only the scaleTo step. The move uses Actions.moveTo, which
         // takes no duration here.
         float duration = 0.3f * (float) Math.sqrt(dx * dx + dy * dy) / 100.0f;
         if (duration < 0.085f) duration = 0.085f;
@@ -302,7 +302,7 @@ public class UiFactory {
 
         float dx = vec2.x - (actor.getX() + actor.getWidth() / 2.0f);
         float dy = vec2.y - (actor.getY() + actor.getHeight() / 2.0f);
-        // As in flyToPointFast, duration applies only to the z step, not to the moveTo.
+        // As in flyToPointFast, duration applies only to the scaleTo step, not to the moveTo.
         float duration = 0.3f * (float) Math.sqrt(dx * dx + dy * dy) / 100.0f;
         if (duration < 0.085f) duration = 0.085f;
 
@@ -320,7 +320,7 @@ public class UiFactory {
 
     public static void popIn(final Actor actor, final RunnableAction callback) {
         actor.setColor(1, 1, 1, 0);
-        // g0 and v0 run before the actions are added, so b(0) and c(1, 0.4f) start from that
+        // setColor and setVisible run before the actions are added, so alpha(0) and alpha(1, 0.4f) start from that
         // state.
         actor.setVisible(true);
         actor.addAction(
@@ -337,7 +337,7 @@ public class UiFactory {
     }
 
     public static void slideInFromLeft(Actor actor, final RunnableAction callback) {
-        // Starts at -F().e0() and targets (e0() - 640) / 2, e.g. 800 gives -800 then 80.
+        // Starts at -getStage().getWidth() and targets (getWidth() - 640) / 2, e.g. 800 gives -800 then 80.
         actor.setPosition(-actor.getStage().getWidth(), actor.getY());
         actor.setVisible(true);
         actor.addAction(
@@ -346,7 +346,7 @@ public class UiFactory {
     }
 
     public static void slideInFromBottom(Actor actor, final RunnableAction callback) {
-        // Read before the m0 call, so the l step targets the value L() had on entry.
+        // Read before the setPosition call, so the moveTo step targets the value getY() had on entry.
         float oldY = actor.getY();
         actor.setPosition(actor.getX(), 1344);
         actor.setVisible(true);
@@ -359,7 +359,7 @@ public class UiFactory {
     }
 
     public static void slideOutToTop(Actor actor, final RunnableAction callback) {
-        // x is captured once, so the k step uses the position at call time.
+        // x is captured once, so the moveTo step uses the position at call time.
         float x = actor.getX();
         Action a1 = Actions.parallel(Actions.alpha(0.0f, 0.4f), Actions.moveTo(x, -1344, 0.4f));
         actor.addAction(
@@ -441,7 +441,7 @@ public class UiFactory {
 
         ClippedGroup clippedLayer = new ClippedGroup();
         clippedLayer.setSize(centerActor.getWidth(), centerHeight);
-        // Each y reads the previous actor's L() and x(), so footers, center and header must be
+        // Each y reads the previous actor's getY() and getHeight(), so footers, center and header must be
         // placed in this order.
         clippedLayer.setPosition(0, footerLeft.getY() + footerLeft.getHeight());
         clippedLayer.addActor(centerActor);
@@ -449,7 +449,7 @@ public class UiFactory {
         dialog.addActor(clippedLayer);
 
         Actor headerActor = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("mission_dialog_title"));
-        // The header sits 66 below clippedLayer.L() + x(), e.g. 32 + 300 gives 266.
+        // The header sits 66 below clippedLayer.getY() + getHeight(), e.g. 32 + 300 gives 266.
         headerActor.setPosition(0, clippedLayer.getY() + clippedLayer.getHeight() - 66);
 
         dialog.addActor(headerActor);
@@ -526,7 +526,7 @@ public class UiFactory {
         dialog.setOrigin(12);
 
         dialog.setTouchable(Touchable.disabled);
-        // A zero actor.I() gives Infinity or NaN here, not an exception.
+        // A zero actor.getWidth() gives Infinity or NaN here, not an exception.
         dialog.setScale(width / actor.getWidth());
         return dialog;
     }
@@ -570,7 +570,7 @@ public class UiFactory {
         blueButton.addActor(getLabel);
 
         Actor coinIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"), 36, 35);
-        // Placed 3 past getLabel.J() + c(), e.g. J() of 50 and c() of 40 give 93.
+        // Placed 3 past getLabel.getX() + getPrefWidth(), e.g. getX() of 50 and getPrefWidth() of 40 give 93.
         coinIcon.setPosition(getLabel.getX() + getLabel.getPrefWidth() + 3, 14);
         blueButton.addActor(coinIcon);
 
@@ -589,7 +589,7 @@ public class UiFactory {
         videoIcon.setPosition(17, 12);
         videoButton.addActor(videoIcon);
 
-        // offset is the icon's J() + I(), e.g. 17 + 40 = 57. With a button I() of 200, the label
+        // offset is the icon's getX() + getWidth(), e.g. 17 + 40 = 57. With a button getWidth() of 200, the label
         // gets 200 - 57 - 3 = 140.
         float offset = videoIcon.getX() + videoIcon.getWidth();
 
