@@ -44,8 +44,8 @@ public class AngryBug extends Actor {
 
         frame = (Sprite) animation.getKeyFrame(0);
         idleTime = 0;
-        // The first wait uses MathUtils.l(5, 8); later waits use (5, 7).
-        idleLimit = MathUtils.random(5, 8);
+        // The first wait uses MathUtils.random(5f, 8f); later waits use (5, 7).
+        idleLimit = MathUtils.random(5f, 8f);
 
         super.setSize(frame.getWidth(), frame.getHeight());
     }
@@ -104,7 +104,7 @@ public class AngryBug extends Actor {
                     retreating = false;
                     alert = false;
                     idleTime = 0;
-                    idleLimit = MathUtils.random(5, 7);
+                    idleLimit = MathUtils.random(5f, 7f);
                 }
             } else {
                 // Holding time at 0 while idle makes each play start on the first frame.

@@ -42,8 +42,8 @@ public class CalmBug extends Actor {
 
         frame = (Sprite) animation.getKeyFrame(0);
         idleTime = 0;
-        // The first wait uses MathUtils.l(1, 2); after each play it uses (0.7, 0.9).
-        idleLimit = MathUtils.random(1, 2);
+        // The first wait uses MathUtils.random(1f, 2f); after each play it uses (0.7, 0.9).
+        idleLimit = MathUtils.random(1f, 2f);
 
         super.setSize(frame.getWidth(), frame.getHeight());
     }
