@@ -124,14 +124,14 @@ public class BoosterShopScreen extends BaseScreen {
         coinFrame.setPosition(slot.getWidth() - 10, 0);
         row.addActor(coinFrame);
 
-        TextLabel coinCountLabel = new TextLabel("" + GameData.getInt(boosterName, 0), "fntScore");
-        coinCountLabel.setFontScale(0.57f);
-        coinCountLabel.setSize(coinFrame.getWidth(), coinFrame.getHeight());
-        coinCountLabel.setPosition(coinFrame.getX(), coinFrame.getY() + 3);
-        coinCountLabel.setAlignment(1);
-        row.addActor(coinCountLabel);
+        TextLabel countLabel = new TextLabel("" + GameData.getInt(boosterName, 0), "fntScore");
+        countLabel.setFontScale(0.57f);
+        countLabel.setSize(coinFrame.getWidth(), coinFrame.getHeight());
+        countLabel.setPosition(coinFrame.getX(), coinFrame.getY() + 3);
+        countLabel.setAlignment(1);
+        row.addActor(countLabel);
 
-        countLabels.add(coinCountLabel);
+        countLabels.add(countLabel);
 
         Actor qtyLabel = new TextLabel("x" + amount, "button");
         qtyLabel.setPosition(97, 26);

@@ -28,16 +28,16 @@ public class ExtraMoveDialog extends BaseScreen {
 	private CoinCounter bottomBar;
 
 	private Level level;
-	private Level.MissionType callback;
+	private Level.MissionType missionType;
 	private AdCallbacks.MoveListener moveListener;
 
 	private boolean isActive;
 	private boolean videoEnabled;
 
 	public ExtraMoveDialog(Level level, ArrayList<String> targetData, ArrayList<Integer> targetAmounts,
-						   Level.MissionType callback, AdCallbacks.MoveListener extraMoveListener) {
+						   Level.MissionType missionType, AdCallbacks.MoveListener extraMoveListener) {
 		this.level = level;
-		this.callback = callback;
+		this.missionType = missionType;
 		this.moveListener = extraMoveListener;
 		// videoEnabled starts true, so buildLayout always adds the video button.
 		isActive = true;

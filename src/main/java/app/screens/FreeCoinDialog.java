@@ -24,18 +24,18 @@ public class FreeCoinDialog extends Group {
 	}
 	private void buildUi () {
 		TextureRegion dialogBg = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
-		RegionImage centerPiece = new RegionImage(dialogBg);
+		RegionImage rightHalf = new RegionImage(dialogBg);
 		// The unflipped half is offset by dialogBg.getRegionWidth(), and the mirrored copy stays at 0. setSize below
 		// receives 2 * getRegionWidth() so it spans both halves.
-		centerPiece.setPosition(dialogBg.getRegionWidth(), 0);
-		centerPiece.setTouchable(Touchable.disabled);
-		addActor(centerPiece);
+		rightHalf.setPosition(dialogBg.getRegionWidth(), 0);
+		rightHalf.setTouchable(Touchable.disabled);
+		addActor(rightHalf);
 
 		TextureRegion flippedBg = new TextureRegion(dialogBg);
 		flippedBg.flip(true, false);
-		RegionImage backside = new RegionImage(new TextureRegion(flippedBg));
-		backside.setTouchable(Touchable.disabled);
-		addActor(backside);
+		RegionImage leftHalf = new RegionImage(new TextureRegion(flippedBg));
+		leftHalf.setTouchable(Touchable.disabled);
+		addActor(leftHalf);
 		// Must run before btnFree is placed, because that position is computed from getWidth().
 		setSize(2 * flippedBg.getRegionWidth(), flippedBg.getRegionHeight());
 

@@ -24,22 +24,22 @@ public class FreeCoinHintDialog extends Group {
 	}
 	private void buildUi () {
 		TextureRegion dialogBg = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
-		RegionImage centerPiece = new RegionImage(dialogBg);
-		centerPiece.setPosition(dialogBg.getRegionWidth(), 0);
-		centerPiece.setTouchable(Touchable.disabled);
-		addActor(centerPiece);
+		RegionImage rightHalf = new RegionImage(dialogBg);
+		rightHalf.setPosition(dialogBg.getRegionWidth(), 0);
+		rightHalf.setTouchable(Touchable.disabled);
+		addActor(rightHalf);
 
 		TextureRegion flippedBg = new TextureRegion(dialogBg);
 		flippedBg.flip(true, false);
-		RegionImage backside = new RegionImage(new TextureRegion(flippedBg));
-		backside.setTouchable(Touchable.disabled);
-		addActor(backside);
+		RegionImage leftHalf = new RegionImage(new TextureRegion(flippedBg));
+		leftHalf.setTouchable(Touchable.disabled);
+		addActor(leftHalf);
 		// Must precede btnFree placement, which reads getWidth().
 		setSize(2 * flippedBg.getRegionWidth(), flippedBg.getRegionHeight());
 
-		TextLabel lbCoinValue = new TextLabel(Strings.getInstance().getText("free"), "dialog_text");
-		lbCoinValue.setPosition(38, 73);
-		addActor(lbCoinValue);
+		TextLabel lbFree = new TextLabel(Strings.getInstance().getText("free"), "dialog_text");
+		lbFree.setPosition(38, 73);
+		addActor(lbFree);
 
 		Actor moveImg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("text_5_move"));
 		moveImg.setPosition(145, 53);

@@ -27,8 +27,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 public class GameOverDialog extends BaseScreen {
     private LevelScreen gameScreen;
 
-	public GameOverDialog(LevelScreen level) {
-        this.gameScreen = level;
+	public GameOverDialog(LevelScreen gameScreen) {
+        this.gameScreen = gameScreen;
         // The fail event is logged at construction, before any layout.
         App.getInstance().getPlatform().logEvent("level_process", "process", "Fail");
 	}

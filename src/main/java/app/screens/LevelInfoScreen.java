@@ -115,9 +115,9 @@ public class LevelInfoScreen extends BaseScreen {
         panel.setPosition(getStage().getWidth()-800,(getStage().getHeight() - panel.getHeight()) / 2);
         content.addActor(panel);
 
-        Actor chco = UiFactory.createChocoCluster();
-        chco.setPosition(panel.getX()+263f, panel.getY()+panel.getHeight()-75);
-        content.addActor(chco);
+        Actor chocoCluster = UiFactory.createChocoCluster();
+        chocoCluster.setPosition(panel.getX()+263f, panel.getY()+panel.getHeight()-75);
+        content.addActor(chocoCluster);
 
         TexturedActor model = new TexturedActor(AssetLoader.getCharacterPak().findRegion("model_mission"));
         model.setPosition(5,panel.getY()+1f);
@@ -126,22 +126,22 @@ public class LevelInfoScreen extends BaseScreen {
         TextureRegion light = new TextureRegion(AssetLoader.getDialogScreenPak().findRegion("light"));
         // The light region is drawn at 1.9 times its size. For example, a 200-wide region becomes
         // 380.
-        Actor blight = new RegionImage(light, light.getRegionWidth()*1.9f, light.getRegionHeight()*1.9f);
-        blight.setOrigin(1);
-        blight.setPosition(0,-blight.getHeight()/2f);
-        blight.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 1.1f), Actions.scaleTo(1f, 1f, 1.1f))));
+        Actor lightImage = new RegionImage(light, light.getRegionWidth()*1.9f, light.getRegionHeight()*1.9f);
+        lightImage.setOrigin(1);
+        lightImage.setPosition(0,-lightImage.getHeight()/2f);
+        lightImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 1.1f), Actions.scaleTo(1f, 1f, 1.1f))));
 
         // only the upper half of the pulsing light is shown
-        ClippedGroup lt = new ClippedGroup();
-        lt.setSize(blight.getWidth(), (blight.getHeight()/2f)+ 20);
-        lt.setPosition(model.getX()+(model.getWidth()-blight.getWidth())/2, model.getY()+190);
-        lt.addActor(blight);
-        content.addActorBefore(panel, lt);
+        ClippedGroup clipGroup = new ClippedGroup();
+        clipGroup.setSize(lightImage.getWidth(), (lightImage.getHeight()/2f)+ 20);
+        clipGroup.setPosition(model.getX()+(model.getWidth()-lightImage.getWidth())/2, model.getY()+190);
+        clipGroup.addActor(lightImage);
+        content.addActorBefore(panel, clipGroup);
         addDecor(model);
 
         AnimationActor star = new AnimationActor("effects/halo_star.xml", AssetLoader.getPlayScreenPak());
-        star.setPosition(lt.getX()+ lt.getWidth()/2f, lt.getY()+20f);
-        content.addActorAfter(lt, star);
+        star.setPosition(clipGroup.getX()+ clipGroup.getWidth()/2f, clipGroup.getY()+20f);
+        content.addActorAfter(clipGroup, star);
         star.start();
 
         TextLabel missionTitle = new TextLabel(Strings.getInstance().getText("level")+" "+game.getLevel().levelNumber, "fntTitle");
@@ -185,7 +185,7 @@ public class LevelInfoScreen extends BaseScreen {
      * itemCounts is read by the same index as itemNames, so it needs at least as many entries. An
      * empty name list adds no items and no labels.
      */
-    private void addItems(float Z) {
+    private void addItems(float startX) {
         ArrayList<String> itemNames= game.itemNames;
         itemCounts= game.itemCounts;
         items = new ArrayList<>();
@@ -225,7 +225,7 @@ public class LevelInfoScreen extends BaseScreen {
             paddingHorizontal=20f;
         }
         // centre the row of items in the space right of the model
-        float X = Z+ (((getStage().getWidth()-Z) - items.size() * (size +26)- (items.size()-1)*paddingHorizontal)/2)-32;
+        float firstX = startX+ (((getStage().getWidth()-startX) - items.size() * (size +26)- (items.size()-1)*paddingHorizontal)/2)-32;
         for(int i=0;i<items.size();i++) {
             // Each item is scaled to 68 from its own getHeight(). For example, a getHeight() of 136 gives 0.5.
             float scaleFactor= size/items.get(i).getHeight();
@@ -234,7 +234,7 @@ public class LevelInfoScreen extends BaseScreen {
             }
             items.get(i).setOrigin(0, 0);
             items.get(i).setScale(scaleFactor);
-            items.get(i).setPosition(X+i*(size+26+paddingHorizontal),panel.getY()+31.5f);
+            items.get(i).setPosition(firstX+i*(size+26+paddingHorizontal),panel.getY()+31.5f);
             content.addActor(items.get(i));
 
             TextLabel amount = new TextLabel(""+String.valueOf(itemCounts.get(i)), "dialog_text");

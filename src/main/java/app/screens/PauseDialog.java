@@ -66,16 +66,16 @@ public class PauseDialog extends BaseScreen {
         model.setPosition(panel.getX()+129, panel.getY()+panel.getHeight()-14 -120);
         content.addActorBefore(panel, model);
         addDecor(model);
-        TextLabel missionTitle = new TextLabel(Strings.getInstance().getText("dlg_title_pause"), "fntTitle");
-        missionTitle.setWidth(panel.getWidth());
-        missionTitle.setPosition(panel.getX(), panel.getY()+panel.getHeight()-80 -102);
-        missionTitle.setAlignment(1);
-        content.addActor(missionTitle);
+        TextLabel titleLabel = new TextLabel(Strings.getInstance().getText("dlg_title_pause"), "fntTitle");
+        titleLabel.setWidth(panel.getWidth());
+        titleLabel.setPosition(panel.getX(), panel.getY()+panel.getHeight()-80 -102);
+        titleLabel.setAlignment(1);
+        content.addActor(titleLabel);
 
-        ClickableButton runShopBtn;
-        float posX = panel.getY()+50f;
+        ClickableButton shopBtn;
+        float posY = panel.getY()+50f;
         // Each button's setPosition second argument is the previous button's getY() plus 102. Shop, home,
-        // replay and continue therefore sit at +0, +102, +204 and +306 from posX.
+        // replay and continue therefore sit at +0, +102, +204 and +306 from posY.
         float buttonDelta = 102f;
         Actor soundBtn = new SoundButton(AssetLoader.getDialogScreenPak().findRegion("btn_sound"),
                 AssetLoader.getDialogScreenPak().findRegion("btn_sound_off"));
@@ -87,12 +87,12 @@ public class PauseDialog extends BaseScreen {
         musicBtn.setPosition(470-musicBtn.getWidth(), soundBtn.getY());
         content.addActor(musicBtn);
 
-        runShopBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg_green"));
-        runShopBtn.setOrigin(1);
-        addMenuButton(runShopBtn, AssetLoader.getDialogScreenPak().findRegion("shop_icon"), Strings.getInstance().getText("btn_shop"),"button");
-        runShopBtn.setPosition(196, posX);
-        content.addActor(runShopBtn);
-        runShopBtn.setClickAction(Actions.run(new Runnable() {
+        shopBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg_green"));
+        shopBtn.setOrigin(1);
+        addMenuButton(shopBtn, AssetLoader.getDialogScreenPak().findRegion("shop_icon"), Strings.getInstance().getText("btn_shop"),"button");
+        shopBtn.setPosition(196, posY);
+        content.addActor(shopBtn);
+        shopBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ShopDialog shopDialog = new ShopDialog(game);
@@ -104,7 +104,7 @@ public class PauseDialog extends BaseScreen {
         ClickableButton homeBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg"));
         homeBtn.setOrigin(1);
         addMenuButton(homeBtn, AssetLoader.getDialogScreenPak().findRegion("home_icon"), Strings.getInstance().getText("btn_home"), "button_violet");
-        homeBtn.setPosition(runShopBtn.getX(), runShopBtn.getY() + buttonDelta);
+        homeBtn.setPosition(shopBtn.getX(), shopBtn.getY() + buttonDelta);
         content.addActor(homeBtn);
         homeBtn.setClickAction(Actions.run(new Runnable() {
             @Override
@@ -154,7 +154,7 @@ public class PauseDialog extends BaseScreen {
         ClickableButton continueBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg_green"));
         continueBtn.setOrigin(1);
         addMenuButton(continueBtn, AssetLoader.getDialogScreenPak().findRegion("continue_icon"), Strings.getInstance().getText("btn_continue"), "button");
-        continueBtn.setPosition(runShopBtn.getX(), restartBtn.getY() + buttonDelta);
+        continueBtn.setPosition(shopBtn.getX(), restartBtn.getY() + buttonDelta);
         content.addActor(continueBtn);
 
         continueBtn.setClickAction(Actions.run(new Runnable() {
@@ -182,22 +182,22 @@ public class PauseDialog extends BaseScreen {
 
 
     private void addMenuButton(ClickableButton button, TextureRegion icon, String btnTitle,String style) {
-        Group content = new Group();
+        Group inner = new Group();
 
-        Actor bgImage = new RegionImage(icon);
-        content.addActor(bgImage);
+        Actor iconImage = new RegionImage(icon);
+        inner.addActor(iconImage);
 
         TextLabel title = new TextLabel(btnTitle, style);
-        title.setPosition(bgImage.getWidth()+5, (bgImage.getHeight()-title.getHeight())/2f);
+        title.setPosition(iconImage.getWidth()+5, (iconImage.getHeight()-title.getHeight())/2f);
         title.setFontScale(Strings.getInstance().getFontScale("pause_button"));
-        content.addActor(title);
+        inner.addActor(title);
         // The inner group's width runs from 0 to the title's right edge, so icon and title are
         // centred together on the button, raised by 9.
-        content.setSize(title.getX()+title.getPrefWidth(), title.getHeight());
+        inner.setSize(title.getX()+title.getPrefWidth(), title.getHeight());
 
-        content.setPosition((button.getWidth() - content.getWidth()) / 2, (button.getHeight() - content.getHeight()) / 2+9);
+        inner.setPosition((button.getWidth() - inner.getWidth()) / 2, (button.getHeight() - inner.getHeight()) / 2+9);
 
-        button.addActor(content);
+        button.addActor(inner);
     }
 
     private void addDecor(TexturedActor model){

@@ -38,7 +38,7 @@ public class ShopDialog extends BaseScreen {
 	 * Assigned at the end of buildLayout. The coin animation callbacks read it, so they must not
 	 * run before the layout is built.
 	 */
-	CoinCounter shopCharacter;
+	CoinCounter coinCounter;
 
 	public ShopDialog(LevelScreen host) {
 		this.host = host;
@@ -73,10 +73,10 @@ public class ShopDialog extends BaseScreen {
 	}
 
 	/**
-	 * Ten coins start at offsets in steps of 50 from the host's centre and fly to (i, j). The
+	 * Ten coins start at offsets in steps of 50 from the host's centre and fly to (x, y). The
 	 * coins are granted once, by the last coin to arrive, never once per coin.
 	 */
-	private void playCoinRain(final float i, final float j, final int gain) {
+	private void playCoinRain(final float x, final float y, final int gain) {
 		final Group flyCoinGroup = new Group();
 		addActor(flyCoinGroup);
 		Actor blurActor = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("blur"));
@@ -84,7 +84,7 @@ public class ShopDialog extends BaseScreen {
 		flyCoinGroup.addActor(blurActor);
 		float centerX = host.getWidth() / 2;
 		float centerY = host.getHeight() / 2;
-		for (int w = 0; w < 10; w++) {
+		for (int i = 0; i < 10; i++) {
 			final RegionImage coinImage = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
 			coinImage.setOrigin(1);
 			coinImage.setScale(0.1f);
@@ -92,7 +92,7 @@ public class ShopDialog extends BaseScreen {
 			flyCoinGroup.addActor(coinImage);
 			coinImage.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn),
 					Actions.delay(0.5f),
-					Actions.moveTo(i, j, 0.4f),
+					Actions.moveTo(x, y, 0.4f),
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
@@ -103,16 +103,16 @@ public class ShopDialog extends BaseScreen {
 								flyCoinGroup.remove();
 								GameData.addCoins(gain);
 								GameData.save();
-								shopCharacter.setCoins(GameData.getCoins());
+								coinCounter.setCoins(GameData.getCoins());
 							}
 						}
 					})));
 		}
 	}
 
-	private void showCoinGain(float i, float j, int cost) {
+	private void showCoinGain(float x, float y, int cost) {
 		final Group tempGroup = new Group();
-		tempGroup.setPosition(i, j);
+		tempGroup.setPosition(x, y);
 		tempGroup.setColor(1, 1, 1, 0);
 		tempGroup.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1, 0.2f),
 				Actions.moveBy(0, 150, 0.8f)),
@@ -123,7 +123,7 @@ public class ShopDialog extends BaseScreen {
 						tempGroup.remove();
 						// The coins were already deducted in buyBooster. This only refreshes the
 						// counter after the float ends.
-						shopCharacter.setCoins(GameData.getCoins());
+						coinCounter.setCoins(GameData.getCoins());
 					}
 				})));
 		content.addActor(tempGroup);
@@ -181,9 +181,9 @@ public class ShopDialog extends BaseScreen {
 		normalText.setAlignment(1);
 		boosterGroup.addActor(normalText);
 
-		Actor normalPrice = new TextLabel("x" + count, "button");
-		normalPrice.setPosition(46 + 51, 26);
-		boosterGroup.addActor(normalPrice);
+		Actor qtyLabel = new TextLabel("x" + count, "button");
+		qtyLabel.setPosition(46 + 51, 26);
+		boosterGroup.addActor(qtyLabel);
 
 		final ClickableButton buyButton = UiFactory.createCoinCountButton(cost);
 		buyButton.setOrigin(12);
@@ -268,7 +268,7 @@ public class ShopDialog extends BaseScreen {
 					@Override
 					public void onRewarded() {
 						SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
-						Vector2 v = shopCharacter.localToStageCoordinates(new Vector2(0, 0));
+						Vector2 v = coinCounter.localToStageCoordinates(new Vector2(0, 0));
 						playCoinRain(v.x, v.y, 100);
 						adButton.markUsed();
 					}
@@ -301,33 +301,33 @@ public class ShopDialog extends BaseScreen {
 
 		// Rows sit 100 apart starting 32 above the panel bottom, each with a separator 82 above
 		// it. Prices: Hammer 2 for 150, Color 1 for 250, Thunder 1 for 150, Boom 1 for 150.
-		float _x = shopPanel.getX() + 25;
-		float _y = shopPanel.getY() + 32;
-		addBoosterRow(_x, _y, 150, 2, "Hammer", "collect_fruit");
+		float rowX = shopPanel.getX() + 25;
+		float rowY = shopPanel.getY() + 32;
+		addBoosterRow(rowX, rowY, 150, 2, "Hammer", "collect_fruit");
 
 		Actor line1 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
-		line1.setPosition((640 - line1.getWidth()) / 2, _y + 82);
+		line1.setPosition((640 - line1.getWidth()) / 2, rowY + 82);
 		content.addActor(line1);
 
-		_y += 100;
-		addBoosterRow(_x, _y, 250, 1, "Color", "harvest");
+		rowY += 100;
+		addBoosterRow(rowX, rowY, 250, 1, "Color", "harvest");
 
 		Actor line2 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
-		line2.setPosition((640 - line2.getWidth()) / 2, _y + 82);
+		line2.setPosition((640 - line2.getWidth()) / 2, rowY + 82);
 		content.addActor(line2);
-		_y += 100;
-		addBoosterRow(_x, _y, 150, 1, "Thunder", "thunder");
+		rowY += 100;
+		addBoosterRow(rowX, rowY, 150, 1, "Thunder", "thunder");
 
 		Actor line3 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
-		line3.setPosition((640 - line3.getWidth()) / 2, _y + 82);
+		line3.setPosition((640 - line3.getWidth()) / 2, rowY + 82);
 		content.addActor(line3);
-		_y += 100;
-		addBoosterRow(_x, _y, 150, 1, "Boom", "bomb");
+		rowY += 100;
+		addBoosterRow(rowX, rowY, 150, 1, "Boom", "bomb");
 
 		// Created last, but before any purchase or video callback can fire.
-		shopCharacter = new CoinCounter();
-		shopCharacter.setPosition(475, shopPanel.getY() + shopPanel.getHeight() + 10);
-		content.addActor(shopCharacter);
+		coinCounter = new CoinCounter();
+		coinCounter.setPosition(475, shopPanel.getY() + shopPanel.getHeight() + 10);
+		content.addActor(coinCounter);
 
 		App.getInstance().getPlatform().onShopOpen();
 	}

@@ -29,13 +29,13 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class WinDialog extends BaseScreen {
     private Level level;
-    private ScreenState state3;
+    private ScreenState countState;
     private LevelScreen gameScreen;
     private TextLabel pointText;
     private int displayedPoints;
     private int earnedPoints;
     private int bestPoints;
-    private int levelId;
+    private int modeCode;
     private int starCount;
     private CoinCounter coinGroup;
     private boolean perfectScore = false;
@@ -129,20 +129,20 @@ public class WinDialog extends BaseScreen {
     }
 
     private void addScoreLabels() {
-        TextLabel title = new TextLabel(Strings.getInstance().getText("best"), "dialog_text");
-        title.setPosition(panel.getX() + 219, panel.getY() + 64);
-        title.setFontScale(0.8f);
-        content.addActor(title);
-        Actor text2 = new TextLabel("" + bestPoints, "win_number");
-        text2.setPosition(panel.getX() + 335, title.getY() + 12);
-        content.addActor(text2);
+        TextLabel bestTitle = new TextLabel(Strings.getInstance().getText("best"), "dialog_text");
+        bestTitle.setPosition(panel.getX() + 219, panel.getY() + 64);
+        bestTitle.setFontScale(0.8f);
+        content.addActor(bestTitle);
+        Actor bestText = new TextLabel("" + bestPoints, "win_number");
+        bestText.setPosition(panel.getX() + 335, bestTitle.getY() + 12);
+        content.addActor(bestText);
 
-        TextLabel title3 = new TextLabel(Strings.getInstance().getText("win_score"), "dialog_text");
-        title3.setFontScale(0.8f);
-        title3.setPosition(panel.getX() + 219, panel.getY() + 120);
-        content.addActor(title3);
+        TextLabel scoreTitle = new TextLabel(Strings.getInstance().getText("win_score"), "dialog_text");
+        scoreTitle.setFontScale(0.8f);
+        scoreTitle.setPosition(panel.getX() + 219, panel.getY() + 120);
+        content.addActor(scoreTitle);
         pointText = new TextLabel("0", "win_number");
-        pointText.setPosition(panel.getX() + 335, title3.getY() + 12);
+        pointText.setPosition(panel.getX() + 335, scoreTitle.getY() + 12);
         content.addActor(pointText);
     }
 
@@ -161,7 +161,7 @@ public class WinDialog extends BaseScreen {
     @Override
     protected void setActive() {
         // Counting up starts only here. The enter animation calls this when its slide-in ends.
-        state3 = ScreenState.IncreasePoint;
+        countState = ScreenState.IncreasePoint;
     }
 
     private void addChefDecorations(FrameAnimation chef) {
@@ -174,32 +174,32 @@ public class WinDialog extends BaseScreen {
         type2.setPosition(x - 30, y);
         content.addActor(type2);
 
-        Actor type32 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
-        type32.setOrigin(1);
-        type32.setScale(0.8f);
-        type32.setRotation(-33);
-        float y32 = chef.getY() + 354 - 215;
-        float x32 = chef.getX() - 60;
-        type32.setPosition(x32 - 30, y32);
-        content.addActor(type32);
+        Actor type6 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
+        type6.setOrigin(1);
+        type6.setScale(0.8f);
+        type6.setRotation(-33);
+        float y6 = chef.getY() + 354 - 215;
+        float x6 = chef.getX() - 60;
+        type6.setPosition(x6 - 30, y6);
+        content.addActor(type6);
 
-        Actor type12 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
-        type12.setOrigin(1);
-        type12.setScale(0.8f);
-        type12.setRotation(29);
-        float y12 = chef.getY() + 354 - 215;
-        float x12 = chef.getX() + 185;
-        type12.setPosition(x12 - 15 + 30, y12);
-        content.addActor(type12);
+        Actor type3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
+        type3.setOrigin(1);
+        type3.setScale(0.8f);
+        type3.setRotation(29);
+        float y3 = chef.getY() + 354 - 215;
+        float x3 = chef.getX() + 185;
+        type3.setPosition(x3 - 15 + 30, y3);
+        content.addActor(type3);
 
-        Actor type42 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
-        type42.setOrigin(1);
-        type42.setScale(0.8f);
-        type42.setRotation(-24);
-        float y22 = chef.getY() + 248 - 215;
-        float x22 = chef.getX() + 240;
-        type42.setPosition(x22 - 15 + 30, y22);
-        content.addActor(type42);
+        Actor type4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
+        type4.setOrigin(1);
+        type4.setScale(0.8f);
+        type4.setRotation(-24);
+        float y4 = chef.getY() + 248 - 215;
+        float x4 = chef.getX() + 240;
+        type4.setPosition(x4 - 15 + 30, y4);
+        content.addActor(type4);
     }
 
     private void flyCoinToCounter(final float x, final float y) {
@@ -239,7 +239,7 @@ public class WinDialog extends BaseScreen {
         super.buildLayout();
         content.setVisible(false);
         level = gameScreen.getLevel();
-        levelId =  Level.LevelMode.toCode(level.levelMode);
+        modeCode =  Level.LevelMode.toCode(level.levelMode);
         content.setY(20);
         float width = 640;
         float height= gameScreen.getHeight();
@@ -285,16 +285,16 @@ public class WinDialog extends BaseScreen {
         earnedPoints = gameScreen.getScore();
         // Staged modes keep a best per level, and other modes keep one best per mode. The same
         // choice decides where a new best is written.
-        if (!GameData.hasStages(levelId)) {
-            bestPoints = GameData.getBestScore(levelId);
+        if (!GameData.hasStages(modeCode)) {
+            bestPoints = GameData.getBestScore(modeCode);
         } else {
-            bestPoints = GameData.getStageBest(levelId, level.levelNumber);
+            bestPoints = GameData.getStageBest(modeCode, level.levelNumber);
         }
         if (earnedPoints > bestPoints) {
-            if(!GameData.hasStages(levelId))
-                GameData.setBestScore(levelId, earnedPoints);
+            if(!GameData.hasStages(modeCode))
+                GameData.setBestScore(modeCode, earnedPoints);
             else
-                GameData.setStageBest(levelId, level.levelNumber,earnedPoints);
+                GameData.setStageBest(modeCode, level.levelNumber,earnedPoints);
         }
         // A win always gives at least one star. Example: with star2 at 1000 and star3 at 2000, a
         // score of 1500 gives two stars.
@@ -318,53 +318,53 @@ public class WinDialog extends BaseScreen {
         boolean isNewLevel = false;
         // The next level's unlock flag is set only once. isNewLevel and the user-property log are
         // true only on the first win of this level.
-        if(!GameData.getBoolean(levelId +"_Active" + (level.levelNumber + 1))) {
-            GameData.putBoolean(levelId + "_Active" + (level.levelNumber + 1), true);
-            App.getInstance().getPlatform().logUserProperty("Level_" + levelId, "" + (level.levelNumber + 1));
+        if(!GameData.getBoolean(modeCode +"_Active" + (level.levelNumber + 1))) {
+            GameData.putBoolean(modeCode + "_Active" + (level.levelNumber + 1), true);
+            App.getInstance().getPlatform().logUserProperty("Level_" + modeCode, "" + (level.levelNumber + 1));
             isNewLevel = true;
         }
 
         // Stored stars are only raised, never lowered by a weaker replay.
-        if(GameData.getStars(levelId, level.levelNumber) < starCount)
-            GameData.setStars(levelId, level.levelNumber,starCount);
+        if(GameData.getStars(modeCode, level.levelNumber) < starCount)
+            GameData.setStars(modeCode, level.levelNumber,starCount);
 
         // Stars pay (starCount - 1) * 10 coins on every win, replays included, so one to three
         // stars give 0, 10 or 20 coins.
         GameData.addCoins((starCount - 1) * 10);
         // The fail count is read before it is cleared, so the reports below still carry the
         // failures that led up to this win.
-        int failed = GameData.getInt(levelId +"_Fail" + level.levelNumber, 0);
-        GameData.putInt(levelId +"_Fail" + level.levelNumber, 0);
+        int failed = GameData.getInt(modeCode +"_Fail" + level.levelNumber, 0);
+        GameData.putInt(modeCode +"_Fail" + level.levelNumber, 0);
         GameData.putInt("extra_move_" + level.levelNumber, 0);
         GameData.setLastLevel(level.levelNumber);
         GameData.save();
-        if(GameData.hasStages(levelId)) {
+        if(GameData.hasStages(modeCode)) {
             // Level stats are submitted only when level.counter is at least 5.
             if(level.counter >= 5)
-            App.getInstance().getPlatform().submitLevelStats(levelId,level.levelNumber, earnedPoints, starCount,failed, level.counter);
-            App.getInstance().getPlatform().onGameStateChanged(GameData.getStageBest(levelId,level.levelNumber), level.levelNumber, isNewLevel,GameData.getStars(levelId,level.levelNumber), levelId);
+            App.getInstance().getPlatform().submitLevelStats(modeCode,level.levelNumber, earnedPoints, starCount,failed, level.counter);
+            App.getInstance().getPlatform().onGameStateChanged(GameData.getStageBest(modeCode,level.levelNumber), level.levelNumber, isNewLevel,GameData.getStars(modeCode,level.levelNumber), modeCode);
 
         }
         else {
-            App.getInstance().getPlatform().onSessionUpdate(level.levelNumber, levelId, earnedPoints, failed);
-            App.getInstance().getPlatform().onStageCompleted(levelId,GameData.getBestScore(levelId),GameData.getBestScore(levelId));
+            App.getInstance().getPlatform().onSessionUpdate(level.levelNumber, modeCode, earnedPoints, failed);
+            App.getInstance().getPlatform().onStageCompleted(modeCode,GameData.getBestScore(modeCode),GameData.getBestScore(modeCode));
         }
-        int count = GameData.getLevelCount(levelId);
+        int count = GameData.getLevelCount(modeCode);
         int sumStar = 0;
         // Levels are numbered from 1 up to getLevelCount, inclusive.
         for(int i = 1; i <= count; i++) {
-            sumStar+=GameData.getStars(levelId,i);
+            sumStar+=GameData.getStars(modeCode,i);
         }
-        App.getInstance().getPlatform().onProgressChanged(sumStar, levelId);
+        App.getInstance().getPlatform().onProgressChanged(sumStar, modeCode);
         addScoreLabels();
         coinGroup = new CoinCounter();
         coinGroup.setPosition(20, panel.getY() + panel.getHeight() + 57 - coinGroup.getHeight());
         content.addActor(coinGroup);
         float y = 40;
-        final ClickableButton button1 = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().findRegion("home_gray_icon"));
-        button1.setPosition(70, y);
-        content.addActor(button1);
-        button1.setClickAction(Actions.run(new Runnable() {
+        final ClickableButton homeBtn = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().findRegion("home_gray_icon"));
+        homeBtn.setPosition(70, y);
+        content.addActor(homeBtn);
+        homeBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 transitionThen(Actions.run(new Runnable() {
@@ -378,7 +378,7 @@ public class WinDialog extends BaseScreen {
             }
         }));
         final ClickableButton shareIcon = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().findRegion("share_icon"));
-        shareIcon.setPosition(button1.getX() + 119, button1.getY());
+        shareIcon.setPosition(homeBtn.getX() + 119, homeBtn.getY());
         content.addActor(shareIcon);
         shareIcon.setClickAction(Actions.run(new Runnable() {
             @Override
@@ -392,7 +392,7 @@ public class WinDialog extends BaseScreen {
         }));
         final ClickableButton retryBtn = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().findRegion("retry_yellow_icon"));
 
-        retryBtn.setPosition(shareIcon.getX() + 119, button1.getY());
+        retryBtn.setPosition(shareIcon.getX() + 119, homeBtn.getY());
         content.addActor(retryBtn);
 
         retryBtn.setClickAction(Actions.run(new Runnable() {
@@ -416,14 +416,14 @@ public class WinDialog extends BaseScreen {
         }));
 
         final ClickableButton nextBtn = UiFactory.createActionButton( AssetLoader.getDialogScreenPak().findRegion("next_icon"),Strings.getInstance().getText("next"), Strings.getInstance().getFontScale("win_next"));
-        nextBtn.setPosition(retryBtn.getX() + 119, button1.getY());
+        nextBtn.setPosition(retryBtn.getX() + 119, homeBtn.getY());
         content.addActor(nextBtn);
         nextBtn.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Past the last level of this mode there is no next level. A notice is shown
                 // instead, and closing it navigates to LEVEL_HARD.
-                if(level.levelNumber >= GameData.getLevelCount(levelId)){
+                if(level.levelNumber >= GameData.getLevelCount(modeCode)){
                     final FreeCoinDialog2 problem = new FreeCoinDialog2(Strings.getInstance().getText("problem_game_level"), 640 / 2 - 320 / 2, nextBtn.getY() + 100);
                     problem.scheduleClose();
                     problem.setOnClose(new AdCallbacks.Callback() {
@@ -451,7 +451,7 @@ public class WinDialog extends BaseScreen {
             }
         }));
         final AdButton videoBtn = new AdButton();
-        videoBtn.setPosition((640 - videoBtn.getWidth())/2, button1.getY() + button1.getHeight() - 22);
+        videoBtn.setPosition((640 - videoBtn.getWidth())/2, homeBtn.getY() + homeBtn.getHeight() - 22);
         videoBtn.setOnClick(new AdCallbacks.Callback() {
             @Override
             public void call() {
@@ -484,11 +484,11 @@ public class WinDialog extends BaseScreen {
             case 5:
             case 10:
             case 15:
-                App.getInstance().getPlatform().logEvent("wfinishlevel" + level.levelNumber, "mode" + levelId, "Level_" + level.levelNumber);
+                App.getInstance().getPlatform().logEvent("wfinishlevel" + level.levelNumber, "mode" + modeCode, "Level_" + level.levelNumber);
                 break;
         }
         if(level.levelNumber % 20 == 0) {
-            App.getInstance().getPlatform().logEvent("wfinishlevel" + level.levelNumber, "mode" + levelId, "Level_" + level.levelNumber);
+            App.getInstance().getPlatform().logEvent("wfinishlevel" + level.levelNumber, "mode" + modeCode, "Level_" + level.levelNumber);
         }
     }
 
@@ -504,7 +504,7 @@ public class WinDialog extends BaseScreen {
     public void act(float deltaTime) {
         super. act(deltaTime);
 
-        if(state3 == ScreenState.IncreasePoint) {
+        if(countState == ScreenState.IncreasePoint) {
             // The step is 17% of the remaining gap, floored at 30. Without the floor the int cast
             // reaches 0 once the gap drops below 6, and the count would never finish. Example:
             // earning 1000 from 0 gives steps of 170, 141, 117 and so on, then 30 per frame once
@@ -520,10 +520,10 @@ public class WinDialog extends BaseScreen {
             }
             else{
                 displayedPoints = earnedPoints;
-                state3 = ScreenState.Active;
+                countState = ScreenState.Active;
                 // The badge shows only when the previous best was beaten, and never for mode code
                 // 1. Its fade-in starts after 2.5 seconds.
-                if (earnedPoints > bestPoints && levelId != 1) {
+                if (earnedPoints > bestPoints && modeCode != 1) {
                     RegionImage newHighScore = new RegionImage(AssetLoader.getLanguagePak().findRegion("new_high_score"));
                     newHighScore.setTouchable(Touchable.disabled);
                     newHighScore.setPosition(120 + 371, 290 + 288);
