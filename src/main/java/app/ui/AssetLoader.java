@@ -131,66 +131,66 @@ public class AssetLoader {
      * only when the manager's isLoaded check fails for this name. get is called either way.
      */
     public static TextureAtlas loadPak(String fileName) {
-        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
+        AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
-        if (!stage.isLoaded(fileName)) {
-            stage.load(fileName, TextureAtlas.class);
-            stage.finishLoadingAsset(fileName);
+        if (!assets.isLoaded(fileName)) {
+            assets.load(fileName, TextureAtlas.class);
+            assets.finishLoadingAsset(fileName);
         }
 
-        return stage.get(fileName, TextureAtlas.class);
+        return assets.get(fileName, TextureAtlas.class);
     }
 
     public static TextureRegion loadPlayBackground() {
 
-        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
+        AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
-        if (!stage.isLoaded("backgrounds/play_bg.jpg")) {
-            stage.load("backgrounds/play_bg.jpg", Texture.class);
-            stage.finishLoadingAsset("backgrounds/play_bg.jpg");
+        if (!assets.isLoaded("backgrounds/play_bg.jpg")) {
+            assets.load("backgrounds/play_bg.jpg", Texture.class);
+            assets.finishLoadingAsset("backgrounds/play_bg.jpg");
         }
 
-        return new TextureRegion(stage.get("backgrounds/play_bg.jpg", Texture.class));
+        return new TextureRegion(assets.get("backgrounds/play_bg.jpg", Texture.class));
     }
 
     public static TextureRegion loadHomeBackground() {
 
-        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
+        AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
-        if (!stage.isLoaded("backgrounds/home_bg.jpg")) {
-            stage.load("backgrounds/home_bg.jpg", Texture.class);
-            stage.finishLoadingAsset("backgrounds/home_bg.jpg");
+        if (!assets.isLoaded("backgrounds/home_bg.jpg")) {
+            assets.load("backgrounds/home_bg.jpg", Texture.class);
+            assets.finishLoadingAsset("backgrounds/home_bg.jpg");
         }
 
-        return new TextureRegion(stage.get("backgrounds/home_bg.jpg", Texture.class));
+        return new TextureRegion(assets.get("backgrounds/home_bg.jpg", Texture.class));
     }
 
     public static TextureRegion loadBackground(String fileName) {
-        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
+        AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
         // These parameters are used only when isLoaded fails for fileName. Otherwise get is called without
         // them ever being passed.
-        if (!stage.isLoaded(fileName)) {
+        if (!assets.isLoaded(fileName)) {
             TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
             params.minFilter = Texture.TextureFilter.Linear;
             params.magFilter = Texture.TextureFilter.Linear;
-            stage.load(fileName, Texture.class, params);
-            stage.finishLoadingAsset(fileName);
+            assets.load(fileName, Texture.class, params);
+            assets.finishLoadingAsset(fileName);
         }
 
-        return new TextureRegion(stage.get(fileName, Texture.class));
+        return new TextureRegion(assets.get(fileName, Texture.class));
     }
 
     public static TextureRegion loadJewelsBackground() {
 
-        AssetManager stage = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
+        AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
 
-        if (!stage.isLoaded("backgrounds/pr_jewels2.png")) {
-            stage.load("backgrounds/pr_jewels2.png", Texture.class);
-            stage.finishLoadingAsset("backgrounds/pr_jewels2.png");
+        if (!assets.isLoaded("backgrounds/pr_jewels2.png")) {
+            assets.load("backgrounds/pr_jewels2.png", Texture.class);
+            assets.finishLoadingAsset("backgrounds/pr_jewels2.png");
         }
 
-        return new TextureRegion(stage.get("backgrounds/pr_jewels2.png", Texture.class));
+        return new TextureRegion(assets.get("backgrounds/pr_jewels2.png", Texture.class));
     }
 
 

@@ -60,14 +60,14 @@ public class UiFactory {
 
         Group labelGroup = new Group();
 
-        Actor coinIcon = new RegionImage(icon);
+        Actor iconImage = new RegionImage(icon);
         // The y offset is half the difference of the two getHeight() values, e.g. 80 and 40 give 20.
-        coinIcon.setPosition(0, (actionButton.getHeight() - coinIcon.getHeight()) / 2);
+        iconImage.setPosition(0, (actionButton.getHeight() - iconImage.getHeight()) / 2);
 
-        labelGroup.addActor(coinIcon);
+        labelGroup.addActor(iconImage);
 
         TextLabel label = new TextLabel(text, "button");
-        label.setPosition(coinIcon.getWidth() + 5, 9);
+        label.setPosition(iconImage.getWidth() + 5, 9);
         label.setFontScale(scale);
 
         labelGroup.addActor(label);
@@ -81,14 +81,14 @@ public class UiFactory {
     }
 
     public static ClickableButton createNegativeButton(String text) {
-        ClickableButton actionButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_negative_bg"));
+        ClickableButton negativeButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_negative_bg"));
 
         TextLabel label = new TextLabel(text, "button");
         label.setFontScale(Strings.getInstance().getFontScale("wood_button"));
-        label.setPosition((actionButton.getWidth() - label.getPrefWidth()) / 2, 10);
+        label.setPosition((negativeButton.getWidth() - label.getPrefWidth()) / 2, 10);
 
-        actionButton.addActor(label);
-        return actionButton;
+        negativeButton.addActor(label);
+        return negativeButton;
     }
 
 
@@ -111,21 +111,21 @@ public class UiFactory {
 
         TextureRegion image = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
 
-        RegionImage left = new RegionImage(image);
+        RegionImage unflipped = new RegionImage(image);
         // The unflipped image goes at x = image.getRegionWidth(). The flipped copy stays at the origin, and the
         // group spans twice getRegionWidth() by getRegionHeight().
-        left.setPosition(image.getRegionWidth(), 0);
-        left.setTouchable(Touchable.disabled);
+        unflipped.setPosition(image.getRegionWidth(), 0);
+        unflipped.setTouchable(Touchable.disabled);
 
-        group.addActor(left);
+        group.addActor(unflipped);
 
         TextureRegion imageFlip = new TextureRegion(image);
         imageFlip.flip(true, false);
 
-        RegionImage right = new RegionImage(new TextureRegion(imageFlip));
-        right.setTouchable(Touchable.disabled);
+        RegionImage flipped = new RegionImage(new TextureRegion(imageFlip));
+        flipped.setTouchable(Touchable.disabled);
 
-        group.addActor(right);
+        group.addActor(flipped);
         group.setSize(imageFlip.getRegionWidth() * 2, imageFlip.getRegionHeight());
 
         return group;
@@ -136,29 +136,29 @@ public class UiFactory {
     }
 
     public static ClickableButton createWinButton(TextureRegion image) {
-        ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_win_bg"));
+        ClickableButton winButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_win_bg"));
 
         Actor icon = new RegionImage(image);
-        icon.setPosition((videoButton.getWidth() - icon.getWidth()) / 2, (videoButton.getHeight() - icon.getHeight()) / 2);
+        icon.setPosition((winButton.getWidth() - icon.getWidth()) / 2, (winButton.getHeight() - icon.getHeight()) / 2);
 
-        videoButton.addActor(icon);
-        return videoButton;
+        winButton.addActor(icon);
+        return winButton;
     }
 
     /**
      * Any Exception becomes null, so callers must handle a null result.
      */
-    public static String readTextOrNull(String fileName) {
+    public static String decodeOrNull(String text) {
         try {
-            return Base64Coder.decodeString(fileName);
+            return Base64Coder.decodeString(text);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static String readAltTextOrNull(String fileName) {
+    public static String encodeOrNull(String text) {
         try {
-            return Base64Coder.encodeString(fileName);
+            return Base64Coder.encodeString(text);
         } catch (Exception e) {
             return null;
         }
@@ -184,7 +184,7 @@ public class UiFactory {
             // String.replace swaps every ".xml" in the name, not only the suffix, e.g.
             // "sprite/a.xml" becomes "sprite/a.asq".
             fileName = fileName.replace(".xml", ".asq");
-            return UiFactory.readTextOrNull(Gdx.files.internal(fileName).readString("UTF-8"));
+            return UiFactory.decodeOrNull(Gdx.files.internal(fileName).readString("UTF-8"));
         } else {
             return Gdx.files.internal(fileName).readString("UTF-8");
         }
@@ -361,19 +361,19 @@ public class UiFactory {
     public static void slideOutToTop(Actor actor, final RunnableAction callback) {
         // x is captured once, so the moveTo step uses the position at call time.
         float x = actor.getX();
-        Action a1 = Actions.parallel(Actions.alpha(0.0f, 0.4f), Actions.moveTo(x, -1344, 0.4f));
+        Action slideOut = Actions.parallel(Actions.alpha(0.0f, 0.4f), Actions.moveTo(x, -1344, 0.4f));
         actor.addAction(
                 Actions.sequence(
-                        a1,
+                        slideOut,
                         callback));
     }
 
     public static void slideAwayRight(Actor actor, final RunnableAction callback) {
-        Action a = Actions.moveBy(800, 0, 0.3f);
+        Action slide = Actions.moveBy(800, 0, 0.3f);
 
         actor.addAction(
                 Actions.sequence(
-                        a,
+                        slide,
                         callback));
     }
 
@@ -401,14 +401,14 @@ public class UiFactory {
     }
 
     public static ClickableButton createActionLabelButton(String text) {
-        ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_action_bg"));
+        ClickableButton actionButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_action_bg"));
 
         TextLabel label = new TextLabel(text, "button");
         label.setFontScale(Strings.getInstance().getFontScale("wood_button"));
-        label.setPosition((videoButton.getWidth() - label.getPrefWidth()) / 2, 10);
+        label.setPosition((actionButton.getWidth() - label.getPrefWidth()) / 2, 10);
 
-        videoButton.addActor(label);
-        return videoButton;
+        actionButton.addActor(label);
+        return actionButton;
     }
 
     public static ClickableButton createBlueButton(TextureRegion image) {
@@ -490,59 +490,59 @@ public class UiFactory {
     }
 
     public static ClickableButton createCoinCountButton(int count) {
-        ClickableButton blueButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        blueButton.setOrigin(1);
+        ClickableButton button = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
+        button.setOrigin(1);
 
         Actor icon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"), 41, 39);
         icon.setPosition(17, 13);
-        blueButton.addActor(icon);
+        button.addActor(icon);
 
         // "" + count turns the int into text, so a negative count shows a leading minus sign.
         Actor label = new TextLabel("" + count, "button");
         label.setPosition(65, 10);
-        blueButton.addActor(label);
+        button.addActor(label);
 
-        return blueButton;
+        return button;
     }
 
     public static Group createDialog(float width, float height) {
         Group dialog = new Group();
-        Actor actor = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dialog_footer"));
-        actor.setPosition(-42, -16);
-        dialog.addActor(actor);
+        Actor footer = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dialog_footer"));
+        footer.setPosition(-42, -16);
+        dialog.addActor(footer);
 
-        Actor actor1 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dialog_center"), actor.getWidth(),
+        Actor center = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dialog_center"), footer.getWidth(),
                 height - 54 - 70 - 0);
-        actor1.setPosition(-42, actor.getY() + actor.getHeight() - 1);
+        center.setPosition(-42, footer.getY() + footer.getHeight() - 1);
 
-        dialog.addActor(actor1);
+        dialog.addActor(center);
 
-        Actor actor2 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dlg_title"), 550, 162);
-        actor2.setPosition(-28, height - actor2.getHeight());
-        dialog.addActor(actor2);
+        Actor title = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dlg_title"), 550, 162);
+        title.setPosition(-28, height - title.getHeight());
+        dialog.addActor(title);
 
         // The first argument is width - 81, e.g. 600 gives 519.
         dialog.setSize(width - 42 - 39, height);
         dialog.setOrigin(12);
 
         dialog.setTouchable(Touchable.disabled);
-        // A zero actor.getWidth() gives Infinity or NaN here, not an exception.
-        dialog.setScale(width / actor.getWidth());
+        // A zero footer.getWidth() gives Infinity or NaN here, not an exception.
+        dialog.setScale(width / footer.getWidth());
         return dialog;
     }
 
     public static ClickableButton createVideoAdButton(String item) {
-        ClickableButton blueButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        blueButton.setOrigin(1);
+        ClickableButton button = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
+        button.setOrigin(1);
 
         Actor videoImage = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"));
         videoImage.setPosition(17, 11);
-        blueButton.addActor(videoImage);
+        button.addActor(videoImage);
 
         TextLabel textLabel = new TextLabel("x1", "button");
         textLabel.setPosition(54, 8);
         textLabel.setFontScale(0.9f);
-        blueButton.addActor(textLabel);
+        button.addActor(textLabel);
 
         // item is a region name looked up in the dialog pak. The label text stays "x1" whatever
         // item is.
@@ -550,31 +550,31 @@ public class UiFactory {
         icon.setPosition(88, 3);
         icon.setOrigin(12);
         icon.setScale(0.7f);
-        blueButton.addActor(icon);
+        button.addActor(icon);
 
 
-        return blueButton;
+        return button;
     }
 
     public static ClickableButton createCoinMultiplierButton(int multiplier) {
-        ClickableButton blueButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        blueButton.setOrigin(1);
+        ClickableButton button = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
+        button.setOrigin(1);
 
         Actor icon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"), 37, 41);
         icon.setPosition(14, 13);
-        blueButton.addActor(icon);
+        button.addActor(icon);
 
-        TextLabel getLabel = new TextLabel("x" + multiplier, "button");
-        getLabel.setPosition(50, 6);
-        getLabel.setFontScale(0.65f);
-        blueButton.addActor(getLabel);
+        TextLabel multiplierLabel = new TextLabel("x" + multiplier, "button");
+        multiplierLabel.setPosition(50, 6);
+        multiplierLabel.setFontScale(0.65f);
+        button.addActor(multiplierLabel);
 
         Actor coinIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"), 36, 35);
-        // Placed 3 past getLabel.getX() + getPrefWidth(), e.g. getX() of 50 and getPrefWidth() of 40 give 93.
-        coinIcon.setPosition(getLabel.getX() + getLabel.getPrefWidth() + 3, 14);
-        blueButton.addActor(coinIcon);
+        // Placed 3 past multiplierLabel.getX() + getPrefWidth(), e.g. getX() of 50 and getPrefWidth() of 40 give 93.
+        coinIcon.setPosition(multiplierLabel.getX() + multiplierLabel.getPrefWidth() + 3, 14);
+        button.addActor(coinIcon);
 
-        return blueButton;
+        return button;
     }
 
     public static ClickableButton createFreeButton() {
