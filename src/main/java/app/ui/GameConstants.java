@@ -12,7 +12,6 @@ public class GameConstants {
         Exit
     }
 
-    /** Seconds per second at which the shown time of a timed level rolls toward the real one. */
     public static int fontSize = 14;
     /** Seconds per second at which LevelScreen's shown bonus time rolls toward the real one. */
     public static int TIMER_SPEED = 14;
