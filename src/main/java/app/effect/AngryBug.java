@@ -134,7 +134,7 @@ public class AngryBug extends Actor {
 
     @Override
     public void setScale (float s) {
-        // Uniform scale goes through q0 so the frames are updated in one place.
+        // Uniform scale goes through setScale(sX, sY) so the frames are updated in one place.
         setScale(s, s);
     }
 
@@ -145,11 +145,11 @@ public class AngryBug extends Actor {
     }
 
     @Override
-    public void draw (Batch b, float pA) {
+    public void draw (Batch batch, float parentAlpha) {
         if (time < 0) return;
         if (frame != null) {
             frame.setColor(getColor());
-            frame.draw(b);
+            frame.draw(batch);
         }
     }
 

@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
  */
 public class BigBombBlast extends Group {
 
-    private static float scale = .5f;
+    private static float duration = .5f;
 
     private Cell origin;
     private CellList tiles;
@@ -33,8 +33,8 @@ public class BigBombBlast extends Group {
         origin = origin_;
         collectTiles();
 
-        // Frame duration is scale/12, about 0.042 here, and the animation plays its frames once.
-        FrameAnimation boom = new FrameAnimation(AssetLoader.getMainEffectPak().createSprites("boom"), scale/12f, 1);
+        // Frame duration is duration/12, about 0.042 here, and the animation plays its frames once.
+        FrameAnimation boom = new FrameAnimation(AssetLoader.getMainEffectPak().createSprites("boom"), duration/12f, 1);
         // Centre of the origin cell on a 68-unit grid with rows flipped, less half of getWidth() and getHeight();
         // with 9 rows, cell (2,0) gives 170 and 578 before that.
         boom.setPosition(origin.col * 68f + 34f - boom.getWidth() / 2,
@@ -43,14 +43,14 @@ public class BigBombBlast extends Group {
         addActor(boom);
 
         ParallelAction act = new SequenceAction();
-        act.addAction(Actions.delay(scale/2));
+        act.addAction(Actions.delay(duration/2));
         act.addAction(Actions.run(new Runnable() { public void run () {
             // Visits only the cells gathered in the constructor; later board changes are not seen.
             for (Cell pos : tiles) {
                 listener.visit(pos.col, pos.row);
             }
         }}));
-        act.addAction(Actions.delay(scale/2));
+        act.addAction(Actions.delay(duration/2));
         act.addAction(Actions.run(new Runnable() { public void run () {
             // Inside the Runnable, remove() belongs to the enclosing blast.
             remove();

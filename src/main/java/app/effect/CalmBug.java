@@ -119,7 +119,7 @@ public class CalmBug extends Actor {
 
     @Override
     public void setScale (float s) {
-        // Uniform scale goes through q0 so the frames are updated in one place.
+        // Uniform scale goes through setScale(sX, sY) so the frames are updated in one place.
         setScale(s, s);
     }
 
@@ -130,11 +130,11 @@ public class CalmBug extends Actor {
     }
 
     @Override
-    public void draw (Batch b, float pA) {
+    public void draw (Batch batch, float parentAlpha) {
         if (time < 0) return;
         if (frame != null) {
             frame.setColor(getColor());
-            frame.draw(b);
+            frame.draw(batch);
         }
     }
 }

@@ -20,10 +20,10 @@ import com.badlogic.gdx.utils.Array;
 public class ChaseEffect extends Actor {
 
 	float timer = 0;
-	Array<Sprite> targets;
+	Array<Sprite> frames;
 	Animation chaser;
 	private Sprite head;
-	private float targetX, targetY, distance, arrivalValue;
+	private float targetX, targetY, distance, arrivalLength;
 	private boolean arrived, returning;
 	private Callback onFinish;
 	
@@ -31,10 +31,10 @@ public class ChaseEffect extends Actor {
 	 * @param targetX x coordinate the chaser extends towards
 	 * @param targetY y coordinate the chaser extends towards
 	 */
-	public ChaseEffect(Array<Sprite> stamp, 
-			float speed, float targetX, float targetY) {
-		this.targets = stamp;
-		chaser = new Animation<>(speed, stamp, Animation.PlayMode.NORMAL); 
+	public ChaseEffect(Array<Sprite> frames, 
+			float frameDuration, float targetX, float targetY) {
+		this.frames = frames;
+		chaser = new Animation<>(frameDuration, frames, Animation.PlayMode.NORMAL); 
 		head = (Sprite) chaser.getKeyFrame(0f);
 		this.targetX = targetX;
 		this.targetY = targetY;
@@ -82,7 +82,7 @@ public class ChaseEffect extends Actor {
 								(targetY - getY()) / distance * remainder,
 								remainder / 68f * 0.1f),
 						Actions.run(new Runnable() {public void run() {
-							arrivalValue = head.getHeight();
+							arrivalLength = head.getHeight();
 							if(onFinish != null) onFinish.call(); remove();
 						}})));
 			}
@@ -96,7 +96,7 @@ public class ChaseEffect extends Actor {
 	public void setRotation(float angle) {
 		super.setRotation(angle);
 		// Every frame is rotated, not just head, so frames picked later already face the target.
-		for(Sprite s : targets) {
+		for(Sprite s : frames) {
 			s.setOrigin(s.getWidth() / 2, s.getHeight());
 			s.setRotation(angle);
 		}
@@ -105,8 +105,8 @@ public class ChaseEffect extends Actor {
 	public void draw(Batch batch, float parentAlpha) {
 		head.setAlpha(getColor().a > parentAlpha ? getColor().a : parentAlpha);
 		if(returning) {
-			head.setPosition(getX() + ((targetX - getX()) / distance * (arrivalValue - head.getHeight())),
-					getY() - arrivalValue);
+			head.setPosition(getX() + ((targetX - getX()) / distance * (arrivalLength - head.getHeight())),
+					getY() - arrivalLength);
 		} else {
 			head.setPosition(getX(), getY() - head.getHeight());
 		}

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 /**
  * Frame-based sprite animation. When an animation in NORMAL mode finishes it
  * runs the optional callback and removes itself, after a final action if a
- * threshold below 1 is set. Frames can be repeated or played back and forth.
+ * fadeAlpha below 1 is set. Frames can be repeated or played back and forth.
  */
 public class FrameAnimation extends Actor {
     float time = 0;
@@ -20,9 +20,9 @@ public class FrameAnimation extends Actor {
     Animation animation;
     Sprite frame;
 
-    private float threshold;
+    private float fadeAlpha;
     private AdCallbacks.Callback callback;
-    private float offset;
+    private float fadeDuration;
     private boolean loop;
     private boolean finished;
     private boolean playing;
@@ -30,7 +30,7 @@ public class FrameAnimation extends Actor {
     public FrameAnimation (Array<Sprite> frames_, float frameDuration_) {
         loop = true;
         finished = false;
-        threshold = Float.MAX_VALUE;
+        fadeAlpha = Float.MAX_VALUE;
         playing = false;
 
         frames = frames_;
@@ -50,7 +50,7 @@ public class FrameAnimation extends Actor {
     public FrameAnimation (Array<Sprite> frames_, float frameDuration_, int repeats) {
         loop = true;
         finished = false;
-        threshold = Float.MAX_VALUE;
+        fadeAlpha = Float.MAX_VALUE;
         frames = frames_;
         playing = false;
 
@@ -69,7 +69,7 @@ public class FrameAnimation extends Actor {
     public FrameAnimation (Array<Sprite> frames_, float frameDuration_, int repeats, boolean round) {
         loop = true;
         finished = false;
-        threshold = Float.MAX_VALUE;
+        fadeAlpha = Float.MAX_VALUE;
         frames = frames_;
         playing = false;
 
@@ -103,7 +103,7 @@ public class FrameAnimation extends Actor {
         for (Sprite f : frames) f.setSize(getWidth(), getHeight());
     }
 
-    protected void clearCallback () {
+    protected void runCallback () {
         // callback is cleared after the call, so it runs at most once; a callback set from inside
         // call() is dropped.
         if (callback != null) callback.call();
@@ -111,12 +111,12 @@ public class FrameAnimation extends Actor {
     }
 
     /**
-     * Only a threshold below 1 takes the delayed path in act(); with the default Float.MAX_VALUE the
+     * Only a fadeAlpha below 1 takes the delayed path in act(); with the default Float.MAX_VALUE the
      * actor ends at once.
      */
-    public void setThreshold (float threshold_, float offset_) {
-        threshold = threshold_;
-        offset = offset_;
+    public void setFadeOut (float alpha_, float duration_) {
+        fadeAlpha = alpha_;
+        fadeDuration = duration_;
     }
 
     public void resetTime () {
@@ -138,10 +138,10 @@ public class FrameAnimation extends Actor {
         }
     }
 
-    public void setElapsed (float weirdoTime) {
+    public void setElapsed (float delay) {
         // A negative time acts as a start delay: act() and draw() skip until dt brings it back to 0, so
         // setElapsed(.3) hides it for the first .3.
-        time = -weirdoTime;
+        time = -delay;
     }
 
     @Override
@@ -170,7 +170,7 @@ public class FrameAnimation extends Actor {
 
         if (animation == null) {
             if (!playing) {
-                clearCallback();
+                runCallback();
                 remove();
             }
         } else {
@@ -178,24 +178,24 @@ public class FrameAnimation extends Actor {
             // Only NORMAL mode ends; the LOOP mode set by the two-argument constructor never does.
             if (animation.getPlayMode() == Animation.PlayMode.NORMAL && animation.isAnimationFinished(time)) {
                 if (loop) {
-                    if (threshold < 1) {
+                    if (fadeAlpha < 1) {
                         // The end test stays true on every later tick, so finished keeps the final
                         // action from being added again.
                         if (!finished) {
                             finished = true;
                             addAction(Actions.sequence(
-                            Actions.alpha(threshold, offset),
+                            Actions.alpha(fadeAlpha, fadeDuration),
                             Actions.run(new Runnable() { public void run () {
-                                clearCallback(); remove();
+                                runCallback(); remove();
                             }})));
                         }
                     } else {
-                        clearCallback();
+                        runCallback();
                         remove();
                     }
                 } else if (!finished) {
                     finished = true;
-                    clearCallback();
+                    runCallback();
                 }
             }
         }
@@ -208,8 +208,8 @@ public class FrameAnimation extends Actor {
     }
 
     @Override
-    public void setOrigin (int a) {
-        super.setOrigin(a);
+    public void setOrigin (int alignment) {
+        super.setOrigin(alignment);
         for (Sprite f : frames) f.setOriginCenter();
     }
 
@@ -231,11 +231,11 @@ public class FrameAnimation extends Actor {
     }
 
     @Override
-    public void draw (Batch b, float pA) {
+    public void draw (Batch batch, float parentAlpha) {
         if (time < 0) return;
         if (frame != null) {
             frame.setColor(getColor());
-            frame.draw(b);
+            frame.draw(batch);
         }
     }
 }

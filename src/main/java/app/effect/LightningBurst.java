@@ -58,8 +58,8 @@ public class LightningBurst extends Group{
         addActor(flash);
 
         // Lightning bolt to each target
-        for (int li = 0; li < targets.size(); li++) {
-            Cell target = targets.get(li);
+        for (int i = 0; i < targets.size(); i++) {
+            Cell target = targets.get(i);
             float targetX = (target.col + 0.5f) * 68f;
             float targetY = (grid.height - 1 - target.row + 0.5f) * 68f;
 

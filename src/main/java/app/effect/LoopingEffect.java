@@ -70,21 +70,21 @@ public class LoopingEffect extends Group {
     }
 
     @Override
-    public void draw (Batch b, float pA) {
+    public void draw (Batch batch, float parentAlpha) {
         // Drawn from the farthest copy down, so copy 0, with no offset or delay, ends on top.
         for (int i = copyCount; i >= 0; i--) {
             // Copy i lags by 2i frames; with frameDuration .05, copy 2 appears once time reaches
             // 0.2.
-            float wave = time - frameDuration * i * stepCount;
-            if (wave >= 0) {
-                frame = (Sprite) animation.getKeyFrame(wave);
+            float copyTime = time - frameDuration * i * stepCount;
+            if (copyTime >= 0) {
+                frame = (Sprite) animation.getKeyFrame(copyTime);
                 // All copies share the same Sprite objects, so place and alpha are set again right
                 // before each draw.
                 frame.setPosition(getX() + offsetX * i, getY() + offsetY * i);
                 // Alpha drops by a factor of 2.3 per copy: about 43% for copy 1, 19% for copy 2.
                 float alpha = getColor().a / (float) Math.pow(2.3f, i);
                 frame.setAlpha(alpha < 0 ? 0 : alpha);
-                frame.draw(b);
+                frame.draw(batch);
             }
         }
     }

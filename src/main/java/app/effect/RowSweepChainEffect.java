@@ -122,7 +122,7 @@ public class RowSweepChainEffect extends Group {
 		frameAnimation.setPosition(-frameAnimation.getWidth() + 68f, -frameAnimation.getHeight() / 2);
 		frameAnimation.setOrigin(frameAnimation.getWidth(), frameAnimation.getHeight() / 2);
 		frameAnimation.setScale(1, 2);
-		frameAnimation.setThreshold(0.3f, 0.15f);
+		frameAnimation.setFadeOut(0.3f, 0.15f);
 		thunder.addActor(frameAnimation);
 		return thunder;
 	}

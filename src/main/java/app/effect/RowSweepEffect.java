@@ -131,7 +131,7 @@ public class RowSweepEffect extends Group {
 		frameAnimation = new FrameAnimation(AssetLoader.getThunderPak()
 				.createSprites("thunder_" + type.toString()), 0.05f, 1);
 		frameAnimation.setPosition(-frameAnimation.getWidth() + 68f, -frameAnimation.getHeight() / 2);
-		frameAnimation.setThreshold(0.3f, 0.15f);
+		frameAnimation.setFadeOut(0.3f, 0.15f);
 		thunder.addActor(frameAnimation);
 		return thunder;
 	}

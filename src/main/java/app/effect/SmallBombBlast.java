@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
  */
 public class SmallBombBlast extends Group{
 
-    private static float scale = .6f;
+    private static float duration = .6f;
 
     private Cell origin;
     private CellList tiles;
@@ -34,8 +34,8 @@ public class SmallBombBlast extends Group{
         origin = origin_;
         collectTiles();
 
-        // Frame duration is scale/12, 0.05 here, and the animation plays its frames once.
-        FrameAnimation boom = new FrameAnimation(AssetLoader.getMainEffectPak().createSprites("boom"), scale/12f, 1);
+        // Frame duration is duration/12, 0.05 here, and the animation plays its frames once.
+        FrameAnimation boom = new FrameAnimation(AssetLoader.getMainEffectPak().createSprites("boom"), duration/12f, 1);
         // Centre of the origin cell on a 68-unit grid with rows flipped, less half of getWidth() and getHeight();
         // with 9 rows, cell (2,0) gives 170 and 578 before that.
         boom.setPosition(origin.col * 68f + 34f - boom.getWidth() / 2,
@@ -44,14 +44,14 @@ public class SmallBombBlast extends Group{
         addActor(boom);
 
         ParallelAction act = new SequenceAction();
-        act.addAction(Actions.delay(scale/2));
+        act.addAction(Actions.delay(duration/2));
         act.addAction(Actions.run(new Runnable() { public void run () {
             // Visits only the cells gathered in the constructor; later board changes are not seen.
             for (Cell pos : tiles) {
                 listener.visit(pos.col, pos.row);
             }
         }}));
-        act.addAction(Actions.delay(scale/2));
+        act.addAction(Actions.delay(duration/2));
         act.addAction(Actions.run(new Runnable() { public void run () {
             // Inside the Runnable, remove() belongs to the enclosing blast.
             remove();
