@@ -3,7 +3,6 @@ package sound;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.Set;
 
 import com.cyrira.sweetcookiestime.CookieGame;
 
@@ -286,7 +285,6 @@ public final class SoundManager {
 		preloadList.add(SoundId.Select);
 		preloadEffects(preloadList);
 
-		Set<Map.Entry<SoundId, String>> effectPathsSet = effectPaths.entrySet();
 		// Only paths that pass isLoaded are cached here. The rest are filled in on the first getEffect
 		// call for that id.
 		for (Map.Entry<SoundId, String> entry : effectPaths.entrySet()) {

@@ -40,7 +40,6 @@ public class ColumnSweepChainEffect extends Group {
 		// init data
 		this.setTouchable(Touchable.disabled);
 		this.layout = layout;
-		int iconCount = layout.viewSize;
 		this.callback = callback;
 		this.elapsed = 0;
 		this.origin = new Cell(col, row);

@@ -34,7 +34,6 @@ public class ColumnSweepEffect extends Group {
 	{
 		// init data
 		this.setTouchable(Touchable.disabled);
-		int iconCount = layout.viewSize;
 		this.callback = callback;
 		this.elapsed = 0;
 		this.origin = new Cell(col, row);

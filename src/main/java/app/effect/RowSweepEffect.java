@@ -39,7 +39,6 @@ public class RowSweepEffect extends Group {
 	{
 		// init data
 		this.setTouchable(Touchable.disabled);
-		int iconCount = layout.viewSize;
 		this.callback = callback;
 		this.elapsed = 0;
 		this.origin = new Cell(col, row);

@@ -167,11 +167,11 @@ public class GameOverDialog extends BaseScreen {
 		// Persists the fail count whether or not a challenge dialog was added.
 		GameData.save();
 
-        int randomNum = MathUtils.random(1, 3);
+        int boosterType = MathUtils.random(1, 3);
 		String boosterName = null;
 		// Only values 1 to 3 get a name; any other leaves boosterName null. boosterType carries
 		// the same number to showBoosterBlast.
-		switch (randomNum) {
+		switch (boosterType) {
 		case 1:
 			boosterName = "bomb";
 			break;
@@ -182,7 +182,6 @@ public class GameOverDialog extends BaseScreen {
 			boosterName = "thunder";
 			break;
 		}
-        final int boosterType = randomNum;
 		final ClickableButton btnWatchVideo = UiFactory.createVideoAdButton(boosterName);
 		float sx = (640 - btnWatchVideo.getWidth()) / 2;
 		// cy is dialogBg.getY() + 10, so all three buttons share y = dialogBg.getY() - 97.

@@ -242,8 +242,6 @@ public class WinDialog extends BaseScreen {
         modeCode =  Level.LevelMode.toCode(level.levelMode);
         content.setY(20);
         float width = 640;
-        float height= gameScreen.getHeight();
-        final float screenBottom = content.getY();
       coins = GameData.getCoins();
         panel = UiFactory.createDialog(579, 470);
         panel.setPosition((width - panel.getWidth()) / 2f, 262);
