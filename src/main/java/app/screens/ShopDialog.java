@@ -61,7 +61,7 @@ public class ShopDialog extends BaseScreen {
 		Actor type3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
 		type3.setOrigin(1);
 		type3.setScale(0.8f);
-		type3.setRotation(14f * 2 + 1);
+		type3.setRotation(29);
 		type3.setPosition(model.getX() + 185 - 15 + 30, model.getY() + 354 + 160 - 360);
 		content.addActor(type3);
 		Actor type4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
@@ -182,13 +182,13 @@ public class ShopDialog extends BaseScreen {
 		boosterGroup.addActor(normalText);
 
 		Actor qtyLabel = new TextLabel("x" + count, "button");
-		qtyLabel.setPosition(46 + 51, 26);
+		qtyLabel.setPosition(97, 26);
 		boosterGroup.addActor(qtyLabel);
 
 		final ClickableButton buyButton = UiFactory.createCoinCountButton(cost);
 		buyButton.setOrigin(12);
 		buyButton.setScale(0.91f);
-		buyButton.setPosition(193 + 97, 10);
+		buyButton.setPosition(290, 10);
 		buyButton.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {

@@ -66,8 +66,8 @@ public class WinDialog extends BaseScreen {
             final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
             coin.setOrigin(1);
             coin.setScale(0.1f);
-            float x = coinStartX  + +MathUtils.random(-3, 3) * 50;
-            float y = coinStartY  + +MathUtils.random(-3, 3) * 50;
+            float x = coinStartX + MathUtils.random(-3, 3) * 50;
+            float y = coinStartY + MathUtils.random(-3, 3) * 50;
             coin.setPosition(x, y);
             group.addActor(coin);
             coin.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn), Actions.delay(0.5f), Actions.moveTo(targetX, targetY, 0.4f)
