@@ -9,6 +9,7 @@ import app.ui.AssetLoader;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Lightning effect for special pieces: a pulsing glow and a flash animation at
@@ -26,7 +27,7 @@ public class LightningBurst extends Group{
         // Glow at the origin
         Actor firstWave = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
         firstWave.setPosition(originX - firstWave.getWidth() / 2, originY - firstWave.getHeight() / 2);
-        firstWave.setOrigin(1);
+        firstWave.setOrigin(Align.center);
         firstWave.setScale(1.1f);
         firstWave.setColor(1, 1, 1, .7f);
         firstWave.addAction(Actions.sequence(
@@ -82,7 +83,7 @@ public class LightningBurst extends Group{
 
             Actor tipGlow = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light2_special"));
             tipGlow.setPosition(targetX - tipGlow.getWidth() / 2, targetY - tipGlow.getHeight() / 2);
-            tipGlow.setOrigin(1);
+            tipGlow.setOrigin(Align.center);
             tipGlow.setColor(1, 1, 1, .9f);
             tipGlow.addAction(Actions.sequence(
                     Actions.forever(Actions.sequence(

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A powerup effect that visits all cells in the same row as a given
@@ -114,7 +115,7 @@ public class RowSweepChainEffect extends Group {
 		});
 
 		thunder.setSize(1, 1);
-		thunder.setOrigin(1);
+		thunder.setOrigin(Align.center);
 		thunder.addActor(frameAnimation);
 		frameAnimation = new FrameAnimation(AssetLoader.getThunderPak()
 				.createSprites("thunder_" + type.toString()), 0.05f, 1);

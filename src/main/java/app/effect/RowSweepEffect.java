@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A powerup effect that visits all cells in the same row as a given
@@ -123,7 +124,7 @@ public class RowSweepEffect extends Group {
 		});
 
 		thunder.setSize(1, 1);
-		thunder.setOrigin(1);
+		thunder.setOrigin(Align.center);
 		thunder.addActor(frameAnimation);
 		// The asset name comes from the enum constant's text, so renaming a PieceType changes
 		// which frames are loaded.

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shop công cụ (booster).
@@ -52,28 +53,28 @@ public class BoosterShopScreen extends BaseScreen {
     }
     private void addModelDecor(TexturedActor model) {
         Actor icon1 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
-        icon1.setOrigin(1);
+        icon1.setOrigin(Align.center);
         icon1.setScale(0.8f);
         icon1.setRotation(-50);
         icon1.setPosition(model.getX() - 25 - 30, model.getY() + 242 - 200);
         content.addActor(icon1);
 
         Actor icon2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
-        icon2.setOrigin(1);
+        icon2.setOrigin(Align.center);
         icon2.setScale(0.8f);
         icon2.setRotation(-33);
         icon2.setPosition(model.getX() - 60 - 30, model.getY() + 354 - 200);
         content.addActor(icon2);
 
         Actor icon3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
-        icon3.setOrigin(1);
+        icon3.setOrigin(Align.center);
         icon3.setScale(0.8f);
         icon3.setRotation(29);
         icon3.setPosition(model.getX() + 185 - 15 + 30, model.getY() + 354 - 200);
         content.addActor(icon3);
 
         Actor icon4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
-        icon4.setOrigin(1);
+        icon4.setOrigin(Align.center);
         icon4.setScale(0.8f);
         icon4.setRotation(-24);
         icon4.setPosition(model.getX() + 180 - 15 + 30, model.getY() + 248 - 200);
@@ -128,7 +129,7 @@ public class BoosterShopScreen extends BaseScreen {
         countLabel.setFontScale(0.57f);
         countLabel.setSize(coinFrame.getWidth(), coinFrame.getHeight());
         countLabel.setPosition(coinFrame.getX(), coinFrame.getY() + 3);
-        countLabel.setAlignment(1);
+        countLabel.setAlignment(Align.center);
         row.addActor(countLabel);
 
         countLabels.add(countLabel);
@@ -141,13 +142,13 @@ public class BoosterShopScreen extends BaseScreen {
         if (price == 0) {
             ClickableButton freeBtn = UiFactory.createFreeButton();
             freeBtn.setPosition(290, 10);
-            freeBtn.setOrigin(12);
+            freeBtn.setOrigin(Align.bottomLeft);
             freeBtn.setScale(0.91f);
             freeBtn.setClickAction(Actions.run(new VideoRewardRunnable(this, freeBtn, boosterName)));
             row.addActor(freeBtn);
 
             Actor freeBurst = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-            freeBurst.setOrigin(1);
+            freeBurst.setOrigin(Align.center);
             freeBurst.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
             freeBurst.setPosition((freeBtn.getWidth() - freeBurst.getWidth())/2, (freeBtn.getHeight()-freeBurst.getHeight())/2+9);
             freeBurst.setScale(0.8f);
@@ -155,7 +156,7 @@ public class BoosterShopScreen extends BaseScreen {
             freeBtn.addActorAt(0, freeBurst);
         } else {
             ClickableButton coinBuyBtn = UiFactory.createCoinCountButton(price);
-            coinBuyBtn.setOrigin(12);
+            coinBuyBtn.setOrigin(Align.bottomLeft);
             coinBuyBtn.setScale(0.91f);
             coinBuyBtn.setPosition(290, 10);
             coinBuyBtn.setClickAction(Actions.run(new Runnable() {
@@ -198,7 +199,7 @@ public class BoosterShopScreen extends BaseScreen {
         TextLabel titleLabel = new TextLabel(Strings.getInstance().getText("buy_booster"), "fntTitle");
         titleLabel.setWidth(dialog.getWidth());
         titleLabel.setPosition(dialog.getX(), dialog.getY() + dialog.getHeight() - 80);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setFontScale(Strings.getInstance().getFontScale("shop_title"));
         content.addActor(titleLabel);
 

@@ -9,6 +9,7 @@ import app.ui.UiFactory;
 import sound.Strings;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Asks whether to leave challenge mode for the given level. Yes turns challenge mode off; No just
@@ -38,9 +39,9 @@ public class ChallengeDialog extends BaseScreen {
 		TextLabel titleLabel = new TextLabel(Strings.getInstance().getText("challenge_mode"), "fntTitle");
 		titleLabel.setWidth(dialog.getWidth());
 		titleLabel.setPosition(dialog.getX(), dialog.getY() + dialog.getHeight() - 80 - 20);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		titleLabel.setFontScale(Strings.getInstance().getFontScale("title_ask_challenge"));
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		content.addActor(titleLabel);
 
 		TextLabel noteLabel = new TextLabel(Strings.getInstance().getText("switch_normal_mode_description"), "dialog_text");
@@ -49,7 +50,7 @@ public class ChallengeDialog extends BaseScreen {
 		noteLabel.setFontScale(Strings.getInstance().getFontScale("content_ask_challenge"));
 		noteLabel.setWrap(true);
 		noteLabel.setPosition(dialog.getX() + 15, dialog.getY() + 35);
-		noteLabel.setAlignment(8);
+		noteLabel.setAlignment(Align.left);
 		content.addActor(noteLabel);
 
 		ClickableButton cancelButton = UiFactory.createActionLabelButton(Strings.getInstance().getText("no"));

@@ -9,6 +9,7 @@ import sound.Strings;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Confirms switching between normal and challenge mode. Only Yes changes anything.
@@ -26,9 +27,9 @@ public class ChallengeScreen extends BaseScreen {
                 Strings.getInstance().getText("challenge_mode"), "fntTitle");
         titleLabel.setWidth(dialogBg.getWidth());
         titleLabel.setPosition(dialogBg.getX(), dialogBg.getY() + dialogBg.getHeight() - 80 - 20);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setFontScale(Strings.getInstance().getFontScale("title_ask_challenge"));
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         content.addActor(titleLabel);
 
         // Picks the description from the mode in force when the screen is built, before any
@@ -44,7 +45,7 @@ public class ChallengeScreen extends BaseScreen {
         contentLabel.setWrap(true);
         contentLabel.setDebug(true);
         contentLabel.setPosition(dialogBg.getX() + 15, dialogBg.getY() + 35);
-        contentLabel.setAlignment(8);
+        contentLabel.setAlignment(Align.left);
         content.addActor(contentLabel);
 
         ClickableButton yesBtn = UiFactory.createActionLabelButton(Strings.getInstance().getText("yes"));

@@ -15,6 +15,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Exit confirmation with a rate button, yes/no choices and, from the fifth launch on, an offer of
@@ -70,7 +71,7 @@ public class ExitScreen extends BaseScreen {
         TextLabel titleLabel = new TextLabel(Strings.getInstance().getText("exit_game_dlg_title"), "fntTitle");
         titleLabel.setWidth(640);
         titleLabel.setPosition(0, bgLayer.getY() + bgLayer.getHeight() - 70);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setFontScale(Strings.getInstance().getFontScale("game_over_title"));
         content.addActor(titleLabel);
 
@@ -78,7 +79,7 @@ public class ExitScreen extends BaseScreen {
         contentLabel.setWidth(640);
         contentLabel.setPosition(0, bgLayer.getY() + 50);
         contentLabel.setFontScale(Strings.getInstance().getFontScale("game_over_content"));
-        contentLabel.setAlignment(1);
+        contentLabel.setAlignment(Align.center);
         content.addActor(contentLabel);
 
         float row2Y = bgLayer.getY();

@@ -16,6 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -75,14 +76,14 @@ public class ExtraMoveDialog extends BaseScreen {
 		TextLabel lbTitle = new TextLabel(Strings.getInstance().getText("dlg_out_of_move"), "fntTitle");
 		lbTitle.setWidth(dialogBg.getWidth());
 		lbTitle.setPosition(dialogBg.getX(), dialogBg.getY() + dialogBg.getHeight() - 80);
-		lbTitle.setAlignment(1);
+		lbTitle.setAlignment(Align.center);
 		lbTitle.setFontScale(Strings.getInstance().getFontScale("more_move_dlg_title"));
 
 		content.addActor(lbTitle);
 
 		TextLabel lbContent = new TextLabel (Strings.getInstance().getText("ask_extra_move"), "dialog_text");
 		lbContent.setSize(dialogBg.getWidth() - 40, 270);
-		lbContent.setAlignment(1);
+		lbContent.setAlignment(Align.center);
 		lbContent.setWrap(true);
 		lbContent.setPosition(dialogBg.getX() + 20, dialogBg.getY() + 125);
 		lbContent.setFontScale(Strings.getInstance().getFontScale("more_move_dlg_content"));
@@ -96,7 +97,7 @@ public class ExtraMoveDialog extends BaseScreen {
 		bottomBar = new CoinCounter();
 
 		final ClickableButton btnBuyWithCoins = UiFactory.createCoinCountButton(150);
-		btnBuyWithCoins.setOrigin(12);
+		btnBuyWithCoins.setOrigin(Align.bottomLeft);
 		content.addActor(btnBuyWithCoins);
 
 		btnBuyWithCoins.setClickAction(Actions.run(new Runnable() {
@@ -150,7 +151,7 @@ public class ExtraMoveDialog extends BaseScreen {
 		// add button video
 		if (videoEnabled) {
 			final ClickableButton btnWatchVideo = UiFactory.createFreeButton();
-			btnWatchVideo.setOrigin(12);
+			btnWatchVideo.setOrigin(Align.bottomLeft);
 			// Placed 25 to the left of the coin button, at the same y.
 			btnWatchVideo.setPosition(btnBuyWithCoins.getX() - btnWatchVideo.getWidth() - 25, btnBuyWithCoins.getY());
 			btnWatchVideo.setClickAction(Actions.run(new Runnable() {

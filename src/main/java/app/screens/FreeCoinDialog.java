@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Panel drawn from one background region used twice, once mirrored. Its video button only forwards
@@ -45,13 +46,13 @@ public class FreeCoinDialog extends Group {
 
 		TextLabel lbCoinValue = new TextLabel("100", "dialog_text");
 		lbCoinValue.setFontScale(0.8f);
-		lbCoinValue.setAlignment(8);
+		lbCoinValue.setAlignment(Align.left);
 		lbCoinValue.setPosition(coinImg.getX() + coinImg.getWidth() + 38, coinImg.getY() + 24);
 		addActor(lbCoinValue);
 
 		TextLabel loTitle = new TextLabel(Strings.getInstance().getText("free_coins"),"fntTitle");
 		loTitle.setFontScale(Strings.getInstance().getFontScale("free_coins"));
-		loTitle.setAlignment(8);
+		loTitle.setAlignment(Align.left);
 		loTitle.setPosition(coinImg.getX() + coinImg.getWidth() + 6, coinImg.getY() - 7);
 		addActor(loTitle);
 
@@ -67,7 +68,7 @@ public class FreeCoinDialog extends Group {
 		addActor(btnFree);
 
 		Actor iconEffect = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-		iconEffect.setOrigin(1);
+		iconEffect.setOrigin(Align.center);
 		iconEffect.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
 		iconEffect.setPosition(btnFree.getX() + (btnFree.getWidth() - iconEffect.getWidth()) / 2, btnFree.getY() + (btnFree.getHeight() - iconEffect.getHeight()) / 2 + 9);
 		iconEffect.setScale(0.8f);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Non-touchable popup showing a message at a given position. Touchable.disabled is set both here
@@ -94,7 +95,7 @@ public class FreeCoinDialog2 extends BaseScreen {
 		infoLabel.setWidth(bgHeartFlipped.getWidth() * 2 - 110);
 		infoLabel.setHeight(bgHeartFlipped.getHeight() - 90);
 		infoLabel.setPosition(bgHeartFlipped.getX() + 85, 57);
-		infoLabel.setAlignment(1);
+		infoLabel.setAlignment(Align.center);
 		infoLabel.setFontScale(Strings.getInstance().getFontScale("tooltip"));
 		infoLabel.setWrap(true);
 		content.addActor(infoLabel);

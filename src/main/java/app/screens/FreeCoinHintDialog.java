@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Same mirrored background as FreeCoinDialog. It shows the text_5_move image instead of a coin
@@ -56,7 +57,7 @@ public class FreeCoinHintDialog extends Group {
 		}));
 
 		Actor iconEffect = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-		iconEffect.setOrigin(1);
+		iconEffect.setOrigin(Align.center);
 		iconEffect.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
 		iconEffect.setPosition(btnFree.getX() + (btnFree.getWidth() - iconEffect.getWidth()) / 2, btnFree.getY() + (btnFree.getHeight() - iconEffect.getHeight()) / 2 + 9);
 		iconEffect.setScale(0.8f);

@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shown when a level is failed. It records the fail and offers a random booster for a video, a
@@ -39,7 +40,7 @@ public class GameOverDialog extends BaseScreen {
         // 120, chef.getY() + 62 (222 - 160).
         float cy = chef.getY() + 222;
         Actor cup = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
-        cup.setOrigin(1);
+        cup.setOrigin(Align.center);
         cup.setScale(0.8f);
         cup.setRotation(-50);
         cup.setPosition(cx - 90 - 30, cy + (-160));
@@ -47,7 +48,7 @@ public class GameOverDialog extends BaseScreen {
 
         cy = chef.getY() + 344;
         Actor macaron = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
-        macaron.setOrigin(1);
+        macaron.setOrigin(Align.center);
         macaron.setScale(0.8f);
         macaron.setRotation(-33);
         macaron.setPosition(cx - 70 - 30, cy + (-160));
@@ -56,7 +57,7 @@ public class GameOverDialog extends BaseScreen {
         cx = chef.getX();
         cy = chef.getY() + 354;
         Actor diamond = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
-        diamond.setOrigin(1);
+        diamond.setOrigin(Align.center);
         diamond.setScale(0.8f);
         diamond.setRotation(29);
         diamond.setPosition(cx + 170 - 45 + 30, cy + (-160));
@@ -65,7 +66,7 @@ public class GameOverDialog extends BaseScreen {
         cy = chef.getY() + 208;
         cx = chef.getX();
         Actor heart = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
-        heart.setOrigin(1);
+        heart.setOrigin(Align.center);
         heart.setScale(0.8f);
         heart.setRotation(-24);
         heart.setPosition(cx + 185 - 30 + 30, cy + (-160));
@@ -103,7 +104,7 @@ public class GameOverDialog extends BaseScreen {
 
         TextureRegion glow = new TextureRegion(AssetLoader.getDialogScreenPak().findRegion("light"));
         Actor glowFx = new RegionImage(glow, glow.getRegionWidth() * 1.9f, glow.getRegionHeight() * 1.9f);
-        glowFx.setOrigin(1);
+        glowFx.setOrigin(Align.center);
         glowFx.setPosition(0, -glowFx.getHeight() / 2);
 
         // animate glow effect
@@ -128,7 +129,7 @@ public class GameOverDialog extends BaseScreen {
 		TextLabel lbTitle = new TextLabel(Strings.getInstance().getText("dlg_title_you_fail"), "fntTitle");
 		lbTitle.setWidth(640);
 		lbTitle.setPosition(0, dialogBg.getY() + dialogBg.getHeight() - 70);
-		lbTitle.setAlignment(1);
+		lbTitle.setAlignment(Align.center);
 		lbTitle.setFontScale(Strings.getInstance().getFontScale("game_over_title"));
 		content.addActor(lbTitle);
 
@@ -137,7 +138,7 @@ public class GameOverDialog extends BaseScreen {
         lbContent.setWidth(dialogBg.getWidth() - 30);
         lbContent.setFontScale(Strings.getInstance().getFontScale("game_over_content"));
         lbContent.setPosition(dialogBg.getX() + 15, dialogBg.getY() + 25);
-        lbContent.setAlignment(1);
+        lbContent.setAlignment(Align.center);
         content.addActor(lbContent);
 
 		final Level level = gameScreen.getLevel();

@@ -21,6 +21,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Settings dialog offering English and, when supported, the device language, plus sound and music
@@ -52,12 +53,12 @@ public class LanguageDialog extends BaseScreen {
 		titleLabel = new TextLabel(Strings.getInstance().getText("setting_dlg_title"), "fntTitle");
 		titleLabel.setWidth(dialog.getWidth());
 		titleLabel.setPosition(dialog.getX(), dialog.getY() + dialog.getHeight() - 80);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		titleLabel.setFontScale(Strings.getInstance().getFontScale("title_ask_exit"));
 		content.addActor(titleLabel);
 
 		TextLabel chooseLanguageLabel = new TextLabel(Strings.getInstance().getText("choose_language"), "dialog_text");
-		chooseLanguageLabel.setAlignment(8);
+		chooseLanguageLabel.setAlignment(Align.left);
 		chooseLanguageLabel.setPosition(dialog.getX() + 30, dialog.getY() + 240);
 		chooseLanguageLabel.setFontScale(0.75f);
 		content.addActor(chooseLanguageLabel);
@@ -107,7 +108,7 @@ public class LanguageDialog extends BaseScreen {
 
 			TextLabel currentLanguageText = new TextLabel(App.getInstance().getPlatform()
 					.getLanguageName(App.getInstance().getPlatform().getDeviceLanguage()), "dialog_text");
-			currentLanguageText.setAlignment(8);
+			currentLanguageText.setAlignment(Align.left);
 			currentLanguageText.setPosition(iconBg.getX() + iconBg.getWidth() + 5, 0);
 			currentLanguageText.setFontScale(0.65f);
 			languageItem.addActor(currentLanguageText);
@@ -155,7 +156,7 @@ public class LanguageDialog extends BaseScreen {
 		}
 
 		TextLabel englishText = new TextLabel(App.getInstance().getPlatform().getLanguageName("en"), "dialog_text");
-		englishText.setAlignment(8);
+		englishText.setAlignment(Align.left);
 		englishText.setPosition(englishIconBg.getX() + englishIconBg.getWidth() + 5, 0);
 		englishText.setFontScale(0.65f);
 		englishItem.addActor(englishText);
@@ -167,7 +168,7 @@ public class LanguageDialog extends BaseScreen {
 		content.addActor(englishItem);
 
 		TextLabel soundTitleLabel = new TextLabel(Strings.getInstance().getText("sound_setting"), "dialog_text");
-		soundTitleLabel.setAlignment(8);
+		soundTitleLabel.setAlignment(Align.left);
 		soundTitleLabel.setPosition(dialog.getX() + 30, languageRowY - 60);
 		soundTitleLabel.setFontScale(0.75f);
 		content.addActor(soundTitleLabel);

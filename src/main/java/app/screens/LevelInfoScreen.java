@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -127,7 +128,7 @@ public class LevelInfoScreen extends BaseScreen {
         // The light region is drawn at 1.9 times its size. For example, a 200-wide region becomes
         // 380.
         Actor lightImage = new RegionImage(light, light.getRegionWidth()*1.9f, light.getRegionHeight()*1.9f);
-        lightImage.setOrigin(1);
+        lightImage.setOrigin(Align.center);
         lightImage.setPosition(0,-lightImage.getHeight()/2f);
         lightImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 1.1f), Actions.scaleTo(1f, 1f, 1.1f))));
 
@@ -147,7 +148,7 @@ public class LevelInfoScreen extends BaseScreen {
         TextLabel missionTitle = new TextLabel(Strings.getInstance().getText("level")+" "+game.getLevel().levelNumber, "fntTitle");
         missionTitle.setWidth(290);
         missionTitle.setPosition(getStage().getWidth()-412,panel.getY()+panel.getHeight()-70);
-        missionTitle.setAlignment(1);
+        missionTitle.setAlignment(Align.center);
         content.addActor(missionTitle);
 
         // The item row starts 10 past the model's getX() plus getWidth().
@@ -156,26 +157,26 @@ public class LevelInfoScreen extends BaseScreen {
 
     private void addDecor(TexturedActor model) {
         Actor icon1 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
-        icon1.setOrigin(1);
+        icon1.setOrigin(Align.center);
         icon1.setScale(0.8f);
         icon1.setRotation(-50);
         icon1.setPosition(model.getX()-25,model.getY()+77+175); content.addActor(icon1);
 
 
         Actor icon2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
-        icon2.setOrigin(1);
+        icon2.setOrigin(Align.center);
         icon2.setScale(0.8f);
         icon2.setRotation(-33);
         icon2.setPosition(model.getX()+45-15,model.getY()+199+155);content.addActor(icon2);
 
         Actor icon3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
-        icon3.setOrigin(1);
+        icon3.setOrigin(Align.center);
         icon3.setScale(0.8f);
         icon3.setRotation(29);
         icon3.setPosition(model.getX()+185-15,model.getY()+199+155);content.addActor(icon3);
 
         Actor icon4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
-        icon4.setOrigin(1);
+        icon4.setOrigin(Align.center);
         icon4.setScale(0.8f);
         icon4.setRotation(-24);
         icon4.setPosition(model.getX()+240-15,model.getY()+93+155);content.addActor(icon4);
@@ -240,7 +241,7 @@ public class LevelInfoScreen extends BaseScreen {
             TextLabel amount = new TextLabel(""+String.valueOf(itemCounts.get(i)), "dialog_text");
             // The count label sits just past the item's scaled getWidth().
             amount.setPosition(items.get(i).getX() + items.get(i).getWidth()*scaleFactor-5, items.get(i).getY());
-            amount.setAlignment(1);
+            amount.setAlignment(Align.center);
             content.addActor(amount);
         }
     }

@@ -12,6 +12,7 @@ import sound.Strings;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Offers passing the level in exchange for a rewarded video. What a pass does is left to the
@@ -39,7 +40,7 @@ public class PassLevelDialog extends Group {
         title.setHeight(100);
         title.setWrap(true);
         title.setFontScale(Strings.getInstance().getFontScale("pass_level_text"));
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setPosition(13, 130);
         addActor(title);
 
@@ -70,7 +71,7 @@ public class PassLevelDialog extends Group {
         }));
 
         Actor effect = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-        effect.setOrigin(1);
+        effect.setOrigin(Align.center);
         effect.addAction(Actions.repeat(-1, Actions.rotateBy(10f,0.15f)));
         effect.setPosition(videoButton.getX()+(videoButton.getWidth()-effect.getWidth())/2,
                 videoButton.getY()+(videoButton.getHeight()-effect.getHeight())/2f+9);

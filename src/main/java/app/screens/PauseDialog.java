@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Pause menu. It offers sound and music toggles, shop, home, replay and continue, and a click on
@@ -69,7 +70,7 @@ public class PauseDialog extends BaseScreen {
         TextLabel titleLabel = new TextLabel(Strings.getInstance().getText("dlg_title_pause"), "fntTitle");
         titleLabel.setWidth(panel.getWidth());
         titleLabel.setPosition(panel.getX(), panel.getY()+panel.getHeight()-80 -102);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         content.addActor(titleLabel);
 
         ClickableButton shopBtn;
@@ -88,7 +89,7 @@ public class PauseDialog extends BaseScreen {
         content.addActor(musicBtn);
 
         shopBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg_green"));
-        shopBtn.setOrigin(1);
+        shopBtn.setOrigin(Align.center);
         addMenuButton(shopBtn, AssetLoader.getDialogScreenPak().findRegion("shop_icon"), Strings.getInstance().getText("btn_shop"),"button");
         shopBtn.setPosition(196, posY);
         content.addActor(shopBtn);
@@ -102,7 +103,7 @@ public class PauseDialog extends BaseScreen {
         }));
 
         ClickableButton homeBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg"));
-        homeBtn.setOrigin(1);
+        homeBtn.setOrigin(Align.center);
         addMenuButton(homeBtn, AssetLoader.getDialogScreenPak().findRegion("home_icon"), Strings.getInstance().getText("btn_home"), "button_violet");
         homeBtn.setPosition(shopBtn.getX(), shopBtn.getY() + buttonDelta);
         content.addActor(homeBtn);
@@ -121,7 +122,7 @@ public class PauseDialog extends BaseScreen {
         }));
 
         ClickableButton restartBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg"));
-        restartBtn.setOrigin(1);
+        restartBtn.setOrigin(Align.center);
         addMenuButton(restartBtn, AssetLoader.getDialogScreenPak().findRegion("replay_icon"), Strings.getInstance().getText("btn_replay"), "button_violet");
         restartBtn.setPosition(homeBtn.getX(), homeBtn.getY() + buttonDelta);
         content.addActor(restartBtn);
@@ -152,7 +153,7 @@ public class PauseDialog extends BaseScreen {
         }));
 
         ClickableButton continueBtn = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_button_bg_green"));
-        continueBtn.setOrigin(1);
+        continueBtn.setOrigin(Align.center);
         addMenuButton(continueBtn, AssetLoader.getDialogScreenPak().findRegion("continue_icon"), Strings.getInstance().getText("btn_continue"), "button");
         continueBtn.setPosition(shopBtn.getX(), restartBtn.getY() + buttonDelta);
         content.addActor(continueBtn);
@@ -202,26 +203,26 @@ public class PauseDialog extends BaseScreen {
 
     private void addDecor(TexturedActor model){
         Actor icon1 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
-        icon1.setOrigin(1);
+        icon1.setOrigin(Align.center);
         icon1.setScale(0.8f);
         icon1.setRotation(-50);
         // All decor offsets include the -205 that matches this model's lowered placement.
         icon1.setPosition(model.getX()-60-30,model.getY()+232+-205); content.addActor(icon1);
 
         Actor icon2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
-        icon2.setOrigin(1);
+        icon2.setOrigin(Align.center);
         icon2.setScale(0.8f);
         icon2.setRotation(-33);
         icon2.setPosition(model.getX()-50-30,model.getY()+354+-205);content.addActor(icon2);
 
         Actor icon3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
-        icon3.setOrigin(1);
+        icon3.setOrigin(Align.center);
         icon3.setScale(0.8f);
         icon3.setRotation(29);
         icon3.setPosition(model.getX()+185-45+30,model.getY()+354+-205);content.addActor(icon3);
 
         Actor icon4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
-        icon4.setOrigin(1);
+        icon4.setOrigin(Align.center);
         icon4.setScale(0.8f);
         icon4.setRotation(-24);
         icon4.setPosition(model.getX()+200-30+30,model.getY()+238+-205);content.addActor(icon4);

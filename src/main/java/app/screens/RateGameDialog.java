@@ -9,6 +9,7 @@ import sound.Strings;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Asks the player to rate the game, with a "rate now" and a "later" button. Both log their choice
@@ -46,7 +47,7 @@ public class RateGameDialog extends BaseScreen {
                 "fntTitle");
         title.setWidth(panel.getWidth());
         title.setPosition(panel.getX(), panel.getY() + panel.getHeight() - 80f - 50f);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         content.addActor(title);
 
         // String.format ignores the extra argument when the localized text has no placeholder, so
@@ -55,7 +56,7 @@ public class RateGameDialog extends BaseScreen {
                 "dialog_text");
         text.setWidth(400);
         text.setPosition(panel.getX() + 15, panel.getY() + 115);
-        text.setAlignment(1);
+        text.setAlignment(Align.center);
         text.setWrap(true);
         text.setFontScale(Strings.getInstance().getFontScale("rate_dialog_content"));
         content.addActor(text);

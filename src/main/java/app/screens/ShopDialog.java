@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Booster shop. Boosters are bought with coins, and a rewarded video grants 100 coins. Closing
@@ -47,25 +48,25 @@ public class ShopDialog extends BaseScreen {
 
 	private void addDecorations(TexturedActor model) {
 		Actor type2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
-		type2.setOrigin(1);
+		type2.setOrigin(Align.center);
 		type2.setScale(0.8f);
 		type2.setRotation(-50);
 		type2.setPosition(model.getX() - 25 - 30, model.getY() + 242 + 160 - 360);
 		content.addActor(type2);
 		Actor type6 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
-		type6.setOrigin(1);
+		type6.setOrigin(Align.center);
 		type6.setScale(0.8f);
 		type6.setRotation(-33);
 		type6.setPosition(model.getX() - 60 - 30, model.getY() + 354 + 160 - 360);
 		content.addActor(type6);
 		Actor type3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
-		type3.setOrigin(1);
+		type3.setOrigin(Align.center);
 		type3.setScale(0.8f);
 		type3.setRotation(29);
 		type3.setPosition(model.getX() + 185 - 15 + 30, model.getY() + 354 + 160 - 360);
 		content.addActor(type3);
 		Actor type4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
-		type4.setOrigin(1);
+		type4.setOrigin(Align.center);
 		type4.setScale(0.8f);
 		type4.setRotation(-24);
 		type4.setPosition(model.getX() + 180 - 15 + 30, model.getY() + 248 + 160 - 360);
@@ -86,7 +87,7 @@ public class ShopDialog extends BaseScreen {
 		float centerY = host.getHeight() / 2;
 		for (int i = 0; i < 10; i++) {
 			final RegionImage coinImage = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
-			coinImage.setOrigin(1);
+			coinImage.setOrigin(Align.center);
 			coinImage.setScale(0.1f);
 			coinImage.setPosition(centerX + MathUtils.random(-3, 3) * 50, centerY + MathUtils.random(-3, 3) * 50);
 			flyCoinGroup.addActor(coinImage);
@@ -178,7 +179,7 @@ public class ShopDialog extends BaseScreen {
 		normalText.setFontScale(0.57f);
 		normalText.setSize(normalIconBg.getWidth(), normalIconBg.getHeight());
 		normalText.setPosition(normalIconBg.getX(), normalIconBg.getY() + 3);
-		normalText.setAlignment(1);
+		normalText.setAlignment(Align.center);
 		boosterGroup.addActor(normalText);
 
 		Actor qtyLabel = new TextLabel("x" + count, "button");
@@ -186,7 +187,7 @@ public class ShopDialog extends BaseScreen {
 		boosterGroup.addActor(qtyLabel);
 
 		final ClickableButton buyButton = UiFactory.createCoinCountButton(cost);
-		buyButton.setOrigin(12);
+		buyButton.setOrigin(Align.bottomLeft);
 		buyButton.setScale(0.91f);
 		buyButton.setPosition(290, 10);
 		buyButton.setClickAction(Actions.run(new Runnable() {
@@ -252,7 +253,7 @@ public class ShopDialog extends BaseScreen {
 		TextLabel titleLabel = new TextLabel(Strings.getInstance().getText("buy_booster"), "fntTitle");
 		titleLabel.setWidth(shopPanel.getWidth());
 		titleLabel.setPosition(shopPanel.getX(), shopPanel.getY() + shopPanel.getHeight() - 80);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		titleLabel.setFontScale(Strings.getInstance().getFontScale("shop_title"));
 		content.addActor(titleLabel);
 

@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class WinDialog extends BaseScreen {
     private Level level;
@@ -64,7 +65,7 @@ public class WinDialog extends BaseScreen {
 
         for (int j = 0; j < 10; j++) {
             final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
-            coin.setOrigin(1);
+            coin.setOrigin(Align.center);
             coin.setScale(0.1f);
             float x = coinStartX + MathUtils.random(-3, 3) * 50;
             float y = coinStartY + MathUtils.random(-3, 3) * 50;
@@ -166,7 +167,7 @@ public class WinDialog extends BaseScreen {
 
     private void addChefDecorations(FrameAnimation chef) {
         Actor type2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
-        type2.setOrigin(1);
+        type2.setOrigin(Align.center);
         type2.setScale(0.8f);
         type2.setRotation(-50);
         float y = chef.getY() + 242 - 215;
@@ -175,7 +176,7 @@ public class WinDialog extends BaseScreen {
         content.addActor(type2);
 
         Actor type6 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
-        type6.setOrigin(1);
+        type6.setOrigin(Align.center);
         type6.setScale(0.8f);
         type6.setRotation(-33);
         float y6 = chef.getY() + 354 - 215;
@@ -184,7 +185,7 @@ public class WinDialog extends BaseScreen {
         content.addActor(type6);
 
         Actor type3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
-        type3.setOrigin(1);
+        type3.setOrigin(Align.center);
         type3.setScale(0.8f);
         type3.setRotation(29);
         float y3 = chef.getY() + 354 - 215;
@@ -193,7 +194,7 @@ public class WinDialog extends BaseScreen {
         content.addActor(type3);
 
         Actor type4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
-        type4.setOrigin(1);
+        type4.setOrigin(Align.center);
         type4.setScale(0.8f);
         type4.setRotation(-24);
         float y4 = chef.getY() + 248 - 215;
@@ -259,7 +260,7 @@ public class WinDialog extends BaseScreen {
         TextLabel title = new TextLabel(Strings.getInstance().getText("dlg_title_win"), "fntTitle");
         title.setWidth(panel.getWidth());
         title.setPosition(panel.getX(), panel.getY() + panel.getHeight() - 80);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         content.addActor(title);
         TextureRegion bottomRegion = new TextureRegion(AssetLoader.getDialogScreenPak().findRegion("win_score_bg_top"));
         bottomRegion.flip(false,true);

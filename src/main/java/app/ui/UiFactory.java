@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.Align;
 
 import app.board.ClickableButton;
 import app.board.ClippedGroup;
@@ -94,13 +95,13 @@ public class UiFactory {
 
     public static ClickableButton createSkipButton() {
         ClickableButton skipButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_action_bg"));
-        skipButton.setOrigin(1);
+        skipButton.setOrigin(Align.center);
 
         TextLabel label = new TextLabel(Strings.getInstance().getText("skip"), "button");
         label.setPosition(5, 8);
         // With x at 5, 5 + (getWidth() - 10) + 5 equals getWidth(), e.g. 200 gives 190 between 5 and 195.
         label.setWidth(skipButton.getWidth() - 10);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
 
         skipButton.addActor(label);
         return skipButton;
@@ -491,7 +492,7 @@ public class UiFactory {
 
     public static ClickableButton createCoinCountButton(int count) {
         ClickableButton button = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
 
         Actor icon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"), 41, 39);
         icon.setPosition(17, 13);
@@ -523,7 +524,7 @@ public class UiFactory {
 
         // The first argument is width - 81, e.g. 600 gives 519.
         dialog.setSize(width - 42 - 39, height);
-        dialog.setOrigin(12);
+        dialog.setOrigin(Align.bottomLeft);
 
         dialog.setTouchable(Touchable.disabled);
         // A zero footer.getWidth() gives Infinity or NaN here, not an exception.
@@ -533,7 +534,7 @@ public class UiFactory {
 
     public static ClickableButton createVideoAdButton(String item) {
         ClickableButton button = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
 
         Actor videoImage = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"));
         videoImage.setPosition(17, 11);
@@ -548,7 +549,7 @@ public class UiFactory {
         // item is.
         Actor icon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(item));
         icon.setPosition(88, 3);
-        icon.setOrigin(12);
+        icon.setOrigin(Align.bottomLeft);
         icon.setScale(0.7f);
         button.addActor(icon);
 
@@ -558,7 +559,7 @@ public class UiFactory {
 
     public static ClickableButton createCoinMultiplierButton(int multiplier) {
         ClickableButton button = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
 
         Actor icon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"), 37, 41);
         icon.setPosition(14, 13);
@@ -583,7 +584,7 @@ public class UiFactory {
 
     public static ClickableButton createVideoLabelButton(String text) {
         ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        videoButton.setOrigin(1);
+        videoButton.setOrigin(Align.center);
 
         Actor videoIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"));
         videoIcon.setPosition(17, 12);
@@ -596,7 +597,7 @@ public class UiFactory {
         TextLabel label = new TextLabel(text, "button");
         label.setPosition(offset, 10);
         label.setWidth(videoButton.getWidth() - offset - 3);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setFontScale(Strings.getInstance().getFontScale("free_button"));
         videoButton.addActor(label);
         return videoButton;
