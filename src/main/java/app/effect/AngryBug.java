@@ -16,7 +16,7 @@ public class AngryBug extends Actor {
     float time = 0;
 
     Array<Sprite> frames;
-    Animation animation;
+    Animation<Sprite> animation;
     Sprite frame;
 
     private final float frameDuration;
@@ -40,9 +40,9 @@ public class AngryBug extends Actor {
             frames.add(reverse.get(i));
         }
         // With n source frames one play lasts 2n × 0.08; 5 frames give 0.8.
-        animation = new Animation(frameDuration, frames, Animation.PlayMode.NORMAL);
+        animation = new Animation<>(frameDuration, frames, Animation.PlayMode.NORMAL);
 
-        frame = (Sprite) animation.getKeyFrame(0);
+        frame = animation.getKeyFrame(0);
         idleTime = 0;
         // The first wait uses MathUtils.random(5f, 8f); later waits use (5, 7).
         idleLimit = MathUtils.random(5f, 8f);
@@ -90,7 +90,7 @@ public class AngryBug extends Actor {
         if (time < 0) return;
 
         if (retreating) {
-            frame = (Sprite) animation.getKeyFrame(time);
+            frame = animation.getKeyFrame(time);
             if(animation.isAnimationFinished(time)) {
                 retreating = false;
                 time = 0;
@@ -98,7 +98,7 @@ public class AngryBug extends Actor {
             }
         } else {
             if (alert) {
-                frame = (Sprite) animation.getKeyFrame(time);
+                frame = animation.getKeyFrame(time);
                 if (animation.isAnimationFinished(time)) {
                     // time is not reset here; the next idle tick zeroes it.
                     retreating = false;
@@ -109,7 +109,7 @@ public class AngryBug extends Actor {
             } else {
                 // Holding time at 0 while idle makes each play start on the first frame.
                 time = 0;
-                frame = (Sprite) animation.getKeyFrame(time);
+                frame = animation.getKeyFrame(time);
                 idleTime += dt;
                 // idleTime is only reset when a play ends, so this counts idle time since the last
                 // play.

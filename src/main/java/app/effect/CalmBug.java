@@ -16,7 +16,7 @@ public class CalmBug extends Actor {
     float time = 0;
 
     Array<Sprite> frames;
-    Animation animation;
+    Animation<Sprite> animation;
     Sprite frame;
 
     private final float frameDuration;
@@ -38,9 +38,9 @@ public class CalmBug extends Actor {
             frames.add(reverse.get(i));
         }
         // With n source frames one play lasts 2n × 0.08; 5 frames give 0.8.
-        animation = new Animation(frameDuration, frames, Animation.PlayMode.NORMAL);
+        animation = new Animation<>(frameDuration, frames, Animation.PlayMode.NORMAL);
 
-        frame = (Sprite) animation.getKeyFrame(0);
+        frame = animation.getKeyFrame(0);
         idleTime = 0;
         // The first wait uses MathUtils.random(1f, 2f); after each play it uses (0.7, 0.9).
         idleLimit = MathUtils.random(1f, 2f);
@@ -81,7 +81,7 @@ public class CalmBug extends Actor {
         if (time < 0) return;
 
         if (alert) {
-            frame = (Sprite) animation.getKeyFrame(time);
+            frame = animation.getKeyFrame(time);
             if (animation.isAnimationFinished(time)) {
                 if (calm) {
                     time = 0;
@@ -95,7 +95,7 @@ public class CalmBug extends Actor {
         } else {
             // Holding time at 0 while idle makes each play start on the first frame.
             time = 0;
-            frame = (Sprite) animation.getKeyFrame(time);
+            frame = animation.getKeyFrame(time);
             idleTime += dt;
             // idleTime is only reset when a play ends, so this counts idle time since the last
             // play.

@@ -21,7 +21,7 @@ public class ChaseEffect extends Actor {
 
 	float timer = 0;
 	Array<Sprite> frames;
-	Animation chaser;
+	Animation<Sprite> chaser;
 	private Sprite head;
 	private float targetX, targetY, distance, arrivalLength;
 	private boolean arrived, returning;
@@ -35,7 +35,7 @@ public class ChaseEffect extends Actor {
 			float frameDuration, float targetX, float targetY) {
 		this.frames = frames;
 		chaser = new Animation<>(frameDuration, frames, Animation.PlayMode.NORMAL); 
-		head = (Sprite) chaser.getKeyFrame(0f);
+		head = chaser.getKeyFrame(0f);
 		this.targetX = targetX;
 		this.targetY = targetY;
 		arrived = returning = false;
@@ -65,7 +65,7 @@ public class ChaseEffect extends Actor {
 		super.act(delta);
 		// The frame is looked up before timer advances, so head only ever becomes a frame whose
 		// length did not exceed the distance.
-		Sprite frame = (Sprite) chaser.getKeyFrame(timer);
+		Sprite frame = chaser.getKeyFrame(timer);
 		if(!returning) {
 			if(!(frame.getHeight() > distance) && !chaser.isAnimationFinished(timer)) {
 				head = frame;

@@ -17,7 +17,7 @@ public class FrameAnimation extends Actor {
     float time = 0;
 
     Array<Sprite> frames;
-    Animation animation;
+    Animation<Sprite> animation;
     Sprite frame;
 
     private float fadeAlpha;
@@ -37,9 +37,9 @@ public class FrameAnimation extends Actor {
         
         // With no frames, animation and frame stay null and draw() draws nothing.
         if (frames.size > 0) {
-            animation = new Animation(frameDuration_, frames, Animation.PlayMode.LOOP);
+            animation = new Animation<>(frameDuration_, frames, Animation.PlayMode.LOOP);
 
-            frame = (Sprite) animation.getKeyFrame(0);
+            frame = animation.getKeyFrame(0);
             super.setSize(frame.getWidth(), frame.getHeight());
         }
         // Only this constructor and a looping setPlayMode set playing true; with no frames the
@@ -60,8 +60,8 @@ public class FrameAnimation extends Actor {
             temp.addAll(frames);
         }
         if (frames.size > 0) {
-            animation = new Animation(frameDuration_, temp, Animation.PlayMode.NORMAL);
-            frame = (Sprite) animation.getKeyFrame(0);
+            animation = new Animation<>(frameDuration_, temp, Animation.PlayMode.NORMAL);
+            frame = animation.getKeyFrame(0);
             super.setSize(frame.getWidth(), frame.getHeight());
         }
     }
@@ -90,8 +90,8 @@ public class FrameAnimation extends Actor {
             isUp = !isUp;
         }
         if (frames.size > 0) {
-            animation = new Animation(frameDuration_, temp, Animation.PlayMode.NORMAL);
-            frame = (Sprite) animation.getKeyFrame(0);
+            animation = new Animation<>(frameDuration_, temp, Animation.PlayMode.NORMAL);
+            frame = animation.getKeyFrame(0);
             super.setSize(frame.getWidth(), frame.getHeight());
         }
         playing = false;
@@ -174,7 +174,7 @@ public class FrameAnimation extends Actor {
                 remove();
             }
         } else {
-            frame = (Sprite) animation.getKeyFrame(time);
+            frame = animation.getKeyFrame(time);
             // Only NORMAL mode ends; the LOOP mode set by the two-argument constructor never does.
             if (animation.getPlayMode() == Animation.PlayMode.NORMAL && animation.isAnimationFinished(time)) {
                 if (loop) {

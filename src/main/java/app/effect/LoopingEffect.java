@@ -24,17 +24,17 @@ public class LoopingEffect extends Group {
     private float offsetX;
     private float offsetY;
     Array<Sprite> frames;
-    Animation animation;
+    Animation<Sprite> animation;
     float frameDuration;
     Sprite frame;
 
     public LoopingEffect (Array<Sprite> frames_, float frameDuration_, float offsetX_, float offsetY_) {
         frames = frames_;
-        animation = new Animation(frameDuration_, frames, Animation.PlayMode.LOOP);
+        animation = new Animation<>(frameDuration_, frames, Animation.PlayMode.LOOP);
         frameDuration = frameDuration_;
         offsetX = offsetX_;
         offsetY = offsetY_;
-        frame = (Sprite) animation.getKeyFrame(0);
+        frame = animation.getKeyFrame(0);
 
         super.setSize(frame.getWidth(), frame.getHeight());
     }
@@ -77,7 +77,7 @@ public class LoopingEffect extends Group {
             // 0.2.
             float copyTime = time - frameDuration * i * stepCount;
             if (copyTime >= 0) {
-                frame = (Sprite) animation.getKeyFrame(copyTime);
+                frame = animation.getKeyFrame(copyTime);
                 // All copies share the same Sprite objects, so place and alpha are set again right
                 // before each draw.
                 frame.setPosition(getX() + offsetX * i, getY() + offsetY * i);
