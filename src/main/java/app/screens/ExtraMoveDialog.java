@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class ExtraMoveDialog extends BaseScreen {
 
-	private CoinCounter bottomBar;
+	private CoinCounter coinCounter;
 
 	private Level level;
 	private Level.MissionType missionType;
@@ -94,7 +94,7 @@ public class ExtraMoveDialog extends BaseScreen {
 		moveImg.setPosition(dialogBg.getX() + (dialogBg.getWidth() - moveImg.getWidth()) / 2, dialogBg.getY() + 110.0f);
 		content.addActor(moveImg);
 
-		bottomBar = new CoinCounter();
+		coinCounter = new CoinCounter();
 
 		final ClickableButton btnBuyWithCoins = UiFactory.createCoinCountButton(150);
 		btnBuyWithCoins.setOrigin(Align.bottomLeft);
@@ -115,7 +115,7 @@ public class ExtraMoveDialog extends BaseScreen {
 					GameData.addCoins(-150);
 					GameData.addSpentCoins(150);
 					GameData.save();
-					bottomBar.setCoins(GameData.getCoins());
+					coinCounter.setCoins(GameData.getCoins());
 					TextLabel lbPriceInfo = new TextLabel("-150 " + Strings.getInstance().getText("coins"), "dialog_text");
 					lbPriceInfo.setFontScale(0.9f);
 					lbPriceInfo.setPosition(btnBuyWithCoins.getX(), btnBuyWithCoins.getY());
@@ -207,8 +207,8 @@ public class ExtraMoveDialog extends BaseScreen {
 		content.addActor(btnNo);
 
 		// Sits 5 from the right of the 640 layout, 20 above dialogBg.getY() + dialogBg.getHeight().
-		bottomBar.setPosition(640 - bottomBar.getWidth() - 5, dialogBg.getY() + dialogBg.getHeight() + 20);
-		content.addActor(bottomBar);
+		coinCounter.setPosition(640 - coinCounter.getWidth() - 5, dialogBg.getY() + dialogBg.getHeight() + 20);
+		content.addActor(coinCounter);
 	}
 
 	@Override

@@ -163,24 +163,24 @@ public class ShopDialog extends BaseScreen {
 		boosterGroup.setPosition(x + 10, y);
 		content.addActor(boosterGroup);
 
-		Actor normalBg = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("booster_bg"), 73, 71);
-		boosterGroup.addActor(normalBg);
+		Actor slot = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("booster_bg"), 73, 71);
+		boosterGroup.addActor(slot);
 
-		Actor normalIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(iconKey));
-		normalIcon.setPosition((normalBg.getWidth() - normalIcon.getWidth()) / 2, 0);
-		boosterGroup.addActor(normalIcon);
+		Actor itemIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(iconKey));
+		itemIcon.setPosition((slot.getWidth() - itemIcon.getWidth()) / 2, 0);
+		boosterGroup.addActor(itemIcon);
 
-		Actor normalIconBg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin"));
-		normalIconBg.setTouchable(Touchable.disabled);
-		normalIconBg.setPosition(normalBg.getWidth() - 10, 0);
-		boosterGroup.addActor(normalIconBg);
+		Actor coinFrame = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin"));
+		coinFrame.setTouchable(Touchable.disabled);
+		coinFrame.setPosition(slot.getWidth() - 10, 0);
+		boosterGroup.addActor(coinFrame);
 
-		final TextLabel normalText = new TextLabel("" + GameData.getInt(boosterId, 0), "fntScore");
-		normalText.setFontScale(0.57f);
-		normalText.setSize(normalIconBg.getWidth(), normalIconBg.getHeight());
-		normalText.setPosition(normalIconBg.getX(), normalIconBg.getY() + 3);
-		normalText.setAlignment(Align.center);
-		boosterGroup.addActor(normalText);
+		final TextLabel countLabel = new TextLabel("" + GameData.getInt(boosterId, 0), "fntScore");
+		countLabel.setFontScale(0.57f);
+		countLabel.setSize(coinFrame.getWidth(), coinFrame.getHeight());
+		countLabel.setPosition(coinFrame.getX(), coinFrame.getY() + 3);
+		countLabel.setAlignment(Align.center);
+		boosterGroup.addActor(countLabel);
 
 		Actor qtyLabel = new TextLabel("x" + count, "button");
 		qtyLabel.setPosition(97, 26);
@@ -200,7 +200,7 @@ public class ShopDialog extends BaseScreen {
 					return;
 				} else {
 					Vector2 v = buyButton.localToActorCoordinates(content, new Vector2(0, 0));
-					buyBooster(count, cost, boosterId, normalText);
+					buyBooster(count, cost, boosterId, countLabel);
 					showCoinGain(v.x, v.y, -cost);
 				}
 			}
