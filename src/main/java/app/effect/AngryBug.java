@@ -16,7 +16,7 @@ public class AngryBug extends Actor {
     float time = 0;
 
     Array<Sprite> frames;
-    Animation animation;
+    Animation<Sprite> animation;
     Sprite frame;
 
     private final float frameDuration;
@@ -40,12 +40,12 @@ public class AngryBug extends Actor {
             frames.add(reverse.get(i));
         }
         // With n source frames one play lasts 2n × 0.08; 5 frames give 0.8.
-        animation = new Animation(frameDuration, frames, Animation.PlayMode.NORMAL);
+        animation = new Animation<>(frameDuration, frames, Animation.PlayMode.NORMAL);
 
-        frame = (Sprite) animation.getKeyFrame(0);
+        frame = animation.getKeyFrame(0);
         idleTime = 0;
-        // The first wait uses MathUtils.l(5, 8); later waits use (5, 7).
-        idleLimit = MathUtils.random(5, 8);
+        // The first wait uses MathUtils.random(5f, 8f); later waits use (5, 7).
+        idleLimit = MathUtils.random(5f, 8f);
 
         super.setSize(frame.getWidth(), frame.getHeight());
     }
@@ -59,7 +59,7 @@ public class AngryBug extends Actor {
     }
 
     public void startEscape () {
-        // Sets alert so the next i() plays from time, which the idle branch holds at 0.
+        // Sets alert so the next act() plays from time, which the idle branch holds at 0.
         escaping = true;
         alert = true;
         retreating = false;
@@ -90,7 +90,7 @@ public class AngryBug extends Actor {
         if (time < 0) return;
 
         if (retreating) {
-            frame = (Sprite) animation.getKeyFrame(time);
+            frame = animation.getKeyFrame(time);
             if(animation.isAnimationFinished(time)) {
                 retreating = false;
                 time = 0;
@@ -98,18 +98,18 @@ public class AngryBug extends Actor {
             }
         } else {
             if (alert) {
-                frame = (Sprite) animation.getKeyFrame(time);
+                frame = animation.getKeyFrame(time);
                 if (animation.isAnimationFinished(time)) {
                     // time is not reset here; the next idle tick zeroes it.
                     retreating = false;
                     alert = false;
                     idleTime = 0;
-                    idleLimit = MathUtils.random(5, 7);
+                    idleLimit = MathUtils.random(5f, 7f);
                 }
             } else {
                 // Holding time at 0 while idle makes each play start on the first frame.
                 time = 0;
-                frame = (Sprite) animation.getKeyFrame(time);
+                frame = animation.getKeyFrame(time);
                 idleTime += dt;
                 // idleTime is only reset when a play ends, so this counts idle time since the last
                 // play.
@@ -134,7 +134,7 @@ public class AngryBug extends Actor {
 
     @Override
     public void setScale (float s) {
-        // Uniform scale goes through q0 so the frames are updated in one place.
+        // Uniform scale goes through setScale(sX, sY) so the frames are updated in one place.
         setScale(s, s);
     }
 
@@ -145,11 +145,11 @@ public class AngryBug extends Actor {
     }
 
     @Override
-    public void draw (Batch b, float pA) {
+    public void draw (Batch batch, float parentAlpha) {
         if (time < 0) return;
         if (frame != null) {
             frame.setColor(getColor());
-            frame.draw(b);
+            frame.draw(batch);
         }
     }
 

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A powerup effect that visits all cells in the same row as a given
@@ -42,7 +43,6 @@ public class RowSweepChainEffect extends Group {
 		// init data
 		this.setTouchable(Touchable.disabled);
 		this.layout = layout;
-		int iconCount = layout.viewSize;
 		this.callback = callback;
 		this.elapsed = 0;
 		this.origin = new Cell(col, row);
@@ -115,14 +115,14 @@ public class RowSweepChainEffect extends Group {
 		});
 
 		thunder.setSize(1, 1);
-		thunder.setOrigin(1);
+		thunder.setOrigin(Align.center);
 		thunder.addActor(frameAnimation);
 		frameAnimation = new FrameAnimation(AssetLoader.getThunderPak()
 				.createSprites("thunder_" + type.toString()), 0.05f, 1);
 		frameAnimation.setPosition(-frameAnimation.getWidth() + 68f, -frameAnimation.getHeight() / 2);
 		frameAnimation.setOrigin(frameAnimation.getWidth(), frameAnimation.getHeight() / 2);
 		frameAnimation.setScale(1, 2);
-		frameAnimation.setThreshold(0.3f, 0.15f);
+		frameAnimation.setFadeOut(0.3f, 0.15f);
 		thunder.addActor(frameAnimation);
 		return thunder;
 	}

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A powerup effect that visits all cells in the same row as a given
@@ -39,7 +40,6 @@ public class RowSweepEffect extends Group {
 	{
 		// init data
 		this.setTouchable(Touchable.disabled);
-		int iconCount = layout.viewSize;
 		this.callback = callback;
 		this.elapsed = 0;
 		this.origin = new Cell(col, row);
@@ -124,14 +124,14 @@ public class RowSweepEffect extends Group {
 		});
 
 		thunder.setSize(1, 1);
-		thunder.setOrigin(1);
+		thunder.setOrigin(Align.center);
 		thunder.addActor(frameAnimation);
 		// The asset name comes from the enum constant's text, so renaming a PieceType changes
 		// which frames are loaded.
 		frameAnimation = new FrameAnimation(AssetLoader.getThunderPak()
 				.createSprites("thunder_" + type.toString()), 0.05f, 1);
 		frameAnimation.setPosition(-frameAnimation.getWidth() + 68f, -frameAnimation.getHeight() / 2);
-		frameAnimation.setThreshold(0.3f, 0.15f);
+		frameAnimation.setFadeOut(0.3f, 0.15f);
 		thunder.addActor(frameAnimation);
 		return thunder;
 	}

@@ -16,6 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -25,19 +26,19 @@ import java.util.ArrayList;
  */
 public class ExtraMoveDialog extends BaseScreen {
 
-	private CoinCounter bottomBar;
+	private CoinCounter coinCounter;
 
 	private Level level;
-	private Level.MissionType callback;
+	private Level.MissionType missionType;
 	private AdCallbacks.MoveListener moveListener;
 
 	private boolean isActive;
 	private boolean videoEnabled;
 
 	public ExtraMoveDialog(Level level, ArrayList<String> targetData, ArrayList<Integer> targetAmounts,
-						   Level.MissionType callback, AdCallbacks.MoveListener extraMoveListener) {
+						   Level.MissionType missionType, AdCallbacks.MoveListener extraMoveListener) {
 		this.level = level;
-		this.callback = callback;
+		this.missionType = missionType;
 		this.moveListener = extraMoveListener;
 		// videoEnabled starts true, so buildLayout always adds the video button.
 		isActive = true;
@@ -75,14 +76,14 @@ public class ExtraMoveDialog extends BaseScreen {
 		TextLabel lbTitle = new TextLabel(Strings.getInstance().getText("dlg_out_of_move"), "fntTitle");
 		lbTitle.setWidth(dialogBg.getWidth());
 		lbTitle.setPosition(dialogBg.getX(), dialogBg.getY() + dialogBg.getHeight() - 80);
-		lbTitle.setAlignment(1);
+		lbTitle.setAlignment(Align.center);
 		lbTitle.setFontScale(Strings.getInstance().getFontScale("more_move_dlg_title"));
 
 		content.addActor(lbTitle);
 
 		TextLabel lbContent = new TextLabel (Strings.getInstance().getText("ask_extra_move"), "dialog_text");
 		lbContent.setSize(dialogBg.getWidth() - 40, 270);
-		lbContent.setAlignment(1);
+		lbContent.setAlignment(Align.center);
 		lbContent.setWrap(true);
 		lbContent.setPosition(dialogBg.getX() + 20, dialogBg.getY() + 125);
 		lbContent.setFontScale(Strings.getInstance().getFontScale("more_move_dlg_content"));
@@ -93,10 +94,10 @@ public class ExtraMoveDialog extends BaseScreen {
 		moveImg.setPosition(dialogBg.getX() + (dialogBg.getWidth() - moveImg.getWidth()) / 2, dialogBg.getY() + 110.0f);
 		content.addActor(moveImg);
 
-		bottomBar = new CoinCounter();
+		coinCounter = new CoinCounter();
 
 		final ClickableButton btnBuyWithCoins = UiFactory.createCoinCountButton(150);
-		btnBuyWithCoins.setOrigin(12);
+		btnBuyWithCoins.setOrigin(Align.bottomLeft);
 		content.addActor(btnBuyWithCoins);
 
 		btnBuyWithCoins.setClickAction(Actions.run(new Runnable() {
@@ -114,7 +115,7 @@ public class ExtraMoveDialog extends BaseScreen {
 					GameData.addCoins(-150);
 					GameData.addSpentCoins(150);
 					GameData.save();
-					bottomBar.setCoins(GameData.getCoins());
+					coinCounter.setCoins(GameData.getCoins());
 					TextLabel lbPriceInfo = new TextLabel("-150 " + Strings.getInstance().getText("coins"), "dialog_text");
 					lbPriceInfo.setFontScale(0.9f);
 					lbPriceInfo.setPosition(btnBuyWithCoins.getX(), btnBuyWithCoins.getY());
@@ -143,14 +144,14 @@ public class ExtraMoveDialog extends BaseScreen {
 				}
 			}
 		}));
-		// The x value subtracts I() * D() and a 20 margin from the right end of dialogBg.
+		// The x value subtracts getWidth() * getScaleX() and a 20 margin from the right end of dialogBg.
 		btnBuyWithCoins.setPosition(dialogBg.getX() + dialogBg.getWidth() - 20 - (btnBuyWithCoins.getWidth() * btnBuyWithCoins.getScaleX()), dialogBg.getY() + 36);
 		// end button coin
 
 		// add button video
 		if (videoEnabled) {
 			final ClickableButton btnWatchVideo = UiFactory.createFreeButton();
-			btnWatchVideo.setOrigin(12);
+			btnWatchVideo.setOrigin(Align.bottomLeft);
 			// Placed 25 to the left of the coin button, at the same y.
 			btnWatchVideo.setPosition(btnBuyWithCoins.getX() - btnWatchVideo.getWidth() - 25, btnBuyWithCoins.getY());
 			btnWatchVideo.setClickAction(Actions.run(new Runnable() {
@@ -205,9 +206,9 @@ public class ExtraMoveDialog extends BaseScreen {
 		}));
 		content.addActor(btnNo);
 
-		// Sits 5 from the right of the 640 layout, 20 above dialogBg.L() + dialogBg.x().
-		bottomBar.setPosition(640 - bottomBar.getWidth() - 5, dialogBg.getY() + dialogBg.getHeight() + 20);
-		content.addActor(bottomBar);
+		// Sits 5 from the right of the 640 layout, 20 above dialogBg.getY() + dialogBg.getHeight().
+		coinCounter.setPosition(640 - coinCounter.getWidth() - 5, dialogBg.getY() + dialogBg.getHeight() + 20);
+		content.addActor(coinCounter);
 	}
 
 	@Override

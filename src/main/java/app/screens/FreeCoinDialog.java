@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Panel drawn from one background region used twice, once mirrored. Its video button only forwards
@@ -24,19 +25,19 @@ public class FreeCoinDialog extends Group {
 	}
 	private void buildUi () {
 		TextureRegion dialogBg = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
-		RegionImage centerPiece = new RegionImage(dialogBg);
-		// The unflipped half is offset by dialogBg.c(), and the mirrored copy stays at 0. r0 below
-		// receives 2 * c() so it spans both halves.
-		centerPiece.setPosition(dialogBg.getRegionWidth(), 0);
-		centerPiece.setTouchable(Touchable.disabled);
-		addActor(centerPiece);
+		RegionImage rightHalf = new RegionImage(dialogBg);
+		// The unflipped half is offset by dialogBg.getRegionWidth(), and the mirrored copy stays at 0. setSize below
+		// receives 2 * getRegionWidth() so it spans both halves.
+		rightHalf.setPosition(dialogBg.getRegionWidth(), 0);
+		rightHalf.setTouchable(Touchable.disabled);
+		addActor(rightHalf);
 
 		TextureRegion flippedBg = new TextureRegion(dialogBg);
 		flippedBg.flip(true, false);
-		RegionImage backside = new RegionImage(new TextureRegion(flippedBg));
-		backside.setTouchable(Touchable.disabled);
-		addActor(backside);
-		// Must run before btnFree is placed, because that position is computed from I().
+		RegionImage leftHalf = new RegionImage(new TextureRegion(flippedBg));
+		leftHalf.setTouchable(Touchable.disabled);
+		addActor(leftHalf);
+		// Must run before btnFree is placed, because that position is computed from getWidth().
 		setSize(2 * flippedBg.getRegionWidth(), flippedBg.getRegionHeight());
 
 		RegionImage coinImg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"), 68, 68);
@@ -45,13 +46,13 @@ public class FreeCoinDialog extends Group {
 
 		TextLabel lbCoinValue = new TextLabel("100", "dialog_text");
 		lbCoinValue.setFontScale(0.8f);
-		lbCoinValue.setAlignment(8);
+		lbCoinValue.setAlignment(Align.left);
 		lbCoinValue.setPosition(coinImg.getX() + coinImg.getWidth() + 38, coinImg.getY() + 24);
 		addActor(lbCoinValue);
 
 		TextLabel loTitle = new TextLabel(Strings.getInstance().getText("free_coins"),"fntTitle");
 		loTitle.setFontScale(Strings.getInstance().getFontScale("free_coins"));
-		loTitle.setAlignment(8);
+		loTitle.setAlignment(Align.left);
 		loTitle.setPosition(coinImg.getX() + coinImg.getWidth() + 6, coinImg.getY() - 7);
 		addActor(loTitle);
 
@@ -67,7 +68,7 @@ public class FreeCoinDialog extends Group {
 		addActor(btnFree);
 
 		Actor iconEffect = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-		iconEffect.setOrigin(1);
+		iconEffect.setOrigin(Align.center);
 		iconEffect.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
 		iconEffect.setPosition(btnFree.getX() + (btnFree.getWidth() - iconEffect.getWidth()) / 2, btnFree.getY() + (btnFree.getHeight() - iconEffect.getHeight()) / 2 + 9);
 		iconEffect.setScale(0.8f);
@@ -93,7 +94,7 @@ public class FreeCoinDialog extends Group {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		// state moves from None to Init once, on the first frame O() is true. Nothing else in this
+		// state moves from None to Init once, on the first frame hasParent() is true. Nothing else in this
 		// class reads it.
 		if (state == BaseScreen.ScreenState.None && hasParent()) {
 			state = BaseScreen.ScreenState.Init;

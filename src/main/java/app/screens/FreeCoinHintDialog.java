@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Same mirrored background as FreeCoinDialog. It shows the text_5_move image instead of a coin
@@ -24,22 +25,22 @@ public class FreeCoinHintDialog extends Group {
 	}
 	private void buildUi () {
 		TextureRegion dialogBg = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
-		RegionImage centerPiece = new RegionImage(dialogBg);
-		centerPiece.setPosition(dialogBg.getRegionWidth(), 0);
-		centerPiece.setTouchable(Touchable.disabled);
-		addActor(centerPiece);
+		RegionImage rightHalf = new RegionImage(dialogBg);
+		rightHalf.setPosition(dialogBg.getRegionWidth(), 0);
+		rightHalf.setTouchable(Touchable.disabled);
+		addActor(rightHalf);
 
 		TextureRegion flippedBg = new TextureRegion(dialogBg);
 		flippedBg.flip(true, false);
-		RegionImage backside = new RegionImage(new TextureRegion(flippedBg));
-		backside.setTouchable(Touchable.disabled);
-		addActor(backside);
-		// Must precede btnFree placement, which reads I().
+		RegionImage leftHalf = new RegionImage(new TextureRegion(flippedBg));
+		leftHalf.setTouchable(Touchable.disabled);
+		addActor(leftHalf);
+		// Must precede btnFree placement, which reads getWidth().
 		setSize(2 * flippedBg.getRegionWidth(), flippedBg.getRegionHeight());
 
-		TextLabel lbCoinValue = new TextLabel(Strings.getInstance().getText("free"), "dialog_text");
-		lbCoinValue.setPosition(38, 73);
-		addActor(lbCoinValue);
+		TextLabel lbFree = new TextLabel(Strings.getInstance().getText("free"), "dialog_text");
+		lbFree.setPosition(38, 73);
+		addActor(lbFree);
 
 		Actor moveImg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("text_5_move"));
 		moveImg.setPosition(145, 53);
@@ -56,7 +57,7 @@ public class FreeCoinHintDialog extends Group {
 		}));
 
 		Actor iconEffect = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-		iconEffect.setOrigin(1);
+		iconEffect.setOrigin(Align.center);
 		iconEffect.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
 		iconEffect.setPosition(btnFree.getX() + (btnFree.getWidth() - iconEffect.getWidth()) / 2, btnFree.getY() + (btnFree.getHeight() - iconEffect.getHeight()) / 2 + 9);
 		iconEffect.setScale(0.8f);
@@ -64,7 +65,7 @@ public class FreeCoinHintDialog extends Group {
 	}
 
 	protected void animateIn() {
-		// Skipped with no parent. The value is (F().e0() - I()) / 2, for example (640 - 400) / 2 =
+		// Skipped with no parent. The value is (getStage().getWidth() - getWidth()) / 2, for example (640 - 400) / 2 =
 		// 120.
 		if (getStage() != null) {
 			float left = (getStage().getWidth() - getWidth()) / 2f;
@@ -73,7 +74,7 @@ public class FreeCoinHintDialog extends Group {
 	}
 
 	public void close () {
-		// Does nothing when F() is null.
+		// Does nothing when getStage() is null.
 		if (getStage() != null)
 		UiFactory.slideAwayRight(this, Actions.run(new Runnable() {
 			@Override
@@ -89,7 +90,7 @@ public class FreeCoinHintDialog extends Group {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		// Runs animateIn once, because state leaves None on the first frame O() is true.
+		// Runs animateIn once, because state leaves None on the first frame hasParent() is true.
 		if (state == BaseScreen.ScreenState.None && hasParent()) {
 			state = BaseScreen.ScreenState.Init;
 			animateIn();

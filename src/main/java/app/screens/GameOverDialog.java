@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shown when a level is failed. It records the fail and offers a random booster for a video, a
@@ -27,19 +28,19 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 public class GameOverDialog extends BaseScreen {
     private LevelScreen gameScreen;
 
-	public GameOverDialog(LevelScreen level) {
-        this.gameScreen = level;
+	public GameOverDialog(LevelScreen gameScreen) {
+        this.gameScreen = gameScreen;
         // The fail event is logged at construction, before any layout.
         App.getInstance().getPlatform().logEvent("level_process", "process", "Fail");
 	}
 
     private void addDecorations(FrameAnimation chef) {
         float cx = chef.getX();
-        // Each icon sits at a fixed offset from the chef. For example, the cup ends at chef.J() -
-        // 120, chef.L() + 62 (222 - 160).
+        // Each icon sits at a fixed offset from the chef. For example, the cup ends at chef.getX() -
+        // 120, chef.getY() + 62 (222 - 160).
         float cy = chef.getY() + 222;
         Actor cup = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
-        cup.setOrigin(1);
+        cup.setOrigin(Align.center);
         cup.setScale(0.8f);
         cup.setRotation(-50);
         cup.setPosition(cx - 90 - 30, cy + (-160));
@@ -47,7 +48,7 @@ public class GameOverDialog extends BaseScreen {
 
         cy = chef.getY() + 344;
         Actor macaron = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
-        macaron.setOrigin(1);
+        macaron.setOrigin(Align.center);
         macaron.setScale(0.8f);
         macaron.setRotation(-33);
         macaron.setPosition(cx - 70 - 30, cy + (-160));
@@ -56,7 +57,7 @@ public class GameOverDialog extends BaseScreen {
         cx = chef.getX();
         cy = chef.getY() + 354;
         Actor diamond = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
-        diamond.setOrigin(1);
+        diamond.setOrigin(Align.center);
         diamond.setScale(0.8f);
         diamond.setRotation(29);
         diamond.setPosition(cx + 170 - 45 + 30, cy + (-160));
@@ -65,7 +66,7 @@ public class GameOverDialog extends BaseScreen {
         cy = chef.getY() + 208;
         cx = chef.getX();
         Actor heart = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
-        heart.setOrigin(1);
+        heart.setOrigin(Align.center);
         heart.setScale(0.8f);
         heart.setRotation(-24);
         heart.setPosition(cx + 185 - 30 + 30, cy + (-160));
@@ -85,7 +86,7 @@ public class GameOverDialog extends BaseScreen {
         SoundManager.getInstance().getEffect(SoundManager.SoundId.GameOverBg);
         SoundManager.getInstance().getEffect(SoundManager.SoundId.MatchFail);
 
-		// Example: with F().e0() of 720, content shifts by (720 - 640) / 2 = 40.
+		// Example: with getStage().getWidth() of 720, content shifts by (720 - 640) / 2 = 40.
 		content.setPosition((getStage().getWidth() - 640) / 2, 0);
 
 		Actor dialogBg = UiFactory.createMissionDialog(130);
@@ -103,7 +104,7 @@ public class GameOverDialog extends BaseScreen {
 
         TextureRegion glow = new TextureRegion(AssetLoader.getDialogScreenPak().findRegion("light"));
         Actor glowFx = new RegionImage(glow, glow.getRegionWidth() * 1.9f, glow.getRegionHeight() * 1.9f);
-        glowFx.setOrigin(1);
+        glowFx.setOrigin(Align.center);
         glowFx.setPosition(0, -glowFx.getHeight() / 2);
 
         // animate glow effect
@@ -128,7 +129,7 @@ public class GameOverDialog extends BaseScreen {
 		TextLabel lbTitle = new TextLabel(Strings.getInstance().getText("dlg_title_you_fail"), "fntTitle");
 		lbTitle.setWidth(640);
 		lbTitle.setPosition(0, dialogBg.getY() + dialogBg.getHeight() - 70);
-		lbTitle.setAlignment(1);
+		lbTitle.setAlignment(Align.center);
 		lbTitle.setFontScale(Strings.getInstance().getFontScale("game_over_title"));
 		content.addActor(lbTitle);
 
@@ -137,7 +138,7 @@ public class GameOverDialog extends BaseScreen {
         lbContent.setWidth(dialogBg.getWidth() - 30);
         lbContent.setFontScale(Strings.getInstance().getFontScale("game_over_content"));
         lbContent.setPosition(dialogBg.getX() + 15, dialogBg.getY() + 25);
-        lbContent.setAlignment(1);
+        lbContent.setAlignment(Align.center);
         content.addActor(lbContent);
 
 		final Level level = gameScreen.getLevel();
@@ -167,11 +168,11 @@ public class GameOverDialog extends BaseScreen {
 		// Persists the fail count whether or not a challenge dialog was added.
 		GameData.save();
 
-        int randomNum = MathUtils.random(1, 3);
+        int boosterType = MathUtils.random(1, 3);
 		String boosterName = null;
 		// Only values 1 to 3 get a name; any other leaves boosterName null. boosterType carries
 		// the same number to showBoosterBlast.
-		switch (randomNum) {
+		switch (boosterType) {
 		case 1:
 			boosterName = "bomb";
 			break;
@@ -182,10 +183,9 @@ public class GameOverDialog extends BaseScreen {
 			boosterName = "thunder";
 			break;
 		}
-        final int boosterType = randomNum;
 		final ClickableButton btnWatchVideo = UiFactory.createVideoAdButton(boosterName);
 		float sx = (640 - btnWatchVideo.getWidth()) / 2;
-		// cy is dialogBg.L() + 10, so all three buttons share y = dialogBg.L() - 97.
+		// cy is dialogBg.getY() + 10, so all three buttons share y = dialogBg.getY() - 97.
 		float sy = cy - 107;
 		btnWatchVideo.setPosition(sx, sy);
 		content.addActor(btnWatchVideo);
@@ -225,8 +225,8 @@ public class GameOverDialog extends BaseScreen {
 		}));
 
 		ClickableButton btnReplay = UiFactory.createActionButton(AssetLoader.getDialogScreenPak().findRegion("retry_yellow_icon"), Strings.getInstance().getText("yes"), Strings.getInstance().getFontScale("wood_button"));
-		// The value is video.J() + video.I() + (video.J() - no.J() - no.I()). Example: no at 112
-		// with I() 100, video at 250 with I() 140: 390 + 38 = 428.
+		// The value is video.getX() + video.getWidth() + (video.getX() - no.getX() - no.getWidth()). Example: no at 112
+		// with getWidth() 100, video at 250 with getWidth() 140: 390 + 38 = 428.
 		sx = btnWatchVideo.getX() + btnWatchVideo.getWidth() + btnWatchVideo.getX() - btnNo.getX() - btnNo.getWidth();
 		btnReplay.setPosition(sx, sy);
 		content.addActor(btnReplay);

@@ -21,12 +21,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
 /**
  * Shown when a level starts. It lists the level's mission items with their counts and leaves on
- * its own once the timer in i runs out. From level 4 on, it also offers a rewarded video for extra
+ * its own once the timer in act runs out. From level 4 on, it also offers a rewarded video for extra
  * moves.
  */
 public class LevelInfoScreen extends BaseScreen {
@@ -44,7 +45,7 @@ public class LevelInfoScreen extends BaseScreen {
 
     @Override
     protected void playEnterAnimation() {
-        // setActive runs only after the slide-in finishes, so the auto-advance timer in i starts
+        // setActive runs only after the slide-in finishes, so the auto-advance timer in act starts
         // counting from the end of the animation.
         UiFactory.slideInFromBottom(content, Actions.run(new Runnable() {
             @Override
@@ -93,7 +94,7 @@ public class LevelInfoScreen extends BaseScreen {
 
     @Override
     protected void transitionThen(RunnableAction after) {
-        // state is set to Out first, so the check in i stops scheduling the advance again on later
+        // state is set to Out first, so the check in act stops scheduling the advance again on later
         // frames.
         state = ScreenState.Out;
         // missionDialog is null below level 4.
@@ -115,9 +116,9 @@ public class LevelInfoScreen extends BaseScreen {
         panel.setPosition(getStage().getWidth()-800,(getStage().getHeight() - panel.getHeight()) / 2);
         content.addActor(panel);
 
-        Actor chco = UiFactory.createChocoCluster();
-        chco.setPosition(panel.getX()+263f, panel.getY()+panel.getHeight()-75);
-        content.addActor(chco);
+        Actor chocoCluster = UiFactory.createChocoCluster();
+        chocoCluster.setPosition(panel.getX()+263f, panel.getY()+panel.getHeight()-75);
+        content.addActor(chocoCluster);
 
         TexturedActor model = new TexturedActor(AssetLoader.getCharacterPak().findRegion("model_mission"));
         model.setPosition(5,panel.getY()+1f);
@@ -126,56 +127,56 @@ public class LevelInfoScreen extends BaseScreen {
         TextureRegion light = new TextureRegion(AssetLoader.getDialogScreenPak().findRegion("light"));
         // The light region is drawn at 1.9 times its size. For example, a 200-wide region becomes
         // 380.
-        Actor blight = new RegionImage(light, light.getRegionWidth()*1.9f, light.getRegionHeight()*1.9f);
-        blight.setOrigin(1);
-        blight.setPosition(0,-blight.getHeight()/2f);
-        blight.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 1.1f), Actions.scaleTo(1f, 1f, 1.1f))));
+        Actor lightImage = new RegionImage(light, light.getRegionWidth()*1.9f, light.getRegionHeight()*1.9f);
+        lightImage.setOrigin(Align.center);
+        lightImage.setPosition(0,-lightImage.getHeight()/2f);
+        lightImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 1.1f), Actions.scaleTo(1f, 1f, 1.1f))));
 
         // only the upper half of the pulsing light is shown
-        ClippedGroup lt = new ClippedGroup();
-        lt.setSize(blight.getWidth(), (blight.getHeight()/2f)+ 20);
-        lt.setPosition(model.getX()+(model.getWidth()-blight.getWidth())/2, model.getY()+190);
-        lt.addActor(blight);
-        content.addActorBefore(panel, lt);
+        ClippedGroup clipGroup = new ClippedGroup();
+        clipGroup.setSize(lightImage.getWidth(), (lightImage.getHeight()/2f)+ 20);
+        clipGroup.setPosition(model.getX()+(model.getWidth()-lightImage.getWidth())/2, model.getY()+190);
+        clipGroup.addActor(lightImage);
+        content.addActorBefore(panel, clipGroup);
         addDecor(model);
 
         AnimationActor star = new AnimationActor("effects/halo_star.xml", AssetLoader.getPlayScreenPak());
-        star.setPosition(lt.getX()+ lt.getWidth()/2f, lt.getY()+20f);
-        content.addActorAfter(lt, star);
+        star.setPosition(clipGroup.getX()+ clipGroup.getWidth()/2f, clipGroup.getY()+20f);
+        content.addActorAfter(clipGroup, star);
         star.start();
 
         TextLabel missionTitle = new TextLabel(Strings.getInstance().getText("level")+" "+game.getLevel().levelNumber, "fntTitle");
         missionTitle.setWidth(290);
         missionTitle.setPosition(getStage().getWidth()-412,panel.getY()+panel.getHeight()-70);
-        missionTitle.setAlignment(1);
+        missionTitle.setAlignment(Align.center);
         content.addActor(missionTitle);
 
-        // The item row starts 10 past the model's J() plus I().
+        // The item row starts 10 past the model's getX() plus getWidth().
         addItems(model.getX()+model.getWidth()+10);
     }
 
     private void addDecor(TexturedActor model) {
         Actor icon1 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
-        icon1.setOrigin(1);
+        icon1.setOrigin(Align.center);
         icon1.setScale(0.8f);
         icon1.setRotation(-50);
         icon1.setPosition(model.getX()-25,model.getY()+77+175); content.addActor(icon1);
 
 
         Actor icon2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
-        icon2.setOrigin(1);
+        icon2.setOrigin(Align.center);
         icon2.setScale(0.8f);
         icon2.setRotation(-33);
         icon2.setPosition(model.getX()+45-15,model.getY()+199+155);content.addActor(icon2);
 
         Actor icon3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
-        icon3.setOrigin(1);
+        icon3.setOrigin(Align.center);
         icon3.setScale(0.8f);
         icon3.setRotation(29);
         icon3.setPosition(model.getX()+185-15,model.getY()+199+155);content.addActor(icon3);
 
         Actor icon4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
-        icon4.setOrigin(1);
+        icon4.setOrigin(Align.center);
         icon4.setScale(0.8f);
         icon4.setRotation(-24);
         icon4.setPosition(model.getX()+240-15,model.getY()+93+155);content.addActor(icon4);
@@ -185,7 +186,7 @@ public class LevelInfoScreen extends BaseScreen {
      * itemCounts is read by the same index as itemNames, so it needs at least as many entries. An
      * empty name list adds no items and no labels.
      */
-    private void addItems(float Z) {
+    private void addItems(float startX) {
         ArrayList<String> itemNames= game.itemNames;
         itemCounts= game.itemCounts;
         items = new ArrayList<>();
@@ -225,22 +226,22 @@ public class LevelInfoScreen extends BaseScreen {
             paddingHorizontal=20f;
         }
         // centre the row of items in the space right of the model
-        float X = Z+ (((getStage().getWidth()-Z) - items.size() * (size +26)- (items.size()-1)*paddingHorizontal)/2)-32;
+        float firstX = startX+ (((getStage().getWidth()-startX) - items.size() * (size +26)- (items.size()-1)*paddingHorizontal)/2)-32;
         for(int i=0;i<items.size();i++) {
-            // Each item is scaled to 68 from its own x(). For example, an x() of 136 gives 0.5.
+            // Each item is scaled to 68 from its own getHeight(). For example, a getHeight() of 136 gives 0.5.
             float scaleFactor= size/items.get(i).getHeight();
             if(-1==i){
                 scaleFactor*=1.4f;
             }
             items.get(i).setOrigin(0, 0);
             items.get(i).setScale(scaleFactor);
-            items.get(i).setPosition(X+i*(size+26+paddingHorizontal),panel.getY()+31.5f);
+            items.get(i).setPosition(firstX+i*(size+26+paddingHorizontal),panel.getY()+31.5f);
             content.addActor(items.get(i));
 
             TextLabel amount = new TextLabel(""+String.valueOf(itemCounts.get(i)), "dialog_text");
-            // The count label sits just past the item's scaled I().
+            // The count label sits just past the item's scaled getWidth().
             amount.setPosition(items.get(i).getX() + items.get(i).getWidth()*scaleFactor-5, items.get(i).getY());
-            amount.setAlignment(1);
+            amount.setAlignment(Align.center);
             content.addActor(amount);
         }
     }

@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Booster shop. Boosters are bought with coins, and a rewarded video grants 100 coins. Closing
@@ -38,7 +39,7 @@ public class ShopDialog extends BaseScreen {
 	 * Assigned at the end of buildLayout. The coin animation callbacks read it, so they must not
 	 * run before the layout is built.
 	 */
-	CoinCounter shopCharacter;
+	CoinCounter coinCounter;
 
 	public ShopDialog(LevelScreen host) {
 		this.host = host;
@@ -47,25 +48,25 @@ public class ShopDialog extends BaseScreen {
 
 	private void addDecorations(TexturedActor model) {
 		Actor type2 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type2"));
-		type2.setOrigin(1);
+		type2.setOrigin(Align.center);
 		type2.setScale(0.8f);
 		type2.setRotation(-50);
 		type2.setPosition(model.getX() - 25 - 30, model.getY() + 242 + 160 - 360);
 		content.addActor(type2);
 		Actor type6 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type6"));
-		type6.setOrigin(1);
+		type6.setOrigin(Align.center);
 		type6.setScale(0.8f);
 		type6.setRotation(-33);
 		type6.setPosition(model.getX() - 60 - 30, model.getY() + 354 + 160 - 360);
 		content.addActor(type6);
 		Actor type3 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type3"));
-		type3.setOrigin(1);
+		type3.setOrigin(Align.center);
 		type3.setScale(0.8f);
-		type3.setRotation(14f * 2 + 1);
+		type3.setRotation(29);
 		type3.setPosition(model.getX() + 185 - 15 + 30, model.getY() + 354 + 160 - 360);
 		content.addActor(type3);
 		Actor type4 = new RegionImage(AssetLoader.getMainIconPak().findRegion("Type4"));
-		type4.setOrigin(1);
+		type4.setOrigin(Align.center);
 		type4.setScale(0.8f);
 		type4.setRotation(-24);
 		type4.setPosition(model.getX() + 180 - 15 + 30, model.getY() + 248 + 160 - 360);
@@ -73,10 +74,10 @@ public class ShopDialog extends BaseScreen {
 	}
 
 	/**
-	 * Ten coins start at offsets in steps of 50 from the host's centre and fly to (i, j). The
+	 * Ten coins start at offsets in steps of 50 from the host's centre and fly to (x, y). The
 	 * coins are granted once, by the last coin to arrive, never once per coin.
 	 */
-	private void playCoinRain(final float i, final float j, final int gain) {
+	private void playCoinRain(final float x, final float y, final int gain) {
 		final Group flyCoinGroup = new Group();
 		addActor(flyCoinGroup);
 		Actor blurActor = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("blur"));
@@ -84,15 +85,15 @@ public class ShopDialog extends BaseScreen {
 		flyCoinGroup.addActor(blurActor);
 		float centerX = host.getWidth() / 2;
 		float centerY = host.getHeight() / 2;
-		for (int w = 0; w < 10; w++) {
+		for (int i = 0; i < 10; i++) {
 			final RegionImage coinImage = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
-			coinImage.setOrigin(1);
+			coinImage.setOrigin(Align.center);
 			coinImage.setScale(0.1f);
 			coinImage.setPosition(centerX + MathUtils.random(-3, 3) * 50, centerY + MathUtils.random(-3, 3) * 50);
 			flyCoinGroup.addActor(coinImage);
 			coinImage.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn),
 					Actions.delay(0.5f),
-					Actions.moveTo(i, j, 0.4f),
+					Actions.moveTo(x, y, 0.4f),
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
@@ -103,16 +104,16 @@ public class ShopDialog extends BaseScreen {
 								flyCoinGroup.remove();
 								GameData.addCoins(gain);
 								GameData.save();
-								shopCharacter.setCoins(GameData.getCoins());
+								coinCounter.setCoins(GameData.getCoins());
 							}
 						}
 					})));
 		}
 	}
 
-	private void showCoinGain(float i, float j, int cost) {
+	private void showCoinGain(float x, float y, int cost) {
 		final Group tempGroup = new Group();
-		tempGroup.setPosition(i, j);
+		tempGroup.setPosition(x, y);
 		tempGroup.setColor(1, 1, 1, 0);
 		tempGroup.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1, 0.2f),
 				Actions.moveBy(0, 150, 0.8f)),
@@ -123,7 +124,7 @@ public class ShopDialog extends BaseScreen {
 						tempGroup.remove();
 						// The coins were already deducted in buyBooster. This only refreshes the
 						// counter after the float ends.
-						shopCharacter.setCoins(GameData.getCoins());
+						coinCounter.setCoins(GameData.getCoins());
 					}
 				})));
 		content.addActor(tempGroup);
@@ -162,33 +163,33 @@ public class ShopDialog extends BaseScreen {
 		boosterGroup.setPosition(x + 10, y);
 		content.addActor(boosterGroup);
 
-		Actor normalBg = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("booster_bg"), 73, 71);
-		boosterGroup.addActor(normalBg);
+		Actor slot = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("booster_bg"), 73, 71);
+		boosterGroup.addActor(slot);
 
-		Actor normalIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(iconKey));
-		normalIcon.setPosition((normalBg.getWidth() - normalIcon.getWidth()) / 2, 0);
-		boosterGroup.addActor(normalIcon);
+		Actor itemIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(iconKey));
+		itemIcon.setPosition((slot.getWidth() - itemIcon.getWidth()) / 2, 0);
+		boosterGroup.addActor(itemIcon);
 
-		Actor normalIconBg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin"));
-		normalIconBg.setTouchable(Touchable.disabled);
-		normalIconBg.setPosition(normalBg.getWidth() - 10, 0);
-		boosterGroup.addActor(normalIconBg);
+		Actor coinFrame = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin"));
+		coinFrame.setTouchable(Touchable.disabled);
+		coinFrame.setPosition(slot.getWidth() - 10, 0);
+		boosterGroup.addActor(coinFrame);
 
-		final TextLabel normalText = new TextLabel("" + GameData.getInt(boosterId, 0), "fntScore");
-		normalText.setFontScale(0.57f);
-		normalText.setSize(normalIconBg.getWidth(), normalIconBg.getHeight());
-		normalText.setPosition(normalIconBg.getX(), normalIconBg.getY() + 3);
-		normalText.setAlignment(1);
-		boosterGroup.addActor(normalText);
+		final TextLabel countLabel = new TextLabel("" + GameData.getInt(boosterId, 0), "fntScore");
+		countLabel.setFontScale(0.57f);
+		countLabel.setSize(coinFrame.getWidth(), coinFrame.getHeight());
+		countLabel.setPosition(coinFrame.getX(), coinFrame.getY() + 3);
+		countLabel.setAlignment(Align.center);
+		boosterGroup.addActor(countLabel);
 
-		Actor normalPrice = new TextLabel("x" + count, "button");
-		normalPrice.setPosition(46 + 51, 26);
-		boosterGroup.addActor(normalPrice);
+		Actor qtyLabel = new TextLabel("x" + count, "button");
+		qtyLabel.setPosition(97, 26);
+		boosterGroup.addActor(qtyLabel);
 
 		final ClickableButton buyButton = UiFactory.createCoinCountButton(cost);
-		buyButton.setOrigin(12);
+		buyButton.setOrigin(Align.bottomLeft);
 		buyButton.setScale(0.91f);
-		buyButton.setPosition(193 + 97, 10);
+		buyButton.setPosition(290, 10);
 		buyButton.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
@@ -199,7 +200,7 @@ public class ShopDialog extends BaseScreen {
 					return;
 				} else {
 					Vector2 v = buyButton.localToActorCoordinates(content, new Vector2(0, 0));
-					buyBooster(count, cost, boosterId, normalText);
+					buyBooster(count, cost, boosterId, countLabel);
 					showCoinGain(v.x, v.y, -cost);
 				}
 			}
@@ -252,7 +253,7 @@ public class ShopDialog extends BaseScreen {
 		TextLabel titleLabel = new TextLabel(Strings.getInstance().getText("buy_booster"), "fntTitle");
 		titleLabel.setWidth(shopPanel.getWidth());
 		titleLabel.setPosition(shopPanel.getX(), shopPanel.getY() + shopPanel.getHeight() - 80);
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		titleLabel.setFontScale(Strings.getInstance().getFontScale("shop_title"));
 		content.addActor(titleLabel);
 
@@ -268,7 +269,7 @@ public class ShopDialog extends BaseScreen {
 					@Override
 					public void onRewarded() {
 						SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
-						Vector2 v = shopCharacter.localToStageCoordinates(new Vector2(0, 0));
+						Vector2 v = coinCounter.localToStageCoordinates(new Vector2(0, 0));
 						playCoinRain(v.x, v.y, 100);
 						adButton.markUsed();
 					}
@@ -301,33 +302,33 @@ public class ShopDialog extends BaseScreen {
 
 		// Rows sit 100 apart starting 32 above the panel bottom, each with a separator 82 above
 		// it. Prices: Hammer 2 for 150, Color 1 for 250, Thunder 1 for 150, Boom 1 for 150.
-		float _x = shopPanel.getX() + 25;
-		float _y = shopPanel.getY() + 32;
-		addBoosterRow(_x, _y, 150, 2, "Hammer", "collect_fruit");
+		float rowX = shopPanel.getX() + 25;
+		float rowY = shopPanel.getY() + 32;
+		addBoosterRow(rowX, rowY, 150, 2, "Hammer", "collect_fruit");
 
 		Actor line1 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
-		line1.setPosition((640 - line1.getWidth()) / 2, _y + 82);
+		line1.setPosition((640 - line1.getWidth()) / 2, rowY + 82);
 		content.addActor(line1);
 
-		_y += 100;
-		addBoosterRow(_x, _y, 250, 1, "Color", "harvest");
+		rowY += 100;
+		addBoosterRow(rowX, rowY, 250, 1, "Color", "harvest");
 
 		Actor line2 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
-		line2.setPosition((640 - line2.getWidth()) / 2, _y + 82);
+		line2.setPosition((640 - line2.getWidth()) / 2, rowY + 82);
 		content.addActor(line2);
-		_y += 100;
-		addBoosterRow(_x, _y, 150, 1, "Thunder", "thunder");
+		rowY += 100;
+		addBoosterRow(rowX, rowY, 150, 1, "Thunder", "thunder");
 
 		Actor line3 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("shop_line"));
-		line3.setPosition((640 - line3.getWidth()) / 2, _y + 82);
+		line3.setPosition((640 - line3.getWidth()) / 2, rowY + 82);
 		content.addActor(line3);
-		_y += 100;
-		addBoosterRow(_x, _y, 150, 1, "Boom", "bomb");
+		rowY += 100;
+		addBoosterRow(rowX, rowY, 150, 1, "Boom", "bomb");
 
 		// Created last, but before any purchase or video callback can fire.
-		shopCharacter = new CoinCounter();
-		shopCharacter.setPosition(475, shopPanel.getY() + shopPanel.getHeight() + 10);
-		content.addActor(shopCharacter);
+		coinCounter = new CoinCounter();
+		coinCounter.setPosition(475, shopPanel.getY() + shopPanel.getHeight() + 10);
+		content.addActor(coinCounter);
 
 		App.getInstance().getPlatform().onShopOpen();
 	}

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.Align;
 
 import app.board.ClickableButton;
 import app.board.ClippedGroup;
@@ -26,8 +27,8 @@ import app.sprite.SpriteAnimation;
 public class UiFactory {
 
     /**
-     * The two c steps take half of duration each. The three r steps take a quarter, a half and a
-     * quarter, so both branches span duration. The r amounts sum to zero (-20 + 40 - 20).
+     * The two alpha steps take half of duration each. The three rotateBy steps take a quarter, a half and a
+     * quarter, so both branches span duration. The rotateBy amounts sum to zero (-20 + 40 - 20).
      */
     public static Action createSwayAction(float duration, int repeat) {
         return Actions.repeat(
@@ -47,7 +48,7 @@ public class UiFactory {
 
         TextLabel label = new TextLabel(text, "button");
         label.setFontScale(Strings.getInstance().getFontScale("wood_button"));
-        // x is (button I() - label c()) / 2, e.g. 200 and 120 give 40. It is read after M0, so the
+        // x is (button getWidth() - label getPrefWidth()) / 2, e.g. 200 and 120 give 40. It is read after setFontScale, so the
         // scaled label is used.
         label.setPosition((videoButton.getWidth() - label.getPrefWidth()) / 2, 10);
 
@@ -60,19 +61,19 @@ public class UiFactory {
 
         Group labelGroup = new Group();
 
-        Actor coinIcon = new RegionImage(icon);
-        // The y offset is half the difference of the two x() values, e.g. 80 and 40 give 20.
-        coinIcon.setPosition(0, (actionButton.getHeight() - coinIcon.getHeight()) / 2);
+        Actor iconImage = new RegionImage(icon);
+        // The y offset is half the difference of the two getHeight() values, e.g. 80 and 40 give 20.
+        iconImage.setPosition(0, (actionButton.getHeight() - iconImage.getHeight()) / 2);
 
-        labelGroup.addActor(coinIcon);
+        labelGroup.addActor(iconImage);
 
         TextLabel label = new TextLabel(text, "button");
-        label.setPosition(coinIcon.getWidth() + 5, 9);
+        label.setPosition(iconImage.getWidth() + 5, 9);
         label.setFontScale(scale);
 
         labelGroup.addActor(label);
-        // Its arguments read the label's J() and c(), so it must follow the label's m0 and M0
-        // calls. The next line then reads labelGroup.I().
+        // Its arguments read the label's getX() and getPrefWidth(), so it must follow the label's setPosition and setFontScale
+        // calls. The next line then reads labelGroup.getWidth().
         labelGroup.setSize(label.getX() + label.getPrefWidth(), actionButton.getHeight());
 
         labelGroup.setPosition((actionButton.getWidth() - labelGroup.getWidth()) / 2, 0);
@@ -81,26 +82,26 @@ public class UiFactory {
     }
 
     public static ClickableButton createNegativeButton(String text) {
-        ClickableButton actionButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_negative_bg"));
+        ClickableButton negativeButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_negative_bg"));
 
         TextLabel label = new TextLabel(text, "button");
         label.setFontScale(Strings.getInstance().getFontScale("wood_button"));
-        label.setPosition((actionButton.getWidth() - label.getPrefWidth()) / 2, 10);
+        label.setPosition((negativeButton.getWidth() - label.getPrefWidth()) / 2, 10);
 
-        actionButton.addActor(label);
-        return actionButton;
+        negativeButton.addActor(label);
+        return negativeButton;
     }
 
 
     public static ClickableButton createSkipButton() {
         ClickableButton skipButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_action_bg"));
-        skipButton.setOrigin(1);
+        skipButton.setOrigin(Align.center);
 
         TextLabel label = new TextLabel(Strings.getInstance().getText("skip"), "button");
         label.setPosition(5, 8);
-        // With x at 5, 5 + (I() - 10) + 5 equals I(), e.g. 200 gives 190 between 5 and 195.
+        // With x at 5, 5 + (getWidth() - 10) + 5 equals getWidth(), e.g. 200 gives 190 between 5 and 195.
         label.setWidth(skipButton.getWidth() - 10);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
 
         skipButton.addActor(label);
         return skipButton;
@@ -111,21 +112,21 @@ public class UiFactory {
 
         TextureRegion image = AssetLoader.getDialogScreenPak().findRegion("free_coin_dlg_bg");
 
-        RegionImage left = new RegionImage(image);
-        // The unflipped image goes at x = image.c(). The flipped copy stays at the origin, and the
-        // group spans twice c() by b().
-        left.setPosition(image.getRegionWidth(), 0);
-        left.setTouchable(Touchable.disabled);
+        RegionImage unflipped = new RegionImage(image);
+        // The unflipped image goes at x = image.getRegionWidth(). The flipped copy stays at the origin, and the
+        // group spans twice getRegionWidth() by getRegionHeight().
+        unflipped.setPosition(image.getRegionWidth(), 0);
+        unflipped.setTouchable(Touchable.disabled);
 
-        group.addActor(left);
+        group.addActor(unflipped);
 
         TextureRegion imageFlip = new TextureRegion(image);
         imageFlip.flip(true, false);
 
-        RegionImage right = new RegionImage(new TextureRegion(imageFlip));
-        right.setTouchable(Touchable.disabled);
+        RegionImage flipped = new RegionImage(new TextureRegion(imageFlip));
+        flipped.setTouchable(Touchable.disabled);
 
-        group.addActor(right);
+        group.addActor(flipped);
         group.setSize(imageFlip.getRegionWidth() * 2, imageFlip.getRegionHeight());
 
         return group;
@@ -136,29 +137,29 @@ public class UiFactory {
     }
 
     public static ClickableButton createWinButton(TextureRegion image) {
-        ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_win_bg"));
+        ClickableButton winButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_win_bg"));
 
         Actor icon = new RegionImage(image);
-        icon.setPosition((videoButton.getWidth() - icon.getWidth()) / 2, (videoButton.getHeight() - icon.getHeight()) / 2);
+        icon.setPosition((winButton.getWidth() - icon.getWidth()) / 2, (winButton.getHeight() - icon.getHeight()) / 2);
 
-        videoButton.addActor(icon);
-        return videoButton;
+        winButton.addActor(icon);
+        return winButton;
     }
 
     /**
      * Any Exception becomes null, so callers must handle a null result.
      */
-    public static String readTextOrNull(String fileName) {
+    public static String decodeOrNull(String text) {
         try {
-            return Base64Coder.decodeString(fileName);
+            return Base64Coder.decodeString(text);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static String readAltTextOrNull(String fileName) {
+    public static String encodeOrNull(String text) {
         try {
-            return Base64Coder.encodeString(fileName);
+            return Base64Coder.encodeString(text);
         } catch (Exception e) {
             return null;
         }
@@ -184,7 +185,7 @@ public class UiFactory {
             // String.replace swaps every ".xml" in the name, not only the suffix, e.g.
             // "sprite/a.xml" becomes "sprite/a.asq".
             fileName = fileName.replace(".xml", ".asq");
-            return UiFactory.readTextOrNull(Gdx.files.internal(fileName).readString("UTF-8"));
+            return UiFactory.decodeOrNull(Gdx.files.internal(fileName).readString("UTF-8"));
         } else {
             return Gdx.files.internal(fileName).readString("UTF-8");
         }
@@ -195,7 +196,7 @@ public class UiFactory {
     }
 
     /**
-     * One cycle of the F sequence lasts 2 * duration + 0.04, e.g. 0.5 gives 1.04.
+     * One cycle of the inner sequence lasts 2 * duration + 0.04, e.g. 0.5 gives 1.04.
      */
     public static void pulseNode(Actor actor, float duration) {
         actor.addAction(Actions.forever(
@@ -231,7 +232,7 @@ public class UiFactory {
     }
 
     public static void zoomTowardPoint(Actor actor, float x, float y, float targetWidth, float targetHeight, final RunnableAction callback) {
-        // (J() + I() / 2, L() + x() / 2) is the reference point. Duration is 0.3 per 100 units of
+        // (getX() + getWidth() / 2, getY() + getHeight() / 2) is the reference point. Duration is 0.3 per 100 units of
         // distance from it, e.g. 500 gives 1.5.
         float dx = x - (actor.getX() + actor.getWidth() / 2.0f);
         float dy = y - (actor.getY() + actor.getHeight() / 2.0f);
@@ -241,7 +242,7 @@ public class UiFactory {
 
         float posX = x - actor.getWidth() / 2.0f;
         float posY = y - actor.getHeight() / 2.0f;
-        // A zero actor.I() gives Infinity or NaN rather than an exception, since this is float
+        // A zero actor.getWidth() gives Infinity or NaN rather than an exception, since this is float
         // division.
         float scale = targetWidth / actor.getWidth();
 
@@ -254,7 +255,7 @@ public class UiFactory {
     }
 
     public static void flyToNodeCenter(Actor actor, Actor node, final RunnableAction callback) {
-        // vec2 is node.V applied to the node's own (I() / 2, x() / 2). Distance and duration then
+        // vec2 is node.localToStageCoordinates applied to the node's own (getWidth() / 2, getHeight() / 2). Distance and duration then
         // follow zoomTowardPoint.
         Vector2 vec2 = node.localToStageCoordinates(new Vector2(node.getWidth() / 2, node.getHeight() / 2));
 
@@ -265,7 +266,7 @@ public class UiFactory {
 
         float posX = vec2.x - actor.getWidth() / 2.0f;
         float posY = vec2.y - actor.getHeight() / 2.0f;
-        // The scale is node.D() * node.I() divided by actor.I(), e.g. 0.5, 200 and 50 give 2.
+        // The scale is node.getScaleX() * node.getWidth() divided by actor.getWidth(), e.g. 0.5, 200 and 50 give 2.
         float scale = node.getScaleX() * node.getWidth() / actor.getWidth();
 
         actor.addAction(
@@ -280,7 +281,7 @@ public class UiFactory {
     public static void flyToPointFast(Actor actor, float x, float y, float targetWidth, float targetHeight, final RunnableAction callback) {
         float dx = x - (actor.getX() + actor.getWidth() / 2.0f);
         float dy = y - (actor.getY() + actor.getHeight() / 2.0f);
-        // The computed duration governs only the z step. The move uses MoveActions.moveTo, which
+        // The computed duration governs only the scaleTo step. The move uses Actions.moveTo, which
         // takes no duration here.
         float duration = 0.3f * (float) Math.sqrt(dx * dx + dy * dy) / 100.0f;
         if (duration < 0.085f) duration = 0.085f;
@@ -302,7 +303,7 @@ public class UiFactory {
 
         float dx = vec2.x - (actor.getX() + actor.getWidth() / 2.0f);
         float dy = vec2.y - (actor.getY() + actor.getHeight() / 2.0f);
-        // As in flyToPointFast, duration applies only to the z step, not to the moveTo.
+        // As in flyToPointFast, duration applies only to the scaleTo step, not to the moveTo.
         float duration = 0.3f * (float) Math.sqrt(dx * dx + dy * dy) / 100.0f;
         if (duration < 0.085f) duration = 0.085f;
 
@@ -320,7 +321,7 @@ public class UiFactory {
 
     public static void popIn(final Actor actor, final RunnableAction callback) {
         actor.setColor(1, 1, 1, 0);
-        // g0 and v0 run before the actions are added, so b(0) and c(1, 0.4f) start from that
+        // setColor and setVisible run before the actions are added, so alpha(0) and alpha(1, 0.4f) start from that
         // state.
         actor.setVisible(true);
         actor.addAction(
@@ -337,7 +338,7 @@ public class UiFactory {
     }
 
     public static void slideInFromLeft(Actor actor, final RunnableAction callback) {
-        // Starts at -F().e0() and targets (e0() - 640) / 2, e.g. 800 gives -800 then 80.
+        // Starts at -getStage().getWidth() and targets (getWidth() - 640) / 2, e.g. 800 gives -800 then 80.
         actor.setPosition(-actor.getStage().getWidth(), actor.getY());
         actor.setVisible(true);
         actor.addAction(
@@ -346,7 +347,7 @@ public class UiFactory {
     }
 
     public static void slideInFromBottom(Actor actor, final RunnableAction callback) {
-        // Read before the m0 call, so the l step targets the value L() had on entry.
+        // Read before the setPosition call, so the moveTo step targets the value getY() had on entry.
         float oldY = actor.getY();
         actor.setPosition(actor.getX(), 1344);
         actor.setVisible(true);
@@ -359,21 +360,21 @@ public class UiFactory {
     }
 
     public static void slideOutToTop(Actor actor, final RunnableAction callback) {
-        // x is captured once, so the k step uses the position at call time.
+        // x is captured once, so the moveTo step uses the position at call time.
         float x = actor.getX();
-        Action a1 = Actions.parallel(Actions.alpha(0.0f, 0.4f), Actions.moveTo(x, -1344, 0.4f));
+        Action slideOut = Actions.parallel(Actions.alpha(0.0f, 0.4f), Actions.moveTo(x, -1344, 0.4f));
         actor.addAction(
                 Actions.sequence(
-                        a1,
+                        slideOut,
                         callback));
     }
 
     public static void slideAwayRight(Actor actor, final RunnableAction callback) {
-        Action a = Actions.moveBy(800, 0, 0.3f);
+        Action slide = Actions.moveBy(800, 0, 0.3f);
 
         actor.addAction(
                 Actions.sequence(
-                        a,
+                        slide,
                         callback));
     }
 
@@ -401,14 +402,14 @@ public class UiFactory {
     }
 
     public static ClickableButton createActionLabelButton(String text) {
-        ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_action_bg"));
+        ClickableButton actionButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_action_bg"));
 
         TextLabel label = new TextLabel(text, "button");
         label.setFontScale(Strings.getInstance().getFontScale("wood_button"));
-        label.setPosition((videoButton.getWidth() - label.getPrefWidth()) / 2, 10);
+        label.setPosition((actionButton.getWidth() - label.getPrefWidth()) / 2, 10);
 
-        videoButton.addActor(label);
-        return videoButton;
+        actionButton.addActor(label);
+        return actionButton;
     }
 
     public static ClickableButton createBlueButton(TextureRegion image) {
@@ -441,7 +442,7 @@ public class UiFactory {
 
         ClippedGroup clippedLayer = new ClippedGroup();
         clippedLayer.setSize(centerActor.getWidth(), centerHeight);
-        // Each y reads the previous actor's L() and x(), so footers, center and header must be
+        // Each y reads the previous actor's getY() and getHeight(), so footers, center and header must be
         // placed in this order.
         clippedLayer.setPosition(0, footerLeft.getY() + footerLeft.getHeight());
         clippedLayer.addActor(centerActor);
@@ -449,7 +450,7 @@ public class UiFactory {
         dialog.addActor(clippedLayer);
 
         Actor headerActor = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("mission_dialog_title"));
-        // The header sits 66 below clippedLayer.L() + x(), e.g. 32 + 300 gives 266.
+        // The header sits 66 below clippedLayer.getY() + getHeight(), e.g. 32 + 300 gives 266.
         headerActor.setPosition(0, clippedLayer.getY() + clippedLayer.getHeight() - 66);
 
         dialog.addActor(headerActor);
@@ -490,91 +491,91 @@ public class UiFactory {
     }
 
     public static ClickableButton createCoinCountButton(int count) {
-        ClickableButton blueButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        blueButton.setOrigin(1);
+        ClickableButton button = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
+        button.setOrigin(Align.center);
 
         Actor icon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"), 41, 39);
         icon.setPosition(17, 13);
-        blueButton.addActor(icon);
+        button.addActor(icon);
 
         // "" + count turns the int into text, so a negative count shows a leading minus sign.
         Actor label = new TextLabel("" + count, "button");
         label.setPosition(65, 10);
-        blueButton.addActor(label);
+        button.addActor(label);
 
-        return blueButton;
+        return button;
     }
 
     public static Group createDialog(float width, float height) {
         Group dialog = new Group();
-        Actor actor = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dialog_footer"));
-        actor.setPosition(-42, -16);
-        dialog.addActor(actor);
+        Actor footer = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dialog_footer"));
+        footer.setPosition(-42, -16);
+        dialog.addActor(footer);
 
-        Actor actor1 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dialog_center"), actor.getWidth(),
+        Actor center = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dialog_center"), footer.getWidth(),
                 height - 54 - 70 - 0);
-        actor1.setPosition(-42, actor.getY() + actor.getHeight() - 1);
+        center.setPosition(-42, footer.getY() + footer.getHeight() - 1);
 
-        dialog.addActor(actor1);
+        dialog.addActor(center);
 
-        Actor actor2 = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dlg_title"), 550, 162);
-        actor2.setPosition(-28, height - actor2.getHeight());
-        dialog.addActor(actor2);
+        Actor title = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("dlg_title"), 550, 162);
+        title.setPosition(-28, height - title.getHeight());
+        dialog.addActor(title);
 
         // The first argument is width - 81, e.g. 600 gives 519.
         dialog.setSize(width - 42 - 39, height);
-        dialog.setOrigin(12);
+        dialog.setOrigin(Align.bottomLeft);
 
         dialog.setTouchable(Touchable.disabled);
-        // A zero actor.I() gives Infinity or NaN here, not an exception.
-        dialog.setScale(width / actor.getWidth());
+        // A zero footer.getWidth() gives Infinity or NaN here, not an exception.
+        dialog.setScale(width / footer.getWidth());
         return dialog;
     }
 
     public static ClickableButton createVideoAdButton(String item) {
-        ClickableButton blueButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        blueButton.setOrigin(1);
+        ClickableButton button = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
+        button.setOrigin(Align.center);
 
         Actor videoImage = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"));
         videoImage.setPosition(17, 11);
-        blueButton.addActor(videoImage);
+        button.addActor(videoImage);
 
         TextLabel textLabel = new TextLabel("x1", "button");
         textLabel.setPosition(54, 8);
         textLabel.setFontScale(0.9f);
-        blueButton.addActor(textLabel);
+        button.addActor(textLabel);
 
         // item is a region name looked up in the dialog pak. The label text stays "x1" whatever
         // item is.
         Actor icon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(item));
         icon.setPosition(88, 3);
-        icon.setOrigin(12);
+        icon.setOrigin(Align.bottomLeft);
         icon.setScale(0.7f);
-        blueButton.addActor(icon);
+        button.addActor(icon);
 
 
-        return blueButton;
+        return button;
     }
 
     public static ClickableButton createCoinMultiplierButton(int multiplier) {
-        ClickableButton blueButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        blueButton.setOrigin(1);
+        ClickableButton button = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
+        button.setOrigin(Align.center);
 
         Actor icon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"), 37, 41);
         icon.setPosition(14, 13);
-        blueButton.addActor(icon);
+        button.addActor(icon);
 
-        TextLabel getLabel = new TextLabel("x" + multiplier, "button");
-        getLabel.setPosition(50, 6);
-        getLabel.setFontScale(0.65f);
-        blueButton.addActor(getLabel);
+        TextLabel multiplierLabel = new TextLabel("x" + multiplier, "button");
+        multiplierLabel.setPosition(50, 6);
+        multiplierLabel.setFontScale(0.65f);
+        button.addActor(multiplierLabel);
 
         Actor coinIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"), 36, 35);
-        // Placed 3 past getLabel.J() + c(), e.g. J() of 50 and c() of 40 give 93.
-        coinIcon.setPosition(getLabel.getX() + getLabel.getPrefWidth() + 3, 14);
-        blueButton.addActor(coinIcon);
+        // Placed 3 past multiplierLabel.getX() + getPrefWidth(), e.g. getX() of 50 and getPrefWidth() of 40 give 93.
+        coinIcon.setPosition(multiplierLabel.getX() + multiplierLabel.getPrefWidth() + 3, 14);
+        button.addActor(coinIcon);
 
-        return blueButton;
+        return button;
     }
 
     public static ClickableButton createFreeButton() {
@@ -583,20 +584,20 @@ public class UiFactory {
 
     public static ClickableButton createVideoLabelButton(String text) {
         ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        videoButton.setOrigin(1);
+        videoButton.setOrigin(Align.center);
 
         Actor videoIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"));
         videoIcon.setPosition(17, 12);
         videoButton.addActor(videoIcon);
 
-        // offset is the icon's J() + I(), e.g. 17 + 40 = 57. With a button I() of 200, the label
+        // offset is the icon's getX() + getWidth(), e.g. 17 + 40 = 57. With a button getWidth() of 200, the label
         // gets 200 - 57 - 3 = 140.
         float offset = videoIcon.getX() + videoIcon.getWidth();
 
         TextLabel label = new TextLabel(text, "button");
         label.setPosition(offset, 10);
         label.setWidth(videoButton.getWidth() - offset - 3);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setFontScale(Strings.getInstance().getFontScale("free_button"));
         videoButton.addActor(label);
         return videoButton;
