@@ -53,7 +53,7 @@ public class AnimatedImage extends Actor {
     public void setFramesFrom(Array<Sprite> frames
             , int loops) {
         // An empty frames array changes nothing. From a constructor, animation then stays null,
-        // and the first i() with stateTime of 0 or more calls notifyFinished and a0().
+        // and the first act() with stateTime of 0 or more calls notifyFinished and remove().
         if (frames.size > 0) {
             finishing = false;
             this.frames = frames;
@@ -68,8 +68,8 @@ public class AnimatedImage extends Actor {
                 allFrames.addAll(this.frames);
             }
 
-            // Carries over the previous animation's a() value. The first animation starts at
-            // Float.MAX_VALUE until the constructor applies f(frameDuration).
+            // Carries over the previous animation's getFrameDuration() value. The first animation starts at
+            // Float.MAX_VALUE until the constructor applies setFrameDuration(frameDuration).
             float duration = Float.MAX_VALUE;
             if (animation != null) {
                 duration = animation.getFrameDuration();
@@ -116,7 +116,7 @@ public class AnimatedImage extends Actor {
         super.act(delta);
         stateTime += delta;
 
-        // A negative stateTime holds the image: no frame advance here, and r draws nothing. For
+        // A negative stateTime holds the image: no frame advance here, and draw draws nothing. For
         // example, -0.5 waits until 0.5 of accumulated delta has passed.
         if (stateTime < 0) {
             return;
@@ -204,7 +204,7 @@ public class AnimatedImage extends Actor {
             return;
         }
 
-        // All of this actor's values are pushed into currentFrame just before t(batch). Any edits
+        // All of this actor's values are pushed into currentFrame just before draw(batch). Any edits
         // made directly on a frame object are overwritten on each draw.
         if (currentFrame != null) {
             currentFrame.setSize(

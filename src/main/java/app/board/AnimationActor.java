@@ -28,7 +28,7 @@ public class AnimationActor extends Actor {
 
         animation.update(delta);
 
-        // Once animation.i() is true, the actor calls a0() on itself.
+        // Once animation.isComplete() is true, the actor calls remove() on itself.
         if(animation.isComplete()) {
             remove();
         }
@@ -40,7 +40,7 @@ public class AnimationActor extends Actor {
     }
 
     /**
-     * Forwards the position to animation only. super.m0 isn't called.
+     * Forwards the position to animation only. super.setPosition isn't called.
      */
     @Override
     public void setPosition(float x, float y) {

@@ -43,7 +43,7 @@ public class BackgroundDialog extends Group
             backgrounds.remove(currentBackground);
             currentBackground = pickBackground(backgrounds);
             if (currentBackground == null) {
-                // GameData.flush runs on both exits, after the putInt calls made by
+                // GameData.save runs on both exits, after the putInt calls made by
                 // pickBackground.
                 GameData.save();
                 setVisible(false);

@@ -44,7 +44,7 @@ public class BlockerView extends Group {
 
     /**
      * Returns null when the main icon pack has no region of that name. 0.75555557 is 68/90, so a
-     * 90-unit region comes out 68; the x offset is half of what 68 leaves after I(), e.g. I() of
+     * 90-unit region comes out 68; the x offset is half of what 68 leaves after getWidth(), e.g. getWidth() of
      * 51 gives 8.5.
      */
     private RegionImage addSprite(String name, boolean isSpecial) {
@@ -78,7 +78,7 @@ public class BlockerView extends Group {
 
     /**
      * The group holds a ring repeating a 360 turn every 0.4 and a backdrop whose single 0.7 step
-     * ends by calling a0 on the whole group, not only on the backdrop.
+     * ends by calling remove on the whole group, not only on the backdrop.
      */
     private Group buildWinItem() {
         final Group group = new Group();
@@ -105,7 +105,7 @@ public class BlockerView extends Group {
 
     /**
      * No actor and visible builds one from the named region; an existing actor and visible swaps
-     * its region; an existing actor and not visible gets a0; no actor and not visible does
+     * its region; an existing actor and not visible gets remove; no actor and not visible does
      * nothing. A missing region leaves things as they are. The cast assumes the tagged actor is a
      * RegionImage.
      */
@@ -170,7 +170,7 @@ public class BlockerView extends Group {
     }
 
     /**
-     * Requires an ICON_TAG child, whose J() and L() place the new animation. The animation gets no
+     * Requires an ICON_TAG child, whose getX() and getY() place the new animation. The animation gets no
      * tag here, so findByTag does not return it.
      */
     public void addLockerBlocker() {
@@ -190,7 +190,7 @@ public class BlockerView extends Group {
     }
 
     /**
-     * After the 0.15 step the view calls a0 on itself.
+     * After the 0.15 step the view calls remove on itself.
      */
     public void removeAfterDelay() {
         addAction(Actions.sequence(Actions.alpha(0.0f, 0.15f), Actions.run(new Runnable() {
@@ -461,7 +461,7 @@ public class BlockerView extends Group {
                 icon.setUserObject(ICON_TAG);
                 addActor(icon);
             }
-            // Power, Power2 and fixed icons skip D0.
+            // Power, Power2 and fixed icons skip toBack.
             if (icon != null && !state.isType(Cell2.PieceType.Power) && !state.isType(Cell2.PieceType.Power2) && !state.fixed) {
                 icon.toBack();
             }
@@ -478,7 +478,7 @@ public class BlockerView extends Group {
 
     /**
      * A missing view is built even when number is 0; an existing one gets the new count and is
-     * dropped with a0 once number reaches 0 or less.
+     * dropped with remove once number reaches 0 or less.
      */
     public void updateSuperChain(Cell2 state) {
         Actor existing = findByTag(SUPER_CHAIN_TAG);

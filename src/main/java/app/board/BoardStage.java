@@ -4336,7 +4336,7 @@ public class BoardStage extends Group
     @Override
     public void act(float delta) {
         // AutoMove runs the children and every timer below at double speed, because the doubled
-        // delta is also what reaches super.i.
+        // delta is also what reaches super.act.
         if (this.state == BoardState.AutoMove) {
             delta *= 2.0f;
         }

@@ -165,7 +165,7 @@ public class CellContent extends Group {
 				
 				tmp = new RegionImage(topLeft, w*ICON_SCALE*1.1F, h*ICON_SCALE*1.1F);
 				g.addActor(tmp);
-				// With I() = 40 and x() = 30 this gives (136 - 40) / 2 = 48 and 136 - 30 - 5 =
+				// With getWidth() = 40 and getHeight() = 30 this gives (136 - 40) / 2 = 48 and 136 - 30 - 5 =
 				// 101.
 				tmp.setPosition( (SIZE*2F - tmp.getWidth())/2 , SIZE*2F - tmp.getHeight() - 5);
 				

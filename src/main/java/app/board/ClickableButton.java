@@ -67,7 +67,7 @@ public class ClickableButton extends Group {
     }
 
     /**
-     * The first D()/E() values read are kept in savedX/savedY, with -1 meaning not read yet. One
+     * The first getScaleX()/getScaleY() values read are kept in savedX/savedY, with -1 meaning not read yet. One
      * cycle lasts 1.2 + 0.05 + 1.2 = 2.45.
      */
     public void startPulse() {
@@ -86,7 +86,7 @@ public class ClickableButton extends Group {
 
     /**
      * An action from setAction replaces the default press, with followUp appended to it. Without
-     * one, q0 first restores the saved values so every press starts from the same state, and
+     * one, setScale first restores the saved values so every press starts from the same state, and
      * followUp is appended only when not null.
      */
     protected void runAction(RunnableAction followUp) {

@@ -28,7 +28,7 @@ public class CoinButton extends ClickableButton
 	{
 		coinBg = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("bg_number_coin"));
 		coinBg.setTouchable(Touchable.disabled);
-		// Worked example: for I() of 100, (100-73)/2 + 73 - 5 = 81.5.
+		// Worked example: for getWidth() of 100, (100-73)/2 + 73 - 5 = 81.5.
 		coinBg.setPosition((getWidth() - 73) / 2f + 73 - 5, 0);
 		addActor(coinBg);
 

@@ -119,7 +119,7 @@ public class ColorLockerView extends Group {
     }
 
     /**
-     * The three steps run 1.5, 1.5 and 1.4; afterwards a0 is called on B().
+     * The three steps run 1.5, 1.5 and 1.4; afterwards remove is called on getParent().
      */
     public void playMagicRingFlyOut() {
         setOrigin(1);

@@ -286,7 +286,7 @@ public class DailyRewardScreen extends Group
     // Unloads the lucky pack when this screen is removed
     @Override
     public boolean remove() {
-        // The pack is unloaded only if it is still registered. The parent's a0 runs either way.
+        // The pack is unloaded only if it is still registered. The parent's remove runs either way.
         if (((CookieGame) Gdx.app.getApplicationListener()).getAssetManager().isLoaded("lucky.pak"))
             ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager().unload("lucky.pak");
         return super.remove();
@@ -304,7 +304,7 @@ public class DailyRewardScreen extends Group
         blurBackground.setSize(800, 1344);
         addActor(blurBackground);
 
-        // Loaded here and unloaded in a0.
+        // Loaded here and unloaded in remove.
         luckyPack = AssetLoader.loadPak("lucky.pak");
         SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.HomePage, true);
 

@@ -15,7 +15,7 @@ public class LabelCell extends Group{
 		
 		label.setOrigin(label.getWidth()/2, label.getHeight()/2);
 		label.setScale(0.75555557F);
-		// Offsets are half of 68 minus I() and x(); a 40 by 20 label gives 14 and 24.
+		// Offsets are half of 68 minus getWidth() and getHeight(); a 40 by 20 label gives 14 and 24.
 		label.setPosition( (68-label.getWidth())/2, (68-label.getHeight())/2);
 
 		this.addActor(label);

@@ -10,7 +10,7 @@ public class LabelScrollPane extends Group {
         label = new TextLabel(text, font);
 
         Container scrollPane = new Container<>(label);
-        // Sizes copy the label's I() and x() once. Nothing here updates them when the text
+        // Sizes copy the label's getWidth() and getHeight() once. Nothing here updates them when the text
         // changes.
         scrollPane.setSize(label.getWidth(), label.getHeight());
         scrollPane.setTransform(true);

@@ -74,7 +74,7 @@ public class LevelBadge extends Group {
                     "effects/level_bubble.xml",
                     AssetLoader.getLevelPak());
             animation.setHeight(animation.getHeight() - 40);
-            // AnimationActor.m0 forwards this position to its animation rather than to the actor
+            // AnimationActor.setPosition forwards this position to its animation rather than to the actor
             // itself.
             animation.setPosition((getWidth() - animation.getWidth())/2 -25, 32);
             animation.setScale(0.85f);
@@ -186,7 +186,7 @@ public class LevelBadge extends Group {
                 {
                     // play effect & perform action
                     final RunnableAction pressAction = new RunnableAction();
-                    // Each tap wraps action.h() in a new y2.l_2, so the caller's action object
+                    // Each tap wraps action.getRunnable() in a new RunnableAction, so the caller's action object
                     // itself is never queued.
                     pressAction.setRunnable(action.getRunnable());
                     animateSelect(pressAction);

@@ -35,7 +35,7 @@ public class LevelButton extends Group {
         this.unlocked = unlocked;
 
         setSize(142, 193);
-        // addStars calls t0(enabled) first, so the locked check must come after it or locked
+        // addStars calls setTouchable(enabled) first, so the locked check must come after it or locked
         // buttons would stay enabled.
         addStars(numStars);
         if (!unlocked) {
@@ -75,7 +75,7 @@ public class LevelButton extends Group {
     }
 
     /**
-     * Reads I(), so it depends on the constructor's r0(142, 193) having run before addStars.
+     * Reads getWidth(), so it depends on the constructor's setSize(142, 193) having run before addStars.
      */
     private void addLevelNumber() {
         // set level number at bottom

@@ -48,8 +48,8 @@ public class LionAnimator extends Group {
         float oldHeight = currentLion != null ?
                 currentLion.getHeight() : 1;
 
-        // currentLion holds the ClippedGroup, so oldHeight is the previous frame's x(), or 1 for
-        // the first lion. It pairs with J(68, lion.x(), 1) below.
+        // currentLion holds the ClippedGroup, so oldHeight is the previous frame's getHeight(), or 1 for
+        // the first lion. It pairs with sizeTo(68, lion.getHeight(), 1) below.
         ClippedGroup frame = new ClippedGroup();
         frame.setSize(68, oldHeight);
 

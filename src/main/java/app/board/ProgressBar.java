@@ -24,7 +24,7 @@ public class ProgressBar extends Group {
     }
 
     /**
-     * Input is clamped to 0..100; the width is that share of I(), e.g. 40 with I() of 200 gives
+     * Input is clamped to 0..100; the width is that share of getWidth(), e.g. 40 with getWidth() of 200 gives
      * 80, applied to both the region and the fill.
      */
     public void setProgress(float percent) {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
- * Every setter stores region first. I0, r0 and k0 run only for a non-null region, so null leaves
+ * Every setter stores region first. setDrawable, setSize and setOrigin run only for a non-null region, so null leaves
  * the previous drawable and size in place while getRegion returns null.
  */
 public class RegionImage extends Image {
@@ -72,8 +72,8 @@ public class RegionImage extends Image {
             // use drawable as background
             super.setDrawable(new TextureRegionDrawable(newRegion));
 
-            // Size comes only from the arguments here. The region's own c() and b() are not used,
-            // unlike setRegionAndFit.
+            // Size comes only from the arguments here. The region's own getRegionWidth() and
+            // getRegionHeight() are not used, unlike setRegionAndFit.
             setSize(width, height);
             setOrigin(1);
         }

@@ -41,8 +41,8 @@ public class SuperChainView extends Group {
     }
 
     /**
-     * Only the label text changes; each update replays a 0.3 step to 1.5, then y(1, 1), on
-     * label.B().
+     * Only the label text changes; each update replays a 0.3 step to 1.5, then scaleTo(1, 1), on
+     * label.getParent().
      */
     private void updateLabel(int value) {
         label.setText(value + "");

@@ -61,7 +61,7 @@ public class TextLabel extends Label {
     }
 
     /**
-     * fontName stays "" here, so P0 never replaces the font passed in.
+     * fontName stays "" here, so setText never replaces the font passed in.
      */
     public TextLabel(String text, BitmapFont font) {
         super(text, new Label.LabelStyle(font, new Color(1, 1, 1, 1)));

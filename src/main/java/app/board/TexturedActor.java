@@ -10,7 +10,7 @@ public class TexturedActor extends Actor
 
     public TexturedActor(TextureRegion textureIn) {
         float width = 0, height = 0;
-        // A null texture gives a 0×0 actor, and r then draws nothing.
+        // A null texture gives a 0×0 actor, and draw then draws nothing.
         if (textureIn != null) {
             width = textureIn.getRegionWidth();
             height = textureIn.getRegionHeight();

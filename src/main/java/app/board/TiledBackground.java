@@ -36,8 +36,8 @@ public class TiledBackground extends Group {
     public void draw(Batch batch, float parentAlpha) {
         batch.flush();
 
-        // When p returns false, nothing is drawn and q() is skipped, which keeps the p and q calls
-        // paired.
+        // When clipBegin returns false, nothing is drawn and clipEnd() is skipped, which keeps the
+        // clipBegin and clipEnd calls paired.
         if (clipBegin(getX(), getY(), getWidth(), getHeight()))
         {
 

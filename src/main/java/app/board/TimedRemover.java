@@ -12,7 +12,7 @@ public class TimedRemover extends Actor {
         super.act(delta);
 
         timeLeft -= delta;
-        // A timeAllowed of zero or less calls a0() on the first i() call.
+        // A timeAllowed of zero or less calls remove() on the first act() call.
         if (timeLeft <= 0) {
             remove();
         }

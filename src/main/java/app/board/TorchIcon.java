@@ -16,7 +16,7 @@ public class TorchIcon extends Group {
                         .findRegion("Torch_off"));
         offTorch.setOrigin(4);
         offTorch.setScale(0.75555557f);
-        // 34 is half of the 68 given to r0 above, so this puts the image's I() midpoint at 34, the
+        // 34 is half of the 68 given to setSize above, so this puts the image's getWidth() midpoint at 34, the
         // same 34 the flame uses in addFireEffect.
         offTorch.setPosition(34-offTorch.getWidth()/2f, 0);
         addActor(offTorch);
