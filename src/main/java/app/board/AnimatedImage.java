@@ -172,11 +172,11 @@ public class AnimatedImage extends Actor {
         // Applies only to frames already set. Frames passed to setFrames later don't receive
         // earlier values.
         if (frames != null) {
-            Iterator iterateX2 = frames.iterator();
+            Iterator frameIterator = frames.iterator();
 
-            while (iterateX2.hasNext()) {
+            while (frameIterator.hasNext()) {
                 Sprite frame = (Sprite)
-                        iterateX2.next();
+                        frameIterator.next();
                 frame.setOrigin(originX,
                         originY);
             }
@@ -188,11 +188,11 @@ public class AnimatedImage extends Actor {
         super.setOrigin(alignment);
 
         if (frames != null) {
-            Iterator iterateX2 = frames.iterator();
+            Iterator frameIterator = frames.iterator();
 
-            while (iterateX2.hasNext()) {
+            while (frameIterator.hasNext()) {
                 Sprite frame = (Sprite)
-                        iterateX2.next();
+                        frameIterator.next();
                 frame.setOriginCenter();
             }
         }

@@ -6,8 +6,8 @@ import sound.SoundManager;
 class Arrive implements AdCallbacks.Callback {
 	final XrayReveal reveal;
 
-	Arrive(XrayReveal r) {
-		this.reveal = r;
+	Arrive(XrayReveal reveal) {
+		this.reveal = reveal;
 	}
 
 	/**

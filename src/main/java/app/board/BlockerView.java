@@ -48,9 +48,9 @@ public class BlockerView extends Group {
      * 51 gives 8.5.
      */
     private RegionImage addSprite(String name, boolean isSpecial) {
-        TextureRegion td = AssetLoader.getMainIconPak().findRegion(name);
-        if (td != null) {
-            RegionImage image = new RegionImage(td, td.getRegionWidth() * 0.75555557f, td.getRegionHeight() * 0.75555557f);
+        TextureRegion region = AssetLoader.getMainIconPak().findRegion(name);
+        if (region != null) {
+            RegionImage image = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
             image.setUserObject(ICON_TAG);
             image.setPosition((68.0f - image.getWidth()) / 2.0f, 0.0f);
             addActor(image);
@@ -355,8 +355,8 @@ public class BlockerView extends Group {
                     icon.setUserObject(ICON_TAG);
                     addActor(icon);
                     // The region name joins "sLocker_" and innerType.
-                    TextureRegion sLockerTd = AssetLoader.getMainIconPak().findRegion("sLocker_" + state.innerType);
-                    RegionImage sLocker = new RegionImage(sLockerTd, sLockerTd.getRegionWidth() * 0.75555557f, sLockerTd.getRegionHeight() * 0.75555557f);
+                    TextureRegion sLockerRegion = AssetLoader.getMainIconPak().findRegion("sLocker_" + state.innerType);
+                    RegionImage sLocker = new RegionImage(sLockerRegion, sLockerRegion.getRegionWidth() * 0.75555557f, sLockerRegion.getRegionHeight() * 0.75555557f);
                     sLocker.setPosition(-3.0f, -4.0f);
                     group.addActor(sLocker);
                 } else if (state.isType(Cell2.PieceType.BigSLocker)) {

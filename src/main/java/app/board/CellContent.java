@@ -22,11 +22,11 @@ public class CellContent extends Group {
 		// X2 cells get only the x2 icon and the effect sprite, so no key or type sprite is built
 		// for them here.
 		if (c.obstacle == Backdrop.X2)  {
-			AtlasRegion th = AssetLoader.getMainIconPak().findRegion("cell_x2");
-			if (th != null) {
-				RegionImage ta = new RegionImage(th, SIZE, SIZE);
-				ta.setUserObject("CELL_TYPE_TAG");
-				this.addActor(ta);
+			AtlasRegion region = AssetLoader.getMainIconPak().findRegion("cell_x2");
+			if (region != null) {
+				RegionImage image = new RegionImage(region, SIZE, SIZE);
+				image.setUserObject("CELL_TYPE_TAG");
+				this.addActor(image);
 			}
 			
 			addEffectSprite();
@@ -60,15 +60,15 @@ public class CellContent extends Group {
 			actor.remove();
 		}
 		if (insert) {
-			AtlasRegion th = AssetLoader.getMainIconPak().findRegion(spriteRegionName);
+			AtlasRegion region = AssetLoader.getMainIconPak().findRegion(spriteRegionName);
 			// If both paks lack the region, nothing is added.
-			if (th == null) { // use default pak if unavailable
-				th = AssetLoader.getFallbackPak().findRegion(spriteRegionName);
+			if (region == null) { // use default pak if unavailable
+				region = AssetLoader.getFallbackPak().findRegion(spriteRegionName);
 			}
-			if (th != null) {
-				RegionImage ta = new RegionImage(th, SIZE, SIZE);
-				ta.setUserObject(tag);
-				this.addActor(ta);
+			if (region != null) {
+				RegionImage image = new RegionImage(region, SIZE, SIZE);
+				image.setUserObject(tag);
+				this.addActor(image);
 			}	
 		}
 	}

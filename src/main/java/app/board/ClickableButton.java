@@ -138,7 +138,7 @@ public class ClickableButton extends Group {
         image.setRegion(region);
     }
 
-    public void setAction(SequenceAction action2) {
-        action = action2;
+    public void setAction(SequenceAction sequence) {
+        action = sequence;
     }
 }

@@ -89,13 +89,13 @@ public class ColorLockerView extends Group {
             AssetLoader.getMainIconPak().findRegion(
                 pieceType.toString()
             );
-        Actor replace = new RegionImage(pieceRegion, 35.511112F, 35.511112F);
-        replace.setUserObject(pieceType);
-        replace.setPosition(circle.getX() + ((circle.getWidth() - replace.getWidth()) / 2.0F),
+        Actor piece = new RegionImage(pieceRegion, 35.511112F, 35.511112F);
+        piece.setUserObject(pieceType);
+        piece.setPosition(circle.getX() + ((circle.getWidth() - piece.getWidth()) / 2.0F),
                 circle.getY()
-                        + ((circle.getHeight() - replace.getHeight()) / 2.0F));
-        group.addActor(replace);
-        colorItems.add(replace);
+                        + ((circle.getHeight() - piece.getHeight()) / 2.0F));
+        group.addActor(piece);
+        colorItems.add(piece);
     }
 
     /**

@@ -217,14 +217,14 @@ public class DailyRewardScreen extends Group
         // and "30" each have three entries, "Hammer" two, and the rest one.
         int pickedIndex = MathUtils.random(0, texts.length - 1);
 
-        String coinValues [] = new String [] {"10", "ThunderH", "40", "Hammer",
+        String slotValues [] = new String [] {"10", "ThunderH", "40", "Hammer",
                 "30", "Boom", "20", "Color"};
         SoundManager.getInstance().getEffect(SoundManager.SoundId.DailyReward);
 
         // Maps the picked text to its slot on the 8-slot wheel. Every value in texts appears in
-        // coinValues, so the loop always finds a match.
-        for (int i=0; i<coinValues.length; i++) {
-            if (coinValues[i].equals(texts[pickedIndex])) {
+        // slotValues, so the loop always finds a match.
+        for (int i=0; i<slotValues.length; i++) {
+            if (slotValues[i].equals(texts[pickedIndex])) {
                 pickedIndex = i;
                 break;
             }
@@ -232,13 +232,13 @@ public class DailyRewardScreen extends Group
 
         int spins = MathUtils.random(4, 8); // Full turns before stopping
         // 8 slots give 45 degrees each; slot 3 ("Hammer") sits at 135.
-        float prizeAngle = pickedIndex * (360.0f / coinValues.length);
+        float prizeAngle = pickedIndex * (360.0f / slotValues.length);
         float offset = MathUtils.random(-10, 10); // Small random offset within the segment
         // Negative, so the turn runs the opposite way. The -10 and 10 bounds of the offset are
         // both under half of a 45-degree slot.
         float totalRotation = -(prizeAngle + spins * 360) - offset;
 
-        prizeType = coinValues[pickedIndex];
+        prizeType = slotValues[pickedIndex];
         prizeAmount = 1;
         // Numeric slots pay that many coins, e.g. "30" pays 30. Every other slot pays one of the
         // named item.

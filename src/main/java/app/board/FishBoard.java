@@ -22,23 +22,23 @@ public class FishBoard extends Group
 	public FishBoard(Cell2 piece)
 	{
 		Cell size = piece.getSize();
-		final int b = 68;
+		final int side = 68;
 
 		// The deep background spans only the rows above the first: a 3x2 board gets 204x68, a
 		// one-row board gets none.
 		if (size.row > 1) {
-			Actor bg = new TexturedActor(AssetLoader.getMainIconPak().findRegion("water3_bg"),b*size.col, b*(size.row-1));
+			Actor bg = new TexturedActor(AssetLoader.getMainIconPak().findRegion("water3_bg"),side*size.col, side*(size.row-1));
 			addActor(bg);
 		}
 
 		// Multiple layer background for dept effect
 		for (int y=0; y<size.row; y++) {
 			Actor row = new SegmentedBar(AssetLoader.getMainIconPak().findRegion("water3_top"), AssetLoader.getMainIconPak().findRegion("water3_bg") ,1.8f, size.col, 62);
-			row.setPosition(0, b*y);
+			row.setPosition(0, side*y);
 			addActor(row);
 
 			row = new SegmentedBar(AssetLoader.getMainIconPak().findRegion("water2_top"), AssetLoader.getMainIconPak().findRegion("water2_bg") ,1.9f, size.col, 38);
-			row.setPosition(0, b*y);
+			row.setPosition(0, side*y);
 			addActor(row);
 		}
 
@@ -50,7 +50,7 @@ public class FishBoard extends Group
 
 		for (int y=0; y<size.row; y++) {
 			Actor row = new SegmentedBar(AssetLoader.getMainIconPak().findRegion("water1_top"), AssetLoader.getMainIconPak().findRegion("water1_bg") ,2.0f, size.col, 20);
-			row.setPosition(0, b*y);
+			row.setPosition(0, side*y);
 			addActor(row);
 		}
 
@@ -80,7 +80,7 @@ public class FishBoard extends Group
 		// Fish swim around in the board
 		addFish(size);
 
-		setSize(b*size.col, b*size.row);
+		setSize(side*size.col, side*size.row);
 
         // Swim
         swim(size);
@@ -94,7 +94,7 @@ public class FishBoard extends Group
     private void swim(final Cell size) {
         // With more than one row, swim vertically about two times in five
         final boolean shouldLift = size.row > 1 && MathUtils.random(1,5) <= 2;
-        final int b = 68;
+        final int side = 68;
 
         float endx;
         float endy;
@@ -105,23 +105,23 @@ public class FishBoard extends Group
         endy = fishArea.getY();
         if (!shouldLift) {
             // horizontal swim
-            endx = b * MathUtils.random(0, size.col - 1);
+            endx = side * MathUtils.random(0, size.col - 1);
             // If the endpoint is outside the board then push it in
             endx = endx + fishArea.getWidth() > getWidth() ? getWidth() - fishArea.getWidth() : endx;
 
             // Compute move duration, 1.5 seconds per tile
             deltax = Math.abs(endx - fishArea.getX());
             // Example: from x 0 to 136 takes 136/68 * 1.5 = 3 seconds; staying in place gives 0.
-            duration = (deltax / b) * 1.5f;
+            duration = (deltax / side) * 1.5f;
 
         } else {
             // Vertical swim
 
-            endy = b * MathUtils.random(0, size.row - 1);
+            endy = side * MathUtils.random(0, size.row - 1);
 
             // Compute move duration, 1.5 seconds per tile
             deltay = Math.abs(endy - fishArea.getY());
-            duration = (deltay / b) * 1.5f;
+            duration = (deltay / side) * 1.5f;
         }
 
         // Swim to that location and repeat

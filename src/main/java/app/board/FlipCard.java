@@ -13,7 +13,7 @@ public class FlipCard extends Group
     private RegionImage border;
     private Actor frontCard;
     private Actor backCard;
-    private final float dimLevel = 0.7f;
+    private final float fadeDuration = 0.7f;
 
     public FlipCard(Cell2 cell)
     {
@@ -92,15 +92,15 @@ public class FlipCard extends Group
 
     /**
      * Even states fade the border to 0 and odd states other than 5 fade it to 1, both over
-     * dimLevel. State 5 leaves the border unchanged.
+     * fadeDuration. State 5 leaves the border unchanged.
      */
     public void updateFade(Cell2 cell)
     {
         if (cell.flipState % 2 == 0)
-            border.addAction(Actions.alpha(0, dimLevel));
+            border.addAction(Actions.alpha(0, fadeDuration));
         else if (cell.flipState != 5) {
             if (cell.flipState % 2 == 1)
-                border.addAction(Actions.alpha(1, dimLevel));
+                border.addAction(Actions.alpha(1, fadeDuration));
         }
     }
 }

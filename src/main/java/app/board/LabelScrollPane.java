@@ -9,14 +9,14 @@ public class LabelScrollPane extends Group {
     public LabelScrollPane(String text, BitmapFont font) {
         label = new TextLabel(text, font);
 
-        Container scrollPane = new Container<>(label);
+        Container container = new Container<>(label);
         // Sizes copy the label's getWidth() and getHeight() once. Nothing here updates them when the text
         // changes.
-        scrollPane.setSize(label.getWidth(), label.getHeight());
-        scrollPane.setTransform(true);
-        scrollPane.setOrigin(1);
+        container.setSize(label.getWidth(), label.getHeight());
+        container.setTransform(true);
+        container.setOrigin(1);
 
-        addActor(scrollPane);
+        addActor(container);
         setSize(label.getWidth(), label.getHeight());
     }
 }

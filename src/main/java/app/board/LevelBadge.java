@@ -20,7 +20,7 @@ public class LevelBadge extends Group {
     private int                 level = 0;
 
     // sound played on tap
-    private SoundManager.SoundId state = SoundManager.SoundId.Select;
+    private SoundManager.SoundId tapSound = SoundManager.SoundId.Select;
 
     private float               dragStartY;
 
@@ -145,7 +145,7 @@ public class LevelBadge extends Group {
         setTouchable(Touchable.disabled);
 
         // play a sound
-        SoundManager.getInstance().getEffect(state);
+        SoundManager.getInstance().getEffect(tapSound);
 
         clearActions();
         addAction(

@@ -22,7 +22,7 @@ public class LevelButton extends Group {
     private int                 level = 0;
 
     // sound played on tap
-    private SoundManager.SoundId state = SoundManager.SoundId.Select;
+    private SoundManager.SoundId tapSound = SoundManager.SoundId.Select;
 
     private float               dragStartY;
 
@@ -54,7 +54,7 @@ public class LevelButton extends Group {
         setTouchable(Touchable.disabled);
 
         // play a sound
-        SoundManager.getInstance().getEffect(state);
+        SoundManager.getInstance().getEffect(tapSound);
 
         clearActions();
         addAction(
@@ -79,12 +79,12 @@ public class LevelButton extends Group {
      */
     private void addLevelNumber() {
         // set level number at bottom
-        String background = "btnLevelBg";
+        String backgroundName = "btnLevelBg";
         if (!unlocked) {
-            background = "btnLevelBg_inactive";
+            backgroundName = "btnLevelBg_inactive";
         }
         Actor diamond = new RegionImage(AssetLoader.getLevelPak()
-                .findRegion(background));
+                .findRegion(backgroundName));
         diamond.setPosition((getWidth() - diamond.getWidth())/2, -2);
         addActor(diamond);
 

@@ -53,9 +53,9 @@ public class LionAnimator extends Group {
         ClippedGroup frame = new ClippedGroup();
         frame.setSize(68, oldHeight);
 
-        TextureRegion actor = AssetLoader.getMainIconPak().findRegion("lion" + index);
-        Actor lion = new RegionImage(actor,
-                actor.getRegionWidth() * 0.75555557f, actor.getRegionHeight() * 0.75555557f);
+        TextureRegion region = AssetLoader.getMainIconPak().findRegion("lion" + index);
+        Actor lion = new RegionImage(region,
+                region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 
         frame.addActor(lion);
 

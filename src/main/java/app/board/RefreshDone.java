@@ -6,9 +6,9 @@ class RefreshDone implements Runnable {
 	final Hit hit;
 	final AnimatedImage target;
 
-	RefreshDone(Hit r, AnimatedImage r1) {
-		this.hit = r;
-		target = r1;
+	RefreshDone(Hit hit, AnimatedImage marker) {
+		this.hit = hit;
+		target = marker;
 	}
 
 	/**

@@ -7,9 +7,9 @@ class Resolve implements Runnable {
 	final Hit hit;
 	final RegionImage light;
 
-	Resolve(Hit r, RegionImage r1) {
-		this.hit = r;
-		light = r1;
+	Resolve(Hit hit, RegionImage lightImage) {
+		this.hit = hit;
+		light = lightImage;
 	}
 
 	public void run() {

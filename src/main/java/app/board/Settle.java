@@ -9,8 +9,8 @@ import app.prefs.Cell2;
 class Settle implements Runnable {
 	final Strike strike;
 
-	Settle(Strike s) {
-		this.strike = s;
+	Settle(Strike strike) {
+		this.strike = strike;
 	}
 
 	public void run() {
