@@ -482,7 +482,7 @@ public class BoardStage extends Group
           {
             // The type is read before the cell is cleared, so the test below still sees the type
             // the piece had.
-            Cell2.PieceType ppTyep = cell.getType();
+            Cell2.PieceType oldType = cell.getType();
             // Multi-cell pieces clear their whole footprint, anchored at (col, row) and extending
             // toward lower rows.
             if ((cell.isType(Cell2.PieceType.BigLocker)) || (cell.isType(Cell2.PieceType.Skeleton)) || (cell.isType(Cell2.PieceType.ColorLocker)) || (cell.isType(Cell2.PieceType.BigSLocker)))
@@ -508,7 +508,7 @@ public class BoardStage extends Group
             // These types keep their tile here. The Skeleton tile was moved to lightLayer above,
             // and a finished fish slides out on its own. Fish codes from Fish12 to Fish33
             // inclusive are covered by the range test.
-            if ((ppTyep != Cell2.PieceType.Skeleton) && (ppTyep != Cell2.PieceType.Boat) && (ppTyep != Cell2.PieceType.ColorLocker) && (ppTyep != Cell2.PieceType.SLocker) && (ppTyep != Cell2.PieceType.BigSLocker) && ((ppTyep.getCode() < Cell2.PieceType.Fish12.getCode()) || (ppTyep.getCode() > Cell2.PieceType.Fish33.getCode())) && (ppTyep != Cell2.PieceType.ToxicBlockerSpecial)) {
+            if ((oldType != Cell2.PieceType.Skeleton) && (oldType != Cell2.PieceType.Boat) && (oldType != Cell2.PieceType.ColorLocker) && (oldType != Cell2.PieceType.SLocker) && (oldType != Cell2.PieceType.BigSLocker) && ((oldType.getCode() < Cell2.PieceType.Fish12.getCode()) || (oldType.getCode() > Cell2.PieceType.Fish33.getCode())) && (oldType != Cell2.PieceType.ToxicBlockerSpecial)) {
               tile.removeAfterDelay();
             }
           }
@@ -569,37 +569,37 @@ public class BoardStage extends Group
         }
         if (cell.obstacleCount == 0)
         {
-          // The old backdrop is kept in c before the reset, so the group check below can compare
+          // The old backdrop is kept in oldBackdrop before the reset, so the group check below can compare
           // against it. The reset also keeps this cell from blocking its own group.
-          Cell2.Backdrop c = cell.obstacle;
+          Cell2.Backdrop oldBackdrop = cell.obstacle;
           cell.obstacle = Cell2.Backdrop.None;
           if(cell.pieceSizes!=null)
           {
             // the key is collected only once no cell of the group still has this backdrop
-            boolean s = true;
+            boolean groupCleared = true;
             Iterator<Cell> it = cell.pieceSizes.iterator();
             while (it.hasNext())
             {
-              Cell cc = it.next();
-              Cell2 cc2 = this.board.getCell(cc.col, cc.row);
-              if (cc2.obstacle == c)
+              Cell member = it.next();
+              Cell2 memberCell = this.board.getCell(member.col, member.row);
+              if (memberCell.obstacle == oldBackdrop)
               {
-                s = false;
+                groupCleared = false;
                 break;
               }
             }
-            if ((s) && (this.boardListener != null))
+            if ((groupCleared) && (this.boardListener != null))
             {
               SoundManager.getInstance().getEffect(SoundManager.SoundId.GetGold);
               // The first cell of the group holds the key actor, and that backTiles slot is
               // emptied along with it.
-              CellContent kt = (CellContent)getActor(cell.pieceSizes.get(0).col, cell.pieceSizes.get(0).row, false);
-              if (c == Cell2.Backdrop.FindKey) {
-                this.boardListener.collectCellTypeGold(kt.findByTag("KEY_TAG"));
+              CellContent keyTile = (CellContent)getActor(cell.pieceSizes.get(0).col, cell.pieceSizes.get(0).row, false);
+              if (oldBackdrop == Cell2.Backdrop.FindKey) {
+                this.boardListener.collectCellTypeGold(keyTile.findByTag("KEY_TAG"));
               } else {
-                this.boardListener.collectPharaoh(kt.findByTag("KEY_TAG"));
+                this.boardListener.collectPharaoh(keyTile.findByTag("KEY_TAG"));
               }
-              kt.remove();
+              keyTile.remove();
               
               this.backTiles[cell.pieceSizes.get(0).col][cell.pieceSizes.get(0).row] = null;
             }
@@ -818,10 +818,10 @@ public class BoardStage extends Group
         // Centres the animation in its cell. With x = 2, the centre is at 2 * 68 + 34 = 170.
         dis.setPosition(x * CELL_SIZE + CELL_SIZE / 2f - dis.getWidth() / 2f, (board.height - 1 - y) * CELL_SIZE + CELL_SIZE / 2f - dis.getHeight() / 2f);
         effectLayer.addActor(dis);
-        Actor engycene = new FrameAnimation(AssetLoader.getMainIconEffectPak().createSprites(type.toString()), 0.07f, 1);
-        engycene.setPosition(x * CELL_SIZE + CELL_SIZE / 2f - engycene.getWidth() / 2f, (board.height - 1 - y) * CELL_SIZE + CELL_SIZE / 2f - engycene.getHeight() / 2f);
-        ((FrameAnimation)engycene).setElapsed(0.04f);
-        lightLayer.addActor(engycene);
+        Actor typeEffect = new FrameAnimation(AssetLoader.getMainIconEffectPak().createSprites(type.toString()), 0.07f, 1);
+        typeEffect.setPosition(x * CELL_SIZE + CELL_SIZE / 2f - typeEffect.getWidth() / 2f, (board.height - 1 - y) * CELL_SIZE + CELL_SIZE / 2f - typeEffect.getHeight() / 2f);
+        ((FrameAnimation)typeEffect).setElapsed(0.04f);
+        lightLayer.addActor(typeEffect);
 
         AnimationActor bg = new AnimationActor(particleEffects.get("dis"));
         // The background is anchored at the cell's bottom-left corner rather than centred.
@@ -838,20 +838,20 @@ public class BoardStage extends Group
     private void playMatchAnimations()
     {
         int groupCount = board.groups.size();
-        for (int i1 = 0; i1 < groupCount; i1++) {
-            ArrayList<Cell> group = board.groups.get(i1);
-            for (int i2 = 0, len2 = group.size(); i2 < len2; i2++) {
-                Cell cell = group.get(i2);
+        for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+            ArrayList<Cell> group = board.groups.get(groupIndex);
+            for (int cellIndex = 0, cellCount = group.size(); cellIndex < cellCount; cellIndex++) {
+                Cell cell = group.get(cellIndex);
                 overlayGrid[cell.col][cell.row] = null;
             }
         }
         groupCount = board.groups.size();
         ParallelAction action = null;
-        for (int i1 = 0; i1 < groupCount; i1++) {
-            ArrayList<Cell> group = board.groups.get(i1);
+        for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+            ArrayList<Cell> group = board.groups.get(groupIndex);
             // Walks each group backwards.
-            for (int i2 = group.size() - 1; i2 >= 0; i2--) {
-                Cell cell = group.get(i2);
+            for (int cellIndex = group.size() - 1; cellIndex >= 0; cellIndex--) {
+                Cell cell = group.get(cellIndex);
                 Cell2 cell2 = board.getCell(cell.col, cell.row);
                 if (cell2.collected) {
                     // effects is the piece's path. Entry 0 is where the actor starts and each
@@ -870,7 +870,7 @@ public class BoardStage extends Group
                         lightLayer.addActor(actor);
                         SequenceAction seq1 = Actions.sequence();
                         // A new actor starts hidden and waits cell2.scale seconds before fading
-                        // in. The first move is added to this parallel at i3 == 1, so the fade and
+                        // in. The first move is added to this parallel at step == 1, so the fade and
                         // the first step run together.
                         if (cell2.flag) {
                             seq1.addAction(Actions.alpha(0f));
@@ -883,35 +883,35 @@ public class BoardStage extends Group
                             seq1.addAction(action);
                         }
 
-                        for (int i3 = 1, len3 = cell2.effects.size(); i3 < len3; i3++) {
+                        for (int step = 1, stepCount = cell2.effects.size(); step < stepCount; step++) {
                             // A sideways drop snaps to the offset position, then fades in while it
                             // moves onto the waypoint.
-                            if (cell2.effects.get(i3).drop != null && cell2.effects.get(i3).drop.sideways) {
-                                float dropX = cell2.effects.get(i3).drop.dx;
-                                float dropY = cell2.effects.get(i3).drop.dy;
-                                seq1.addAction(Actions.moveTo((cell2.effects.get(i3).col + dropX) * CELL_SIZE, (board.height - 1 - (cell2.effects.get(i3).row + dropY)) * CELL_SIZE));
-                                action = Actions.parallel(Actions.alpha(1f, 0.0425f), Actions.moveTo(cell2.effects.get(i3).col * CELL_SIZE, (board.height - 1 - cell2.effects.get(i3).row) * CELL_SIZE, 0.0425f));
+                            if (cell2.effects.get(step).drop != null && cell2.effects.get(step).drop.sideways) {
+                                float dropX = cell2.effects.get(step).drop.dx;
+                                float dropY = cell2.effects.get(step).drop.dy;
+                                seq1.addAction(Actions.moveTo((cell2.effects.get(step).col + dropX) * CELL_SIZE, (board.height - 1 - (cell2.effects.get(step).row + dropY)) * CELL_SIZE));
+                                action = Actions.parallel(Actions.alpha(1f, 0.0425f), Actions.moveTo(cell2.effects.get(step).col * CELL_SIZE, (board.height - 1 - cell2.effects.get(step).row) * CELL_SIZE, 0.0425f));
                                 seq1.addAction(action);
                             } else {
                                 // Straight segments take 0.085 s per cell, so three rows take
                                 // 0.255 s. Diagonal steps keep 0.085 s.
                                 float time = 0.085f;
-                                if (cell2.effects.get(i3).col == cell2.effects.get(i3 - 1).col) {
-                                    int i5 = Math.abs(cell2.effects.get(i3).row - cell2.effects.get(i3 - 1).row);
-                                    time *= i5;
-                                } else if (cell2.effects.get(i3).row == cell2.effects.get(i3 - 1).row) {
-                                    int i5 = Math.abs(cell2.effects.get(i3).col - cell2.effects.get(i3 - 1).col);
-                                    time *= i5;
+                                if (cell2.effects.get(step).col == cell2.effects.get(step - 1).col) {
+                                    int distance = Math.abs(cell2.effects.get(step).row - cell2.effects.get(step - 1).row);
+                                    time *= distance;
+                                } else if (cell2.effects.get(step).row == cell2.effects.get(step - 1).row) {
+                                    int distance = Math.abs(cell2.effects.get(step).col - cell2.effects.get(step - 1).col);
+                                    time *= distance;
                                 }
-                                if (i3 == 1 && cell2.flag) {
-                                    action.addAction(Actions.moveTo(cell2.effects.get(i3).col * CELL_SIZE, (board.height - 1 - cell2.effects.get(i3).row) * CELL_SIZE, time));
+                                if (step == 1 && cell2.flag) {
+                                    action.addAction(Actions.moveTo(cell2.effects.get(step).col * CELL_SIZE, (board.height - 1 - cell2.effects.get(step).row) * CELL_SIZE, time));
                                     seq1.addAction(action);
                                 } else {
-                                    seq1.addAction(Actions.moveTo(cell2.effects.get(i3).col * CELL_SIZE, (board.height - 1 - cell2.effects.get(i3).row) * CELL_SIZE, time));
-                                    if (cell2.effects.get(i3).drop != null && cell2.effects.get(i3).drop.bridge && i3 < cell2.effects.size() - 1) {
-                                        float dropX = cell2.effects.get(i3).drop.dx;
-                                        float dropY = cell2.effects.get(i3).drop.dy;
-                                        action = Actions.parallel(Actions.sequence(Actions.alpha(0f, 0.0425f)), Actions.moveTo((cell2.effects.get(i3).col + dropX) * CELL_SIZE, (board.height - 1 - (cell2.effects.get(i3).row + dropY)) * CELL_SIZE, 0.0425f));
+                                    seq1.addAction(Actions.moveTo(cell2.effects.get(step).col * CELL_SIZE, (board.height - 1 - cell2.effects.get(step).row) * CELL_SIZE, time));
+                                    if (cell2.effects.get(step).drop != null && cell2.effects.get(step).drop.bridge && step < cell2.effects.size() - 1) {
+                                        float dropX = cell2.effects.get(step).drop.dx;
+                                        float dropY = cell2.effects.get(step).drop.dy;
+                                        action = Actions.parallel(Actions.sequence(Actions.alpha(0f, 0.0425f)), Actions.moveTo((cell2.effects.get(step).col + dropX) * CELL_SIZE, (board.height - 1 - (cell2.effects.get(step).row + dropY)) * CELL_SIZE, 0.0425f));
                                         seq1.addAction(action);
                                     }
                                 }
@@ -956,10 +956,10 @@ public class BoardStage extends Group
         }
 
         groupCount = board.groups.size();
-        for (int i1 = 0; i1 < groupCount; i1++) {
-            ArrayList<Cell> group = board.groups.get(i1);
-            for (int i2 = 0, len2 = group.size(); i2 < len2; i2++) {
-                Cell cell = group.get(i2);
+        for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
+            ArrayList<Cell> group = board.groups.get(groupIndex);
+            for (int cellIndex = 0, cellCount = group.size(); cellIndex < cellCount; cellIndex++) {
+                Cell cell = group.get(cellIndex);
                 BlockerView actor2 = overlayGrid[cell.col][cell.row];
                 if (actor2 != null)
                     fruits[cell.col][cell.row] = actor2;
@@ -1082,7 +1082,7 @@ public class BoardStage extends Group
         {
             boolean toxicFound = false;
             Cell blockerTarget = null;
-            Cell cellToXic = null;
+            Cell toxicCell = null;
             for (int y = board.viewRow, endY = board.viewRow + board.viewSize; y < endY && !toxicFound; y++)
             {
                 for (int x = board.viewCol, endX = board.viewCol + board.viewSize; x < endX && !toxicFound; x++)
@@ -1111,7 +1111,7 @@ public class BoardStage extends Group
                                 continue;
                             }
 
-                            cellToXic = new Cell(x, y);
+                            toxicCell = new Cell(x, y);
                             // A random draw can end the scan at this blocker. Otherwise the last
                             // blocker seen with a valid neighbour is used. The break only leaves
                             // the direction loop.
@@ -1125,12 +1125,12 @@ public class BoardStage extends Group
                 }
             }
 
-            if (cellToXic != null)
+            if (toxicCell != null)
             {
                 for (int d = 0; d < 4; d++)
                 {
-                    int nx = cellToXic.col + dirX[d];
-                    int ny = cellToXic.row + dirY[d];
+                    int nx = toxicCell.col + dirX[d];
+                    int ny = toxicCell.row + dirY[d];
                     if (board.inBounds(nx, ny))
                     {
                         Cell2 cell = board.getCell(nx, ny);
@@ -1510,11 +1510,11 @@ public class BoardStage extends Group
         if (targetFruit != null) {
             final BlockerView specialFruit = (BlockerView) targetFruit;
             lightLayer.addActor(specialFruit);
-            Cell2 finalType = board.getCell(target.col, target.row);
-            finalType.waiting = true;
+            Cell2 targetPiece = board.getCell(target.col, target.row);
+            targetPiece.waiting = true;
             // The target waits 0.08 s per cell of the longest travel. That is shorter than the
             // 0.15 s per cell the copies take to slide.
-            specialFruit.addAction(Actions.sequence(Actions.delay(maxDelay * 0.08f), Actions.run(new Strike(this, specialFruit, finalType, target))));
+            specialFruit.addAction(Actions.sequence(Actions.delay(maxDelay * 0.08f), Actions.run(new Strike(this, specialFruit, targetPiece, target))));
         }
         for (int i = 0; i < cells.size(); i++) {
             // The last flag is false only for the merge target.
@@ -2342,9 +2342,9 @@ public class BoardStage extends Group
             if (cell.fixed) {
                 cell.special = true;
 
-                Actor a = getActor(col, row, true);
-                if (a instanceof BlockerView) {
-	                LabelCell iconActor = (LabelCell) ((BlockerView)a).findByTag("ICON_TAG");
+                Actor actor = getActor(col, row, true);
+                if (actor instanceof BlockerView) {
+	                LabelCell iconActor = (LabelCell) ((BlockerView)actor).findByTag("ICON_TAG");
 	                iconActor.startAnimation();
                 }
 
@@ -2353,9 +2353,9 @@ public class BoardStage extends Group
             else {
                 int charge = cell.charge;
 
-                Actor a = getActor(col, row, true);
+                Actor actor = getActor(col, row, true);
 
-                if (a instanceof BlockerView) {
+                if (actor instanceof BlockerView) {
                     // 대기 중인 특수 조각은 지금 처리하지 않고 표시만 남김
                     if (animate && (charge > 1 || cell.isType(Cell2.PieceType.icon_special)) && cell.waiting) {
                         cell.frozen = true;
@@ -2368,11 +2368,11 @@ public class BoardStage extends Group
                     // Mission pickup counts only while collected is below target. After the goal
                     // is met, the cell shows a plain label instead, and only on the first,
                     // animated hit.
-                    int mi = board.mission.collectTypes.indexOf(cell.getType());
-                    if (mi >= 0 && board.mission.collectCounts.get(mi) < board.mission.collectTargets.get(mi)) {
+                    int missionIndex = board.mission.collectTypes.indexOf(cell.getType());
+                    if (missionIndex >= 0 && board.mission.collectCounts.get(missionIndex) < board.mission.collectTargets.get(missionIndex)) {
                         if (boardListener != null) {
                             SoundManager.getInstance().getEffect(SoundManager.SoundId.GetJewelMission);
-                            boardListener.collectJewel(a, cell.getType(), cell.obstacle == Cell2.Backdrop.X2);
+                            boardListener.collectJewel(actor, cell.getType(), cell.obstacle == Cell2.Backdrop.X2);
                         }
                     }
                     else if (!cell.isType(Cell2.PieceType.icon_special) && isFirst && animate) {
@@ -2380,7 +2380,7 @@ public class BoardStage extends Group
                     }
 
                     if (animate)
-                    ((BlockerView)a).removeAfterDelay();
+                    ((BlockerView)actor).removeAfterDelay();
                 }
 
                 if (isSwap && animate) {
@@ -2412,7 +2412,7 @@ public class BoardStage extends Group
                     if (cell.generated) {
                         if (boardListener != null) {
                             SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
-                            boardListener.collectCoin(a);
+                            boardListener.collectCoin(actor);
                             cell.generated = false;
 
                             if (board.mission.collectCoin > 0 && board.checkAllCleared(true)) {
@@ -2769,11 +2769,11 @@ public class BoardStage extends Group
         if (col <= startCol) startCol = 0;
 	    float cx = startCol * CELL_SIZE;
         float cy = (board.height - 1 - row) * CELL_SIZE;
-        Vector2 wp = localToStageCoordinates(new Vector2(cx, cy));
+        Vector2 stagePos = localToStageCoordinates(new Vector2(cx, cy));
 
-	    Actor inst = RowSweepEffect.createCookieman(wp.x, wp.y);
+	    Actor cookieman = RowSweepEffect.createCookieman(stagePos.x, stagePos.y);
         // boardListener is used here without a null check, so it must be set before thunder fires.
-        boardListener.addEffect(inst);
+        boardListener.addEffect(cookieman);
 
         RowSweepEffect sweep = new RowSweepEffect(startCol, row, Cell2.PieceType.Type1, board, new AdCallbacks.CellVisitor() {
 	        @Override
@@ -2977,23 +2977,23 @@ public class BoardStage extends Group
     }
 
     private void drawPathArrows() {
-        int num_paths = board.level.paths.size();
-        for (int i = 0; i < num_paths; i++) {
+        int pathCount = board.level.paths.size();
+        for (int i = 0; i < pathCount; i++) {
             ArrayList<Cell> path = board.level.paths.get(i);
             // draw arrows
 
             ParallelAction seq = new SequenceAction();
             seq.addAction(Actions.alpha(1.0F, 0.2F));
 
-            int row_prev, col_prev;
+            int prevCol, prevRow;
             // startCells is indexed in step with level.paths. When there is no start cell, the
             // path must hold at least one cell.
             if (board.startCells.get(i) != null) {
-                row_prev = board.startCells.get(i).col;
-                col_prev = board.startCells.get(i).row;
+                prevCol = board.startCells.get(i).col;
+                prevRow = board.startCells.get(i).row;
             } else {
-                row_prev = path.get(0).col;
-                col_prev = path.get(0).row;
+                prevCol = path.get(0).col;
+                prevRow = path.get(0).row;
             }
 
             final RegionImage arrow =
@@ -3005,23 +3005,23 @@ public class BoardStage extends Group
             // rows = 9 and row = 0, y = 8 × 68 plus that offset.
             arrow.setOrigin(arrow.getWidth() / 2.0F, arrow.getWidth() / 2.0F);
             arrow.setPosition(
-                    row_prev * CELL_SIZE + (CELL_SIZE - arrow.getWidth()) / 2.0F,
-                    (board.height - 1 - col_prev) * CELL_SIZE + (CELL_SIZE - arrow.getWidth()) / 2.0F);
+                    prevCol * CELL_SIZE + (CELL_SIZE - arrow.getWidth()) / 2.0F,
+                    (board.height - 1 - prevRow) * CELL_SIZE + (CELL_SIZE - arrow.getWidth()) / 2.0F);
             for (int j = 1; j < path.size(); j++) {
                 // A cell with col = -1 marks a break in the path. The arrow does not travel across
                 // it.
                 if (path.get(j).col != -1) {
-                    int direction_x = path.get(j - 1).col - path.get(j).col;
-                    int direction_y = path.get(j - 1).row - path.get(j).row;
+                    int stepX = path.get(j - 1).col - path.get(j).col;
+                    int stepY = path.get(j - 1).row - path.get(j).row;
                     // The vertical direction is tested first, so a step that changes both indices
                     // turns up or down.
-                    if (direction_y > 0) {
+                    if (stepY > 0) {
                         // face up
                         seq.addAction(Actions.rotateTo(180.0F));
-                    } else if (direction_x > 0) {
+                    } else if (stepX > 0) {
                         // face left
                         seq.addAction(Actions.rotateTo(-90.0F));
-                    } else if (direction_x < 0) {
+                    } else if (stepX < 0) {
                         // face right
                         seq.addAction(Actions.rotateTo(90.0F));
                     } else {
@@ -3038,7 +3038,7 @@ public class BoardStage extends Group
                     if (path.get(j - 1).col != -1) {
                         // move to new position
                         seq.addAction(Actions.moveTo(posx, posy,
-                                (Math.abs(path.get(j).col - row_prev) + Math.abs(path.get(j).row - col_prev)) * 0.11F));
+                                (Math.abs(path.get(j).col - prevCol) + Math.abs(path.get(j).row - prevRow)) * 0.11F));
                     } else {
                         seq.addAction(Actions.moveTo(posx, posy));
                         seq.addAction(Actions.alpha(1.0F, 0.1F));
@@ -3049,8 +3049,8 @@ public class BoardStage extends Group
                 }
                 // The previous point is updated even for a break entry. That entry's -1 is never
                 // used for timing, because the next cell takes the direct-placement branch.
-                row_prev = path.get(j).col;
-                col_prev = path.get(j).row;
+                prevCol = path.get(j).col;
+                prevRow = path.get(j).row;
             }
 
             seq.addAction(Actions.alpha(0.0F, 0.2F));
@@ -3144,24 +3144,24 @@ public class BoardStage extends Group
         }
         // cellCounter indexes cellGroups, helpTexts and scoreTargets together. All three must hold
         // at least as many entries as cellGroups.
-        final int k = board.mission.cellCounter;
+        final int step = board.mission.cellCounter;
         // This is set before the bounds check, so on level 150 it also applies when step 1 is past
         // the last group.
-        if (board.level.levelNumber == 150 && k == 1)
+        if (board.level.levelNumber == 150 && step == 1)
             board.mission.hasLimit = true;
         // Once the counter reaches the number of groups, collect mode ends and no bubble is shown.
-        if (k >= board.mission.cellGroups.size()) {
+        if (step >= board.mission.cellGroups.size()) {
             board.mission.isCollect = false;
             return;
         }
         if (boardListener != null) boardListener.updateBoosterVisibility();
-        String hintText = board.mission.helpTexts.get(k);
-        Cell t = board.mission.scoreTargets.get(k);
+        String hintText = board.mission.helpTexts.get(step);
+        Cell target = board.mission.scoreTargets.get(step);
         effectLayer.addActor(blurEffect);
 
-        Vector2 rlp = localToStageCoordinates(new Vector2(t.col - getX(), t.row));
+        Vector2 bubblePos = localToStageCoordinates(new Vector2(target.col - getX(), target.row));
 
-        helpBubble = (new FreeCoinDialog2(hintText, rlp.x, rlp.y));
+        helpBubble = (new FreeCoinDialog2(hintText, bubblePos.x, bubblePos.y));
 
         // Closing the bubble resumes the fall step.
         helpBubble.setOnClose(new AdCallbacks.Callback() {
@@ -3173,7 +3173,7 @@ public class BoardStage extends Group
             }
         });
         boardListener.addEffect(helpBubble);
-        CellList goals = board.mission.cellGroups.get(k);
+        CellList goals = board.mission.cellGroups.get(step);
         SoundManager.getInstance().getEffect(SoundManager.SoundId.ShowHelp);
 
         for (int i = 0; i < goals.size(); i++) {
@@ -3185,25 +3185,25 @@ public class BoardStage extends Group
                 effectLayer.addActor(cardView);
             }
 
-            Actor tv = getActor(p.col, p.row, true);
-            if (tv != null) {
+            Actor pieceView = getActor(p.col, p.row, true);
+            if (pieceView != null) {
                 // On level 270, step 1 lifts only FlipOn cells above the blurEffect layer.
-                if (board.level.levelNumber == 270 && k == 1) {
+                if (board.level.levelNumber == 270 && step == 1) {
                     if (board.getCell(p.col, p.row).isType(Cell2.PieceType.FlipOn)) {
-                        effectLayer.addActor(tv);
+                        effectLayer.addActor(pieceView);
                     }
                 } else {
-                    effectLayer.addActor(tv);
+                    effectLayer.addActor(pieceView);
                 }
                 // Without a limit or bonus, the first two goals sway. With a bonus, only the first
                 // sways, except on levels 8 and 9.
                 if (i <= 1 && !board.mission.hasLimit && !board.mission.hasBonus) {
-                    tv.addAction(Actions.forever(UiFactory.createSwayAction(0.4F, 3)));
+                    pieceView.addAction(Actions.forever(UiFactory.createSwayAction(0.4F, 3)));
                     continue;
                 }
                 if (i == 0 && board.mission.hasBonus) {
                     if (board.level.levelNumber != 8 && board.level.levelNumber != 9)
-                        tv.addAction(Actions.forever(UiFactory.createSwayAction(0.4F, 3)));
+                        pieceView.addAction(Actions.forever(UiFactory.createSwayAction(0.4F, 3)));
                 }
             }
         }
@@ -3249,9 +3249,9 @@ public class BoardStage extends Group
      * The thunder starts at the cell centre. The cells of the sweep get their stretch spread here,
      * before the effect is added.
      */
-    final void strikeLightning(int row, int col, Cell2.PieceType type) {
-        float posx = (row + .5f) * CELL_SIZE;
-        float posy = (board.height - 1 - col + .5f) * CELL_SIZE;
+    final void strikeLightning(int col, int row, Cell2.PieceType type) {
+        float posx = (col + .5f) * CELL_SIZE;
+        float posy = (board.height - 1 - row + .5f) * CELL_SIZE;
 
         RegionImage ln = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
         ln.setPosition(posx - ln.getWidth() / 2f, posy - ln.getHeight() / 2f);
@@ -3279,17 +3279,17 @@ public class BoardStage extends Group
         localToStageCoordinates(new Vector2(posx, posy));
         Vector2 boldPos = localToStageCoordinates(new Vector2(posx, posy));
 
-        Group n = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
-        boardListener.addEffect(n);
-        Actor q = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, false);
-        q.setRotation(180);
-        boardListener.addEffect(q);
-        RowSweepEffect effect = new RowSweepEffect(row, col, type, board, new AdCallbacks.CellVisitor() {
+        Group thunder = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        boardListener.addEffect(thunder);
+        Actor thunder2 = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, false);
+        thunder2.setRotation(180);
+        boardListener.addEffect(thunder2);
+        RowSweepEffect effect = new RowSweepEffect(col, row, type, board, new AdCallbacks.CellVisitor() {
             @Override
             public void visit(int col1, int row1) {
-                // The visitor's first argument pairs with row and the second with col. This
+                // The visitor's first argument pairs with col and the second with row. This
                 // excludes only the struck cell itself.
-                if (row != col1 || col != row1) {
+                if (col != col1 || row != row1) {
                     processCell(col1, row1, true, true, 50, true, true);
                 }
 
@@ -3305,14 +3305,14 @@ public class BoardStage extends Group
         SoundManager.getInstance().getEffect(SoundManager.SoundId.Thunder);
     }
 
-    private void strikeBolt(int row, int col, Cell2.PieceType type, boolean burst) {
+    private void strikeBolt(int col, int row, Cell2.PieceType type, boolean burst) {
         // The bolt origin is the cell's far corner, (index + 1) × 68, not its centre. For example,
-        // row 3 gives 272.
-        float posx = (row + 1) * CELL_SIZE;
-        float posy = (board.height - 1 - col + 1) * CELL_SIZE;
+        // col 3 gives 272.
+        float posx = (col + 1) * CELL_SIZE;
+        float posy = (board.height - 1 - row + 1) * CELL_SIZE;
         if (burst) {
             RegionImage effectImage = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
-            effectImage.setPosition((row + 1f) * CELL_SIZE - effectImage.getWidth() / 2f, (board.height - 1 - col) * CELL_SIZE - effectImage.getHeight() / 2f);
+            effectImage.setPosition((col + 1f) * CELL_SIZE - effectImage.getWidth() / 2f, (board.height - 1 - row) * CELL_SIZE - effectImage.getHeight() / 2f);
             effectImage.setOrigin(1);
             effectImage.setScale(0.3f);
             effectImage.setColor(1, 1, 1, 0.8f);
@@ -3337,30 +3337,30 @@ public class BoardStage extends Group
 
         Vector2 boldPos = localToStageCoordinates(new Vector2(posx, posy));
 
-        Group n = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, true);
-        boardListener.addEffect(n);
-        Actor q = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, false);
-        q.setRotation(180);
-        boardListener.addEffect(q);
-        RowSweepChainEffect effect = new RowSweepChainEffect(row, col, type, board, new AdCallbacks.CellVisitor() {
+        Group thunder = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        boardListener.addEffect(thunder);
+        Actor thunder2 = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, false);
+        thunder2.setRotation(180);
+        boardListener.addEffect(thunder2);
+        RowSweepChainEffect effect = new RowSweepChainEffect(col, row, type, board, new AdCallbacks.CellVisitor() {
             @Override
             public void visit(int col1, int row1) {
-                if (row != col1 || col != row1) {
+                if (col != col1 || row != row1) {
                     processCell(col1, row1, true, true, 50, true, true);
                 }
 
             }
         });
 
-        // A Stretch bolt cell also converts the cell at col + 1, unless it is a hole or already
+        // A Stretch bolt cell also converts the cell at row + 1, unless it is a hole or already
         // Stretch.
         if (board.mission.stretch > 0) {
-            if (board.getCell(row, col).obstacle == Cell2.Backdrop.Stretch) {
-                if (board.inBounds(row, col + 1)) {
-                    Cell2 tObj = board.getCell(row, col + 1);
-                    if (!tObj.isType(Cell2.PieceType.Hole) && tObj.obstacle != Cell2.Backdrop.Stretch) {
-                        tObj.obstacle = Cell2.Backdrop.Stretch;
-                        tObj.bonus = true;
+            if (board.getCell(col, row).obstacle == Cell2.Backdrop.Stretch) {
+                if (board.inBounds(col, row + 1)) {
+                    Cell2 nextCell = board.getCell(col, row + 1);
+                    if (!nextCell.isType(Cell2.PieceType.Hole) && nextCell.obstacle != Cell2.Backdrop.Stretch) {
+                        nextCell.obstacle = Cell2.Backdrop.Stretch;
+                        nextCell.bonus = true;
                     }
                 }
             }
@@ -3377,7 +3377,7 @@ public class BoardStage extends Group
             effect.setOnFinish(new AdCallbacks.Callback() {
                 @Override
                 public void call() {
-                    showLightning(row, col, type, false);
+                    showLightning(col, row, type, false);
                 }
             });
         }
@@ -3443,9 +3443,9 @@ public class BoardStage extends Group
         }
     }
 
-    final void strikeCross(int row, int col, Cell2.PieceType type) {
-        float posx = (row + .5f) * CELL_SIZE;
-        float posy = (board.height - 1 - col + .5f) * CELL_SIZE;
+    final void strikeCross(int col, int row, Cell2.PieceType type) {
+        float posx = (col + .5f) * CELL_SIZE;
+        float posy = (board.height - 1 - row + .5f) * CELL_SIZE;
         RegionImage ln = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
         ln.setPosition(posx - ln.getWidth() / 2f, posy - ln.getHeight() / 2f);
         ln.setOrigin(1);
@@ -3471,18 +3471,18 @@ public class BoardStage extends Group
         Vector2 boldPos = localToStageCoordinates(new Vector2(posx, posy));
 
         // Two thunders rotated +90 and −90 head both ways along the column from the cell centre.
-        Actor n = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
-        n.setRotation(90);
-        boardListener.addEffect(n);
-        Actor n2 = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
-        n2.setRotation(-90);
-        boardListener.addEffect(n2);
+        Actor thunder = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        thunder.setRotation(90);
+        boardListener.addEffect(thunder);
+        Actor thunder2 = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        thunder2.setRotation(-90);
+        boardListener.addEffect(thunder2);
 
-        ColumnSweepEffect effect = new ColumnSweepEffect(row, col, type, board, new AdCallbacks.CellVisitor() {
+        ColumnSweepEffect effect = new ColumnSweepEffect(col, row, type, board, new AdCallbacks.CellVisitor() {
             @Override
             public void visit(int col1, int row1) {
                 // The struck cell is excluded from processing here too.
-                if (row != col1 || col != row1) {
+                if (col != col1 || row != row1) {
                     processCell(col1, row1, true, true, 50, true, true);
                 }
 
@@ -3502,13 +3502,13 @@ public class BoardStage extends Group
     // Torch light
     // =========================================================================
 
-    private void lightTorch(int i, int i2) {
+    private void lightTorch(int col, int row) {
         SoundManager.getInstance().getEffect(SoundId.FireOn);
         // The model is updated before updateIcon reads the cell, so the actor shows TorchOn.
-        this.board.getCell(i, i2).setType(PieceType.TorchOn);
-        Actor card = getActor(i, i2, true);
+        this.board.getCell(col, row).setType(PieceType.TorchOn);
+        Actor card = getActor(col, row, true);
         if (card instanceof BlockerView) {
-            ((BlockerView) card).updateIcon(this.board.getCell(i, i2));
+            ((BlockerView) card).updateIcon(this.board.getCell(col, row));
         }
         if (this.boardListener != null) {
             this.boardListener.collectTorch(card);
@@ -3524,20 +3524,20 @@ public class BoardStage extends Group
     // Lightning effect
     // =========================================================================
 
-    private void showLightning(int i, int i2, PieceType pieceType, boolean z) {
-        final int i3 = i;
-        final int i4 = i2;
+    private void showLightning(int col, int row, PieceType pieceType, boolean burst) {
+        final int i3 = col;
+        final int i4 = row;
         final PieceType pieceType2 = pieceType;
-        int i5 = i + 1;
-        float f = i5 * CELL_SIZE;
+        int nextCol = col + 1;
+        float x = nextCol * CELL_SIZE;
         // The point is the top-right corner of the cell, with rows flipped so row 0 is at the top.
-        // With rows = 9, cell (2, 0) gives f = 3 * 68 = 204 and f2 = (8 - 0 + 1) * 68 = 612.
-        float f2 = (((this.board.height - 1) - i4) + 1) * CELL_SIZE;
-        if (z) {
+        // With rows = 9, cell (2, 0) gives x = 3 * 68 = 204 and y = (8 - 0 + 1) * 68 = 612.
+        float y = (((this.board.height - 1) - i4) + 1) * CELL_SIZE;
+        if (burst) {
             RegionImage imageActor = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
             // The flash is centred on ((col + 1) * 68, (rows - 1 - row) * 68), which is the
             // bottom-right corner of the cell, not the corner used for the bolts.
-            imageActor.setPosition((i + 1.0f) * CELL_SIZE - (imageActor.getWidth() / 2.0f), (((this.board.height - 1) - i4) * CELL_SIZE) - (imageActor.getHeight() / 2.0f));
+            imageActor.setPosition((col + 1.0f) * CELL_SIZE - (imageActor.getWidth() / 2.0f), (((this.board.height - 1) - i4) * CELL_SIZE) - (imageActor.getHeight() / 2.0f));
             imageActor.setOrigin(1);
             imageActor.setScale(0.3f);
             imageActor.setColor(1.0f, 1.0f, 1.0f, 0.8f);
@@ -3550,39 +3550,39 @@ public class BoardStage extends Group
             })));
             this.lightLayer.addActor(imageActor);
         }
-        Vector2 stagePos = localToStageCoordinates(new Vector2(f, f2));
+        Vector2 stagePos = localToStageCoordinates(new Vector2(x, y));
         final int i6 = i3;
         final int i7 = i4;
         AdCallbacks.CellVisitor cellVisitor = new AdCallbacks.CellVisitor() {
             @Override
-            public void visit(int col, int row) {
+            public void visit(int col1, int row1) {
                 // The struck cell itself is skipped, so the sweep never processes the cell the
                 // lightning starts from.
-                if (i6 != col || i7 != row) {
-                    BoardStage.this.processCell(col, row, true, true, 50, true, true);
+                if (i6 != col1 || i7 != row1) {
+                    BoardStage.this.processCell(col1, row1, true, true, 50, true, true);
                 }
             }
         };
-        Actor createThunder = RowSweepChainEffect.createThunder(pieceType2, stagePos.x, stagePos.y, true);
-        createThunder.setRotation(90.0f);
-        this.boardListener.addEffect(createThunder);
+        Actor thunder = RowSweepChainEffect.createThunder(pieceType2, stagePos.x, stagePos.y, true);
+        thunder.setRotation(90.0f);
+        this.boardListener.addEffect(thunder);
 
-        Actor createThunder2 = RowSweepChainEffect.createThunder(pieceType2, stagePos.x, stagePos.y, true);
-        createThunder2.setRotation(-90.0f);
-        this.boardListener.addEffect(createThunder2);
+        Actor thunder2 = RowSweepChainEffect.createThunder(pieceType2, stagePos.x, stagePos.y, true);
+        thunder2.setRotation(-90.0f);
+        this.boardListener.addEffect(thunder2);
 
         ColumnSweepChainEffect columnSweepChainEffect = new ColumnSweepChainEffect(i3, i4, pieceType2, this.board, cellVisitor);
         if (this.board.mission.stretch > 0) {
-            Cell2 cell2 = this.board.getCell(i3, i2);
+            Cell2 cell = this.board.getCell(i3, row);
             // A Stretch obstacle under the struck cell spreads one column to the right, but never
             // onto a Hole or onto a cell that already has it. The bonus flag marks the cell for
             // redraw.
-            if (cell2.obstacle == Backdrop.Stretch &&
-                    this.board.inBounds(i5, i2)) {
-                Cell2 cell22 = this.board.getCell(i5, i2);
-                if (!cell22.isType(PieceType.Hole) && cell22.obstacle != Backdrop.Stretch) {
-                    cell22.obstacle = Backdrop.Stretch;
-                    cell22.bonus = true;
+            if (cell.obstacle == Backdrop.Stretch &&
+                    this.board.inBounds(nextCol, row)) {
+                Cell2 nextCell = this.board.getCell(nextCol, row);
+                if (!nextCell.isType(PieceType.Hole) && nextCell.obstacle != Backdrop.Stretch) {
+                    nextCell.obstacle = Backdrop.Stretch;
+                    nextCell.bonus = true;
                 }
             }
             Iterator<CellList> it = columnSweepChainEffect.getCells().iterator();
@@ -3590,9 +3590,9 @@ public class BoardStage extends Group
                 updateStretchCells(it.next(), false);
             }
         }
-        // The flash and the chained strikeBolt happen only when z is true. The chained call passes
+        // The flash and the chained strikeBolt happen only when burst is true. The chained call passes
         // false.
-        if (z) {
+        if (burst) {
             final int i8 = i3;
             final int i9 = i4;
             final PieceType pieceType3 = pieceType2;
@@ -3611,24 +3611,24 @@ public class BoardStage extends Group
     // CellContent (background) sprite management
     // =========================================================================
 
-    private void updateTileSprite(int i, int i2) {
-        Actor actor = getActor(i, i2, false);
+    private void updateTileSprite(int col, int row) {
+        Actor actor = getActor(col, row, false);
         // A tile is created only if the slot is empty, and an existing tile is kept as it is. A
         // None obstacle removes the tile and nulls the slot, so getActor(..., false) then returns
         // null.
-        if (this.board.getCell(i, i2).obstacle != Backdrop.None) {
+        if (this.board.getCell(col, row).obstacle != Backdrop.None) {
             if (actor == null) {
-                CellContent tile = new CellContent(this.board.getCell(i, i2));
-                tile.setPosition(i * CELL_SIZE, (((this.board.height - 1) - i2) * CELL_SIZE) + 0.0f);
+                CellContent tile = new CellContent(this.board.getCell(col, row));
+                tile.setPosition(col * CELL_SIZE, (((this.board.height - 1) - row) * CELL_SIZE) + 0.0f);
                 this.backLayer.addActorAt(0, tile);
-                this.backTiles[i][i2] = tile;
+                this.backTiles[col][row] = tile;
                 return;
             }
             return;
         }
         if (actor != null) {
             actor.remove();
-            this.backTiles[i][i2] = null;
+            this.backTiles[col][row] = null;
         }
     }
 
@@ -3658,13 +3658,13 @@ public class BoardStage extends Group
         ParallelAction sequence = new SequenceAction();
         // Only the visible window is walked, from firstColumn and firstRow across viewSize cells.
         // The order is column by column, top row to bottom row.
-        final int i = this.board.viewCol + this.board.viewSize;
-        for (int i2 = this.board.viewCol; i2 < i; i2++) {
-            final int i3 = this.board.viewRow + this.board.viewSize;
-            for (int i4 = this.board.viewRow; i4 < i3; i4++) {
-                final int col = i2;
-                final int row = i4;
-                final Cell2 cell = this.board.getCell(i2, i4);
+        final int endCol = this.board.viewCol + this.board.viewSize;
+        for (int x = this.board.viewCol; x < endCol; x++) {
+            final int endRow = this.board.viewRow + this.board.viewSize;
+            for (int y = this.board.viewRow; y < endRow; y++) {
+                final int col = x;
+                final int row = y;
+                final Cell2 cell = this.board.getCell(x, y);
                 // Each cell uses only the first matching layer, in this priority: ice, chain,
                 // super chain, collect, rock, then flip or spider. The level is forced to 1 so
                 // that one break clears it.
@@ -3782,12 +3782,12 @@ public class BoardStage extends Group
         }
     }
 
-    public void useBooster(int i) {
+    public void useBooster(int boosterId) {
         // Cancelling first sets cancelled and fallPending to true, and both stay set after the new
         // booster is chosen. Only prepareWait() clears cancelled again.
         this.cancelBooster();
         this.boosterActive = true;
-        this.boosterId = i;
+        this.boosterId = boosterId;
         // AutoMove first sets off the specials on the board, then picks the squares for these moves.
         this.autoMoving = true;
         // The count goes up only while it is below 6, so it never goes past 6.
@@ -3808,19 +3808,19 @@ public class BoardStage extends Group
      * There is no bounds check. Callers check isValid first. true reads the piece grid, false
      * reads the background tiles. Both are indexed [col][row] and hold null for empty slots.
      */
-    public Actor getActor(int i, int i2, boolean mainGroup) {
+    public Actor getActor(int col, int row, boolean mainGroup) {
         if (mainGroup) {
-            return this.fruits[i][i2];
+            return this.fruits[col][row];
         }
-        return this.backTiles[i][i2];
+        return this.backTiles[col][row];
     }
 
     /** Converts stage coordinates to a board cell; rows are counted from the top. */
     public Cell screenToCell(float worldX, float worldY) {
         // The int cast truncates toward zero, so points from -68 to 0 still map to column 0. With
         // rows = 9, the point (150, 30) maps to cell (2, 8).
-        int i2 = (int) (worldX / CELL_SIZE);
-        return new Cell(i2, (this.board.height - 1) - ((int) (worldY / CELL_SIZE)));
+        int col = (int) (worldX / CELL_SIZE);
+        return new Cell(col, (this.board.height - 1) - ((int) (worldY / CELL_SIZE)));
     }
 
     // =========================================================================
@@ -3846,9 +3846,9 @@ public class BoardStage extends Group
             this.board.mission.isCollect = false;
             return;
         }
-        CellList arrayList = this.board.mission.cellGroups.get(cellCounter);
-        for (int i = 0; i < arrayList.size(); i++) {
-            Cell cell = arrayList.get(i);
+        CellList group = this.board.mission.cellGroups.get(cellCounter);
+        for (int i = 0; i < group.size(); i++) {
+            Cell cell = group.get(i);
             Actor actor = getActor(cell.col, cell.row, false);
             if (actor != null) {
                 // Index 0 draws the tile behind all the other background tiles.
@@ -3909,29 +3909,29 @@ public class BoardStage extends Group
         this.backTiles = (CellContent[][]) Array.newInstance(CellContent.class, this.board.width, this.board.height);
         this.fruits = (BlockerView[][]) Array.newInstance(BlockerView.class, this.board.width, this.board.height);
         this.overlayGrid = (BlockerView[][]) Array.newInstance(BlockerView.class, this.board.width, this.board.height);
-        int size = this.board.groups.size();
-        for (int i = 0; i < size; i++) {
-            ArrayList<Cell> arrayList = this.board.groups.get(i);
-            int size2 = arrayList.size();
-            for (int i2 = 0; i2 < size2; i2++) {
-                int i3 = arrayList.get(i2).col;
-                int i4 = arrayList.get(i2).row;
-                float f = 0.0f + (i3 * CELL_SIZE);
-                float f2 = 0.0f + (((this.board.height - 1) - i4) * CELL_SIZE);
+        int groupCount = this.board.groups.size();
+        for (int i = 0; i < groupCount; i++) {
+            ArrayList<Cell> group = this.board.groups.get(i);
+            int cellCount = group.size();
+            for (int j = 0; j < cellCount; j++) {
+                int col = group.get(j).col;
+                int row = group.get(j).row;
+                float x = 0.0f + (col * CELL_SIZE);
+                float y = 0.0f + (((this.board.height - 1) - row) * CELL_SIZE);
                 // Only cells listed in areas get actors. Holes get no actors, and sqEmpty cells
                 // get a tile but no piece.
-                if (this.board.getCell(i3, i4) != null && !this.board.getCell(i3, i4).isType(PieceType.Hole)) {
-                    if (this.board.getCell(i3, i4).obstacle != Backdrop.None) {
-                        CellContent tile = new CellContent(this.board.getCell(i3, i4));
-                        tile.setPosition(f, f2);
+                if (this.board.getCell(col, row) != null && !this.board.getCell(col, row).isType(PieceType.Hole)) {
+                    if (this.board.getCell(col, row).obstacle != Backdrop.None) {
+                        CellContent tile = new CellContent(this.board.getCell(col, row));
+                        tile.setPosition(x, y);
                         tile.setSize(CELL_SIZE, CELL_SIZE);
                         this.backLayer.addActor(tile);
-                        this.backTiles[i3][i4] = tile;
+                        this.backTiles[col][row] = tile;
                     }
-                    if (!this.board.getCell(i3, i4).isType(PieceType.sqEmpty)) {
-                        BlockerView createCardActor = createCardActor(i3, i4, f, f2, true);
-                        this.fruits[i3][i4] = createCardActor;
-                        this.fruitLayer.addActor(createCardActor);
+                    if (!this.board.getCell(col, row).isType(PieceType.sqEmpty)) {
+                        BlockerView piece = createCardActor(col, row, x, y, true);
+                        this.fruits[col][row] = piece;
+                        this.fruitLayer.addActor(piece);
                     }
                 }
             }
@@ -3940,31 +3940,31 @@ public class BoardStage extends Group
         // Vertical-span pieces are scanned from the bottom row upward. The first one found goes to
         // index 0, behind every other piece, and each later one is positioned against the previous
         // one.
-        for (int i5 = this.board.height - 1; i5 >= 0; i5--) {
-            for (int i6 = 0; i6 < this.board.width; i6++) {
-                if (this.board.getCell(i6, i5).hasVerticalSpan()) {
-                    BlockerView card2 = this.fruits[i6][i5];
+        for (int row = this.board.height - 1; row >= 0; row--) {
+            for (int col = 0; col < this.board.width; col++) {
+                if (this.board.getCell(col, row).hasVerticalSpan()) {
+                    BlockerView card2 = this.fruits[col][row];
                     if (card2 != null) {
                         this.fruitLayer.removeActor(card2);
                         if (card == null) {
-                            this.fruitLayer.addActorAt(0, this.fruits[i6][i5]);
+                            this.fruitLayer.addActorAt(0, this.fruits[col][row]);
                         } else {
-                            this.fruitLayer.addActorAfter(card, this.fruits[i6][i5]);
+                            this.fruitLayer.addActorAfter(card, this.fruits[col][row]);
                         }
-                        card = this.fruits[i6][i5];
+                        card = this.fruits[col][row];
                     }
                 }
             }
         }
         // Tiles with a cover are moved to index 0 one after another. Cells scanned later, in rows
         // nearer the top, end up furthest back.
-        for (int i7 = this.board.height - 1; i7 >= 0; i7--) {
-            for (int i8 = 0; i8 < this.board.width; i8++) {
-                if (this.board.getCell(i8, i7).cover != Cover.None) {
-                    CellContent tile2 = this.backTiles[i8][i7];
+        for (int row = this.board.height - 1; row >= 0; row--) {
+            for (int col = 0; col < this.board.width; col++) {
+                if (this.board.getCell(col, row).cover != Cover.None) {
+                    CellContent tile2 = this.backTiles[col][row];
                     if (tile2 != null) {
                         this.backLayer.removeActor(tile2);
-                        this.backLayer.addActorAt(0, this.backTiles[i8][i7]);
+                        this.backLayer.addActorAt(0, this.backTiles[col][row]);
                     }
                 }
             }
@@ -3972,7 +3972,7 @@ public class BoardStage extends Group
         setTouchable(Touchable.enabled);
         addListener(new InputListener() {
             @Override
-            public void touchDragged(InputEvent touchEvent, float f, float f2, int i) {
+            public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 // Swipes are accepted only in Wait. selectedCell is always set by touchDown, which
                 // runs first for the same touch.
                 if (BoardStage.this.state != BoardState.Wait) {
@@ -3986,7 +3986,7 @@ public class BoardStage extends Group
                 }
 
                 // Determine the target cell from the current drag point
-                BoardStage.this.endCell = BoardStage.this.screenToCell(f, f2);
+                BoardStage.this.endCell = BoardStage.this.screenToCell(x, y);
 
                 // Along a straight drag, limit the target to the direct neighbour of the selected cell
                 Cell from = BoardStage.this.selectedCell;
@@ -4078,7 +4078,7 @@ public class BoardStage extends Group
             }
 
             @Override
-            public boolean touchDown(InputEvent touchEvent, float touchX, float touchY, int n, int button) {
+            public boolean touchDown(InputEvent event, float touchX, float touchY, int pointer, int button) {
                 BoardStage.this.selectedCell = BoardStage.this.screenToCell(touchX, touchY);
                 if (!BoardStage.this.board.inBounds(BoardStage.this.selectedCell.col, BoardStage.this.selectedCell.row)) {
                     return false;
@@ -4120,13 +4120,13 @@ public class BoardStage extends Group
     }
 
     public void resetBoard() {
-        int size = this.board.groups.size();
-        for (int i = 0; i < size; i++) {
-            ArrayList<Cell> arrayList = this.board.groups.get(i);
-            int size2 = arrayList.size();
-            for (int i2 = 0; i2 < size2; i2++) {
-                int i3 = arrayList.get(i2).col;
-                int i4 = arrayList.get(i2).row;
+        int groupCount = this.board.groups.size();
+        for (int i = 0; i < groupCount; i++) {
+            ArrayList<Cell> group = this.board.groups.get(i);
+            int cellCount = group.size();
+            for (int j = 0; j < cellCount; j++) {
+                int col = group.get(j).col;
+                int row = group.get(j).row;
             }
         }
         this.matchCount = 0;
@@ -4194,7 +4194,7 @@ public class BoardStage extends Group
             })));
             return;
         }
-        float effectativeDuration = 0.5f;
+        float displayDuration = 0.5f;
         Actor wrapper = new Group();
         wrapper.setColor(1.0f, 1.0f, 1.0f, 0.0f);
         wrapper.addAction(Actions.sequence(Actions.alpha(1.0f, 0.2f)));
@@ -4236,11 +4236,11 @@ public class BoardStage extends Group
         skyBurstActor.setScale(0.0f);
         // Target-complete text stays up 1.2 seconds instead of 0.5 before fading.
         if (praiseLevel == 3 || praiseLevel == 4) {
-            effectativeDuration = 1.2f;
+            displayDuration = 1.2f;
         }
         final int i = praiseLevel;
         final RegionImage imageActor = skyBurstActor;
-        skyBurstActor.addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 0.3f), Actions.delay(effectativeDuration), Actions.alpha(0.0f, 0.1f), Actions.run(new Runnable() {
+        skyBurstActor.addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 0.3f), Actions.delay(displayDuration), Actions.alpha(0.0f, 0.1f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 imageActor.remove();
