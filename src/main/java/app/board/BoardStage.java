@@ -818,9 +818,9 @@ public class BoardStage extends Group
         // Centres the animation in its cell. With x = 2, the centre is at 2 * 68 + 34 = 170.
         dis.setPosition(x * CELL_SIZE + CELL_SIZE / 2f - dis.getWidth() / 2f, (board.height - 1 - y) * CELL_SIZE + CELL_SIZE / 2f - dis.getHeight() / 2f);
         effectLayer.addActor(dis);
-        Actor typeEffect = new FrameAnimation(AssetLoader.getMainIconEffectPak().createSprites(type.toString()), 0.07f, 1);
+        FrameAnimation typeEffect = new FrameAnimation(AssetLoader.getMainIconEffectPak().createSprites(type.toString()), 0.07f, 1);
         typeEffect.setPosition(x * CELL_SIZE + CELL_SIZE / 2f - typeEffect.getWidth() / 2f, (board.height - 1 - y) * CELL_SIZE + CELL_SIZE / 2f - typeEffect.getHeight() / 2f);
-        ((FrameAnimation)typeEffect).setElapsed(0.04f);
+        typeEffect.setElapsed(0.04f);
         lightLayer.addActor(typeEffect);
 
         AnimationActor bg = new AnimationActor(particleEffects.get("dis"));
@@ -933,13 +933,12 @@ public class BoardStage extends Group
                         // The destination is recorded before the actions run, so the third pass
                         // can move it into fruits.
                         overlayGrid[cell2.effects.get(cell2.effects.size() - 1).col][cell2.effects.get(cell2.effects.size() - 1).row] = (BlockerView) actor;
-                        Actor finalActor = actor;
                         // While moving, the actor is drawn on lightLayer above the board. At the
                         // end it goes back to fruitLayer.
                         seq1.addAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                fruitLayer.addActor(finalActor);
+                                fruitLayer.addActor(actor);
                             }
                         }));
                         actor.addAction(seq1);
@@ -1272,12 +1271,10 @@ public class BoardStage extends Group
             iceCell.solid = true;
             iceCell.verticalSpan = 1;
             final Cell targetCopy = target;
-            RegionImage magicPoint = null;
             if (getActor(start.col, start.row, true) != null) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundId.SkeletonThrowIce);
                 final RegionImage magic = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("magic_point"));
                 magic.setAlign(1);
-                magicPoint = magic;
                 // Scene2d y grows upward while board rows grow downward, hence height - 1 - y. For
                 // example, with height 9 and start (2, 0), x = 2*68 + 68 - w/2 and y = 8*68 + 68 +
                 // 20 - h/2, which is the cell's top-right corner raised 20 px.
@@ -1286,7 +1283,7 @@ public class BoardStage extends Group
                 float toX = (target.col + 0.5f) * CELL_SIZE - magic.getWidth() / 2.0f;
                 // The five 0.1 s pulses (0.5 s) run alongside the 0.2 s delay plus 0.3 s flight,
                 // so both end together before the 0.15 s fade and the swap to the iced view.
-                magicPoint.addAction(Actions.sequence(Actions.parallel(Actions.repeat(5, Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.05f), Actions.scaleTo(1.0f, 1.0f, 0.05f))), Actions.sequence(Actions.delay(0.2f), Actions.moveTo(toX, toY, 0.3f))), Actions.alpha(0.3f, 0.15f), Actions.run(new Runnable() {
+                magic.addAction(Actions.sequence(Actions.parallel(Actions.repeat(5, Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.05f), Actions.scaleTo(1.0f, 1.0f, 0.05f))), Actions.sequence(Actions.delay(0.2f), Actions.moveTo(toX, toY, 0.3f))), Actions.alpha(0.3f, 0.15f), Actions.run(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1301,7 +1298,7 @@ public class BoardStage extends Group
                         }
                     }
                 })));
-                lightLayer.addActor(magicPoint);
+                lightLayer.addActor(magic);
                 SoundManager.getInstance().getEffect(SoundManager.SoundId.SkeletonThrowVoice);
                 SoundManager.getInstance().getEffect(SoundManager.SoundId.SkeletonThrowIce);
             }
@@ -1533,7 +1530,6 @@ public class BoardStage extends Group
                     }
                     break;
             case Coin:
-                    int boardRows = board.height;
                     break;
             case Power:
                     if (comboLevel > 1) {
@@ -1601,18 +1597,15 @@ public class BoardStage extends Group
                     float deltaX = (x + 0.5f) * CELL_SIZE - centerPx;
                     float deltaY = (board.height - 1 - y + 0.5f) * CELL_SIZE - centerPy;
                     float distance = (float) Math.sqrt((deltaX * deltaX) + (deltaY * deltaY));
-                    // Despite its name this is the push length, and it shrinks with distance. A
+                    // This is the push length, and it shrinks with distance. A
                     // neighbor 68 px away moves 9248 / 81.6 ≈ 113 px, and one 136 px away moves ≈
                     // 57 px.
-                    float duration = 9248.0f / (1.2f * distance);
-                    float vx = deltaX * duration / distance;
-                    float vy = duration * deltaY / distance;
-                    final int fx = x;
-                    final int fy = y;
+                    float pushLength = 9248.0f / (1.2f * distance);
+                    float vx = deltaX * pushLength / distance;
+                    float vy = pushLength * deltaY / distance;
                     lightLayer.addActor(fruits[x][y]);
                     final Cell copy = new Cell(x, y);
-                    Actor actor = fruits[x][y];
-                    actor.addAction(Actions.sequence(Actions.moveBy(vx, vy, 0.3f, Interpolation.exp5Out), Actions.delay(0.15f), Actions.moveTo(fx * CELL_SIZE, (board.height - 1 - fy) * CELL_SIZE, 0.3f, Interpolation.exp5In), Actions.run(new Runnable() {
+                    fruit.addAction(Actions.sequence(Actions.moveBy(vx, vy, 0.3f, Interpolation.exp5Out), Actions.delay(0.15f), Actions.moveTo(x * CELL_SIZE, (board.height - 1 - y) * CELL_SIZE, 0.3f, Interpolation.exp5In), Actions.run(new Runnable() {
 
                         @Override
                         public void run() {
@@ -1757,17 +1750,15 @@ public class BoardStage extends Group
 	/** 반환값: 0 = 이동 없음, 1 = 한 칸 이동, 2 = 맨 아래에서 수집됨. */
 	private int moveClimbingFruits() {
 		// Returns 0 at once when the level has no climb target, so no column is scanned.
-		BoardModel model = this.board;
-		if (model.mission.collectBug == 0) {
+		if (board.mission.collectBug == 0) {
 			return 0;
 		}
-		int x = model.viewCol;
-		int endX = model.viewSize + x;
+		int x = board.viewCol;
+		int endX = board.viewSize + x;
 		int result = 0;
 		for (; x < endX; x++) {
-			BoardModel columnModel = this.board;
-			int y = columnModel.viewRow;
-			int endY = columnModel.viewSize + y;
+			int y = board.viewRow;
+			int endY = board.viewSize + y;
 			// Only the first non-Hole cell scanned in a column (lowest y index) counts as the
 			// bottom. There the piece is collected, not moved.
 			boolean isBottom = true;
@@ -1840,13 +1831,11 @@ public class BoardStage extends Group
 
 	/** 모든 조각을 무작위 방향으로 3픽셀 흔들었다가 되돌린다. */
 	public void shakeBoard() {
-		BoardModel model = this.board;
-		int x = model.viewCol;
-		int endX = model.viewSize + x;
+		int x = board.viewCol;
+		int endX = board.viewSize + x;
 		for (; x < endX; x++) {
-			BoardModel columnModel = this.board;
-			int y = columnModel.viewRow;
-			int endY = columnModel.viewSize + y;
+			int y = board.viewRow;
+			int endY = board.viewSize + y;
 			for (; y < endY; y++) {
 				if (this.fruits[x][y] != null) {
 					float dx = 0.0F;
@@ -1999,8 +1988,7 @@ public class BoardStage extends Group
 									SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
 									this.boardListener.collectCoin(getActor(specialCell.col, specialCell.row, true));
 									specialPiece.generated = false;
-									BoardModel model = this.board;
-									if (model.mission.collectCoin > 0 && model.checkAllCleared(true)) {
+									if (board.mission.collectCoin > 0 && board.checkAllCleared(true)) {
 										if (this.boardListener != null) {
 											this.boardListener.startBonusCountdown();
 										}
@@ -2019,8 +2007,7 @@ public class BoardStage extends Group
 									SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
 									this.boardListener.collectCoin(getActor(specialCell.col, specialCell.row, true));
 									specialPiece.generated = false;
-									BoardModel model = this.board;
-									if (model.mission.collectCoin > 0 && model.checkAllCleared(true)) {
+									if (board.mission.collectCoin > 0 && board.checkAllCleared(true)) {
 										if (this.boardListener != null) {
 											this.boardListener.startBonusCountdown();
 										}
@@ -2063,18 +2050,16 @@ public class BoardStage extends Group
 
 	/** 거품(FlipOn) 칸을 열림/닫힘 상태로 전환한다. */
 	private void toggleFlips() {
-		BoardModel model = this.board;
-		Level.Mission progress = model.mission;
+		Level.Mission progress = board.mission;
 		// Does nothing once all flip goals are met.
 		if (progress.clearBlockerCopy >= progress.clearFlip) {
 			return;
 		}
-		int y = model.viewRow;
-		int endY = model.viewSize + y;
+		int y = board.viewRow;
+		int endY = board.viewSize + y;
 		for (; y < endY; y++) {
-			BoardModel rowModel = this.board;
-			int x = rowModel.viewCol;
-			int endX = rowModel.viewSize + x;
+			int x = board.viewCol;
+			int endX = board.viewSize + x;
 			for (; x < endX; x++) {
 				Cell2 cell = this.board.getCell(x, y);
 				boolean changed = false;
@@ -2124,18 +2109,16 @@ public class BoardStage extends Group
 
 	/** 거미 문 카운트다운을 진행하고, 0이 되면 문이 열린다. */
 	private void updateSpiders() {
-		BoardModel model = this.board;
-		Level.Mission progress = model.mission;
+		Level.Mission progress = board.mission;
 		// Does nothing once all spider goals are met.
 		if (progress.clearSpiderCopy >= progress.clearSpider) {
 			return;
 		}
-		int y = model.viewRow;
-		int endY = model.viewSize + y;
+		int y = board.viewRow;
+		int endY = board.viewSize + y;
 		for (; y < endY; y++) {
-			BoardModel rowModel = this.board;
-			int x = rowModel.viewCol;
-			int endX = rowModel.viewSize + x;
+			int x = board.viewCol;
+			int endX = board.viewSize + x;
 			for (; x < endX; x++) {
 				Cell2 cell = this.board.getCell(x, y);
 				boolean changed = false;
@@ -2171,20 +2154,18 @@ public class BoardStage extends Group
 			// With auto swap, the i-th icon goes to the i-th reserved cell. Icons past the
 			// reserved list fall back to a random cell.
 			if (this.isAutoSwap && i < this.board.reservedCells.size()) {
-				x = ((Cell) this.board.reservedCells.get(i)).col;
-				y = ((Cell) this.board.reservedCells.get(i)).row;
+				x = this.board.reservedCells.get(i).col;
+				y = this.board.reservedCells.get(i).row;
 				this.board.applyRandomSpecial(x, y);
 			} else {
 				Cell2 cell;
 				// Picks random cells in the play area until one is a normal piece with no cover,
 				// lock or chain, and is not reserved.
 				do {
-					BoardModel model = this.board;
-					int offsetX = model.viewCol;
-					x = MathUtils.random(offsetX, model.viewSize + offsetX - 1);
-					BoardModel rowModel = this.board;
-					int offsetY = rowModel.viewRow;
-					y = MathUtils.random(offsetY, rowModel.viewSize + offsetY - 1);
+					int offsetX = board.viewCol;
+					x = MathUtils.random(offsetX, board.viewSize + offsetX - 1);
+					int offsetY = board.viewRow;
+					y = MathUtils.random(offsetY, board.viewSize + offsetY - 1);
 					cell = this.board.getCell(x, y);
 				} while (!Cell2.isFruit(cell.getType()) || cell.verticalSpan > 0 || cell.horizontalSpan > 0 || cell.number > 0 || this.board.reservedCells.contains(new Cell(x, y)));
 				this.board.applyRandomSpecial(x, y);
@@ -2292,10 +2273,9 @@ public class BoardStage extends Group
 
 	private boolean isUsableCell(int x, int y) {
 		if (x >= 0) {
-			BoardModel model = this.board;
 			// Checks the whole board, not just the play area. A cell is usable unless it is a Hole
 			// that is also solid.
-			if (x < model.width && y >= 0 && y < model.height && (!model.getCell(x, y).isType(Cell2.PieceType.Hole) || !this.board.getCell(x, y).solid)) {
+			if (x < board.width && y >= 0 && y < board.height && (!board.getCell(x, y).isType(Cell2.PieceType.Hole) || !this.board.getCell(x, y).solid)) {
 				return true;
 			}
 		}
@@ -2545,8 +2525,7 @@ public class BoardStage extends Group
                         lightLayer.addActor(actor);
                         float jx = MathUtils.random(0.0f, CELL_SIZE / 2.0f);
                         float jy = MathUtils.random(0.0f, CELL_SIZE / 2.0f);
-                        final Actor a = actor;
-                        ((BlockerView)a).addAction(
+                        actor.addAction(
                                 Actions.sequence(
                                         Actions.moveTo(cx, cy, 0.3f),
                                         Actions.moveBy(-jx, -jy, 0.05f),
@@ -2557,7 +2536,7 @@ public class BoardStage extends Group
                                         Actions.moveBy(jx, jy, 0.05f),
                                         Actions.run(new Runnable() {
                                             @Override
-                                            public void run() { fruitLayer.addActor(a); }
+                                            public void run() { fruitLayer.addActor(actor); }
                                         })
                                 )
                         );
@@ -2625,15 +2604,13 @@ public class BoardStage extends Group
                 // Each fruit is moved to its own cell: x = col * CELL_SIZE, with y flipped from the
                 // row.
                 float fromY = (board.height - 1 - r) * CELL_SIZE;
-                final Actor a = actor;
-	            BlockerView fruitView = (BlockerView)a;
-                lightLayer.addActor(a);
-                fruitView.addAction(
+                lightLayer.addActor(actor);
+                actor.addAction(
                         Actions.sequence(
                                 Actions.moveTo(c * CELL_SIZE, fromY, 0.3f, Interpolation.linear),
                                 Actions.run(new Runnable() {
                                     @Override
-                                    public void run() { fruitLayer.addActor(a); }
+                                    public void run() { fruitLayer.addActor(actor); }
                                 })
                         )
                 );
@@ -2652,7 +2629,6 @@ public class BoardStage extends Group
         // The chosen target is recorded in fallingCells, which is passed to every later pickTarget
         // call. This happens even when the pick returns col -1.
         Cell target = board.pickTarget(col, row, fallingCells);
-        final Cell targetCell = target;
 
         String animName = fruitType.toString();
         // Type6 has no bug animation of its own and reuses the Type1 frames.
@@ -2661,21 +2637,18 @@ public class BoardStage extends Group
         fallingCells.add(target);
 
         // A target column of -1 means nothing was picked, so no beam is launched.
-        if (targetCell.col != -1) {
-            final int startCol = col, startRow = row, fChargeType = chargeType;
-            final Cell2.PieceType fType2 = fruitType2;
+        if (target.col != -1) {
 
             // 발광 레이어
             final RegionImage light = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
             // Centres the glow on the cell: left edge of the cell plus half a cell, minus half the
             // image width.
-            float lx = ((float)(CELL_SIZE * startCol)) + (float)(CELL_SIZE * 0.5f) - light.getWidth() / 2;
-            float ly = ((float)(CELL_SIZE * (board.height - 1 - startRow))) + ((float)(CELL_SIZE * 0.5f)) - light.getHeight() / 2;
+            float lx = (CELL_SIZE * col) + (CELL_SIZE * 0.5f) - light.getWidth() / 2;
+            float ly = (CELL_SIZE * (board.height - 1 - row)) + (CELL_SIZE * 0.5f) - light.getHeight() / 2;
             light.setOrigin(1);
             light.setScale(0.7f);
             light.setColor(1,1,1,0.7f);
             light.setPosition(lx, ly);
-            final RegionImage l1 = light;
             light.addAction(
                     Actions.sequence(
                             Actions.parallel(
@@ -2687,7 +2660,7 @@ public class BoardStage extends Group
                             ),
                             Actions.run(new Runnable() {
                                 @Override
-                                public void run() { l1.remove(); }
+                                public void run() { light.remove(); }
                             })
                     )
             );
@@ -2699,8 +2672,8 @@ public class BoardStage extends Group
             bug.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
             bug.setOrigin(bug.getWidth() / 2, bug.getHeight() / 2);
             bug.setScale(sc);
-            float bx = ((float)(CELL_SIZE * startCol)) + (float)(CELL_SIZE * 0.5f) - bug.getWidth() / 2;
-            float by = ((float)(CELL_SIZE * (board.height - 1 - startRow))) + ((float)(CELL_SIZE * 0.5f)) - bug.getHeight() / 2;
+            float bx = (CELL_SIZE * col) + (CELL_SIZE * 0.5f) - bug.getWidth() / 2;
+            float by = (CELL_SIZE * (board.height - 1 - row)) + (CELL_SIZE * 0.5f) - bug.getHeight() / 2;
 
             Group bugGroup = new Group();
             bugGroup.setSize(bug.getWidth(), bug.getHeight());
@@ -2709,22 +2682,22 @@ public class BoardStage extends Group
             bugGroup.addActor(bug);
 
             // 번개 이펙트 (2=가로, 3=세로, 4/5=폭발)
-            if (fChargeType > 1) {
-                if (fChargeType == 2) {
+            if (chargeType > 1) {
+                if (chargeType == 2) {
                     TextureAtlas.AtlasRegion tex = AssetLoader.getMainIconEffectPak().findRegion("bug_thunderh");
                     Actor t = new RegionImage(tex);
                     t.setOrigin(1);
                     t.setScale(sc);
                     t.setPosition(9.066667f, 18.88889f);
                     bugGroup.addActor(t);
-                } else if (fChargeType == 3) {
+                } else if (chargeType == 3) {
                     Actor t = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("bug_thunderv"));
                     t.setOrigin(1);
                     t.setScale(sc);
                     t.setPosition(15.866667f, 6.0444446f);
                     bugGroup.addActor(t);
-                } else if (fChargeType == 4 || fChargeType == 5) {
-                    final RegionImage boom = new RegionImage(AssetLoader.getMainIconPak().findRegion(fType2.toString() + "_boom"));
+                } else if (chargeType == 4 || chargeType == 5) {
+                    final RegionImage boom = new RegionImage(AssetLoader.getMainIconPak().findRegion(fruitType2.toString() + "_boom"));
                     boom.setOrigin(1);
                     boom.setScale(0.4f);
                     boom.setPosition((bugGroup.getWidth() - boom.getWidth()) / 2 + 3, (bugGroup.getHeight() - boom.getHeight()) / 2 - 3);
@@ -2733,8 +2706,8 @@ public class BoardStage extends Group
             }
 
             // 목표 위치 계산 + 회전 각도
-            float tx = ((float)(CELL_SIZE * targetCell.col)) + (float)(CELL_SIZE * 0.5f) - bug.getWidth() / 2;
-            float ty = ((float)(CELL_SIZE * (board.height - 1 - targetCell.row))) + ((float)(CELL_SIZE * 0.5f)) - bug.getHeight() / 2;
+            float tx = (CELL_SIZE * target.col) + (CELL_SIZE * 0.5f) - bug.getWidth() / 2;
+            float ty = (CELL_SIZE * (board.height - 1 - target.row)) + (CELL_SIZE * 0.5f) - bug.getHeight() / 2;
 
             float dx = tx - bx, dy = ty - by;
             float dist = (float) Math.sqrt(dx * dx + dy * dy);
@@ -2752,7 +2725,7 @@ public class BoardStage extends Group
             bugGroup.addAction(
                     Actions.sequence(
                             Actions.moveTo(tx, ty, time),
-                            Actions.run(new Hit(this, targetCell, tx, bugGroup, ty, isStretch, startCol, startRow, fChargeType, fruitType))
+                            Actions.run(new Hit(this, target, tx, bugGroup, ty, isStretch, col, row, chargeType, fruitType))
                     )
             );
             lightLayer.addActor(bugGroup);
@@ -2863,7 +2836,6 @@ public class BoardStage extends Group
         float cy = (board.height - 1 - row) * CELL_SIZE;
 
         final TextLabel label = new TextLabel(score + "", type.toString());
-        final TextLabel pl = label;
         // The label is centred horizontally over the cell's middle.
         float lx = (col + 0.5f) * CELL_SIZE - label.getWidth() / 2;
         label.setPosition(lx, cy);
@@ -2872,7 +2844,7 @@ public class BoardStage extends Group
         UiFactory.bounceInNode(label,
                 Actions.run(new Runnable() {
                     @Override
-                    public void run() { pl.remove(); }
+                    public void run() { label.remove(); }
                 })
         );
         effectLayer2.addActor(label);
@@ -3525,55 +3497,49 @@ public class BoardStage extends Group
     // =========================================================================
 
     private void showLightning(int col, int row, PieceType pieceType, boolean burst) {
-        final int i3 = col;
-        final int i4 = row;
-        final PieceType pieceType2 = pieceType;
         int nextCol = col + 1;
         float x = nextCol * CELL_SIZE;
         // The point is the top-right corner of the cell, with rows flipped so row 0 is at the top.
         // With rows = 9, cell (2, 0) gives x = 3 * 68 = 204 and y = (8 - 0 + 1) * 68 = 612.
-        float y = (((this.board.height - 1) - i4) + 1) * CELL_SIZE;
+        float y = (((this.board.height - 1) - row) + 1) * CELL_SIZE;
         if (burst) {
             RegionImage imageActor = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
             // The flash is centred on ((col + 1) * 68, (rows - 1 - row) * 68), which is the
             // bottom-right corner of the cell, not the corner used for the bolts.
-            imageActor.setPosition((col + 1.0f) * CELL_SIZE - (imageActor.getWidth() / 2.0f), (((this.board.height - 1) - i4) * CELL_SIZE) - (imageActor.getHeight() / 2.0f));
+            imageActor.setPosition((col + 1.0f) * CELL_SIZE - (imageActor.getWidth() / 2.0f), (((this.board.height - 1) - row) * CELL_SIZE) - (imageActor.getHeight() / 2.0f));
             imageActor.setOrigin(1);
             imageActor.setScale(0.3f);
             imageActor.setColor(1.0f, 1.0f, 1.0f, 0.8f);
-            final RegionImage imageActor2 = imageActor;
             imageActor.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(9.0f, 9.0f, 0.8f), Actions.sequence(Actions.delay(0.15f), Actions.alpha(0.35f, 0.4f))), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    imageActor2.remove();
+                    imageActor.remove();
                 }
             })));
             this.lightLayer.addActor(imageActor);
         }
         Vector2 stagePos = localToStageCoordinates(new Vector2(x, y));
-        final int i6 = i3;
-        final int i7 = i4;
         AdCallbacks.CellVisitor cellVisitor = new AdCallbacks.CellVisitor() {
             @Override
             public void visit(int col1, int row1) {
                 // The struck cell itself is skipped, so the sweep never processes the cell the
                 // lightning starts from.
-                if (i6 != col1 || i7 != row1) {
+                if (col != col1 || row != row1) {
                     BoardStage.this.processCell(col1, row1, true, true, 50, true, true);
                 }
             }
         };
-        Actor thunder = RowSweepChainEffect.createThunder(pieceType2, stagePos.x, stagePos.y, true);
+        Actor thunder = RowSweepChainEffect.createThunder(pieceType, stagePos.x, stagePos.y, true);
         thunder.setRotation(90.0f);
         this.boardListener.addEffect(thunder);
 
-        Actor thunder2 = RowSweepChainEffect.createThunder(pieceType2, stagePos.x, stagePos.y, true);
+        Actor thunder2 = RowSweepChainEffect.createThunder(pieceType, stagePos.x, stagePos.y, true);
         thunder2.setRotation(-90.0f);
         this.boardListener.addEffect(thunder2);
 
-        ColumnSweepChainEffect columnSweepChainEffect = new ColumnSweepChainEffect(i3, i4, pieceType2, this.board, cellVisitor);
+        ColumnSweepChainEffect columnSweepChainEffect = new ColumnSweepChainEffect(col, row, pieceType, this.board, cellVisitor);
         if (this.board.mission.stretch > 0) {
-            Cell2 cell = this.board.getCell(i3, row);
+            Cell2 cell = this.board.getCell(col, row);
             // A Stretch obstacle under the struck cell spreads one column to the right, but never
             // onto a Hole or onto a cell that already has it. The bonus flag marks the cell for
             // redraw.
@@ -3593,13 +3559,10 @@ public class BoardStage extends Group
         // The flash and the chained strikeBolt happen only when burst is true. The chained call passes
         // false.
         if (burst) {
-            final int i8 = i3;
-            final int i9 = i4;
-            final PieceType pieceType3 = pieceType2;
             columnSweepChainEffect.setOnFinish(new AdCallbacks.Callback() {
                 @Override
                 public void call() {
-                    BoardStage.this.strikeBolt(i8, i9, pieceType3, false);
+                    BoardStage.this.strikeBolt(col, row, pieceType, false);
                 }
             });
         }
@@ -3640,7 +3603,7 @@ public class BoardStage extends Group
         this.elapsedTime = 0.0d;
         // At most the first two pending cells, the swipe pair, are reset to their resting look.
         for (int i = 0; i < this.pendingCells.size() && i <= 1; i++) {
-            Actor actor = getActor(((Cell) this.pendingCells.get(i)).col, ((Cell) this.pendingCells.get(i)).row, true);
+            Actor actor = getActor(this.pendingCells.get(i).col, this.pendingCells.get(i).row, true);
             if (actor instanceof BlockerView) {
                 actor.clearActions();
                 actor.setRotation(0.0f);
@@ -3792,8 +3755,7 @@ public class BoardStage extends Group
         this.autoMoving = true;
         // The count goes up only while it is below 6, so it never goes past 6.
         if (this.board.level.boosterCount < 6) {
-            Level level = this.board.level;
-            level.boosterCount++;
+            board.level.boosterCount++;
         }
     }
 
@@ -4149,8 +4111,8 @@ public class BoardStage extends Group
             if (idx >= board.mission.cellGroups.size()) {
                 return true;
             }
-            CellList swapPair = (CellList)board.mission.cellGroups.get(idx);
-            if ((((Cell)swapPair.get(0)).sameAs(selectedCell) && ((Cell)swapPair.get(1)).sameAs(endCell)) || ((((Cell)swapPair.get(1)).sameAs(selectedCell) && ((Cell)swapPair.get(0)).sameAs(endCell)))) {
+            CellList swapPair = board.mission.cellGroups.get(idx);
+            if ((swapPair.get(0).sameAs(selectedCell) && swapPair.get(1).sameAs(endCell)) || ((swapPair.get(1).sameAs(selectedCell) && swapPair.get(0).sameAs(endCell)))) {
                 return true;
             }
             return false;
@@ -4238,15 +4200,13 @@ public class BoardStage extends Group
         if (praiseLevel == 3 || praiseLevel == 4) {
             displayDuration = 1.2f;
         }
-        final int i = praiseLevel;
-        final RegionImage imageActor = skyBurstActor;
         skyBurstActor.addAction(Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 0.3f), Actions.delay(displayDuration), Actions.alpha(0.0f, 0.1f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                imageActor.remove();
-                if (i == 3) {
+                skyBurstActor.remove();
+                if (praiseLevel == 3) {
                     BoardStage.this.finished = false;
-                } else if (i == 4) {
+                } else if (praiseLevel == 4) {
                     BoardStage.this.extraBonusShowing = false;
                 }
                 BoardStage.this.isRunning = false;

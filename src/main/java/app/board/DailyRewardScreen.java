@@ -115,8 +115,6 @@ public class DailyRewardScreen extends Group
         continueButton.setPosition((getStage().getWidth() - this.continueButton.getWidth() * 2) / 3,
                 this.continueButton.getY());
         addActor(continueButton);
-        // Copy for the ad callback, which can only capture an effectively final local variable.
-        String finalItemName = itemName;
         continueButton.setClickAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -130,8 +128,8 @@ public class DailyRewardScreen extends Group
                                 continueButton.remove();
                                 // Adds prizeAmount a second time, so the total gain is twice the
                                 // prize, e.g. 20 coins become 40.
-                                int count = GameData.getInt(finalItemName);
-                                GameData.putInt(finalItemName, count + prizeAmount);
+                                int count = GameData.getInt(itemName);
+                                GameData.putInt(itemName, count + prizeAmount);
                                 GameData.save();
                                 coinCounter.setCoins(GameData.getCoins());
                                 DailyRewardScreen.this.addAction(Actions.sequence(Actions.delay
