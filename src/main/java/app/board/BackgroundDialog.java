@@ -11,6 +11,7 @@ import sound.App;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class BackgroundDialog extends Group
 {
@@ -85,7 +86,7 @@ public class BackgroundDialog extends Group
 
             setSize(backGamePicture.getWidth(),
                     backGamePicture.getHeight());
-            setOrigin(16);
+            setOrigin(Align.right);
             setScale(0.8f);
         } else {
             // add nothing

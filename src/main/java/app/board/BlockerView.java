@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 // Visual layer of a board cell: the main icon plus chain, ice and super-chain overlays, built from a Cell2.
@@ -39,7 +40,7 @@ public class BlockerView extends Group {
         if (state.verticalSpan > 0) {
             updateIce(state);
         }
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     /**
@@ -83,13 +84,13 @@ public class BlockerView extends Group {
     private Group buildWinItem() {
         final Group group = new Group();
         RegionImage ringImage = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"), 85.0f, 85.0f);
-        ringImage.setOrigin(1);
+        ringImage.setOrigin(Align.center);
         ringImage.setPosition((68.0f - ringImage.getWidth()) / 2.0f, (68.0f - ringImage.getHeight()) / 2.0f);
         ringImage.addAction(Actions.forever(Actions.rotateBy(360.0f, 0.4f)));
         group.addActor(ringImage);
 
         RegionImage backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("bubble_dis"));
-        backdrop.setOrigin(1);
+        backdrop.setOrigin(Align.center);
         backdrop.setPosition((68.0f - backdrop.getWidth()) / 2.0f, (68.0f - backdrop.getHeight()) / 2.0f);
         backdrop.setColor(1.0f, 1.0f, 1.0f, 0.7f);
         backdrop.setScale(0.5f);
@@ -314,7 +315,7 @@ public class BlockerView extends Group {
                 icon.setUserObject(ICON_TAG);
                 addActor(icon);
                 RegionImage special = new RegionImage(AssetLoader.getMainIconPak().findRegion("blocker_special"));
-                special.setOrigin(4);
+                special.setOrigin(Align.bottom);
                 special.setScale(0.75555557f);
                 special.setPosition((68.0f - special.getWidth()) / 2.0f, 0.0f);
                 group.addActor(special);
@@ -395,7 +396,7 @@ public class BlockerView extends Group {
                         int frameIndex = state.charge == 5 ? 4 : state.charge;
                         group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString() + frameIndex), 68.0f, 68.0f));
                         icon.setSize(68.0f, 68.0f);
-                        icon.setOrigin(1);
+                        icon.setOrigin(Align.center);
                         icon.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 1.0f, 1.2f), Actions.scaleTo(1.0f, 1.0f, 1.2f))));
                     } else if (state.charge == 7) {
                         TypeLabelCell labelCell = new TypeLabelCell(state);
@@ -416,10 +417,10 @@ public class BlockerView extends Group {
                     icon.setUserObject(ICON_TAG);
                     addActor(icon);
                     icon.setSize(68.0f, 68.0f);
-                    icon.setOrigin(1);
+                    icon.setOrigin(Align.center);
                     group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString()), 68.0f, 68.0f));
                     SpriteAnimation coin = UiFactory.createSpriteAnimation("coin", AssetLoader.getMainIconEffectPak());
-                    coin.setOrigin(1);
+                    coin.setOrigin(Align.center);
                     coin.setScale(0.8f);
                     coin.setPosition(20.0f, 23.0f);
                     group.addActor(coin);

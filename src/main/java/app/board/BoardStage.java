@@ -43,6 +43,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Align;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1274,7 +1275,7 @@ public class BoardStage extends Group
             if (getActor(start.col, start.row, true) != null) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundId.SkeletonThrowIce);
                 final RegionImage magic = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("magic_point"));
-                magic.setAlign(1);
+                magic.setAlign(Align.center);
                 // Scene2d y grows upward while board rows grow downward, hence height - 1 - y. For
                 // example, with height 9 and start (2, 0), x = 2*68 + 68 - w/2 and y = 8*68 + 68 +
                 // 20 - h/2, which is the cell's top-right corner raised 20 px.
@@ -2645,7 +2646,7 @@ public class BoardStage extends Group
             // image width.
             float lx = (CELL_SIZE * col) + (CELL_SIZE * 0.5f) - light.getWidth() / 2;
             float ly = (CELL_SIZE * (board.height - 1 - row)) + (CELL_SIZE * 0.5f) - light.getHeight() / 2;
-            light.setOrigin(1);
+            light.setOrigin(Align.center);
             light.setScale(0.7f);
             light.setColor(1,1,1,0.7f);
             light.setPosition(lx, ly);
@@ -2686,19 +2687,19 @@ public class BoardStage extends Group
                 if (chargeType == 2) {
                     TextureAtlas.AtlasRegion tex = AssetLoader.getMainIconEffectPak().findRegion("bug_thunderh");
                     Actor t = new RegionImage(tex);
-                    t.setOrigin(1);
+                    t.setOrigin(Align.center);
                     t.setScale(sc);
                     t.setPosition(9.066667f, 18.88889f);
                     bugGroup.addActor(t);
                 } else if (chargeType == 3) {
                     Actor t = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("bug_thunderv"));
-                    t.setOrigin(1);
+                    t.setOrigin(Align.center);
                     t.setScale(sc);
                     t.setPosition(15.866667f, 6.0444446f);
                     bugGroup.addActor(t);
                 } else if (chargeType == 4 || chargeType == 5) {
                     final RegionImage boom = new RegionImage(AssetLoader.getMainIconPak().findRegion(fruitType2.toString() + "_boom"));
-                    boom.setOrigin(1);
+                    boom.setOrigin(Align.center);
                     boom.setScale(0.4f);
                     boom.setPosition((bugGroup.getWidth() - boom.getWidth()) / 2 + 3, (bugGroup.getHeight() - boom.getHeight()) / 2 - 3);
                     bugGroup.addActor(boom);
@@ -3227,7 +3228,7 @@ public class BoardStage extends Group
 
         RegionImage ln = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
         ln.setPosition(posx - ln.getWidth() / 2f, posy - ln.getHeight() / 2f);
-        ln.setOrigin(1);
+        ln.setOrigin(Align.center);
         ln.setScale(0.3f);
         ln.setColor(1, 1, 1, 0.7f);
 
@@ -3285,7 +3286,7 @@ public class BoardStage extends Group
         if (burst) {
             RegionImage effectImage = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
             effectImage.setPosition((col + 1f) * CELL_SIZE - effectImage.getWidth() / 2f, (board.height - 1 - row) * CELL_SIZE - effectImage.getHeight() / 2f);
-            effectImage.setOrigin(1);
+            effectImage.setOrigin(Align.center);
             effectImage.setScale(0.3f);
             effectImage.setColor(1, 1, 1, 0.8f);
 
@@ -3420,7 +3421,7 @@ public class BoardStage extends Group
         float posy = (board.height - 1 - row + .5f) * CELL_SIZE;
         RegionImage ln = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
         ln.setPosition(posx - ln.getWidth() / 2f, posy - ln.getHeight() / 2f);
-        ln.setOrigin(1);
+        ln.setOrigin(Align.center);
         ln.setScale(0.3f);
         ln.setColor(1, 1, 1, 0.7f);
 
@@ -3507,7 +3508,7 @@ public class BoardStage extends Group
             // The flash is centred on ((col + 1) * 68, (rows - 1 - row) * 68), which is the
             // bottom-right corner of the cell, not the corner used for the bolts.
             imageActor.setPosition((col + 1.0f) * CELL_SIZE - (imageActor.getWidth() / 2.0f), (((this.board.height - 1) - row) * CELL_SIZE) - (imageActor.getHeight() / 2.0f));
-            imageActor.setOrigin(1);
+            imageActor.setOrigin(Align.center);
             imageActor.setScale(0.3f);
             imageActor.setColor(1.0f, 1.0f, 1.0f, 0.8f);
             imageActor.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(9.0f, 9.0f, 0.8f), Actions.sequence(Actions.delay(0.15f), Actions.alpha(0.35f, 0.4f))), Actions.run(new Runnable() {
@@ -4248,7 +4249,7 @@ public class BoardStage extends Group
             int row = last.row;
             Actor arrow = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("fall_arrow"));
             arrow.setTouchable(Touchable.disabled);
-            arrow.setOrigin(1);
+            arrow.setOrigin(Align.center);
             arrow.setUserObject("fall_arrow");
             float cellX = col * CELL_SIZE;
             float arrowX = (CELL_SIZE - arrow.getWidth()) / 2.0f + cellX;

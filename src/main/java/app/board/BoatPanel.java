@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 
 public class BoatPanel extends Group
 {
@@ -21,19 +22,19 @@ public class BoatPanel extends Group
 		FrameAnimation boatAnim = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("boat"), 0.15f);
 		boatGroup.addActor(boatAnim);
 		boatGroup.setSize(boatAnim.getWidth(), boatAnim.getHeight());
-		boatGroup.setOrigin(4);
+		boatGroup.setOrigin(Align.bottom);
 		addActor(boatGroup);
 
 		// The counter starts at the piece's layer count.
 		coinLabel = new TextLabel("" + piece.layers, "fnt_coin");
 		coinLabel.setSize(32, 22);
-		coinLabel.setAlignment(1);
+		coinLabel.setAlignment(Align.center);
 
 		Container coinGroup = new Container(coinLabel);
 		coinGroup.setSize(coinLabel.getWidth(), coinLabel.getHeight());
 		coinGroup.setPosition((136 - coinLabel.getWidth()) / 2f, 24);
 		coinGroup.setTransform(true);
-		coinGroup.setOrigin(1);
+		coinGroup.setOrigin(Align.center);
 		boatGroup.addActor(coinGroup);
 		setSize(136.0f, 68.0f);
 	}
@@ -55,7 +56,7 @@ public class BoatPanel extends Group
 	public void popOut()
 	{
 		// Pop out the remaining boat
-		setOrigin(1);
+		setOrigin(Align.center);
 		this.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(7.0f, 7.0f, 1.2f),Actions.alpha(0.0f, 1.1f)),
 			Actions.run(new Runnable() {
 				public void run() {getParent().remove();}

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 public class ClickableButton extends Group {
     private SoundManager.SoundId sound = SoundManager.SoundId.Select;
@@ -28,7 +29,7 @@ public class ClickableButton extends Group {
         setSize(
             image.getWidth(), image.getHeight()
         );
-        setOrigin(1);
+        setOrigin(Align.center);
         setTouchable(Touchable.enabled);
     }
 
@@ -39,7 +40,7 @@ public class ClickableButton extends Group {
         setSize(
             image.getWidth(), image.getHeight()
         );
-        setOrigin(1);
+        setOrigin(Align.center);
         setTouchable(Touchable.enabled);
     }
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class CoinButton extends ClickableButton
 {
@@ -36,7 +37,7 @@ public class CoinButton extends ClickableButton
 		coinText.setFontScale(0.8f);
 		coinText.setSize(coinBg.getWidth(), coinBg.getHeight());
 		coinText.setPosition(coinBg.getX(), coinBg.getY() + 3);
-		coinText.setAlignment(1);
+		coinText.setAlignment(Align.center);
 		addActor(coinText);
 
 		// When the badge's right edge passes the icon, the button widens to that edge; otherwise
@@ -51,7 +52,7 @@ public class CoinButton extends ClickableButton
 		}
 		setHeight(image.getHeight());
 
-		setOrigin(1);
+		setOrigin(Align.center);
 	}
 
 	public void bounce()

@@ -5,6 +5,7 @@ import app.ui.AssetLoader;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 public class CoinCounter extends Group {
 
@@ -20,7 +21,7 @@ public class CoinCounter extends Group {
         RegionImage coinBg = new RegionImage(
                         AssetLoader.getDialogScreenPak()
                         .findRegion("coin_bg2"));
-        coinBg.setOrigin(1);
+        coinBg.setOrigin(Align.center);
         coinBg.setPosition(24, 3);
         coinBg.setTouchable(Touchable.disabled);
         addActor(coinBg);
@@ -29,7 +30,7 @@ public class CoinCounter extends Group {
                 AssetLoader.getDialogScreenPak()
                         .findRegion("coin"),
                 58, 59);
-        coinIcon.setOrigin(1);
+        coinIcon.setOrigin(Align.center);
         coinIcon.setTouchable(Touchable.disabled);
         coinIcon.setPosition(0, 0);
         addActor(coinIcon);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class ColorLockerView extends Group {
     private List<Actor> colorItems;
@@ -28,7 +29,7 @@ public class ColorLockerView extends Group {
         ));
         Group hoursGroup = new Group();
         hoursGroup.setSize(136.0F, 136.0F);
-        hoursGroup.setOrigin(1);
+        hoursGroup.setOrigin(Align.center);
         addActor(hoursGroup);
         colorItems = new ArrayList<>();
         addColorBlocker(
@@ -56,7 +57,7 @@ public class ColorLockerView extends Group {
             6.0F, 77.0F
         );
         setSize(136.0F, 136.0F);
-        setOrigin(1);
+        setOrigin(Align.center);
         addAction(
             Actions.forever(
                 Actions.rotateBy(360.0F, 15.0F)));
@@ -122,7 +123,7 @@ public class ColorLockerView extends Group {
      * The three steps run 1.5, 1.5 and 1.4; afterwards remove is called on getParent().
      */
     public void playMagicRingFlyOut() {
-        setOrigin(1);
+        setOrigin(Align.center);
         addAction(
             Actions.sequence(
                 Actions.parallel(

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 public class DailyRewardScreen extends Group
 {
@@ -64,7 +65,7 @@ public class DailyRewardScreen extends Group
         addActor(rewardGroup);
 
         TextLabel rewardLabel = new TextLabel(Strings.getInstance().getText("you_got") + " +" + prizeAmount, "fntTitle");
-        rewardLabel.setAlignment(8);
+        rewardLabel.setAlignment(Align.left);
         rewardLabel.setWidth(240);
         rewardLabel.setPosition(titleLabel.getX() + 10, 22);
         rewardLabel.setFontScale(Strings.getInstance().getFontScale("reward_result_title"));
@@ -181,7 +182,7 @@ public class DailyRewardScreen extends Group
     private ClickableButton createVideoButton(TextureRegion coinDrawable)
     {
         ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        videoButton.setOrigin(1);
+        videoButton.setOrigin(Align.center);
 
         Actor videoIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"), 37, 41);
         videoIcon.setPosition(14, 13);
@@ -194,7 +195,7 @@ public class DailyRewardScreen extends Group
 
         Actor coinIcon = new RegionImage(coinDrawable);
         coinIcon.setPosition(text.getX() + text.getPrefWidth() + 7, 14);
-        coinIcon.setOrigin(12);
+        coinIcon.setOrigin(Align.bottomLeft);
         coinIcon.setScale(0.6f);
         videoButton.addActor(coinIcon);
 
@@ -324,7 +325,7 @@ public class DailyRewardScreen extends Group
 
         titleLabel = new TextLabel(Strings.getInstance().getText("daily_reward"), "fntTitle");
         titleLabel.setWidth(titleImage.getWidth() - 30);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setPosition(titleImage.getX() + 15, titleImage.getY() + 13);
         titleLabel.setFontScale(Strings.getInstance().getFontScale("game_over_title"));
         addActor(titleLabel);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Water panel 68 pixels per tile, with a swimming boat and counter and two bobbing fish per tile.
@@ -61,18 +62,18 @@ public class FishBoard extends Group
 		fishArea.addActor(boatAnim);
 		// Fix resolution
         fishArea.setSize(boatAnim.getWidth() * 0.75555557f, boatAnim.getHeight());
-		fishArea.setOrigin(4);
+		fishArea.setOrigin(Align.bottom);
 
 		countLabel = new TextLabel("" + piece.layers, "fntBoat");
 		countLabel.setSize(32,22);
-		countLabel.setAlignment(1);
+		countLabel.setAlignment(Align.center);
 		countLabel.setFontScale(0.9f);
 
 		Container coinGroup = new Container(countLabel);
 		coinGroup.setSize(countLabel.getWidth(), countLabel.getHeight());
 		coinGroup.setPosition(22f,32f);
 		coinGroup.setTransform(true);
-		coinGroup.setOrigin(1);
+		coinGroup.setOrigin(Align.center);
 		fishArea.addActor(coinGroup);
 
 		fishArea.addAction(Actions.forever(Actions.sequence(Actions.rotateBy(5.0f,1.4f),Actions.rotateBy(-5.0f,1.4f))));
@@ -145,7 +146,7 @@ public class FishBoard extends Group
 				for (int k = 0; k < 2; k ++ )
 				{
 					Actor fish = new RegionImage(AssetLoader.getMainIconPak().findRegion("fish"),20,14);
-					fish.setOrigin(1);
+					fish.setOrigin(Align.center);
 					// Two fish per tile, half a tile apart: in column 1 they sit at x 71 and 105.
 					fish.setPosition(j*side + k*side / 2f+3, i*side+4);
 
@@ -166,7 +167,7 @@ public class FishBoard extends Group
 		countLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.3f,1.3f,0.25f),Actions.scaleTo(1.0f,1.0f,0.1f)));
 
 		RegionImage fish = new RegionImage(AssetLoader.getMainIconPak().findRegion("fish"));
-		fish.setAlign(1);
+		fish.setAlign(Align.center);
 		fish.setScale(0.7f);
 		final int side = 68;
 

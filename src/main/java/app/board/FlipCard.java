@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class FlipCard extends Group
 {
@@ -50,12 +51,12 @@ public class FlipCard extends Group
         // 0.9 scale.
         if (cell.flipState >= 2)
         {
-            frontCard.setOrigin(1);
+            frontCard.setOrigin(Align.center);
             frontCard.setScale(0.9f);
 
             backCard = createCardImage(true);
             backCard.setPosition((68 - frontCard.getWidth()) / 2 + 10, 3.777778f);
-            backCard.setOrigin(1);
+            backCard.setOrigin(Align.center);
             backCard.setScale(0.9f);
             addActor(backCard);
 

@@ -6,6 +6,7 @@ import app.ui.AssetLoader;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 class Hit implements Runnable {
 	final BoardStage stage;
@@ -49,7 +50,7 @@ class Hit implements Runnable {
 			stage.effectLayer.addActor(particle);
 			particle.start();
 			RegionImage light = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light2_special"));
-			light.setOrigin(1);
+			light.setOrigin(Align.center);
 			light.setPosition(x + group.getWidth() / 2.0f - light.getWidth() / 2.0f, y + group.getHeight() / 2.0f - light.getHeight() / 2.0f);
 			light.setColor(1.0f,1.0f,1.0f,0.9f);
 			// Resolve processes the cell and fires the follow-up effect only after this sequence,

@@ -3,6 +3,7 @@ package app.board;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 
 public class LabelScrollPane extends Group {
     TextLabel label;
@@ -14,7 +15,7 @@ public class LabelScrollPane extends Group {
         // changes.
         container.setSize(label.getWidth(), label.getHeight());
         container.setTransform(true);
-        container.setOrigin(1);
+        container.setOrigin(Align.center);
 
         addActor(container);
         setSize(label.getWidth(), label.getHeight());

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Level selection badge
@@ -48,7 +49,7 @@ public class LevelBadge extends Group {
             TextLabel label = new TextLabel("" + this.level
                     , "fntTitle_white");
             label.setWidth(badge.getWidth());
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             label.setPosition(0, 69);
             label.setFontScale(0.67f);
 
@@ -85,7 +86,7 @@ public class LevelBadge extends Group {
             TextLabel label = new TextLabel("" + this.level
                     , "fntTitle");
             label.setWidth(badge.getWidth());
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             label.setPosition(0, 69);
             label.setFontScale(.67f);
 
@@ -133,7 +134,7 @@ public class LevelBadge extends Group {
             addActor(star3);
         }
 
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Level selection button
@@ -42,7 +43,7 @@ public class LevelButton extends Group {
             setTouchable(Touchable.disabled);
         }
 
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     /**
@@ -92,7 +93,7 @@ public class LevelButton extends Group {
                 , "button");
 
         label.setWidth(diamond.getWidth());
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setPosition(diamond.getX(),
                 diamond.getY() - 2);
         label.setFontScale(0.75f);

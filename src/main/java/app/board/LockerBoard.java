@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Board with one big locker and six gold lockers in two rows of three.
@@ -22,7 +23,7 @@ public class LockerBoard extends Group
     public LockerBoard()
     {
         Actor locker = new RegionImage(AssetLoader.getMainIconPak().findRegion("big_locker"));
-        locker.setOrigin(1);
+        locker.setOrigin(Align.center);
         locker.setPosition((136 - locker.getWidth()) / 2,
                 (136 - locker.getHeight()) / 2);
         locker.setScale(0.75555557f);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class PrizeWheel extends Group
 {
@@ -27,7 +28,7 @@ public class PrizeWheel extends Group
         // Prize slots container
         Group slots = new Group();
         slots.setSize(wheel.getWidth(), wheel.getHeight());
-        slots.setOrigin(1);
+        slots.setOrigin(Align.center);
         slots.setPosition(wheel.getX(), wheel.getY());
         addActor(slots);
 
@@ -72,7 +73,7 @@ public class PrizeWheel extends Group
     }
 
     public void showWinAnimation() {
-        setOrigin(1);
+        setOrigin(Align.center);
 
         addAction(
             Actions.sequence(

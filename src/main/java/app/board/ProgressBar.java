@@ -3,6 +3,7 @@ package app.board;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class ProgressBar extends Group {
     private float percent = 100.0F;
@@ -15,7 +16,7 @@ public class ProgressBar extends Group {
         setSize(
             region.getRegionWidth(), region.getRegionHeight()
         );
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     public void resetProgress(float percent) {

@@ -3,6 +3,7 @@ package app.board;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Every setter stores region first. setDrawable, setSize and setOrigin run only for a non-null region, so null leaves
@@ -54,7 +55,7 @@ public class RegionImage extends Image {
             super.setDrawable(new TextureRegionDrawable(newRegion));
 
             setSize(region.getRegionWidth(), region.getRegionHeight());
-            setOrigin(1);
+            setOrigin(Align.center);
         }
     }
 
@@ -75,7 +76,7 @@ public class RegionImage extends Image {
             // Size comes only from the arguments here. The region's own getRegionWidth() and
             // getRegionHeight() are not used, unlike setRegionAndFit.
             setSize(width, height);
-            setOrigin(1);
+            setOrigin(Align.center);
         }
     }
 }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Skeleton with a five-heart gauge; each bleed() spends one heart.
@@ -23,13 +24,13 @@ public class SkeletonPanel extends Group {
 	public SkeletonPanel() {
 
 		Actor image = new RegionImage(AssetLoader.getMainIconPak().findRegion("skeleton_shadow"));
-		image.setOrigin(4);
+		image.setOrigin(Align.bottom);
 		image.setScale(0.75555557f);
 		image.setPosition((136.0f - image.getWidth()) / 2f, -1f);
 		addActor(image);
 
 		image = new RegionImage(AssetLoader.getMainIconPak().findRegion("skeleton_heart_bg"));
-		image.setOrigin(12);
+		image.setOrigin(Align.bottomLeft);
 		image.setScale(0.75555557f);
 		image.setPosition(2f, 0f);
 		addActor(image);

@@ -7,13 +7,14 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class SpiderSprite extends Group
 {
 	public SpiderSprite(Cell2 target)
 	{
 		setSize(68, 68);
-		setOrigin(1);
+		setOrigin(Align.center);
 
 		String bodyColor = target.getType().toString();
 
@@ -28,7 +29,7 @@ public class SpiderSprite extends Group
 		g.addActor(body);
 
 		Actor head = new RegionImage(AssetLoader.getMainIconPak().findRegion(bodyColor+"_sp_head"),68,68);
-		head.setOrigin(1);
+		head.setOrigin(Align.center);
 		head.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f,1.0f,1.2f),Actions.scaleTo(1.0f,1.0f,1.2f))));
 		g.addActor(head);
 

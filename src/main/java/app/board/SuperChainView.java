@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 
 public class SuperChainView extends Group {
     private int count = 0;
@@ -29,14 +30,14 @@ public class SuperChainView extends Group {
         ));
         label = new TextLabel(cell2.number + "", "fntBoat");
         label.setFontScale(0.75F);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         Container container = new Container<>(label);
         container.setSize(
             label.getPrefWidth(), label.getPrefHeight()
         );
         container.setPosition(24.0F, 8.0F);
         container.setTransform(true);
-        container.setOrigin(1);
+        container.setOrigin(Align.center);
         addActor(container);
     }
 

@@ -5,6 +5,7 @@ import sound.FontManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 public class TextLabel extends Label {
     private String  fontName = "";
@@ -17,7 +18,7 @@ public class TextLabel extends Label {
                         "^[-+]?\\d+(\\.\\d+\\s)?$")),
                 new Color(1, 1, 1, 1)));
 
-        setOrigin(1);
+        setOrigin(Align.center);
         this.fontName = fontName;
         // Whole numbers such as "42" or "-7" count as numeric, but "" does not, since \d+ needs a
         // digit. This is fixed from here on unless the label is waiting for its first text.
@@ -66,7 +67,7 @@ public class TextLabel extends Label {
     public TextLabel(String text, BitmapFont font) {
         super(text, new Label.LabelStyle(font, new Color(1, 1, 1, 1)));
 
-        setOrigin(1);
+        setOrigin(Align.center);
         isNumeric = text.matches("^[-+]?\\d+(\\.\\d+\\s)?$");
 
         if (text.equals("")) {

@@ -4,17 +4,18 @@ import app.effect.FrameAnimation;
 import app.ui.AssetLoader;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class TorchIcon extends Group {
     private boolean         fireShown = false;
     public TorchIcon(boolean showFire) {
         setSize(68, 68);
-        setOrigin(1);
+        setOrigin(Align.center);
 
         // off
         RegionImage offTorch = new RegionImage(AssetLoader.getMainIconPak()
                         .findRegion("Torch_off"));
-        offTorch.setOrigin(4);
+        offTorch.setOrigin(Align.bottom);
         offTorch.setScale(0.75555557f);
         // 34 is half of the 68 given to setSize above, so this puts the image's getWidth() midpoint at 34, the
         // same 34 the flame uses in addFireEffect.
