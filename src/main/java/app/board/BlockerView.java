@@ -30,7 +30,7 @@ public class BlockerView extends Group {
      * change both together.
      */
     public BlockerView(Cell2 state, boolean ignored) {
-        setSize(68.0f, 68.0f);
+        setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
         updateIcon(state);
         if (state.horizontalSpan > 0) {
             updateChain(state);
@@ -53,7 +53,7 @@ public class BlockerView extends Group {
         if (region != null) {
             RegionImage image = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
             image.setUserObject(ICON_TAG);
-            image.setPosition((68.0f - image.getWidth()) / 2.0f, 0.0f);
+            image.setPosition((BoardStage.CELL_SIZE - image.getWidth()) / 2.0f, 0.0f);
             addActor(image);
             return image;
         }
@@ -85,13 +85,13 @@ public class BlockerView extends Group {
         final Group group = new Group();
         RegionImage ringImage = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"), 85.0f, 85.0f);
         ringImage.setOrigin(Align.center);
-        ringImage.setPosition((68.0f - ringImage.getWidth()) / 2.0f, (68.0f - ringImage.getHeight()) / 2.0f);
+        ringImage.setPosition((BoardStage.CELL_SIZE - ringImage.getWidth()) / 2.0f, (BoardStage.CELL_SIZE - ringImage.getHeight()) / 2.0f);
         ringImage.addAction(Actions.forever(Actions.rotateBy(360.0f, 0.4f)));
         group.addActor(ringImage);
 
         RegionImage backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("bubble_dis"));
         backdrop.setOrigin(Align.center);
-        backdrop.setPosition((68.0f - backdrop.getWidth()) / 2.0f, (68.0f - backdrop.getHeight()) / 2.0f);
+        backdrop.setPosition((BoardStage.CELL_SIZE - backdrop.getWidth()) / 2.0f, (BoardStage.CELL_SIZE - backdrop.getHeight()) / 2.0f);
         backdrop.setColor(1.0f, 1.0f, 1.0f, 0.7f);
         backdrop.setScale(0.5f);
         backdrop.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.7f), Actions.run(new Runnable() {
@@ -118,7 +118,7 @@ public class BlockerView extends Group {
                 if (region != null) {
                     RegionImage image = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
                     image.setUserObject(tag);
-                    image.setPosition((68.0f - image.getWidth()) / 2.0f, 0.0f);
+                    image.setPosition((BoardStage.CELL_SIZE - image.getWidth()) / 2.0f, 0.0f);
                     addActor(image);
                 }
             }
@@ -141,7 +141,7 @@ public class BlockerView extends Group {
         FrameAnimation animation = new FrameAnimation(regions, 0.085f, 1);
         animation.setOrigin(animation.getWidth() / 2.0f, animation.getHeight() / 2.0f);
         animation.setScale(0.75555557f);
-        animation.setPosition((68.0f - animation.getWidth()) / 2.0f, (68.0f - animation.getHeight()) / 2.0f);
+        animation.setPosition((BoardStage.CELL_SIZE - animation.getWidth()) / 2.0f, (BoardStage.CELL_SIZE - animation.getHeight()) / 2.0f);
         addActor(animation);
     }
 
@@ -317,7 +317,7 @@ public class BlockerView extends Group {
                 RegionImage special = new RegionImage(AssetLoader.getMainIconPak().findRegion("blocker_special"));
                 special.setOrigin(Align.bottom);
                 special.setScale(0.75555557f);
-                special.setPosition((68.0f - special.getWidth()) / 2.0f, 0.0f);
+                special.setPosition((BoardStage.CELL_SIZE - special.getWidth()) / 2.0f, 0.0f);
                 group.addActor(special);
             } else if (state.layers > 0) {
                 if (state.isType(Cell2.PieceType.Box)) {
@@ -366,7 +366,7 @@ public class BlockerView extends Group {
                     addActor(icon);
                 } else {
                     icon = addSprite("blocker" + state.layers, false);
-                    icon.setPosition((68.0f - icon.getWidth()) / 2.0f, (68.0f - icon.getHeight()) / 2.0f);
+                    icon.setPosition((BoardStage.CELL_SIZE - icon.getWidth()) / 2.0f, (BoardStage.CELL_SIZE - icon.getHeight()) / 2.0f);
                 }
             } else if (state.isType(Cell2.PieceType.icon_special)) {
                 Group group = new Group();
@@ -394,8 +394,8 @@ public class BlockerView extends Group {
                         addActor(icon);
                         group.addActor(buildWinItem());
                         int frameIndex = state.charge == 5 ? 4 : state.charge;
-                        group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString() + frameIndex), 68.0f, 68.0f));
-                        icon.setSize(68.0f, 68.0f);
+                        group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString() + frameIndex), BoardStage.CELL_SIZE, BoardStage.CELL_SIZE));
+                        icon.setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
                         icon.setOrigin(Align.center);
                         icon.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 1.0f, 1.2f), Actions.scaleTo(1.0f, 1.0f, 1.2f))));
                     } else if (state.charge == 7) {
@@ -416,16 +416,16 @@ public class BlockerView extends Group {
                     icon = group;
                     icon.setUserObject(ICON_TAG);
                     addActor(icon);
-                    icon.setSize(68.0f, 68.0f);
+                    icon.setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
                     icon.setOrigin(Align.center);
-                    group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString()), 68.0f, 68.0f));
+                    group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString()), BoardStage.CELL_SIZE, BoardStage.CELL_SIZE));
                     SpriteAnimation coin = UiFactory.createSpriteAnimation("coin", AssetLoader.getMainIconEffectPak());
                     coin.setOrigin(Align.center);
                     coin.setScale(0.8f);
                     coin.setPosition(20.0f, 23.0f);
                     group.addActor(coin);
                 } else {
-                    icon = new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString()), 68.0f, 68.0f);
+                    icon = new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString()), BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
                     icon.setUserObject(ICON_TAG);
                     addActor(icon);
                 }

@@ -44,7 +44,7 @@ public class FlipCard extends Group
     {
         // First card is front position
         frontCard = createCardImage(true);
-        frontCard.setPosition((68 - frontCard.getWidth()) / 2, 7.555556f);
+        frontCard.setPosition((BoardStage.CELL_SIZE - frontCard.getWidth()) / 2, 7.555556f);
         addActor(frontCard);
 
         // At flipState 2 or more, two cards are shown, shifted 10 left and 10 right of center at
@@ -55,26 +55,26 @@ public class FlipCard extends Group
             frontCard.setScale(0.9f);
 
             backCard = createCardImage(true);
-            backCard.setPosition((68 - frontCard.getWidth()) / 2 + 10, 3.777778f);
+            backCard.setPosition((BoardStage.CELL_SIZE - frontCard.getWidth()) / 2 + 10, 3.777778f);
             backCard.setOrigin(Align.center);
             backCard.setScale(0.9f);
             addActor(backCard);
 
-            frontCard.setPosition((68 - frontCard.getWidth()) / 2 - 10, 11.333334f);
+            frontCard.setPosition((BoardStage.CELL_SIZE - frontCard.getWidth()) / 2 - 10, 11.333334f);
         }
 
         TextureRegion borderDrawable = AssetLoader.getMainIconPak().findRegion("flip_bound");
         border = new RegionImage(borderDrawable,
                 borderDrawable.getRegionWidth() * 0.75555557f,
                 borderDrawable.getRegionHeight() * 0.75555557f);
-        border.setPosition((68 - border.getWidth()) / 2,
-                (68 - border.getHeight()) / 2);
+        border.setPosition((BoardStage.CELL_SIZE - border.getWidth()) / 2,
+                (BoardStage.CELL_SIZE - border.getHeight()) / 2);
         addActor(border);
 
         // For an even flipState, the border starts with its last color component at 0.
         if (cell.flipState % 2 == 0)
             border.setColor(1, 1, 1, 0);
-        setSize(68, 68);
+        setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
     }
 
     /**

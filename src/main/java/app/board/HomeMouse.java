@@ -56,12 +56,12 @@ public class HomeMouse extends Group
 		}else if (mouseCount == 1) {
 			TextureRegion region = AssetLoader.getMainIconPak().findRegion("home_door2");
 			doorImage = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
-			doorImage.setPosition((68f - doorImage.getWidth()) / 2f, 0);
+			doorImage.setPosition((BoardStage.CELL_SIZE - doorImage.getWidth()) / 2f, 0);
 			addActor(doorImage);
 		} else if (mouseCount == 2) {
 			TextureRegion region = AssetLoader.getMainIconPak().findRegion("home_door1");
 			doorImage = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
-			doorImage.setPosition((68f - doorImage.getWidth()) / 2f, 0);
+			doorImage.setPosition((BoardStage.CELL_SIZE - doorImage.getWidth()) / 2f, 0);
 			addActor(doorImage);
 		}
 	}

@@ -16,10 +16,10 @@ public class LabelCell extends Group{
 		label.setOrigin(label.getWidth()/2, label.getHeight()/2);
 		label.setScale(0.75555557F);
 		// Offsets are half of 68 minus getWidth() and getHeight(); a 40 by 20 label gives 14 and 24.
-		label.setPosition( (68-label.getWidth())/2, (68-label.getHeight())/2);
+		label.setPosition( (BoardStage.CELL_SIZE-label.getWidth())/2, (BoardStage.CELL_SIZE-label.getHeight())/2);
 
 		this.addActor(label);
-		this.setSize(68, 68);
+		this.setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
 	}
 	
 	public void startAnimation(){

@@ -28,7 +28,7 @@ public class LionAnimator extends Group {
         TextureRegion frame = AssetLoader.getMainIconPak().findRegion("lion_bg");
         addActor(new RegionImage(frame,
                 frame.getRegionWidth() * 0.75555557f, frame.getRegionHeight() * 0.75555557f));
-        setSize(68, 68);
+        setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
     }
 
     /**
@@ -51,7 +51,7 @@ public class LionAnimator extends Group {
         // currentLion holds the ClippedGroup, so oldHeight is the previous frame's getHeight(), or 1 for
         // the first lion. It pairs with sizeTo(68, lion.getHeight(), 1) below.
         ClippedGroup frame = new ClippedGroup();
-        frame.setSize(68, oldHeight);
+        frame.setSize(BoardStage.CELL_SIZE, oldHeight);
 
         TextureRegion region = AssetLoader.getMainIconPak().findRegion("lion" + index);
         Actor lion = new RegionImage(region,
@@ -60,7 +60,7 @@ public class LionAnimator extends Group {
         frame.addActor(lion);
 
         frame.addAction(Actions.sequence(
-                        Actions.sizeTo(68, lion.getHeight(), 1),
+                        Actions.sizeTo(BoardStage.CELL_SIZE, lion.getHeight(), 1),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {

@@ -18,7 +18,7 @@ public class SuperChainView extends Group {
      * The label starts at cell2.number and its container sits at (24, 8).
      */
     public SuperChainView(Cell2 cell2) {
-        setSize(68.0F, 68.0F);
+        setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
         TextureRegion region = AssetLoader.getMainIconPak()
             .findRegion("super_chain");
         addActor(new RegionImage(

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align;
 public class TorchIcon extends Group {
     private boolean         fireShown = false;
     public TorchIcon(boolean showFire) {
-        setSize(68, 68);
+        setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
         setOrigin(Align.center);
 
         // off

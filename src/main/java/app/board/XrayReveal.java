@@ -23,7 +23,7 @@ class XrayReveal implements Runnable {
 	public void run() {
 		// Rows count from the far edge on a 68-pixel grid: on a 9-row board, row 0 gets y =
 		// (9-1-0+0.5)*68 = 578.
-		Vector2 v = stage.localToStageCoordinates(new Vector2(cell.col * 68.0f, ((stage.board.height - 1 - cell.row) + 0.5f) * 68.0f));
+		Vector2 v = stage.localToStageCoordinates(new Vector2(cell.col * BoardStage.CELL_SIZE, ((stage.board.height - 1 - cell.row) + 0.5f) * BoardStage.CELL_SIZE));
 		float targetX = v.x;
 		float targetY = v.y;
 		ChaseEffect xray = new ChaseEffect(AssetLoader.getMainIconPak().createSprites("xray"), 0.1f, targetX, targetY);
