@@ -4307,28 +4307,28 @@ public class BoardStage extends Group
             this.cascadeCount = 0;
             this.state = BoardState.AutoMove;
         } else if (this.state == BoardState.Wait) {
-            this.accumulator += (double) delta;
+            this.accumulator += delta;
             // Hints repeat every 5 seconds of idle Wait, but never in a collect mission.
             if (this.accumulator >= 5.0d && !this.board.mission.isCollect) {
                 this.accumulator = 0.0d;
                 highlightHints();
             }
-            this.elapsedTime2 -= (double) delta;
+            this.elapsedTime2 -= delta;
             if (this.elapsedTime2 <= 0.0d) {
                 drawPathArrows();
                 // Path arrows are redrawn every 15 seconds while waiting.
                 this.elapsedTime2 = 15.0d;
             }
-            this.elapsedTime += (double) delta;
+            this.elapsedTime += delta;
             // fallSpeed is used here as the interval between assignRandomSpecial calls. It starts
             // at 3.0 and is re-drawn after each call.
             if (this.elapsedTime >= this.fallSpeed) {
                 this.elapsedTime = 0.0d;
-                this.fallSpeed = (double) MathUtils.random(1.5f, 2.5f);
+                this.fallSpeed = MathUtils.random(1.5f, 2.5f);
                 assignRandomSpecial();
             }
         } else if (this.state == BoardState.Match) {
-            this.stateTimer += (double) delta;
+            this.stateTimer += delta;
             // This is 0.05f widened to double. The other odd thresholds are likewise float
             // constants.
             if (this.stateTimer >= 0.05000000074505806d) {
@@ -4337,7 +4337,7 @@ public class BoardStage extends Group
                 this.state = BoardState.Effect;
             }
         } else if (this.state == BoardState.Effect && !this.lightLayer.hasChildren() && !this.animLayer.hasChildren()) {
-            this.stateTimer += (double) delta;
+            this.stateTimer += delta;
             if (this.stateTimer >= 0.05000000074505806d) {
                 this.board.applyFalls();
                 playMatchAnimations();
@@ -4345,7 +4345,7 @@ public class BoardStage extends Group
                 this.state = BoardState.Fall;
             }
         } else if (this.state == BoardState.Fall && !this.lightLayer.hasChildren()) {
-            this.stateTimer += (double) delta;
+            this.stateTimer += delta;
             if (this.stateTimer >= 0.05000000074505806d) {
                 this.fallingCells.clear();
                 // While applyPendingDrops reports more work, Effect and Fall alternate. AfterFall
@@ -4380,7 +4380,7 @@ public class BoardStage extends Group
         } else if (this.state == BoardState.MoveFruitClimb && this.lightLayer.getChildren().size == 0) {
             this.state = BoardState.CheckBoard;
         } else if (this.state == BoardState.CheckBoard) {
-            this.stateTimer += (double) delta;
+            this.stateTimer += delta;
             // This check passes at once unless stateTimer was left negative. Since restartBoard
             // does not reset the timer, a negative value delays it.
             if (this.stateTimer >= 0.0d) {
@@ -4402,7 +4402,7 @@ public class BoardStage extends Group
                 }
             }
         } else if (this.state == BoardState.RefreshBoard) {
-            this.stateTimer += (double) delta;
+            this.stateTimer += delta;
             if (this.stateTimer >= 0.20000000298023224d) {
                 this.stateTimer = 0.0d;
                 if (shuffleBoard()) {
@@ -4416,21 +4416,21 @@ public class BoardStage extends Group
                 }
             }
         } else if (this.state == BoardState.RefreshBoardBegin) {
-            this.stateTimer += (double) delta;
+            this.stateTimer += delta;
             if (this.stateTimer >= 0.5d && this.lightLayer.getChildren().size == 0) {
                 animateFallIn();
                 this.stateTimer = 0.0d;
                 this.state = BoardState.RefreshBoardFinish;
             }
         } else if (this.state == BoardState.RefreshBoardFinish) {
-            this.stateTimer += (double) delta;
+            this.stateTimer += delta;
             if (this.stateTimer >= 0.30000001192092896d && this.lightLayer.getChildren().size == 0) {
                 this.stateTimer = 0.0d;
                 this.state = BoardState.PrepareWait;
                 SoundManager.getInstance().getEffect(SoundManager.SoundId.RefreshBoardComplete);
             }
         } else if (this.state == BoardState.RefreshFail) {
-            this.stateTimer += (double) delta;
+            this.stateTimer += delta;
             // With no listener set, the stage stays in RefreshFail and the timer keeps growing.
             if (this.stateTimer >= 0.30000001192092896d && this.boardListener != null) {
                 this.boardListener.endLevelDelayed();
@@ -4498,7 +4498,7 @@ public class BoardStage extends Group
                 }
             }
         } else if (this.state == BoardState.AutoMove) {
-            this.stateTimer += (double) delta;
+            this.stateTimer += delta;
             if (this.stateTimer >= 0.05000000074505806d) {
                 if (this.autoMoving) {
                     if (!this.lightLayer.hasChildren()) {
@@ -4548,7 +4548,7 @@ public class BoardStage extends Group
                 }
             }
         } else if (this.state == BoardState.Finish) {
-            this.stateTimer += (double) delta;
+            this.stateTimer += delta;
             if (this.stateTimer >= 0.30000001192092896d && !this.effectLayer2.hasChildren() && this.boardListener != null) {
                 this.boardListener.onLevelEnd();
                 this.state = BoardState.None;
@@ -4560,20 +4560,20 @@ public class BoardStage extends Group
         // While comboLevel is above 1, powerCharge counts down to reset it, and shakeBoard runs
         // about every 0.07 seconds.
         if (this.comboLevel > 1) {
-            this.powerCharge -= (double) delta;
+            this.powerCharge -= delta;
             if (this.powerCharge <= 0.0d) {
                 this.comboLevel = 1;
             }
-            this.comboDelay += (double) delta;
+            this.comboDelay += delta;
             if (this.comboDelay > 0.07000000029802322d) {
                 this.comboDelay = 0.0d;
                 shakeBoard();
             }
         }
-        this.ambientTimer -= (double) delta;
+        this.ambientTimer -= delta;
         if (this.ambientTimer <= 0.0d) {
             onAmbientTick();
-            this.ambientTimer = (double) MathUtils.random(1.3f, 2.0f);
+            this.ambientTimer = MathUtils.random(1.3f, 2.0f);
         }
     }
 
