@@ -112,13 +112,13 @@ public class BoardStage extends Group
   private BlockerView[][] overlayGrid;
   
   private CascadeList blockedCells = new CascadeList(); // list cells that will destroyed
-  private double fallSpeed = 3.0D;
+  private double shineInterval = 3.0D;
   
   private Group backLayer;
   Group fruitLayer;
   Group effectLayer;
   Group lightLayer;
-  Group effectLayer2;
+  Group popupLayer;
   
   Group animLayer;
   
@@ -128,7 +128,7 @@ public class BoardStage extends Group
   private boolean falling = false;
   private boolean refreshing = false;
   private int moveCount = 0;
-  private int boosterId = 0;
+  private int movesLeft = 0;
   private int comboLevel = 1;
   private int matchCount = 0;
   private int cascadeCount = 0;
@@ -162,7 +162,7 @@ public class BoardStage extends Group
   private boolean effectsPlaying = false;
   
   private CellList pendingCells = new CellList();
-  private ArrayList<Cell> pendingCells2 = new ArrayList<>();
+  private ArrayList<Cell> bonusCells = new ArrayList<>();
   private CellList fallingCells = new CellList();
   
   // column and row offsets of the four neighbours
@@ -170,7 +170,7 @@ public class BoardStage extends Group
   private int[] dirY = {1, 0, -1, 0};
   
   double elapsedTime;
-  private double elapsedTime2 = 0.0;
+  private double arrowTimer = 0.0;
   double stateTimer;
   private double ambientTimer = 0.0;   // random 5-7 second interval, set in buildBoard()
   private boolean started;
@@ -857,15 +857,15 @@ public class BoardStage extends Group
                 if (cell2.collected) {
                     // effects is the piece's path. Entry 0 is where the actor starts and each
                     // later entry is one waypoint.
-                    Cell cell3 = cell2.effects.get(0);
+                    Cell startCell = cell2.effects.get(0);
                     Actor actor;
                     if (cell2.flag) {
                         // A flagged cell gets a new actor instead of reusing the one already on
                         // the board.
-                        actor = createCardActor(cell.col, cell.row, CELL_SIZE * cell3.col, CELL_SIZE * (board.height - 1 - cell3.row), false);
+                        actor = createCardActor(cell.col, cell.row, CELL_SIZE * startCell.col, CELL_SIZE * (board.height - 1 - startCell.row), false);
                     } else {
-                        actor = getActor(cell3.col, cell3.row, true);
-                        fruits[cell3.col][cell3.row] = null;
+                        actor = getActor(startCell.col, startCell.row, true);
+                        fruits[startCell.col][startCell.row] = null;
                     }
                     if (actor instanceof BlockerView) {
                         lightLayer.addActor(actor);
@@ -877,10 +877,10 @@ public class BoardStage extends Group
                             seq1.addAction(Actions.alpha(0f));
                             seq1.addAction(Actions.delay(cell2.scale));
                             action = Actions.parallel(Actions.alpha(1f, 0.0425f));
-                        } else if (cell3.drop != null && cell3.drop.bridge) {
-                            float dropX = cell3.drop.dx;
-                            float dropY = cell3.drop.dy;
-                            action = Actions.parallel(Actions.sequence(Actions.alpha(0f, 0.0425f)), Actions.moveTo((cell3.col + dropX) * CELL_SIZE, (board.height - 1 - (cell3.row + dropY)) * CELL_SIZE, 0.0425f));
+                        } else if (startCell.drop != null && startCell.drop.bridge) {
+                            float dropX = startCell.drop.dx;
+                            float dropY = startCell.drop.dy;
+                            action = Actions.parallel(Actions.sequence(Actions.alpha(0f, 0.0425f)), Actions.moveTo((startCell.col + dropX) * CELL_SIZE, (board.height - 1 - (startCell.row + dropY)) * CELL_SIZE, 0.0425f));
                             seq1.addAction(action);
                         }
 
@@ -2430,14 +2430,14 @@ public class BoardStage extends Group
 	    SoundManager.getInstance().getEffect(SoundManager.SoundId.ToxicStretch);
         int count = 4;
 
-        // Runs at most four times and stops once boosterId reaches zero. Each pass consumes one
-        // booster and one entry of pendingCells2, so that list needs an entry for every pass.
-        while (boosterId > 0 && count-- > 0) {
+        // Runs at most four times and stops once movesLeft reaches zero. Each pass consumes one
+        // booster and one entry of bonusCells, so that list needs an entry for every pass.
+        while (movesLeft > 0 && count-- > 0) {
             // 회복 가능 칸 중 무작위 1개 선택 + 목록에서 제거
-            int idx = MathUtils.random(0, pendingCells2.size() - 1);
-            final Cell cell = pendingCells2.get(idx);
+            int idx = MathUtils.random(0, bonusCells.size() - 1);
+            final Cell cell = bonusCells.get(idx);
             // Removing the pick means the same cell cannot be restored twice in one spread.
-            pendingCells2.remove(idx);
+            bonusCells.remove(idx);
 
             // 해당 칸의 액터 가져오기 (글로우 레이어로 이동)
             final Actor actor = getActor(cell.col, cell.row, true);
@@ -2476,7 +2476,7 @@ public class BoardStage extends Group
             if (boardListener != null)
 				boardListener.onMoveMade(false);
 
-            boosterId--;
+            movesLeft--;
         }
     }
 
@@ -2848,7 +2848,7 @@ public class BoardStage extends Group
                     public void run() { label.remove(); }
                 })
         );
-        effectLayer2.addActor(label);
+        popupLayer.addActor(label);
     }
     private void makeMoveAnim(Cell touchStart, Cell touchEnd) {
         SoundManager.getInstance().getEffect(SoundManager.SoundId.ColorPop);
@@ -3226,13 +3226,13 @@ public class BoardStage extends Group
         float posx = (col + .5f) * CELL_SIZE;
         float posy = (board.height - 1 - row + .5f) * CELL_SIZE;
 
-        RegionImage ln = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
-        ln.setPosition(posx - ln.getWidth() / 2f, posy - ln.getHeight() / 2f);
-        ln.setOrigin(Align.center);
-        ln.setScale(0.3f);
-        ln.setColor(1, 1, 1, 0.7f);
+        RegionImage light = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
+        light.setPosition(posx - light.getWidth() / 2f, posy - light.getHeight() / 2f);
+        light.setOrigin(Align.center);
+        light.setScale(0.3f);
+        light.setColor(1, 1, 1, 0.7f);
 
-        ln.addAction(Actions.sequence(
+        light.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.scaleTo(6f, 6f, 0.5f),
                         Actions.sequence(
@@ -3243,18 +3243,18 @@ public class BoardStage extends Group
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        ln.remove();
+                        light.remove();
                     }
                 })
         ));
-        lightLayer.addActor(ln);
+        lightLayer.addActor(light);
 
         localToStageCoordinates(new Vector2(posx, posy));
-        Vector2 boldPos = localToStageCoordinates(new Vector2(posx, posy));
+        Vector2 boltPos = localToStageCoordinates(new Vector2(posx, posy));
 
-        Group thunder = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        Group thunder = RowSweepEffect.createThunder(type, boltPos.x, boltPos.y, true);
         boardListener.addEffect(thunder);
-        Actor thunder2 = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, false);
+        Actor thunder2 = RowSweepEffect.createThunder(type, boltPos.x, boltPos.y, false);
         thunder2.setRotation(180);
         boardListener.addEffect(thunder2);
         RowSweepEffect effect = new RowSweepEffect(col, row, type, board, new AdCallbacks.CellVisitor() {
@@ -3308,11 +3308,11 @@ public class BoardStage extends Group
             lightLayer.addActor(effectImage);
         }
 
-        Vector2 boldPos = localToStageCoordinates(new Vector2(posx, posy));
+        Vector2 boltPos = localToStageCoordinates(new Vector2(posx, posy));
 
-        Group thunder = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        Group thunder = RowSweepChainEffect.createThunder(type, boltPos.x, boltPos.y, true);
         boardListener.addEffect(thunder);
-        Actor thunder2 = RowSweepChainEffect.createThunder(type, boldPos.x, boldPos.y, false);
+        Actor thunder2 = RowSweepChainEffect.createThunder(type, boltPos.x, boltPos.y, false);
         thunder2.setRotation(180);
         boardListener.addEffect(thunder2);
         RowSweepChainEffect effect = new RowSweepChainEffect(col, row, type, board, new AdCallbacks.CellVisitor() {
@@ -3419,13 +3419,13 @@ public class BoardStage extends Group
     final void strikeCross(int col, int row, Cell2.PieceType type) {
         float posx = (col + .5f) * CELL_SIZE;
         float posy = (board.height - 1 - row + .5f) * CELL_SIZE;
-        RegionImage ln = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
-        ln.setPosition(posx - ln.getWidth() / 2f, posy - ln.getHeight() / 2f);
-        ln.setOrigin(Align.center);
-        ln.setScale(0.3f);
-        ln.setColor(1, 1, 1, 0.7f);
+        RegionImage light = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("light_special"));
+        light.setPosition(posx - light.getWidth() / 2f, posy - light.getHeight() / 2f);
+        light.setOrigin(Align.center);
+        light.setScale(0.3f);
+        light.setColor(1, 1, 1, 0.7f);
 
-        ln.addAction(Actions.sequence(
+        light.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.scaleTo(6f, 6f, 0.5f),
                         Actions.sequence(
@@ -3436,18 +3436,18 @@ public class BoardStage extends Group
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        ln.remove();
+                        light.remove();
                     }
                 })
         ));
-        lightLayer.addActor(ln);
-        Vector2 boldPos = localToStageCoordinates(new Vector2(posx, posy));
+        lightLayer.addActor(light);
+        Vector2 boltPos = localToStageCoordinates(new Vector2(posx, posy));
 
         // Two thunders rotated +90 and −90 head both ways along the column from the cell centre.
-        Actor thunder = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        Actor thunder = RowSweepEffect.createThunder(type, boltPos.x, boltPos.y, true);
         thunder.setRotation(90);
         boardListener.addEffect(thunder);
-        Actor thunder2 = RowSweepEffect.createThunder(type, boldPos.x, boldPos.y, true);
+        Actor thunder2 = RowSweepEffect.createThunder(type, boltPos.x, boltPos.y, true);
         thunder2.setRotation(-90);
         boardListener.addEffect(thunder2);
 
@@ -3746,12 +3746,12 @@ public class BoardStage extends Group
         }
     }
 
-    public void useBooster(int boosterId) {
+    public void useBooster(int movesLeft) {
         // Cancelling first sets cancelled and fallPending to true, and both stay set after the new
         // booster is chosen. Only prepareWait() clears cancelled again.
         this.cancelBooster();
         this.boosterActive = true;
-        this.boosterId = boosterId;
+        this.movesLeft = movesLeft;
         // AutoMove first sets off the specials on the board, then picks the squares for these moves.
         this.autoMoving = true;
         // The count goes up only while it is below 6, so it never goes past 6.
@@ -3762,7 +3762,7 @@ public class BoardStage extends Group
 
     public void cancelBooster() {
         this.boosterActive = false;
-        this.boosterId = 0;
+        this.movesLeft = 0;
         this.cancelled = true;
         this.fallPending = true;
     }
@@ -3864,8 +3864,8 @@ public class BoardStage extends Group
         addActor(this.effectLayer);
         this.lightLayer = new Group();
         addActor(this.lightLayer);
-        this.effectLayer2 = new Group();
-        addActor(this.effectLayer2);
+        this.popupLayer = new Group();
+        addActor(this.popupLayer);
         this.animLayer = new Group();
         addActor(this.animLayer);
         // Every grid is [columns][rows], indexed [col][row], to match getActor.
@@ -4076,7 +4076,7 @@ public class BoardStage extends Group
 
     public void prepareWait() {
         this.boosterActive = false;
-        this.boosterId = 0;
+        this.movesLeft = 0;
         // Clearing cancelled lets a later failed swipe return to Wait again.
         this.cancelled = false;
         this.state = BoardState.PrepareWait;
@@ -4217,7 +4217,7 @@ public class BoardStage extends Group
         this.boardListener.addEffect(skyBurstActor);
         if (praiseLevel == 3) {
             AnimationActor congra = new AnimationActor("effects/congra.xml", AssetLoader.getPlayScreenPak());
-            this.effectLayer2.addActor(congra);
+            this.popupLayer.addActor(congra);
             congra.start();
         }
     }
@@ -4313,18 +4313,18 @@ public class BoardStage extends Group
                 this.accumulator = 0.0d;
                 highlightHints();
             }
-            this.elapsedTime2 -= delta;
-            if (this.elapsedTime2 <= 0.0d) {
+            this.arrowTimer -= delta;
+            if (this.arrowTimer <= 0.0d) {
                 drawPathArrows();
                 // Path arrows are redrawn every 15 seconds while waiting.
-                this.elapsedTime2 = 15.0d;
+                this.arrowTimer = 15.0d;
             }
             this.elapsedTime += delta;
-            // fallSpeed is used here as the interval between assignRandomSpecial calls. It starts
+            // shineInterval is used here as the interval between assignRandomSpecial calls. It starts
             // at 3.0 and is re-drawn after each call.
-            if (this.elapsedTime >= this.fallSpeed) {
+            if (this.elapsedTime >= this.shineInterval) {
                 this.elapsedTime = 0.0d;
-                this.fallSpeed = MathUtils.random(1.5f, 2.5f);
+                this.shineInterval = MathUtils.random(1.5f, 2.5f);
                 assignRandomSpecial();
             }
         } else if (this.state == BoardState.Match) {
@@ -4506,30 +4506,30 @@ public class BoardStage extends Group
                             this.stateTimer = 0.0d;
                             this.state = BoardState.Effect;
                         } else {
-                            if (this.boosterId > 0) {
-                                this.pendingCells2 = this.board.getPendingCells();
+                            if (this.movesLeft > 0) {
+                                this.bonusCells = this.board.getPendingCells();
                                 // The count is clamped so it never exceeds the cells returned by
                                 // getPendingCells.
-                                if (this.boosterId > this.pendingCells2.size()) {
-                                    this.boosterId = this.pendingCells2.size();
+                                if (this.movesLeft > this.bonusCells.size()) {
+                                    this.movesLeft = this.bonusCells.size();
                                 }
                             } else {
-                                this.pendingCells2.clear();
+                                this.bonusCells.clear();
                             }
                             this.autoMoving = false;
                         }
                     }
-                } else if (this.boosterId > 0) {
+                } else if (this.movesLeft > 0) {
                     SoundManager.getInstance().getEffect(SoundManager.SoundId.MoveRemain);
                     if (this.boardListener != null) {
-                        // The count passed on is boosterId / 4, rounded down: 10 gives 2, and 3
+                        // The count passed on is movesLeft / 4, rounded down: 10 gives 2, and 3
                         // gives 0. The state moves to RandomSpecial at once and only returns to
-                        // AutoMove from the callback, once boosterId has reached 0.
-                        this.boardListener.runCallbacks(this.boosterId / 4, new AdCallbacks.Callback() {
+                        // AutoMove from the callback, once movesLeft has reached 0.
+                        this.boardListener.runCallbacks(this.movesLeft / 4, new AdCallbacks.Callback() {
                             @Override
                             public void call() {
                                 BoardStage.this.spreadToxic();
-                                if (BoardStage.this.boosterId == 0) {
+                                if (BoardStage.this.movesLeft == 0) {
                                     // A timer of -1 makes AutoMove wait about 1.05 timer seconds
                                     // before acting again. Because delta is doubled in AutoMove,
                                     // that is about 0.525 real seconds.
@@ -4549,7 +4549,7 @@ public class BoardStage extends Group
             }
         } else if (this.state == BoardState.Finish) {
             this.stateTimer += delta;
-            if (this.stateTimer >= 0.30000001192092896d && !this.effectLayer2.hasChildren() && this.boardListener != null) {
+            if (this.stateTimer >= 0.30000001192092896d && !this.popupLayer.hasChildren() && this.boardListener != null) {
                 this.boardListener.onLevelEnd();
                 this.state = BoardState.None;
             }
