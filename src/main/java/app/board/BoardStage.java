@@ -973,7 +973,7 @@ public class BoardStage extends Group
     private boolean applyPendingDrops()
     {
         boolean changed = false;
-        // Scans the size by size square that starts at (minX, minY).
+        // Scans the viewSize by viewSize square that starts at (viewCol, viewRow).
         for (int x = board.viewCol, endX = x + board.viewSize; x < endX; x++)
         {
             for (int y = board.viewRow, endY = y + board.viewSize; y < endY; y++)
@@ -1046,8 +1046,8 @@ public class BoardStage extends Group
 
     /**
      * Returns the lower-left corner of the selectedCell/endCell pair. It is pulled back one step
-     * from the last column or row so a 2x2 block from the corner stays on the board. With minX = 0
-     * and size = 9, x = 8 becomes 7.
+     * from the last column or row so a 2x2 block from the corner stays on the board. With viewCol = 0
+     * and viewSize = 9, x = 8 becomes 7.
      */
     private Cell getMinCorner()
     {
@@ -1077,7 +1077,7 @@ public class BoardStage extends Group
     {
         boolean found = false;
         // This spreads at most once per move: moveFinished is set to 1 once a spread happens, and
-        // only applies while toxicCount > 0.
+        // only applies while clearBlockerSpecial > 0.
         if (moveFinished == 0 && board.mission.clearBlockerSpecial > 0)
         {
             boolean toxicFound = false;
@@ -3487,7 +3487,7 @@ public class BoardStage extends Group
             this.boardListener.collectTorch(card);
         }
         // The listener hears about this torch before the completion check, so the last torch is
-        // reported before onTorchesComplete.
+        // reported before startBonusCountdown.
         if (this.board.checkAllCleared(true) && this.boardListener != null) {
             this.boardListener.startBonusCountdown();
         }
@@ -3620,7 +3620,7 @@ public class BoardStage extends Group
 
     public void animateBoard() {
         ParallelAction sequence = new SequenceAction();
-        // Only the visible window is walked, from firstColumn and firstRow across viewSize cells.
+        // Only the visible window is walked, from viewCol and viewRow across viewSize cells.
         // The order is column by column, top row to bottom row.
         final int endCol = this.board.viewCol + this.board.viewSize;
         for (int x = this.board.viewCol; x < endCol; x++) {
@@ -3768,7 +3768,7 @@ public class BoardStage extends Group
     }
 
     /**
-     * There is no bounds check. Callers check isValid first. true reads the piece grid, false
+     * There is no bounds check. Callers check inBounds first. true reads the piece grid, false
      * reads the background tiles. Both are indexed [col][row] and hold null for empty slots.
      */
     public Actor getActor(int col, int row, boolean mainGroup) {
@@ -4122,7 +4122,7 @@ public class BoardStage extends Group
     }
 
     /**
-     * Scans the size x size square starting at (minX, minY). It counts non-solid fruits that are
+     * Scans the viewSize x viewSize square starting at (viewCol, viewRow). It counts non-solid fruits that are
      * icon_special or have a charge above 1.
      */
     public int countSpecialFruits() {
@@ -4450,7 +4450,7 @@ public class BoardStage extends Group
                 this.state = BoardState.None;
                 placeRandomSpecials();
             } else {
-                // onMatchEnd fires only after a turn that produced a match, and not while a stop
+                // checkFiveMoves fires only after a turn that produced a match, and not while a stop
                 // is pending.
                 if (!(this.boardListener == null || !hasMatches || this.animating)) {
                     this.boardListener.checkFiveMoves();
