@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 // Visual layer of a board cell: the main icon plus chain, ice and super-chain overlays, built from a Cell2.
@@ -29,7 +30,7 @@ public class BlockerView extends Group {
      * change both together.
      */
     public BlockerView(Cell2 state, boolean ignored) {
-        setSize(68.0f, 68.0f);
+        setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
         updateIcon(state);
         if (state.horizontalSpan > 0) {
             updateChain(state);
@@ -39,20 +40,20 @@ public class BlockerView extends Group {
         if (state.verticalSpan > 0) {
             updateIce(state);
         }
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     /**
      * Returns null when the main icon pack has no region of that name. 0.75555557 is 68/90, so a
-     * 90-unit region comes out 68; the x offset is half of what 68 leaves after I(), e.g. I() of
+     * 90-unit region comes out 68; the x offset is half of what 68 leaves after getWidth(), e.g. getWidth() of
      * 51 gives 8.5.
      */
     private RegionImage addSprite(String name, boolean isSpecial) {
-        TextureRegion td = AssetLoader.getMainIconPak().findRegion(name);
-        if (td != null) {
-            RegionImage image = new RegionImage(td, td.getRegionWidth() * 0.75555557f, td.getRegionHeight() * 0.75555557f);
+        TextureRegion region = AssetLoader.getMainIconPak().findRegion(name);
+        if (region != null) {
+            RegionImage image = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
             image.setUserObject(ICON_TAG);
-            image.setPosition((68.0f - image.getWidth()) / 2.0f, 0.0f);
+            image.setPosition((BoardStage.CELL_SIZE - image.getWidth()) / 2.0f, 0.0f);
             addActor(image);
             return image;
         }
@@ -78,19 +79,19 @@ public class BlockerView extends Group {
 
     /**
      * The group holds a ring repeating a 360 turn every 0.4 and a backdrop whose single 0.7 step
-     * ends by calling a0 on the whole group, not only on the backdrop.
+     * ends by calling remove on the whole group, not only on the backdrop.
      */
     private Group buildWinItem() {
         final Group group = new Group();
         RegionImage ringImage = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"), 85.0f, 85.0f);
-        ringImage.setOrigin(1);
-        ringImage.setPosition((68.0f - ringImage.getWidth()) / 2.0f, (68.0f - ringImage.getHeight()) / 2.0f);
+        ringImage.setOrigin(Align.center);
+        ringImage.setPosition((BoardStage.CELL_SIZE - ringImage.getWidth()) / 2.0f, (BoardStage.CELL_SIZE - ringImage.getHeight()) / 2.0f);
         ringImage.addAction(Actions.forever(Actions.rotateBy(360.0f, 0.4f)));
         group.addActor(ringImage);
 
         RegionImage backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("bubble_dis"));
-        backdrop.setOrigin(1);
-        backdrop.setPosition((68.0f - backdrop.getWidth()) / 2.0f, (68.0f - backdrop.getHeight()) / 2.0f);
+        backdrop.setOrigin(Align.center);
+        backdrop.setPosition((BoardStage.CELL_SIZE - backdrop.getWidth()) / 2.0f, (BoardStage.CELL_SIZE - backdrop.getHeight()) / 2.0f);
         backdrop.setColor(1.0f, 1.0f, 1.0f, 0.7f);
         backdrop.setScale(0.5f);
         backdrop.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.7f), Actions.run(new Runnable() {
@@ -105,7 +106,7 @@ public class BlockerView extends Group {
 
     /**
      * No actor and visible builds one from the named region; an existing actor and visible swaps
-     * its region; an existing actor and not visible gets a0; no actor and not visible does
+     * its region; an existing actor and not visible gets remove; no actor and not visible does
      * nothing. A missing region leaves things as they are. The cast assumes the tagged actor is a
      * RegionImage.
      */
@@ -117,7 +118,7 @@ public class BlockerView extends Group {
                 if (region != null) {
                     RegionImage image = new RegionImage(region, region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
                     image.setUserObject(tag);
-                    image.setPosition((68.0f - image.getWidth()) / 2.0f, 0.0f);
+                    image.setPosition((BoardStage.CELL_SIZE - image.getWidth()) / 2.0f, 0.0f);
                     addActor(image);
                 }
             }
@@ -140,7 +141,7 @@ public class BlockerView extends Group {
         FrameAnimation animation = new FrameAnimation(regions, 0.085f, 1);
         animation.setOrigin(animation.getWidth() / 2.0f, animation.getHeight() / 2.0f);
         animation.setScale(0.75555557f);
-        animation.setPosition((68.0f - animation.getWidth()) / 2.0f, (68.0f - animation.getHeight()) / 2.0f);
+        animation.setPosition((BoardStage.CELL_SIZE - animation.getWidth()) / 2.0f, (BoardStage.CELL_SIZE - animation.getHeight()) / 2.0f);
         addActor(animation);
     }
 
@@ -170,7 +171,7 @@ public class BlockerView extends Group {
     }
 
     /**
-     * Requires an ICON_TAG child, whose J() and L() place the new animation. The animation gets no
+     * Requires an ICON_TAG child, whose getX() and getY() place the new animation. The animation gets no
      * tag here, so findByTag does not return it.
      */
     public void addLockerBlocker() {
@@ -190,7 +191,7 @@ public class BlockerView extends Group {
     }
 
     /**
-     * After the 0.15 step the view calls a0 on itself.
+     * After the 0.15 step the view calls remove on itself.
      */
     public void removeAfterDelay() {
         addAction(Actions.sequence(Actions.alpha(0.0f, 0.15f), Actions.run(new Runnable() {
@@ -314,9 +315,9 @@ public class BlockerView extends Group {
                 icon.setUserObject(ICON_TAG);
                 addActor(icon);
                 RegionImage special = new RegionImage(AssetLoader.getMainIconPak().findRegion("blocker_special"));
-                special.setOrigin(4);
+                special.setOrigin(Align.bottom);
                 special.setScale(0.75555557f);
-                special.setPosition((68.0f - special.getWidth()) / 2.0f, 0.0f);
+                special.setPosition((BoardStage.CELL_SIZE - special.getWidth()) / 2.0f, 0.0f);
                 group.addActor(special);
             } else if (state.layers > 0) {
                 if (state.isType(Cell2.PieceType.Box)) {
@@ -355,8 +356,8 @@ public class BlockerView extends Group {
                     icon.setUserObject(ICON_TAG);
                     addActor(icon);
                     // The region name joins "sLocker_" and innerType.
-                    TextureRegion sLockerTd = AssetLoader.getMainIconPak().findRegion("sLocker_" + state.innerType);
-                    RegionImage sLocker = new RegionImage(sLockerTd, sLockerTd.getRegionWidth() * 0.75555557f, sLockerTd.getRegionHeight() * 0.75555557f);
+                    TextureRegion sLockerRegion = AssetLoader.getMainIconPak().findRegion("sLocker_" + state.innerType);
+                    RegionImage sLocker = new RegionImage(sLockerRegion, sLockerRegion.getRegionWidth() * 0.75555557f, sLockerRegion.getRegionHeight() * 0.75555557f);
                     sLocker.setPosition(-3.0f, -4.0f);
                     group.addActor(sLocker);
                 } else if (state.isType(Cell2.PieceType.BigSLocker)) {
@@ -365,7 +366,7 @@ public class BlockerView extends Group {
                     addActor(icon);
                 } else {
                     icon = addSprite("blocker" + state.layers, false);
-                    icon.setPosition((68.0f - icon.getWidth()) / 2.0f, (68.0f - icon.getHeight()) / 2.0f);
+                    icon.setPosition((BoardStage.CELL_SIZE - icon.getWidth()) / 2.0f, (BoardStage.CELL_SIZE - icon.getHeight()) / 2.0f);
                 }
             } else if (state.isType(Cell2.PieceType.icon_special)) {
                 Group group = new Group();
@@ -393,9 +394,9 @@ public class BlockerView extends Group {
                         addActor(icon);
                         group.addActor(buildWinItem());
                         int frameIndex = state.charge == 5 ? 4 : state.charge;
-                        group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString() + frameIndex), 68.0f, 68.0f));
-                        icon.setSize(68.0f, 68.0f);
-                        icon.setOrigin(1);
+                        group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString() + frameIndex), BoardStage.CELL_SIZE, BoardStage.CELL_SIZE));
+                        icon.setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
+                        icon.setOrigin(Align.center);
                         icon.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.95f, 1.0f, 1.2f), Actions.scaleTo(1.0f, 1.0f, 1.2f))));
                     } else if (state.charge == 7) {
                         TypeLabelCell labelCell = new TypeLabelCell(state);
@@ -415,16 +416,16 @@ public class BlockerView extends Group {
                     icon = group;
                     icon.setUserObject(ICON_TAG);
                     addActor(icon);
-                    icon.setSize(68.0f, 68.0f);
-                    icon.setOrigin(1);
-                    group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString()), 68.0f, 68.0f));
+                    icon.setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
+                    icon.setOrigin(Align.center);
+                    group.addActor(new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString()), BoardStage.CELL_SIZE, BoardStage.CELL_SIZE));
                     SpriteAnimation coin = UiFactory.createSpriteAnimation("coin", AssetLoader.getMainIconEffectPak());
-                    coin.setOrigin(1);
+                    coin.setOrigin(Align.center);
                     coin.setScale(0.8f);
                     coin.setPosition(20.0f, 23.0f);
                     group.addActor(coin);
                 } else {
-                    icon = new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString()), 68.0f, 68.0f);
+                    icon = new RegionImage(AssetLoader.getMainIconPak().findRegion(state.getType().toString()), BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
                     icon.setUserObject(ICON_TAG);
                     addActor(icon);
                 }
@@ -461,7 +462,7 @@ public class BlockerView extends Group {
                 icon.setUserObject(ICON_TAG);
                 addActor(icon);
             }
-            // Power, Power2 and fixed icons skip D0.
+            // Power, Power2 and fixed icons skip toBack.
             if (icon != null && !state.isType(Cell2.PieceType.Power) && !state.isType(Cell2.PieceType.Power2) && !state.fixed) {
                 icon.toBack();
             }
@@ -478,7 +479,7 @@ public class BlockerView extends Group {
 
     /**
      * A missing view is built even when number is 0; an existing one gets the new count and is
-     * dropped with a0 once number reaches 0 or less.
+     * dropped with remove once number reaches 0 or less.
      */
     public void updateSuperChain(Cell2 state) {
         Actor existing = findByTag(SUPER_CHAIN_TAG);

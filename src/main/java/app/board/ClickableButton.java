@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 public class ClickableButton extends Group {
     private SoundManager.SoundId sound = SoundManager.SoundId.Select;
@@ -28,7 +29,7 @@ public class ClickableButton extends Group {
         setSize(
             image.getWidth(), image.getHeight()
         );
-        setOrigin(1);
+        setOrigin(Align.center);
         setTouchable(Touchable.enabled);
     }
 
@@ -39,7 +40,7 @@ public class ClickableButton extends Group {
         setSize(
             image.getWidth(), image.getHeight()
         );
-        setOrigin(1);
+        setOrigin(Align.center);
         setTouchable(Touchable.enabled);
     }
 
@@ -67,7 +68,7 @@ public class ClickableButton extends Group {
     }
 
     /**
-     * The first D()/E() values read are kept in savedX/savedY, with -1 meaning not read yet. One
+     * The first getScaleX()/getScaleY() values read are kept in savedX/savedY, with -1 meaning not read yet. One
      * cycle lasts 1.2 + 0.05 + 1.2 = 2.45.
      */
     public void startPulse() {
@@ -86,7 +87,7 @@ public class ClickableButton extends Group {
 
     /**
      * An action from setAction replaces the default press, with followUp appended to it. Without
-     * one, q0 first restores the saved values so every press starts from the same state, and
+     * one, setScale first restores the saved values so every press starts from the same state, and
      * followUp is appended only when not null.
      */
     protected void runAction(RunnableAction followUp) {
@@ -138,7 +139,7 @@ public class ClickableButton extends Group {
         image.setRegion(region);
     }
 
-    public void setAction(SequenceAction action2) {
-        action = action2;
+    public void setAction(SequenceAction sequence) {
+        action = sequence;
     }
 }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class ColorLockerView extends Group {
     private List<Actor> colorItems;
@@ -28,7 +29,7 @@ public class ColorLockerView extends Group {
         ));
         Group hoursGroup = new Group();
         hoursGroup.setSize(136.0F, 136.0F);
-        hoursGroup.setOrigin(1);
+        hoursGroup.setOrigin(Align.center);
         addActor(hoursGroup);
         colorItems = new ArrayList<>();
         addColorBlocker(
@@ -56,7 +57,7 @@ public class ColorLockerView extends Group {
             6.0F, 77.0F
         );
         setSize(136.0F, 136.0F);
-        setOrigin(1);
+        setOrigin(Align.center);
         addAction(
             Actions.forever(
                 Actions.rotateBy(360.0F, 15.0F)));
@@ -89,13 +90,13 @@ public class ColorLockerView extends Group {
             AssetLoader.getMainIconPak().findRegion(
                 pieceType.toString()
             );
-        Actor replace = new RegionImage(pieceRegion, 35.511112F, 35.511112F);
-        replace.setUserObject(pieceType);
-        replace.setPosition(circle.getX() + ((circle.getWidth() - replace.getWidth()) / 2.0F),
+        Actor piece = new RegionImage(pieceRegion, 35.511112F, 35.511112F);
+        piece.setUserObject(pieceType);
+        piece.setPosition(circle.getX() + ((circle.getWidth() - piece.getWidth()) / 2.0F),
                 circle.getY()
-                        + ((circle.getHeight() - replace.getHeight()) / 2.0F));
-        group.addActor(replace);
-        colorItems.add(replace);
+                        + ((circle.getHeight() - piece.getHeight()) / 2.0F));
+        group.addActor(piece);
+        colorItems.add(piece);
     }
 
     /**
@@ -119,10 +120,10 @@ public class ColorLockerView extends Group {
     }
 
     /**
-     * The three steps run 1.5, 1.5 and 1.4; afterwards a0 is called on B().
+     * The three steps run 1.5, 1.5 and 1.4; afterwards remove is called on getParent().
      */
     public void playMagicRingFlyOut() {
-        setOrigin(1);
+        setOrigin(Align.center);
         addAction(
             Actions.sequence(
                 Actions.parallel(

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 public class DailyRewardScreen extends Group
 {
@@ -64,7 +65,7 @@ public class DailyRewardScreen extends Group
         addActor(rewardGroup);
 
         TextLabel rewardLabel = new TextLabel(Strings.getInstance().getText("you_got") + " +" + prizeAmount, "fntTitle");
-        rewardLabel.setAlignment(8);
+        rewardLabel.setAlignment(Align.left);
         rewardLabel.setWidth(240);
         rewardLabel.setPosition(titleLabel.getX() + 10, 22);
         rewardLabel.setFontScale(Strings.getInstance().getFontScale("reward_result_title"));
@@ -115,8 +116,6 @@ public class DailyRewardScreen extends Group
         continueButton.setPosition((getStage().getWidth() - this.continueButton.getWidth() * 2) / 3,
                 this.continueButton.getY());
         addActor(continueButton);
-        // Copy for the ad callback, which can only capture an effectively final local variable.
-        String finalItemName = itemName;
         continueButton.setClickAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -130,8 +129,8 @@ public class DailyRewardScreen extends Group
                                 continueButton.remove();
                                 // Adds prizeAmount a second time, so the total gain is twice the
                                 // prize, e.g. 20 coins become 40.
-                                int count = GameData.getInt(finalItemName);
-                                GameData.putInt(finalItemName, count + prizeAmount);
+                                int count = GameData.getInt(itemName);
+                                GameData.putInt(itemName, count + prizeAmount);
                                 GameData.save();
                                 coinCounter.setCoins(GameData.getCoins());
                                 DailyRewardScreen.this.addAction(Actions.sequence(Actions.delay
@@ -183,7 +182,7 @@ public class DailyRewardScreen extends Group
     private ClickableButton createVideoButton(TextureRegion coinDrawable)
     {
         ClickableButton videoButton = new ClickableButton(AssetLoader.getDialogScreenPak().findRegion("btn_video_free"));
-        videoButton.setOrigin(1);
+        videoButton.setOrigin(Align.center);
 
         Actor videoIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("video"), 37, 41);
         videoIcon.setPosition(14, 13);
@@ -196,7 +195,7 @@ public class DailyRewardScreen extends Group
 
         Actor coinIcon = new RegionImage(coinDrawable);
         coinIcon.setPosition(text.getX() + text.getPrefWidth() + 7, 14);
-        coinIcon.setOrigin(12);
+        coinIcon.setOrigin(Align.bottomLeft);
         coinIcon.setScale(0.6f);
         videoButton.addActor(coinIcon);
 
@@ -217,14 +216,14 @@ public class DailyRewardScreen extends Group
         // and "30" each have three entries, "Hammer" two, and the rest one.
         int pickedIndex = MathUtils.random(0, texts.length - 1);
 
-        String coinValues [] = new String [] {"10", "ThunderH", "40", "Hammer",
+        String slotValues [] = new String [] {"10", "ThunderH", "40", "Hammer",
                 "30", "Boom", "20", "Color"};
         SoundManager.getInstance().getEffect(SoundManager.SoundId.DailyReward);
 
         // Maps the picked text to its slot on the 8-slot wheel. Every value in texts appears in
-        // coinValues, so the loop always finds a match.
-        for (int i=0; i<coinValues.length; i++) {
-            if (coinValues[i].equals(texts[pickedIndex])) {
+        // slotValues, so the loop always finds a match.
+        for (int i=0; i<slotValues.length; i++) {
+            if (slotValues[i].equals(texts[pickedIndex])) {
                 pickedIndex = i;
                 break;
             }
@@ -232,13 +231,13 @@ public class DailyRewardScreen extends Group
 
         int spins = MathUtils.random(4, 8); // Full turns before stopping
         // 8 slots give 45 degrees each; slot 3 ("Hammer") sits at 135.
-        float prizeAngle = pickedIndex * (360.0f / coinValues.length);
+        float prizeAngle = pickedIndex * (360.0f / slotValues.length);
         float offset = MathUtils.random(-10, 10); // Small random offset within the segment
         // Negative, so the turn runs the opposite way. The -10 and 10 bounds of the offset are
         // both under half of a 45-degree slot.
         float totalRotation = -(prizeAngle + spins * 360) - offset;
 
-        prizeType = coinValues[pickedIndex];
+        prizeType = slotValues[pickedIndex];
         prizeAmount = 1;
         // Numeric slots pay that many coins, e.g. "30" pays 30. Every other slot pays one of the
         // named item.
@@ -286,7 +285,7 @@ public class DailyRewardScreen extends Group
     // Unloads the lucky pack when this screen is removed
     @Override
     public boolean remove() {
-        // The pack is unloaded only if it is still registered. The parent's a0 runs either way.
+        // The pack is unloaded only if it is still registered. The parent's remove runs either way.
         if (((CookieGame) Gdx.app.getApplicationListener()).getAssetManager().isLoaded("lucky.pak"))
             ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager().unload("lucky.pak");
         return super.remove();
@@ -304,7 +303,7 @@ public class DailyRewardScreen extends Group
         blurBackground.setSize(800, 1344);
         addActor(blurBackground);
 
-        // Loaded here and unloaded in a0.
+        // Loaded here and unloaded in remove.
         luckyPack = AssetLoader.loadPak("lucky.pak");
         SoundManager.getInstance().updateScreenMusic(SoundManager.Screen.HomePage, true);
 
@@ -326,7 +325,7 @@ public class DailyRewardScreen extends Group
 
         titleLabel = new TextLabel(Strings.getInstance().getText("daily_reward"), "fntTitle");
         titleLabel.setWidth(titleImage.getWidth() - 30);
-        titleLabel.setAlignment(1);
+        titleLabel.setAlignment(Align.center);
         titleLabel.setPosition(titleImage.getX() + 15, titleImage.getY() + 13);
         titleLabel.setFontScale(Strings.getInstance().getFontScale("game_over_title"));
         addActor(titleLabel);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Level selection badge
@@ -20,7 +21,7 @@ public class LevelBadge extends Group {
     private int                 level = 0;
 
     // sound played on tap
-    private SoundManager.SoundId state = SoundManager.SoundId.Select;
+    private SoundManager.SoundId tapSound = SoundManager.SoundId.Select;
 
     private float               dragStartY;
 
@@ -48,7 +49,7 @@ public class LevelBadge extends Group {
             TextLabel label = new TextLabel("" + this.level
                     , "fntTitle_white");
             label.setWidth(badge.getWidth());
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             label.setPosition(0, 69);
             label.setFontScale(0.67f);
 
@@ -74,7 +75,7 @@ public class LevelBadge extends Group {
                     "effects/level_bubble.xml",
                     AssetLoader.getLevelPak());
             animation.setHeight(animation.getHeight() - 40);
-            // AnimationActor.m0 forwards this position to its animation rather than to the actor
+            // AnimationActor.setPosition forwards this position to its animation rather than to the actor
             // itself.
             animation.setPosition((getWidth() - animation.getWidth())/2 -25, 32);
             animation.setScale(0.85f);
@@ -85,7 +86,7 @@ public class LevelBadge extends Group {
             TextLabel label = new TextLabel("" + this.level
                     , "fntTitle");
             label.setWidth(badge.getWidth());
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             label.setPosition(0, 69);
             label.setFontScale(.67f);
 
@@ -133,7 +134,7 @@ public class LevelBadge extends Group {
             addActor(star3);
         }
 
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     /**
@@ -145,7 +146,7 @@ public class LevelBadge extends Group {
         setTouchable(Touchable.disabled);
 
         // play a sound
-        SoundManager.getInstance().getEffect(state);
+        SoundManager.getInstance().getEffect(tapSound);
 
         clearActions();
         addAction(
@@ -186,7 +187,7 @@ public class LevelBadge extends Group {
                 {
                     // play effect & perform action
                     final RunnableAction pressAction = new RunnableAction();
-                    // Each tap wraps action.h() in a new y2.l_2, so the caller's action object
+                    // Each tap wraps action.getRunnable() in a new RunnableAction, so the caller's action object
                     // itself is never queued.
                     pressAction.setRunnable(action.getRunnable());
                     animateSelect(pressAction);

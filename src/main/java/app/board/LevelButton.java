@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Level selection button
@@ -22,7 +23,7 @@ public class LevelButton extends Group {
     private int                 level = 0;
 
     // sound played on tap
-    private SoundManager.SoundId state = SoundManager.SoundId.Select;
+    private SoundManager.SoundId tapSound = SoundManager.SoundId.Select;
 
     private float               dragStartY;
 
@@ -35,14 +36,14 @@ public class LevelButton extends Group {
         this.unlocked = unlocked;
 
         setSize(142, 193);
-        // addStars calls t0(enabled) first, so the locked check must come after it or locked
+        // addStars calls setTouchable(enabled) first, so the locked check must come after it or locked
         // buttons would stay enabled.
         addStars(numStars);
         if (!unlocked) {
             setTouchable(Touchable.disabled);
         }
 
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     /**
@@ -54,7 +55,7 @@ public class LevelButton extends Group {
         setTouchable(Touchable.disabled);
 
         // play a sound
-        SoundManager.getInstance().getEffect(state);
+        SoundManager.getInstance().getEffect(tapSound);
 
         clearActions();
         addAction(
@@ -75,16 +76,16 @@ public class LevelButton extends Group {
     }
 
     /**
-     * Reads I(), so it depends on the constructor's r0(142, 193) having run before addStars.
+     * Reads getWidth(), so it depends on the constructor's setSize(142, 193) having run before addStars.
      */
     private void addLevelNumber() {
         // set level number at bottom
-        String background = "btnLevelBg";
+        String backgroundName = "btnLevelBg";
         if (!unlocked) {
-            background = "btnLevelBg_inactive";
+            backgroundName = "btnLevelBg_inactive";
         }
         Actor diamond = new RegionImage(AssetLoader.getLevelPak()
-                .findRegion(background));
+                .findRegion(backgroundName));
         diamond.setPosition((getWidth() - diamond.getWidth())/2, -2);
         addActor(diamond);
 
@@ -92,7 +93,7 @@ public class LevelButton extends Group {
                 , "button");
 
         label.setWidth(diamond.getWidth());
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setPosition(diamond.getX(),
                 diamond.getY() - 2);
         label.setFontScale(0.75f);

@@ -28,7 +28,7 @@ public class LionAnimator extends Group {
         TextureRegion frame = AssetLoader.getMainIconPak().findRegion("lion_bg");
         addActor(new RegionImage(frame,
                 frame.getRegionWidth() * 0.75555557f, frame.getRegionHeight() * 0.75555557f));
-        setSize(68, 68);
+        setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
     }
 
     /**
@@ -48,19 +48,19 @@ public class LionAnimator extends Group {
         float oldHeight = currentLion != null ?
                 currentLion.getHeight() : 1;
 
-        // currentLion holds the ClippedGroup, so oldHeight is the previous frame's x(), or 1 for
-        // the first lion. It pairs with J(68, lion.x(), 1) below.
+        // currentLion holds the ClippedGroup, so oldHeight is the previous frame's getHeight(), or 1 for
+        // the first lion. It pairs with sizeTo(68, lion.getHeight(), 1) below.
         ClippedGroup frame = new ClippedGroup();
-        frame.setSize(68, oldHeight);
+        frame.setSize(BoardStage.CELL_SIZE, oldHeight);
 
-        TextureRegion actor = AssetLoader.getMainIconPak().findRegion("lion" + index);
-        Actor lion = new RegionImage(actor,
-                actor.getRegionWidth() * 0.75555557f, actor.getRegionHeight() * 0.75555557f);
+        TextureRegion region = AssetLoader.getMainIconPak().findRegion("lion" + index);
+        Actor lion = new RegionImage(region,
+                region.getRegionWidth() * 0.75555557f, region.getRegionHeight() * 0.75555557f);
 
         frame.addActor(lion);
 
         frame.addAction(Actions.sequence(
-                        Actions.sizeTo(68, lion.getHeight(), 1),
+                        Actions.sizeTo(BoardStage.CELL_SIZE, lion.getHeight(), 1),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {

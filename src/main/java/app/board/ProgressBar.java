@@ -3,6 +3,7 @@ package app.board;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class ProgressBar extends Group {
     private float percent = 100.0F;
@@ -15,7 +16,7 @@ public class ProgressBar extends Group {
         setSize(
             region.getRegionWidth(), region.getRegionHeight()
         );
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     public void resetProgress(float percent) {
@@ -24,7 +25,7 @@ public class ProgressBar extends Group {
     }
 
     /**
-     * Input is clamped to 0..100; the width is that share of I(), e.g. 40 with I() of 200 gives
+     * Input is clamped to 0..100; the width is that share of getWidth(), e.g. 40 with getWidth() of 200 gives
      * 80, applied to both the region and the fill.
      */
     public void setProgress(float percent) {

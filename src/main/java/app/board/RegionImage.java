@@ -3,9 +3,10 @@ package app.board;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
- * Every setter stores region first. I0, r0 and k0 run only for a non-null region, so null leaves
+ * Every setter stores region first. setDrawable, setSize and setOrigin run only for a non-null region, so null leaves
  * the previous drawable and size in place while getRegion returns null.
  */
 public class RegionImage extends Image {
@@ -54,7 +55,7 @@ public class RegionImage extends Image {
             super.setDrawable(new TextureRegionDrawable(newRegion));
 
             setSize(region.getRegionWidth(), region.getRegionHeight());
-            setOrigin(1);
+            setOrigin(Align.center);
         }
     }
 
@@ -72,10 +73,10 @@ public class RegionImage extends Image {
             // use drawable as background
             super.setDrawable(new TextureRegionDrawable(newRegion));
 
-            // Size comes only from the arguments here. The region's own c() and b() are not used,
-            // unlike setRegionAndFit.
+            // Size comes only from the arguments here. The region's own getRegionWidth() and
+            // getRegionHeight() are not used, unlike setRegionAndFit.
             setSize(width, height);
-            setOrigin(1);
+            setOrigin(Align.center);
         }
     }
 }

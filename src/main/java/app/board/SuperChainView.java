@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 
 public class SuperChainView extends Group {
     private int count = 0;
@@ -17,7 +18,7 @@ public class SuperChainView extends Group {
      * The label starts at cell2.number and its container sits at (24, 8).
      */
     public SuperChainView(Cell2 cell2) {
-        setSize(68.0F, 68.0F);
+        setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
         TextureRegion region = AssetLoader.getMainIconPak()
             .findRegion("super_chain");
         addActor(new RegionImage(
@@ -29,20 +30,20 @@ public class SuperChainView extends Group {
         ));
         label = new TextLabel(cell2.number + "", "fntBoat");
         label.setFontScale(0.75F);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         Container container = new Container<>(label);
         container.setSize(
             label.getPrefWidth(), label.getPrefHeight()
         );
         container.setPosition(24.0F, 8.0F);
         container.setTransform(true);
-        container.setOrigin(1);
+        container.setOrigin(Align.center);
         addActor(container);
     }
 
     /**
-     * Only the label text changes; each update replays a 0.3 step to 1.5, then y(1, 1), on
-     * label.B().
+     * Only the label text changes; each update replays a 0.3 step to 1.5, then scaleTo(1, 1), on
+     * label.getParent().
      */
     private void updateLabel(int value) {
         label.setText(value + "");
