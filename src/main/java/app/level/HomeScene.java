@@ -32,7 +32,7 @@ public class HomeScene extends GameScene {
 
         Actor bg = new TexturedActor(AssetLoader.loadHomeBackground());
         bg.setSize(800f, 1344f);
-        // Shifts the 800x1344 image by half its excess over e0() and b0(). With 640 and 1066 that
+        // Shifts the 800x1344 image by half its excess over getWidth() and getHeight(). With 640 and 1066 that
         // gives -80 and -139.
         bg.setPosition(-(800f - getWidth()) / 2, -(1344f - getHeight()) / 2);
         addActor(bg);
@@ -48,7 +48,7 @@ public class HomeScene extends GameScene {
         addActor(alice);
 
         Group menu = new Group();
-        // All menu coordinates below are relative to this group. With e0() at 800 the x offset is
+        // All menu coordinates below are relative to this group. With getWidth() at 800 the x offset is
         // (800-640)/2 = 80.
         menu.setPosition((getWidth() - 640) / 2, (getHeight() - 1066) / 2);
         addActor(menu);

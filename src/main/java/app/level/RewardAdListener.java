@@ -9,7 +9,7 @@ class RewardAdListener implements AdCallbacks.AdCallback {
     RewardAdListener(ShowRewardAdTask task) { this.task = task; }
     /**
      * hintActor must be non-null here. HideRewardButton clears it later in the chain. pauseDialog
-     * is dismissed only when it exists and its O() check passes.
+     * is dismissed only when it exists and its hasParent() check passes.
      */
     @Override public void onRewarded() {
         Actor hint = task.levelScreen.hintActor;
