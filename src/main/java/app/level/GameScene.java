@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import sound.App;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.assets.AssetManager;
@@ -29,8 +30,7 @@ public class GameScene extends Stage {
 
     @Override
     public boolean keyDown(int keycode) {
-        // 4 = back key, 111 = escape key
-        if (keycode == 4 || keycode == 111) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             popScreen();
             return false;
         }
