@@ -37,7 +37,7 @@ public class GameScene extends Stage {
         return super.keyDown(keycode);
     }
 
-    protected AssetManager getNavigator() {
+    protected AssetManager getAssetManager() {
         return ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
     }
 
