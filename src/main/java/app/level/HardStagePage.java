@@ -34,6 +34,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Level list for world 1 in rows of four. Tapping a level stores it as the current level and
@@ -70,7 +71,7 @@ public class HardStagePage extends GameScene {
 
         for (int i = 0; i < 10; i++) {
             final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
-            coin.setOrigin(1);
+            coin.setOrigin(Align.center);
             coin.setScale(0.1f);
             coin.setPosition(cx + MathUtils.random(-3, 3) * 50, cy + MathUtils.random(-3, 3) * 50);
             root.addActor(coin);
@@ -167,7 +168,7 @@ public class HardStagePage extends GameScene {
         Actor homeLevelRoot = new TiledBackground(AssetLoader.loadHomeBackground(), 640, getHeight() / scale);
         layer1.addActor(homeLevelRoot);
         layer1.setSize(homeLevelRoot.getWidth(), homeLevelRoot.getHeight());
-        layer1.setOrigin(12);
+        layer1.setOrigin(Align.bottomLeft);
         layer1.setScale(scale);
         screenRoot.addActor(layer1);
 
@@ -221,7 +222,7 @@ public class HardStagePage extends GameScene {
 
                 g.setSize(brickBlue.getRegionWidth() * 2, brickBlue.getRegionHeight());
                 g.setScale(scale);
-                g.setOrigin(12);
+                g.setOrigin(Align.bottomLeft);
                 g.setPosition(0, target_y - g.getHeight() + 27f);
                 root.addActor(g);
             }
@@ -290,7 +291,7 @@ public class HardStagePage extends GameScene {
 		ClickableButton btnSetting = buildSettingButton(footerLayer, 15, 3);
 		
 		ClickableButton btnHome = UiFactory.createWinButton(AssetLoader.getDialogScreenPak().findRegion("home_gray_icon"));
-		btnHome.setOrigin(12);
+		btnHome.setOrigin(Align.bottomLeft);
 		btnHome.setScale(0.77f);
 		// Home sits 95 right of settings; the video button sits a further 95 right of home.
 		btnHome.setPosition(btnSetting.getX() + 95, btnSetting.getY() + 0);

@@ -12,6 +12,7 @@ import sound.SoundManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class HomeScene extends GameScene {
     /**
@@ -65,8 +66,7 @@ public class HomeScene extends GameScene {
 
         Actor halo = new RegionImage(AssetLoader.getLevelPak().findRegion("halo_home"), 394, 375);
         halo.setPosition(btnPlay.getX() - 107, btnPlay.getY() - 62);
-        // 1 = center alignment
-        halo.setOrigin(1);
+        halo.setOrigin(Align.center);
         halo.addAction(Actions.forever(Actions.parallel(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 2), Actions.scaleTo(0.9f, 0.9f, 2)))));
         menu.addActorBefore(btnPlay, halo);
 
@@ -117,8 +117,7 @@ public class HomeScene extends GameScene {
                 getLevelPak().findRegion("icon_setting_home"));
         iconSetting.setPosition(10, 10);
         iconSetting.setSize(60, 60);
-        // 1 = center alignment
-        iconSetting.setOrigin(1);
+        iconSetting.setOrigin(Align.center);
         iconSetting.setAction(Actions.sequence(Actions.rotateBy(-90, 0.3f)));
         addActor(iconSetting);
 

@@ -37,6 +37,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Level list for world 3 in rows of three, with an extra bottom row for the brick strip and promo
@@ -70,7 +71,7 @@ public class LevelStagePage extends GameScene {
 
         for (int i = 0; i < 10; i++) {
             final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
-            coin.setOrigin(1);
+            coin.setOrigin(Align.center);
             coin.setScale(0.1f);
 
             coin.setPosition(cx + MathUtils.random(-3, 3) * 50, cy + MathUtils.random(-3, 3) * 50);
@@ -204,7 +205,7 @@ public class LevelStagePage extends GameScene {
 
 
                 g.setSize(brickBlue.getRegionWidth() * 2, brickBlue.getRegionHeight());
-                g.setOrigin(12);
+                g.setOrigin(Align.bottomLeft);
                 g.setPosition(3, target_y - 4);
                 levelGroup.addActor(g);
             }
@@ -252,7 +253,7 @@ public class LevelStagePage extends GameScene {
 
 
         g.setSize(brickBlue.getRegionWidth() * 2, brickBlue.getRegionHeight());
-        g.setOrigin(12);
+        g.setOrigin(Align.bottomLeft);
         g.setPosition(3, 100 - g.getHeight() + 27f);
         levelGroup.addActor(g);
 
@@ -271,7 +272,7 @@ public class LevelStagePage extends GameScene {
                 App.getInstance().getPlatform().openStore(packageName2);
             }
         }));
-        txtJewels2144.setOrigin(4);
+        txtJewels2144.setOrigin(Align.bottom);
         txtJewels2144.setScale(0.94f);
         levelGroup.addActor(txtJewels2144);
 
@@ -345,14 +346,14 @@ public class LevelStagePage extends GameScene {
 
             normalModeLabel = new TextLabel("", "button");
             normalModeLabel.setWidth(challengeBtn.getWidth());
-            normalModeLabel.setAlignment(1);
+            normalModeLabel.setAlignment(Align.center);
             normalModeLabel.setPosition(0, 52);
             normalModeLabel.setFontScale(Strings.getInstance().getFontScale("challenge_text"));
             challengeBtn.addActor(normalModeLabel);
 
             challengeModeLabel = new TextLabel("", "button");
             challengeModeLabel.setWidth(challengeBtn.getWidth());
-            challengeModeLabel.setAlignment(1);
+            challengeModeLabel.setAlignment(Align.center);
             challengeModeLabel.setPosition(0, 26);
             challengeModeLabel.setFontScale(Strings.getInstance().getFontScale("challenge_text"));
             challengeBtn.addActor(challengeModeLabel);
