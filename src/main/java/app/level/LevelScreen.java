@@ -52,6 +52,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -275,7 +276,7 @@ public class LevelScreen extends GameScene {
     if (id.equals("power") || id.equals("power2") || id.equals("bug") || id.equals("celltype_gold")) {
       if (layer instanceof Group) {
         Actor activeIcon = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-        activeIcon.setOrigin(1);
+        activeIcon.setOrigin(Align.center);
         if (id.equals("celltype_gold") || id.equals("pharaoh")) {
           // Gold is centred inside the layer's own size; the others are centred in a 68×68 box.
           activeIcon.setPosition((layer.getWidth() - activeIcon.getWidth()) / 2, (layer.getHeight() - activeIcon.getHeight()) / 2);
@@ -313,7 +314,7 @@ public class LevelScreen extends GameScene {
     start.setPosition(starPoint.x, starPoint.y);
     effectLayer.addActor(start);
     start.setColor(1, 1, 1, 0);
-    start.setOrigin(1);
+    start.setOrigin(Align.center);
     start.setScale(4);
     start.addAction(Actions.parallel(Actions.alpha(1.0f, 0.2f), Actions.scaleTo(1, 1, 1), Actions.rotateBy(360, 0.7f)));
   }
@@ -442,7 +443,7 @@ public class LevelScreen extends GameScene {
     float y = hudLayer.getHeight() - itemIconSize;
     for (int i = 0; i < itemIcons.size(); i++) {
       float scale = itemIconSize / itemIcons.get(i).getHeight();
-      itemIcons.get(i).setOrigin(1);
+      itemIcons.get(i).setOrigin(Align.center);
       itemIcons.get(i).setScale(scale);
       itemIcons.get(i).setPosition(x + itemIconSize / 2 - itemIcons.get(i).getWidth() / 2, y + 3 + itemIconSize / 2 - itemIcons.get(i).getHeight() / 2);
       // Moves x from the slot centre to the icon's right edge so the label starts there. For a 50
@@ -496,7 +497,7 @@ public class LevelScreen extends GameScene {
       itemIcons.add(new RegionImage(AssetLoader.getMainIconPak().findRegion(id)));
 
     TextLabel text = new TextLabel("" + count, "fntScore");
-    text.setOrigin(12);
+    text.setOrigin(Align.bottomLeft);
     text.setFontScale(0.80f);
     itemLabels.add(text);
 
@@ -780,7 +781,7 @@ public class LevelScreen extends GameScene {
     else if (id.equals("celltype_gold")) {
       TextureRegion gold = AssetLoader.getMainIconPak().findRegion(id);
       i = new RegionImage(gold);
-      i.setOrigin(12);
+      i.setOrigin(Align.bottomLeft);
       i.setScale(layer.getWidth() / gold.getRegionWidth());
     } else
       i = new RegionImage(AssetLoader.getMainIconPak().findRegion(id), layer.getWidth(), layer.getHeight());
@@ -796,7 +797,7 @@ public class LevelScreen extends GameScene {
     }
     startGroup.addActor(i);
     startGroup.setSize(i.getWidth(), i.getHeight());
-    startGroup.setOrigin(1);
+    startGroup.setOrigin(Align.center);
     return startGroup;
   }
 
@@ -808,7 +809,7 @@ public class LevelScreen extends GameScene {
     final Group content = new Group();
     content.setPosition(getWidth(), boardStage.getParent().getY() + boardStage.getParent().getHeight() + 10);
     final Actor panelBg = UiFactory.createFreeCoinDialog();
-    panelBg.setOrigin(12);
+    panelBg.setOrigin(Align.bottomLeft);
     panelBg.setScale(0.67f);
     content.addActor(panelBg);
 
@@ -816,7 +817,7 @@ public class LevelScreen extends GameScene {
     label.setWidth(panelBg.getWidth() - 20);
     label.setPosition(30, 40);
     label.setFontScale(Strings.getInstance().getFontScale("5_move_remain"));
-    label.setAlignment(8);
+    label.setAlignment(Align.left);
     content.addActor(label);
 
     SoundManager.getInstance().getEffect(SoundManager.SoundId.FiveMoveRemainAlert);
@@ -930,12 +931,12 @@ public class LevelScreen extends GameScene {
     Group startGroup = new Group();
     startGroup.setSize(layer.getWidth(), layer.getHeight());
     Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-    i.setOrigin(1);
+    i.setOrigin(Align.center);
     i.setPosition((layer.getWidth() - i.getWidth()) / 2, (layer.getHeight() - i.getHeight()) / 2);
     i.setScale(0.45f);
     i.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
     startGroup.addActorAt(0, i);
-    startGroup.setOrigin(1);
+    startGroup.setOrigin(Align.center);
     effectLayer.addActor(startGroup);
     reparentEffect(layer, startGroup);
     layer.setPosition(0, 0);
@@ -1177,7 +1178,7 @@ public class LevelScreen extends GameScene {
     levelProgress.mission.collectSLockerCopy++;
     reparentEffect(layer, null);
     Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-    i.setOrigin(1);
+    i.setOrigin(Align.center);
     i.setPosition((68 - i.getWidth()) / 2, (68 - i.getHeight()) / 2);
     i.setScale(0.55f);
     i.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
@@ -1385,7 +1386,7 @@ public class LevelScreen extends GameScene {
     }
     levelProgress.mission.findGoldCopy++;
     reparentEffect(layer, null);
-    layer.setOrigin(1);
+    layer.setOrigin(Align.center);
     updateItemCount(layer, "celltype_gold", levelProgress.mission.findGold - levelProgress.mission.findGoldCopy, false);
 
   }
@@ -1397,7 +1398,7 @@ public class LevelScreen extends GameScene {
     }
     levelProgress.mission.pharaohCopy++;
     reparentEffect(layer, null);
-    layer.setOrigin(1);
+    layer.setOrigin(Align.center);
     updateItemCount(layer, "pharaoh", levelProgress.mission.pharaoh - levelProgress.mission.pharaohCopy, false);
 
   }
@@ -1559,19 +1560,19 @@ public class LevelScreen extends GameScene {
     TextLabel text2 = new TextLabel(Strings.getInstance().getText("score"), "fntScoreText");
     text2.setWidth(144);
     text2.setFontScale(0.65f);
-    text2.setAlignment(1);
+    text2.setAlignment(Align.center);
     text2.setPosition(76, 850);
     sceneGroup.addActor(text2);
     scoreLabel = new TextLabel("0", "fntScore");
     scoreLabel.setWidth(144);
-    scoreLabel.setAlignment(1);
+    scoreLabel.setAlignment(Align.center);
     scoreLabel.setPosition(text2.getX(), 827);
     sceneGroup.addActor(scoreLabel);
 
     levelLabel = new TextLabel("LEVEL:", "fntScoreText");
     levelLabel.setFontScale(0.65f);
     levelLabel.setWidth(144);
-    levelLabel.setAlignment(1);
+    levelLabel.setAlignment(Align.center);
     levelLabel.setPosition(text2.getX(), 782);
     sceneGroup.addActor(levelLabel);
 
@@ -1591,7 +1592,7 @@ public class LevelScreen extends GameScene {
     text.setPosition(434, 885);
     text.setWidth(172);
     text.setFontScale(0.65f);
-    text.setAlignment(1);
+    text.setAlignment(Align.center);
     sceneGroup.addActor(text);
     targetLabel = new TextLabel(Strings.getInstance().getText("moves") + ":", "fntScore");
     targetLabel.setFontScale(0.85f);
@@ -1599,12 +1600,12 @@ public class LevelScreen extends GameScene {
     sceneGroup.addActor(targetLabel);
 
     movesLabel = new TextLabel("00", "fntScoreText");
-    movesLabel.setAlignment(8);
+    movesLabel.setAlignment(Align.left);
     Container<TextLabel> movesCounter = new Container<>(movesLabel);
     movesCounter.setSize(movesLabel.getWidth(), movesLabel.getHeight());
     movesCounter.setPosition(targetLabel.getX() + targetLabel.getPrefWidth() + 7, targetLabel.getY());
     movesCounter.setTransform(true);
-    movesCounter.setOrigin(1);
+    movesCounter.setOrigin(Align.center);
     sceneGroup.addActor(movesCounter);
 
     GameData.load();
@@ -1689,13 +1690,13 @@ public class LevelScreen extends GameScene {
     i.setSize(blastIcon.getWidth(), blastIcon.getHeight());
 
     i.setPosition((getWidth() - blastIcon.getWidth()) / 2, (getHeight() - blastIcon.getHeight()) / 2);
-    i.setOrigin(1);
+    i.setOrigin(Align.center);
     i.setScale(0.3f);
     blast.addActor(i);
     i.addActor(blastIcon);
 
     Actor startFlash = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-    startFlash.setOrigin(1);
+    startFlash.setOrigin(Align.center);
     startFlash.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.1f)));
     startFlash.setPosition((i.getWidth() - startFlash.getWidth()) / 2, (i.getHeight() - startFlash.getHeight()) / 2);
     i.addActorAt(0, startFlash);
@@ -1718,7 +1719,7 @@ public class LevelScreen extends GameScene {
   public void showPlusFive(float x, float y) {
     final LabelScrollPane label = new LabelScrollPane("+5 Moves", FontManager.getInstance().getFont("dialog_text", "+5 Moves", false));
     label.setPosition(x - label.getWidth() / 2, y - label.getHeight() / 2);
-    label.setOrigin(1);
+    label.setOrigin(Align.center);
     addActor(label);
     final Vector2 startPoint = movesLabel.localToStageCoordinates(new Vector2(movesLabel.getWidth() / 2, 30));
     label.addAction(Actions.sequence(Actions.delay(0.3f),
@@ -1799,7 +1800,7 @@ public class LevelScreen extends GameScene {
     final RegionImage dot = new RegionImage(AssetLoader.getMainIconPak().findRegion("point"));
     dot.setPosition(targetX - dot.getWidth() / 2, targetY - dot.getHeight() / 2);
     dot.setScale(0.3f);
-    dot.setOrigin(1);
+    dot.setOrigin(Align.center);
     effectLayer.addActor(dot);
 
     Vector2 startPoint = layer.localToStageCoordinates(new Vector2(0, 0));
@@ -2469,12 +2470,12 @@ public class LevelScreen extends GameScene {
     Group startGroup = new Group();
     startGroup.setSize(layer.getWidth(), layer.getHeight());
     Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-    i.setOrigin(1);
+    i.setOrigin(Align.center);
     i.setPosition((layer.getWidth() - i.getWidth()) / 2, (layer.getHeight() - i.getHeight()) / 2);
     i.setScale(0.45f);
     i.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
     startGroup.addActorAt(0, i);
-    startGroup.setOrigin(1);
+    startGroup.setOrigin(Align.center);
     effectLayer.addActor(startGroup);
     reparentEffect(layer, startGroup);
     layer.setPosition(0, 0);
@@ -2535,7 +2536,7 @@ public class LevelScreen extends GameScene {
       Actor icon = new Image(AssetLoader.getMainIconPak().findRegion("big_locker_gold"));
       icon.setPosition(x, y - 50);
       icon.setColor(1, 1, 1, 0);
-      icon.setOrigin(1);
+      icon.setOrigin(Align.center);
       icon.setScale(0.8f);
       popup.addActor(icon);
       x += 40;
