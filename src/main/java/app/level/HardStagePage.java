@@ -113,7 +113,7 @@ public class HardStagePage extends GameScene {
         }), Actions.parallel(Actions.rotateBy(-360, 0.7f), Actions.run(new Runnable() {
             @Override
             public void run() {
-                // The target mirrors the starting offset given to mgroup in buildSettingButton, so
+                // The target mirrors the starting offset given to panelContent in buildSettingButton, so
                 // closing returns the content to where it began.
                 mainContent.addAction(Actions.sequence(Actions.moveTo(0, -mainContent.getHeight(), 0.7f), Actions.run(new Runnable() {
                     @Override
@@ -163,14 +163,14 @@ public class HardStagePage extends GameScene {
         // With a 720-wide scene, scale is 720 / 640 = 1.125.
         float scale = getWidth() / 640;
 
-        Group layer1 = new Group();
+        Group backgroundLayer = new Group();
         // Height is given in unscaled units: 1280 / 1.125 ≈ 1137.8 for a 1280-high scene.
-        Actor homeLevelRoot = new TiledBackground(AssetLoader.loadHomeBackground(), 640, getHeight() / scale);
-        layer1.addActor(homeLevelRoot);
-        layer1.setSize(homeLevelRoot.getWidth(), homeLevelRoot.getHeight());
-        layer1.setOrigin(Align.bottomLeft);
-        layer1.setScale(scale);
-        screenRoot.addActor(layer1);
+        Actor background = new TiledBackground(AssetLoader.loadHomeBackground(), 640, getHeight() / scale);
+        backgroundLayer.addActor(background);
+        backgroundLayer.setSize(background.getWidth(), background.getHeight());
+        backgroundLayer.setOrigin(Align.bottomLeft);
+        backgroundLayer.setScale(scale);
+        screenRoot.addActor(backgroundLayer);
 
         // Centres a 640-wide column; the 32 added below is the left margin of the first badge.
         float startx = (getWidth() - 640) / 2;
@@ -185,56 +185,55 @@ public class HardStagePage extends GameScene {
 
         startx += 32;
 
-        ArrayList<LevelBadge> mList = new ArrayList<LevelBadge>(levelNum);
-        TextureRegion brickBlue = new TextureRegion(AssetLoader.getLevelPak().findRegion("brick"));
-        brickBlue.flip(true, false);
+        ArrayList<LevelBadge> badges = new ArrayList<LevelBadge>(levelNum);
+        TextureRegion mirroredBrick = new TextureRegion(AssetLoader.getLevelPak().findRegion("brick"));
+        mirroredBrick.flip(true, false);
 
         // Rounds up, so a part-filled last row still counts. For example, 10 levels give 3 rows.
-        int item_count = levelNum / 4 + ((levelNum % 4 != 0) ? 1 : 0);
+        int rowCount = levelNum / 4 + ((levelNum % 4 != 0) ? 1 : 0);
 
-        // Levels are 1-based; n is the 0-based slot used for row and column.
+        // Levels are 1-based; index is the 0-based slot used for row and column.
         for (int i = 1; i <= levelNum; i++) {
-            int n = i - 1;
-            int bottomL = n / 4;
-            int itemL = n % 4;
+            int index = i - 1;
+            int row = index / 4;
+            int column = index % 4;
 
-            boolean lock = GameData.isLevelUnlocked(worldId, i);
-            int star = GameData.getStars(worldId, i);
+            boolean unlocked = GameData.isLevelUnlocked(worldId, i);
+            int stars = GameData.getStars(worldId, i);
 
             // Level 1 always gets true, whatever is saved.
             if (i <= 1) {
-                lock = true;
+                unlocked = true;
             }
 
             // Row 0 (levels 1–4) is placed highest. With 3 rows, row 0 is at y = 496 and row 2 at
             // y = 100.
-            float target_y = 100 + (198) * (item_count - 1 - bottomL);
+            float rowY = 100 + (198) * (rowCount - 1 - row);
 
             // One brick strip is added per row, at that row's first level.
-            if (itemL == 0) {
-                Group g = new Group();
-                RegionImage l1 = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
-                g.addActor(l1);
-                RegionImage l2 = new RegionImage(brickBlue);
-                l2.setPosition(l1.getWidth(), 0);
-                g.addActor(l2);
+            if (column == 0) {
+                Group bricks = new Group();
+                RegionImage leftBrick = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
+                bricks.addActor(leftBrick);
+                RegionImage rightBrick = new RegionImage(mirroredBrick);
+                rightBrick.setPosition(leftBrick.getWidth(), 0);
+                bricks.addActor(rightBrick);
 
 
-                g.setSize(brickBlue.getRegionWidth() * 2, brickBlue.getRegionHeight());
-                g.setScale(scale);
-                g.setOrigin(Align.bottomLeft);
-                g.setPosition(0, target_y - g.getHeight() + 27f);
-                root.addActor(g);
+                bricks.setSize(mirroredBrick.getRegionWidth() * 2, mirroredBrick.getRegionHeight());
+                bricks.setScale(scale);
+                bricks.setOrigin(Align.bottomLeft);
+                bricks.setPosition(0, rowY - bricks.getHeight() + 27f);
+                root.addActor(bricks);
             }
 
-            final LevelBadge btn = new LevelBadge(i, star, lock);
+            final LevelBadge btn = new LevelBadge(i, stars, unlocked);
             // Columns are 149 apart: startx, +149, +298, +447.
-            btn.setPosition(startx + itemL * 149f, target_y);
+            btn.setPosition(startx + column * 149f, rowY);
             root.addActor(btn);
-            mList.add(btn);
+            badges.add(btn);
 
             final int levelNo = i;
-            final float fty = target_y;
 
             btn.addTapListener(Actions.run(new Runnable() {
                 @Override
@@ -245,7 +244,7 @@ public class HardStagePage extends GameScene {
                     if (levelNo > GameData.getLevelCount(worldId)) {
                         FreeCoinDialog2 warning = new FreeCoinDialog2(Strings.getInstance().getText("problem_game_level"), 0, 0);
                         warning.hideBlur();
-                        warning.setPosition(160, fty + 100);
+                        warning.setPosition(160, rowY + 100);
                         warning.scheduleClose();
                         root.addActor(warning);
                         return;
@@ -263,13 +262,13 @@ public class HardStagePage extends GameScene {
 
         }
 
-        // Clamped to the level count so the index maxLevel - 1 stays within mList.
+        // Clamped to the level count so the index maxLevel - 1 stays within badges.
         int maxLevel = GameData.getCurrentLevel(worldId);
         if (maxLevel > GameData.getLevelCount(worldId))
             maxLevel = GameData.getLevelCount(worldId);
 
 		// Rows of 198 plus 140 margin. For example, 3 rows give 734.
-		root.setSize(width, (item_count * 198.0f + 100) + 40);
+		root.setSize(width, (rowCount * 198.0f + 100) + 40);
 
 		ScrollPane scrollGroup = new ScrollPane(root);
         scrollGroup.setSize(getWidth(), getHeight() - 127);
@@ -277,7 +276,7 @@ public class HardStagePage extends GameScene {
 
         // scroll so that the current level sits in the middle of the screen
         scrollGroup.layout();
-        scrollGroup.setScrollPercentY(1.0f - ((mList.get(maxLevel - 1).getY() - getHeight() / 2.0f) / scrollGroup.getMaxY()));
+        scrollGroup.setScrollPercentY(1.0f - ((badges.get(maxLevel - 1).getY() - getHeight() / 2.0f) / scrollGroup.getMaxY()));
         scrollGroup.updateVisualScroll();
 
 		Actor mTopbg = new TiledBackground(AssetLoader.getLevelPak().findRegion("bar"), getWidth(), 84);
@@ -360,43 +359,43 @@ public class HardStagePage extends GameScene {
         settingPanel.setVisible(false);
 		mainLayer.addActor(settingPanel);
 
-		final Group mgroup = new Group();
-        mgroup.setSize(settingPanel.getWidth(),settingPanel.getHeight());
-        mgroup.setPosition(0, -mgroup.getHeight());
-        settingPanel.addActor(mgroup);
+		final Group panelContent = new Group();
+        panelContent.setSize(settingPanel.getWidth(),settingPanel.getHeight());
+        panelContent.setPosition(0, -panelContent.getHeight());
+        settingPanel.addActor(panelContent);
 
 		// Background blur
         Actor bg = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("blur"));
         bg.setSize(settingPanel.getWidth(), settingPanel.getHeight());
-		mgroup.addActor(bg);
+		panelContent.addActor(bg);
 
 		final Actor btnSound = new SoundButton(76,70);
         btnSound.setPosition(0, 50);
-        mgroup.addActor(btnSound);
+        panelContent.addActor(btnSound);
 		
 		final Actor btnMusic = new MusicButton(76,70);
         btnMusic.setPosition(0, btnSound.getY() + btnSound.getHeight() + 15);
-		mgroup.addActor(btnMusic);
+		panelContent.addActor(btnMusic);
 
 		Actor btnSetting = new TexturedActor(AssetLoader.getLevelPak().findRegion("btn_setting"));
 		btnSetting.setPosition(x, y);
 		mainLayer.addActor(btnSetting);
 
-        ClickableButton g = new ClickableButton(AssetLoader.getLevelPak().findRegion("setting_icon"), 76, 70);
-        g.setOrigin(38,38);
-        g.setPosition(x, y);
+        ClickableButton settingIcon = new ClickableButton(AssetLoader.getLevelPak().findRegion("setting_icon"), 76, 70);
+        settingIcon.setOrigin(38,38);
+        settingIcon.setPosition(x, y);
         // The click action does nothing; the panel toggling comes from the action given through
         // setAction.
-        g.setClickAction(Actions.run(new Runnable() {
+        settingIcon.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
             }
         }));
-        g.setAction(buildSpinRight(g, settingPanel, mgroup));
+        settingIcon.setAction(buildSpinRight(settingIcon, settingPanel, panelContent));
 
-        mainLayer.addActor(g);
+        mainLayer.addActor(settingIcon);
 
-		return g;
+		return settingIcon;
 	}
 
 	@Override

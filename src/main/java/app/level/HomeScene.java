@@ -97,16 +97,16 @@ public class HomeScene extends GameScene {
         btnMusic.setPosition(98, 91);
         uiSetting.addActor(btnMusic);
 
-        ClickableButton btnQuestion = new ClickableButton(AssetLoader
+        ClickableButton btnRate = new ClickableButton(AssetLoader
                 .getLevelPak().findRegion("btn_home_rate"));
-        btnQuestion.setPosition(139, 6);
-        btnQuestion.setClickAction(Actions.run(new Runnable() {
+        btnRate.setPosition(139, 6);
+        btnRate.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().getPlatform().rateApp();
             }
         }));
-        uiSetting.addActor(btnQuestion);
+        uiSetting.addActor(btnRate);
 
         Actor home = new TexturedActor(AssetLoader.getLevelPak()
                 .findRegion("button_home"));

@@ -157,12 +157,12 @@ public class LevelStagePage extends GameScene {
 
         Actor top = new TexturedActor(AssetLoader.getLevelPak().findRegion("top"));
         // Never placed below 1011, whatever the scene height.
-        float top_y = getHeight() - 1066 - top.getHeight();
+        float topY = getHeight() - 1066 - top.getHeight();
 
-        if (top_y < 1011) {
-            top_y = 1011;
+        if (topY < 1011) {
+            topY = 1011;
         }
-        top.setPosition((getWidth() - top.getWidth()) / 2, top_y);
+        top.setPosition((getWidth() - top.getWidth()) / 2, topY);
         top.setTouchable(Touchable.disabled);
 
         root.addActor(top);
@@ -172,52 +172,51 @@ public class LevelStagePage extends GameScene {
         int levelNum = GameData.getLevelCount(worldId);
 
         // Rounded-up row count plus one extra row. For example, 7 levels give 3 + 1 = 4 rows.
-        int item_count = levelNum / 3 + ((levelNum % 3 != 0) ? 1 : 0);
-        item_count += 1;
+        int rowCount = levelNum / 3 + ((levelNum % 3 != 0) ? 1 : 0);
+        rowCount += 1;
 
         levelNodes = new ArrayList<LevelButton>(levelNum);
-        TextureRegion brickBlue = new TextureRegion(AssetLoader.getLevelPak().findRegion("brick"));
-        brickBlue.flip(true, false);
+        TextureRegion mirroredBrick = new TextureRegion(AssetLoader.getLevelPak().findRegion("brick"));
+        mirroredBrick.flip(true, false);
 
         for (int i = 1; i <= levelNum; i++) {
-            int n = i - 1;
-            int bottomL = n / 3;
-            int itemL = n % 3;
+            int index = i - 1;
+            int row = index / 3;
+            int column = index % 3;
 
-            boolean lock = GameData.isLevelUnlocked(worldId, i);
-            int star = GameData.getStars(worldId, i);
+            boolean unlocked = GameData.isLevelUnlocked(worldId, i);
+            int stars = GameData.getStars(worldId, i);
 
             if (i <= 1) {
-                lock = true;
+                unlocked = true;
             }
 
             // The extra row keeps the lowest level row at y = 310, leaving y = 100 for the bottom
             // brick strip and the promo button. With 4 rows, the first level row is at y = 730.
-            float target_y = 100 + (210) * (item_count - 1 - bottomL);
+            float rowY = 100 + (210) * (rowCount - 1 - row);
 
-            if (itemL == 0) {
-                Group g = new Group();
-                RegionImage l1 = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
-                g.addActor(l1);
-                RegionImage l2 = new RegionImage(brickBlue);
-                l2.setPosition(l1.getWidth(), 0);
-                g.addActor(l2);
+            if (column == 0) {
+                Group bricks = new Group();
+                RegionImage leftBrick = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
+                bricks.addActor(leftBrick);
+                RegionImage rightBrick = new RegionImage(mirroredBrick);
+                rightBrick.setPosition(leftBrick.getWidth(), 0);
+                bricks.addActor(rightBrick);
 
 
-                g.setSize(brickBlue.getRegionWidth() * 2, brickBlue.getRegionHeight());
-                g.setOrigin(Align.bottomLeft);
-                g.setPosition(3, target_y - 4);
-                levelGroup.addActor(g);
+                bricks.setSize(mirroredBrick.getRegionWidth() * 2, mirroredBrick.getRegionHeight());
+                bricks.setOrigin(Align.bottomLeft);
+                bricks.setPosition(3, rowY - 4);
+                levelGroup.addActor(bricks);
             }
 
-            final LevelButton btn = new LevelButton(i, star, lock);
+            final LevelButton btn = new LevelButton(i, stars, unlocked);
             // Column x values are 42, 244 and 446.
-            btn.setPosition(42 + itemL * 202f, target_y);
+            btn.setPosition(42 + column * 202f, rowY);
             levelGroup.addActor(btn);
             levelNodes.add(btn);
 
             final int levelNo = i;
-            final float fty = target_y;
 
             btn.addTapListener(Actions.run(new Runnable() {
                 @Override
@@ -228,7 +227,7 @@ public class LevelStagePage extends GameScene {
                         FreeCoinDialog2 warning = new FreeCoinDialog2(Strings.getInstance().getText("problem_game_level"),
                                 0, 0);
                         warning.hideBlur();
-                        warning.setPosition(160, fty + 100);
+                        warning.setPosition(160, rowY + 100);
                         warning.scheduleClose();
                         levelGroup.addActor(warning);
                         return;
@@ -244,18 +243,18 @@ public class LevelStagePage extends GameScene {
         }
 
         // Brick strip for the extra bottom row; it is not tied to any level.
-        Group g = new Group();
-        RegionImage l1 = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
-        g.addActor(l1);
-        RegionImage l2 = new RegionImage(brickBlue);
-        l2.setPosition(l1.getWidth(), 0);
-        g.addActor(l2);
+        Group bricks = new Group();
+        RegionImage leftBrick = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
+        bricks.addActor(leftBrick);
+        RegionImage rightBrick = new RegionImage(mirroredBrick);
+        rightBrick.setPosition(leftBrick.getWidth(), 0);
+        bricks.addActor(rightBrick);
 
 
-        g.setSize(brickBlue.getRegionWidth() * 2, brickBlue.getRegionHeight());
-        g.setOrigin(Align.bottomLeft);
-        g.setPosition(3, 100 - g.getHeight() + 27f);
-        levelGroup.addActor(g);
+        bricks.setSize(mirroredBrick.getRegionWidth() * 2, mirroredBrick.getRegionHeight());
+        bricks.setOrigin(Align.bottomLeft);
+        bricks.setPosition(3, 100 - bricks.getHeight() + 27f);
+        levelGroup.addActor(bricks);
 
 
         // Capped at GameConstants.levelTimeLimit and then used as a 1-based index into levelNodes.
@@ -277,11 +276,11 @@ public class LevelStagePage extends GameScene {
         levelGroup.addActor(txtJewels2144);
 
         // Width 640 matches the scroll pane. For example, 4 rows give 4 * 210 + 110 = 950.
-        levelGroup.setSize(640, (item_count * 210.0f + 100) + 10);
+        levelGroup.setSize(640, (rowCount * 210.0f + 100) + 10);
 
         float footerTop = footer.getY() + footer.getHeight() - 15;
         levelScroll = new ScrollPane(levelGroup);
-        levelScroll.setSize(levelGroup.getWidth(), top_y - footerTop + 32);
+        levelScroll.setSize(levelGroup.getWidth(), topY - footerTop + 32);
         levelScroll.setPosition((getWidth() - 640) / 2, footer.getY() + footer.getHeight() - 15);
 
 
@@ -413,8 +412,8 @@ public class LevelStagePage extends GameScene {
         App.getInstance().getPlatform().showBanner();
 
         // The BackgroundDialog appears from the fourth counted launch onward.
-        int launch_count = GameData.getInt("launch_count");
-        if (launch_count >= 4){
+        int launchCount = GameData.getInt("launch_count");
+        if (launchCount >= 4){
             BackgroundDialog bd = new BackgroundDialog();
             bd.setPosition(getWidth() - bd.getWidth() - 23, 140);
             root.addActor(bd);

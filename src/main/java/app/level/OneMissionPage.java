@@ -16,10 +16,10 @@ public class OneMissionPage extends LevelScreen {
      */
     @Override
     protected void initBoard() {
-        int levelId = GameData.getCurrentWorld();
-        int levelNo = GameData.getCurrentLevel(levelId);
+        int worldId = GameData.getCurrentWorld();
+        int levelNo = GameData.getCurrentLevel(worldId);
         level = new Level();
-        level.load(levelNo, levelId);
+        level.load(levelNo, worldId);
     }
 
     @Override
