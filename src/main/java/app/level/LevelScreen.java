@@ -308,15 +308,15 @@ public class LevelScreen extends GameScene {
    * Drops a star sprite over the given star: it fades in over 0.2 s, shrinks from 4× to 1× over 1
    * s and spins once over 0.7 s.
    */
-  private void playStartEffect(Actor star) {
+  private void playStarEffect(Actor star) {
     Vector2 starPoint = sceneGroup.localToStageCoordinates(new Vector2(star.getX(), star.getY()));
-    Actor start = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("start1_active"));
-    start.setPosition(starPoint.x, starPoint.y);
-    effectLayer.addActor(start);
-    start.setColor(1, 1, 1, 0);
-    start.setOrigin(Align.center);
-    start.setScale(4);
-    start.addAction(Actions.parallel(Actions.alpha(1.0f, 0.2f), Actions.scaleTo(1, 1, 1), Actions.rotateBy(360, 0.7f)));
+    Actor starSprite = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("start1_active"));
+    starSprite.setPosition(starPoint.x, starPoint.y);
+    effectLayer.addActor(starSprite);
+    starSprite.setColor(1, 1, 1, 0);
+    starSprite.setOrigin(Align.center);
+    starSprite.setScale(4);
+    starSprite.addAction(Actions.parallel(Actions.alpha(1.0f, 0.2f), Actions.scaleTo(1, 1, 1), Actions.rotateBy(360, 0.7f)));
   }
 
   /**
@@ -485,14 +485,14 @@ public class LevelScreen extends GameScene {
       RegionImage lock = new RegionImage(AssetLoader.getMainIconPak().findRegion("blocker_special"));
       itemIcons.add(lock);
     } else if (id.equals("pharaoh")) {
-      RegionImage lock = new RegionImage(AssetLoader.getLevelPak().findRegion(id));
-      itemIcons.add(lock);
+      RegionImage pharaoh = new RegionImage(AssetLoader.getLevelPak().findRegion(id));
+      itemIcons.add(pharaoh);
     } else if (id.equals("big_s_locker")) {
       RegionImage lock = new RegionImage(AssetLoader.getMainIconPak().findRegion("big_s_icon"));
       itemIcons.add(lock);
     } else if (id.equals("Box")) {
-      FrameAnimation spider = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("Box"), 0.1f);
-      itemIcons.add(spider);
+      FrameAnimation box = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("Box"), 0.1f);
+      itemIcons.add(box);
     } else
       itemIcons.add(new RegionImage(AssetLoader.getMainIconPak().findRegion(id)));
 
@@ -520,34 +520,34 @@ public class LevelScreen extends GameScene {
    * Adventure mode hammer, bomb and thunder unlock at 2 and color at 5. Other modes lock nothing.
    */
   private void updateBoosterStates() {
-    boolean showHammer = false;
-    boolean showBomb = false;
-    boolean showThunder = false;
-    boolean showColor = false;
-    int hammerIndex = 2;
-    int bombIndex = 0;
-    int thunderIndex = 0;
-    int colorIndex = 5;
+    boolean hammerLocked = false;
+    boolean bombLocked = false;
+    boolean thunderLocked = false;
+    boolean colorLocked = false;
+    int hammerUnlockLevel = 2;
+    int bombUnlockLevel = 0;
+    int thunderUnlockLevel = 0;
+    int colorUnlockLevel = 5;
     LevelMode mode = level.levelMode;
     if (mode == LevelMode.Story) {
-      hammerIndex = 6;
-      bombIndex = 14;
-      thunderIndex = 8;
-      colorIndex = 25;
-      showHammer = level.levelNumber < 6;
-      showThunder = level.levelNumber < 8;
-      showBomb = level.levelNumber < 14;
-      showColor = level.levelNumber < 25;
+      hammerUnlockLevel = 6;
+      bombUnlockLevel = 14;
+      thunderUnlockLevel = 8;
+      colorUnlockLevel = 25;
+      hammerLocked = level.levelNumber < 6;
+      thunderLocked = level.levelNumber < 8;
+      bombLocked = level.levelNumber < 14;
+      colorLocked = level.levelNumber < 25;
     } else if (mode == LevelMode.Adventure) {
-      bombIndex = 2;
-      thunderIndex = 2;
-      showHammer = level.levelNumber < 2;
-      showThunder = level.levelNumber < 2;
-      showBomb = level.levelNumber < 2;
-      showColor = level.levelNumber < 5;
+      bombUnlockLevel = 2;
+      thunderUnlockLevel = 2;
+      hammerLocked = level.levelNumber < 2;
+      thunderLocked = level.levelNumber < 2;
+      bombLocked = level.levelNumber < 2;
+      colorLocked = level.levelNumber < 5;
     } else {
-      hammerIndex = 0;
-      colorIndex = 0;
+      hammerUnlockLevel = 0;
+      colorUnlockLevel = 0;
     }
 
     // On the exact unlock level in Story mode, one free booster is added on top of the count
@@ -557,28 +557,28 @@ public class LevelScreen extends GameScene {
     unlockedBooster = null;
     if (mode == LevelMode.Story) {
 
-      if (level.levelNumber == hammerIndex) {
+      if (level.levelNumber == hammerUnlockLevel) {
         hammerBooster.setCount(hammerBooster.getCount() + 1);
         unlockedBooster = hammerBooster;
-      } else if (level.levelNumber == thunderIndex) {
+      } else if (level.levelNumber == thunderUnlockLevel) {
         thunderBooster.setCount(thunderBooster.getCount() + 1);
         unlockedBooster = thunderBooster;
-      } else if (level.levelNumber == bombIndex) {
+      } else if (level.levelNumber == bombUnlockLevel) {
         bombBooster.setCount(bombBooster.getCount() + 1);
         unlockedBooster = bombBooster;
-      } else if (level.levelNumber == colorIndex) {
+      } else if (level.levelNumber == colorUnlockLevel) {
         colorBooster.setCount(colorBooster.getCount() + 1);
         unlockedBooster = colorBooster;
       }
     }
-    hammerBooster.setLocked(showHammer);
-    hammerBooster.setIndex(hammerIndex);
-    bombBooster.setLocked(showBomb);
-    bombBooster.setIndex(bombIndex);
-    thunderBooster.setLocked(showThunder);
-    thunderBooster.setIndex(thunderIndex);
-    colorBooster.setLocked(showColor);
-    colorBooster.setIndex(colorIndex);
+    hammerBooster.setLocked(hammerLocked);
+    hammerBooster.setIndex(hammerUnlockLevel);
+    bombBooster.setLocked(bombLocked);
+    bombBooster.setIndex(bombUnlockLevel);
+    thunderBooster.setLocked(thunderLocked);
+    thunderBooster.setIndex(thunderUnlockLevel);
+    colorBooster.setLocked(colorLocked);
+    colorBooster.setIndex(colorUnlockLevel);
 
   }
 
@@ -769,34 +769,34 @@ public class LevelScreen extends GameScene {
    */
   private Actor createItemSprite(Actor layer, String id, boolean hasIndicator) {
     Group startGroup = new Group();
-    Actor i;
+    Actor image;
     if (id.equals("blocker_flip_o"))
-      i = FlipCard.createCardImage(true);
+      image = FlipCard.createCardImage(true);
     else if (id.equals("coin"))
-      i = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(id), layer.getWidth(), layer.getHeight());
+      image = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(id), layer.getWidth(), layer.getHeight());
     else if (id.equals("spider"))
-      i = new RegionImage(AssetLoader.getSecondaryMainIconPak().findRegion(id), layer.getWidth(), layer.getHeight());
+      image = new RegionImage(AssetLoader.getSecondaryMainIconPak().findRegion(id), layer.getWidth(), layer.getHeight());
     else if (id.equals("Torch_on"))
-      i = new TorchIcon(true);
+      image = new TorchIcon(true);
     else if (id.equals("celltype_gold")) {
       TextureRegion gold = AssetLoader.getMainIconPak().findRegion(id);
-      i = new RegionImage(gold);
-      i.setOrigin(Align.bottomLeft);
-      i.setScale(layer.getWidth() / gold.getRegionWidth());
+      image = new RegionImage(gold);
+      image.setOrigin(Align.bottomLeft);
+      image.setScale(layer.getWidth() / gold.getRegionWidth());
     } else
-      i = new RegionImage(AssetLoader.getMainIconPak().findRegion(id), layer.getWidth(), layer.getHeight());
+      image = new RegionImage(AssetLoader.getMainIconPak().findRegion(id), layer.getWidth(), layer.getHeight());
 
     if (hasIndicator) {
       Actor dot = new RegionImage(AssetLoader.getMainIconPak().findRegion("point"));
       dot.setColor(0, 1, 0, 1);
-      dot.setPosition((i.getWidth() - dot.getWidth()) / 2, (i.getHeight() - dot.getHeight()) / 2);
+      dot.setPosition((image.getWidth() - dot.getWidth()) / 2, (image.getHeight() - dot.getHeight()) / 2);
       dot.setScale(1.85f);
       dot.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.75f, 1.75f, 0.15f), Actions.scaleTo(2f, 2f, 0.15f))));
       startGroup.addActor(dot);
 
     }
-    startGroup.addActor(i);
-    startGroup.setSize(i.getWidth(), i.getHeight());
+    startGroup.addActor(image);
+    startGroup.setSize(image.getWidth(), image.getHeight());
     startGroup.setOrigin(Align.center);
     return startGroup;
   }
@@ -930,12 +930,12 @@ public class LevelScreen extends GameScene {
     levelProgress.mission.clearSand++;
     Group startGroup = new Group();
     startGroup.setSize(layer.getWidth(), layer.getHeight());
-    Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-    i.setOrigin(Align.center);
-    i.setPosition((layer.getWidth() - i.getWidth()) / 2, (layer.getHeight() - i.getHeight()) / 2);
-    i.setScale(0.45f);
-    i.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
-    startGroup.addActorAt(0, i);
+    Actor backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
+    backdrop.setOrigin(Align.center);
+    backdrop.setPosition((layer.getWidth() - backdrop.getWidth()) / 2, (layer.getHeight() - backdrop.getHeight()) / 2);
+    backdrop.setScale(0.45f);
+    backdrop.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
+    startGroup.addActorAt(0, backdrop);
     startGroup.setOrigin(Align.center);
     effectLayer.addActor(startGroup);
     reparentEffect(layer, startGroup);
@@ -1025,14 +1025,14 @@ public class LevelScreen extends GameScene {
     // viewSize - row) × 68. For example, col 2 gives x = -136.
     if (isBonusPending) {
       levelProgress.sectionIndex++;
-      Cell rightEnd = levelProgress.sections.get(levelProgress.sectionIndex);
-      int leftSteps = rightEnd.col - 0;
-      float x = 0 - leftSteps * 68;
-      int rightSteps = levelProgress.height - levelProgress.viewSize - rightEnd.row;
-      float y = 0 - rightSteps * 68;
-      if (rightEnd.col != 0)
+      Cell section = levelProgress.sections.get(levelProgress.sectionIndex);
+      int colSteps = section.col - 0;
+      float x = 0 - colSteps * 68;
+      int rowSteps = levelProgress.height - levelProgress.viewSize - section.row;
+      float y = 0 - rowSteps * 68;
+      if (section.col != 0)
         x -= 0;
-      if (rightEnd.row == 0 && levelProgress.height > levelProgress.viewSize)
+      if (section.row == 0 && levelProgress.height > levelProgress.viewSize)
         y -= 0;
       boardStage.addAction(Actions.sequence(Actions.moveTo(x, y, 1.5f), Actions.run(new Runnable() {
 
@@ -1177,12 +1177,12 @@ public class LevelScreen extends GameScene {
   public void collectSLocker(Actor layer) {
     levelProgress.mission.collectSLockerCopy++;
     reparentEffect(layer, null);
-    Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-    i.setOrigin(Align.center);
-    i.setPosition((68 - i.getWidth()) / 2, (68 - i.getHeight()) / 2);
-    i.setScale(0.55f);
-    i.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
-    ((Group) layer).addActorAt(0, i);
+    Actor backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
+    backdrop.setOrigin(Align.center);
+    backdrop.setPosition((68 - backdrop.getWidth()) / 2, (68 - backdrop.getHeight()) / 2);
+    backdrop.setScale(0.55f);
+    backdrop.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
+    ((Group) layer).addActorAt(0, backdrop);
     updateItemCount(layer, "sLocker", levelProgress.mission.collectSLocker - levelProgress.mission.collectSLockerCopy, false);
   }
 
@@ -1245,17 +1245,17 @@ public class LevelScreen extends GameScene {
         // on consecutive frames.
         if (displayedScore >= level.star1 && starCount == 0) {
           starCount++;
-          playStartEffect(star1);
+          playStarEffect(star1);
           return;
         }
         if (displayedScore >= level.star2 && starCount == 1) {
           starCount++;
-          playStartEffect(star2);
+          playStarEffect(star2);
           return;
         }
         if (displayedScore >= level.star3 && starCount == 2) {
           starCount++;
-          playStartEffect(star3);
+          playStarEffect(star3);
         }
       }
     }
@@ -1545,55 +1545,55 @@ public class LevelScreen extends GameScene {
     bottomBlur.setSize(getWidth(), boardFrame.getY());
     bottomBlur.setPosition(-boardFrame.getX() - sceneGroup.getX(), 0);
 
-    Actor target1 = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("cookie_target"), 175, 163);
-    target1.setPosition(60, 778);
-    sceneGroup.addActor(target1);
-    Actor line1 = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie"));
-    line1.setPosition((target1.getX() + (target1.getWidth() - line1.getWidth()) / 2) - 2, target1.getY() + target1.getHeight() - line1.getHeight() + 3);
-    sceneGroup.addActor(line1);
+    Actor scorePanel = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("cookie_target"), 175, 163);
+    scorePanel.setPosition(60, 778);
+    sceneGroup.addActor(scorePanel);
+    Actor scoreLine = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie"));
+    scoreLine.setPosition((scorePanel.getX() + (scorePanel.getWidth() - scoreLine.getWidth()) / 2) - 2, scorePanel.getY() + scorePanel.getHeight() - scoreLine.getHeight() + 3);
+    sceneGroup.addActor(scoreLine);
 
-    Actor line1repeat = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie_repeat"));
-    line1repeat.setSize(line1repeat.getWidth(), getHeight() - line1.getY());
-    line1repeat.setPosition(line1.getX(), line1.getY() + line1.getHeight());
-    sceneGroup.addActor(line1repeat);
+    Actor scoreLineRepeat = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie_repeat"));
+    scoreLineRepeat.setSize(scoreLineRepeat.getWidth(), getHeight() - scoreLine.getY());
+    scoreLineRepeat.setPosition(scoreLine.getX(), scoreLine.getY() + scoreLine.getHeight());
+    sceneGroup.addActor(scoreLineRepeat);
 
-    TextLabel text2 = new TextLabel(Strings.getInstance().getText("score"), "fntScoreText");
-    text2.setWidth(144);
-    text2.setFontScale(0.65f);
-    text2.setAlignment(Align.center);
-    text2.setPosition(76, 850);
-    sceneGroup.addActor(text2);
+    TextLabel scoreTitle = new TextLabel(Strings.getInstance().getText("score"), "fntScoreText");
+    scoreTitle.setWidth(144);
+    scoreTitle.setFontScale(0.65f);
+    scoreTitle.setAlignment(Align.center);
+    scoreTitle.setPosition(76, 850);
+    sceneGroup.addActor(scoreTitle);
     scoreLabel = new TextLabel("0", "fntScore");
     scoreLabel.setWidth(144);
     scoreLabel.setAlignment(Align.center);
-    scoreLabel.setPosition(text2.getX(), 827);
+    scoreLabel.setPosition(scoreTitle.getX(), 827);
     sceneGroup.addActor(scoreLabel);
 
     levelLabel = new TextLabel("LEVEL:", "fntScoreText");
     levelLabel.setFontScale(0.65f);
     levelLabel.setWidth(144);
     levelLabel.setAlignment(Align.center);
-    levelLabel.setPosition(text2.getX(), 782);
+    levelLabel.setPosition(scoreTitle.getX(), 782);
     sceneGroup.addActor(levelLabel);
 
-    Actor target2 = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("cookie_target"));
-    target2.setPosition(415, 744);
-    sceneGroup.addActor(target2);
-    Actor line2 = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie"));
-    line2.setPosition((target2.getX() + (target2.getWidth() - line2.getWidth()) / 2) - 2, target2.getY() + target2.getHeight() - line2.getHeight() + 3);
-    sceneGroup.addActor(line2);
+    Actor targetPanel = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("cookie_target"));
+    targetPanel.setPosition(415, 744);
+    sceneGroup.addActor(targetPanel);
+    Actor targetLine = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie"));
+    targetLine.setPosition((targetPanel.getX() + (targetPanel.getWidth() - targetLine.getWidth()) / 2) - 2, targetPanel.getY() + targetPanel.getHeight() - targetLine.getHeight() + 3);
+    sceneGroup.addActor(targetLine);
 
-    Actor line2repeat = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie_repeat"));
-    line2repeat.setSize(line2repeat.getWidth(), getHeight() - line2.getY());
-    line2repeat.setPosition(line2.getX(), line2.getY() + line2.getHeight());
-    sceneGroup.addActor(line2repeat);
+    Actor targetLineRepeat = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie_repeat"));
+    targetLineRepeat.setSize(targetLineRepeat.getWidth(), getHeight() - targetLine.getY());
+    targetLineRepeat.setPosition(targetLine.getX(), targetLine.getY() + targetLine.getHeight());
+    sceneGroup.addActor(targetLineRepeat);
 
-    TextLabel text = new TextLabel(Strings.getInstance().getText("target"), "fntScoreText");
-    text.setPosition(434, 885);
-    text.setWidth(172);
-    text.setFontScale(0.65f);
-    text.setAlignment(Align.center);
-    sceneGroup.addActor(text);
+    TextLabel targetTitle = new TextLabel(Strings.getInstance().getText("target"), "fntScoreText");
+    targetTitle.setPosition(434, 885);
+    targetTitle.setWidth(172);
+    targetTitle.setFontScale(0.65f);
+    targetTitle.setAlignment(Align.center);
+    sceneGroup.addActor(targetTitle);
     targetLabel = new TextLabel(Strings.getInstance().getText("moves") + ":", "fntScore");
     targetLabel.setFontScale(0.85f);
     targetLabel.setPosition(444, 754);
@@ -1686,22 +1686,22 @@ public class LevelScreen extends GameScene {
     GameData.putInt(boosterCountId, GameData.getInt(boosterCountId, 0) + 1);
     GameData.save();
     Actor blastIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(boosterId));
-    Group i = new Group();
-    i.setSize(blastIcon.getWidth(), blastIcon.getHeight());
+    Group iconGroup = new Group();
+    iconGroup.setSize(blastIcon.getWidth(), blastIcon.getHeight());
 
-    i.setPosition((getWidth() - blastIcon.getWidth()) / 2, (getHeight() - blastIcon.getHeight()) / 2);
-    i.setOrigin(Align.center);
-    i.setScale(0.3f);
-    blast.addActor(i);
-    i.addActor(blastIcon);
+    iconGroup.setPosition((getWidth() - blastIcon.getWidth()) / 2, (getHeight() - blastIcon.getHeight()) / 2);
+    iconGroup.setOrigin(Align.center);
+    iconGroup.setScale(0.3f);
+    blast.addActor(iconGroup);
+    iconGroup.addActor(blastIcon);
 
     Actor startFlash = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
     startFlash.setOrigin(Align.center);
     startFlash.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.1f)));
-    startFlash.setPosition((i.getWidth() - startFlash.getWidth()) / 2, (i.getHeight() - startFlash.getHeight()) / 2);
-    i.addActorAt(0, startFlash);
+    startFlash.setPosition((iconGroup.getWidth() - startFlash.getWidth()) / 2, (iconGroup.getHeight() - startFlash.getHeight()) / 2);
+    iconGroup.addActorAt(0, startFlash);
     final Vector2 startPoint = button.localToStageCoordinates(new Vector2(0, 0));
-    i.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.delay(0.5f),
+    iconGroup.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.delay(0.5f),
         Actions.parallel(Actions.scaleTo(1, 1, 0.5f), Actions.moveTo(startPoint.x, startPoint.y, 0.4f)), Actions.run(new Runnable() {
 
           @Override
@@ -2193,8 +2193,8 @@ public class LevelScreen extends GameScene {
       }
 
       @Override
-      public void collectCellType(Actor layer) {
-        LevelScreen.this.collectCellType(layer);
+      public void collectCellType(Actor startSprite) {
+        LevelScreen.this.collectCellType(startSprite);
       }
 
       @Override
@@ -2261,8 +2261,8 @@ public class LevelScreen extends GameScene {
       }
 
       @Override
-      public void collectBlockerKey(Actor firstChild) {
-        LevelScreen.this.collectBlockerKey(firstChild);
+      public void collectBlockerKey(Actor startSprite) {
+        LevelScreen.this.collectBlockerKey(startSprite);
       }
     });
 
@@ -2314,10 +2314,10 @@ public class LevelScreen extends GameScene {
     // off screen at x = -200. Below that, any earlier button is removed.
     if (level.levelNumber >= 3) {
 
-      int hintOptions = MathUtils.random(1, 3);
+      int boosterIndex = MathUtils.random(1, 3);
       String id = null;
 
-      switch (hintOptions) {
+      switch (boosterIndex) {
         case 1:
           id = "bomb";
           break;
@@ -2331,7 +2331,7 @@ public class LevelScreen extends GameScene {
       hintActor = UiFactory.createVideoAdButton(id);
       hintActor.setPosition(-200, 30);
       effectLayer.addActor(hintActor);
-      hintActor.setClickAction(Actions.run(new ShowRewardAdTask(this, hintOptions)));
+      hintActor.setClickAction(Actions.run(new ShowRewardAdTask(this, boosterIndex)));
     } else {
       if (hintActor != null && hintActor.hasParent())
         hintActor.remove();
@@ -2469,12 +2469,12 @@ public class LevelScreen extends GameScene {
     levelProgress.mission.bigSLockerCopy++;
     Group startGroup = new Group();
     startGroup.setSize(layer.getWidth(), layer.getHeight());
-    Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-    i.setOrigin(Align.center);
-    i.setPosition((layer.getWidth() - i.getWidth()) / 2, (layer.getHeight() - i.getHeight()) / 2);
-    i.setScale(0.45f);
-    i.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
-    startGroup.addActorAt(0, i);
+    Actor backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
+    backdrop.setOrigin(Align.center);
+    backdrop.setPosition((layer.getWidth() - backdrop.getWidth()) / 2, (layer.getHeight() - backdrop.getHeight()) / 2);
+    backdrop.setScale(0.45f);
+    backdrop.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
+    startGroup.addActorAt(0, backdrop);
     startGroup.setOrigin(Align.center);
     effectLayer.addActor(startGroup);
     reparentEffect(layer, startGroup);
