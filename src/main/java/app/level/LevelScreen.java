@@ -1336,9 +1336,8 @@ public class LevelScreen extends GameScene {
    * clock.
    */
   protected void onMoveMade(boolean isUserMove) {
-    ClickableButton hint = hintActor;
-    if (hint != null) {
-      hint.clearActions();
+    if (hintActor != null) {
+      hintActor.clearActions();
       hintActor.setScale(1);
     }
 
@@ -2245,8 +2244,7 @@ public class LevelScreen extends GameScene {
       @Override
       public void runCallbacks(int count, final Callback callback) {
         ParallelAction sequence = new SequenceAction();
-        int n = count;
-        for (int i = 0; i <= n; i++) {
+        for (int i = 0; i <= count; i++) {
           sequence.addAction(Actions.run(new Runnable() {
 
             @Override
