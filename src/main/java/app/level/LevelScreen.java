@@ -244,10 +244,10 @@ public class LevelScreen extends GameScene {
    */
   private void updateItemCount(final Actor layer, final String id, final int count, boolean isSpecial) {
 
-    // While the board still has pending moves, user input stops. On the last mission the screen is
+    // Once the mission is complete, user input stops. On the last mission the screen is
     // also marked blocked, and with no moves left the board is resumed so it can finish on its
     // own.
-    if (levelProgress.hasPendingMoves()) {
+    if (levelProgress.isMissionComplete()) {
       boardStage.stopUserMove();
       if (!level.hasNextMission()) {
         isBlocked = true;
@@ -257,7 +257,7 @@ public class LevelScreen extends GameScene {
     }
 
     int index = itemNames.indexOf(id);
-    // Ids that are not on the HUD end here, after the pending-move handling above has already run.
+    // Ids that are not on the HUD end here, after the mission-complete handling above has already run.
     if (index < 0)
       return;
 
@@ -1413,12 +1413,12 @@ public class LevelScreen extends GameScene {
   }
 
   /**
-   * Wins only when the board still has pending moves and no mission follows; in every other case
+   * Wins only when the mission is complete and no mission follows; in every other case
    * extra moves are offered.
    */
   protected void onLevelEnd() {
 
-    if (levelProgress.hasPendingMoves() && !level.hasNextMission()) {
+    if (levelProgress.isMissionComplete() && !level.hasNextMission()) {
       onBeforeWin();
       sceneGroup.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(new Runnable() {
 

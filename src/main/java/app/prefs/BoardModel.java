@@ -552,7 +552,7 @@ public class BoardModel {
     }
 
     /** True when every goal of the mission is met: each counter has reached its target. */
-    public boolean hasPendingMoves() {
+    public boolean isMissionComplete() {
         Level.Mission m = mission;
         for (int i = 0; i < m.collectTargets.size(); i++) {
             if (m.collectCounts.get(i) < m.collectTargets.get(i)) {

@@ -173,12 +173,12 @@ public class BoardModelTest {
     @Test
     public void goalCheckTurnsTrueWhenTargetsAreMet() {
         BoardModel model = play(load(3, 3));
-        assertFalse(model.hasPendingMoves());
+        assertFalse(model.isMissionComplete());
         model.mission.collectCounts.set(0, model.mission.collectTargets.get(0));
         model.mission.clearChainCountCopy = model.mission.clearChainCount;
-        assertFalse(model.hasPendingMoves());
+        assertFalse(model.isMissionComplete());
         model.mission.superChainCopy = model.mission.superChain;
-        assertTrue(model.hasPendingMoves());
+        assertTrue(model.isMissionComplete());
     }
 
     @Test
