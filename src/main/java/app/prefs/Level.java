@@ -75,9 +75,9 @@ public class Level {
 			}
 			// The remote value is used only when it is positive and the flag is on. It is taken as
 			// is, with neither factor applied.
-			int tempMove = GameData.getRemoteMove(levelMode, levelNumber);
-			if ((tempMove > 0) && (GameData.getBoolean("is_use_remote_move"))) {
-				this.move = tempMove;
+			int remoteMove = GameData.getRemoteMove(levelMode, levelNumber);
+			if ((remoteMove > 0) && (GameData.getBoolean("is_use_remote_move"))) {
+				this.move = remoteMove;
 			}
 			this.type = Integer.parseInt(rootNode.getChildByName("Type").getText());
 			this.star1 = Integer.parseInt(rootNode.getChildByName("Star1").getText());
@@ -174,10 +174,10 @@ public class Level {
 		mission.collectCounts = new ArrayList();
 		mission.collectTargets = new ArrayList();
 		if ((collectTargets != null) && !collectTargets.isEmpty()) {
-			String[] types = collectTargets.split(",");
-			for (String type : types) {
-				if (!type.isEmpty()) {
-					int targetCount = Integer.parseInt(type);
+			String[] targets = collectTargets.split(",");
+			for (String target : targets) {
+				if (!target.isEmpty()) {
+					int targetCount = Integer.parseInt(target);
 					if (targetCount > 0) {
 						// Set only when at least one target is positive. It stays false when all
 						// targets are 0 or none are given.
@@ -257,21 +257,21 @@ public class Level {
 		mission.cells = new String[mission.row][mission.col];
 		for (int i = 0; i < mission.cells.length; i++) {
 			XmlReader.Element rowNode = missionNode.getChildByName("Row" + i);
-			String cellCode;
+			String rowText;
 			if (rowNode != null) {
-				cellCode = rowNode.getText();
+				rowText = rowNode.getText();
 				// The -1 limit keeps trailing empty entries, so "a,b," counts as 3.
-				int codeCount = cellCode.split(",", -1).length;
+				int codeCount = rowText.split(",", -1).length;
 				// An 8-entry row is padded to 9 with one more "0000000". Rows with any other count
 				// are kept as they are.
 				if (codeCount == 8) {
-					cellCode = cellCode + ",0000000";
+					rowText = rowText + ",0000000";
 				}
 			} else {
 				// A missing row node becomes nine "0000000" entries.
-				cellCode = "0000000,0000000,0000000,0000000,0000000,0000000,0000000,0000000,0000000";
+				rowText = "0000000,0000000,0000000,0000000,0000000,0000000,0000000,0000000,0000000";
 			}
-			mission.cells[i] = cellCode.split(",", -1);
+			mission.cells[i] = rowText.split(",", -1);
 		}
 		// Runs once per mission, so both missions of a guided level get the same guide data.
 		setupHelp(mission);
@@ -408,8 +408,8 @@ public class Level {
 			}
 		}
 		if ((startXml != null) && !startXml.isEmpty()) {
-			String[] startCells = startXml.split(";");
-			for (String pathStart : startCells) {
+			String[] starts = startXml.split(";");
+			for (String pathStart : starts) {
 				if (!pathStart.isEmpty()) {
 					// Only the exact text "1" counts as true. Any other entry, such as "true" or "
 					// 1", is false.
@@ -803,26 +803,26 @@ public class Level {
 				mission.scoreTargets = new ArrayList();
 				mission.helpTexts = new ArrayList();
 
-				CellList cell1 = new CellList();
-				cell1.add(new Cell(0, 3));
-				cell1.add(new Cell(1, 3));
-				cell1.add(new Cell(1, 5));
-				cell1.add(new Cell(1, 4));
-				cell1.add(new Cell(1, 2));
-				mission.cellGroups.add(cell1);
+				CellList firstStep = new CellList();
+				firstStep.add(new Cell(0, 3));
+				firstStep.add(new Cell(1, 3));
+				firstStep.add(new Cell(1, 5));
+				firstStep.add(new Cell(1, 4));
+				firstStep.add(new Cell(1, 2));
+				mission.cellGroups.add(firstStep);
 				mission.scoreTargets.add(new Cell(77, -150));
 				mission.helpTexts.add(Strings.getInstance().getText("help_swap_19"));
 
-				CellList cell2 = new CellList();
-				cell2.add(new Cell(0, 5));
-				cell2.add(new Cell(2, 5));
-				cell2.add(new Cell(3, 5));
-				cell2.add(new Cell(4, 5));
-				cell2.add(new Cell(5, 5));
-				cell2.add(new Cell(6, 5));
-				cell2.add(new Cell(7, 5));
-				cell2.add(new Cell(8, 5));
-				mission.cellGroups.add(cell2);
+				CellList secondStep = new CellList();
+				secondStep.add(new Cell(0, 5));
+				secondStep.add(new Cell(2, 5));
+				secondStep.add(new Cell(3, 5));
+				secondStep.add(new Cell(4, 5));
+				secondStep.add(new Cell(5, 5));
+				secondStep.add(new Cell(6, 5));
+				secondStep.add(new Cell(7, 5));
+				secondStep.add(new Cell(8, 5));
+				mission.cellGroups.add(secondStep);
 				mission.scoreTargets.add(new Cell(77, -150));
 				mission.helpTexts.add(Strings.getInstance().getText("help_swap_20"));
 			} else if (this.levelNumber == 176) {
@@ -868,30 +868,30 @@ public class Level {
 				mission.scoreTargets = new ArrayList();
 				mission.helpTexts = new ArrayList();
 
-				CellList cell1 = new CellList();
-				cell1.add(new Cell(1, 3));
-				cell1.add(new Cell(2, 3));
-				cell1.add(new Cell(3, 3));
-				cell1.add(new Cell(4, 3));
-				cell1.add(new Cell(5, 3));
-				cell1.add(new Cell(6, 3));
-				cell1.add(new Cell(7, 3));
+				CellList firstStep = new CellList();
+				firstStep.add(new Cell(1, 3));
+				firstStep.add(new Cell(2, 3));
+				firstStep.add(new Cell(3, 3));
+				firstStep.add(new Cell(4, 3));
+				firstStep.add(new Cell(5, 3));
+				firstStep.add(new Cell(6, 3));
+				firstStep.add(new Cell(7, 3));
 
-				mission.cellGroups.add(cell1);
+				mission.cellGroups.add(firstStep);
 				mission.scoreTargets.add(new Cell(77, 460));
 				mission.helpTexts.add(Strings.getInstance().getText("help_swap_24"));
 
-				CellList cell2 = new CellList();
+				CellList secondStep = new CellList();
 
-				cell2.add(new Cell(1, 3));
-				cell2.add(new Cell(2, 3));
-				cell2.add(new Cell(3, 3));
-				cell2.add(new Cell(4, 3));
-				cell2.add(new Cell(5, 3));
-				cell2.add(new Cell(6, 3));
-				cell2.add(new Cell(7, 3));
+				secondStep.add(new Cell(1, 3));
+				secondStep.add(new Cell(2, 3));
+				secondStep.add(new Cell(3, 3));
+				secondStep.add(new Cell(4, 3));
+				secondStep.add(new Cell(5, 3));
+				secondStep.add(new Cell(6, 3));
+				secondStep.add(new Cell(7, 3));
 
-				mission.cellGroups.add(cell2);
+				mission.cellGroups.add(secondStep);
 				mission.scoreTargets.add(new Cell(77, 460));
 				mission.helpTexts.add(Strings.getInstance().getText("help_swap_25"));
 			} else if (this.levelNumber == 381) {
