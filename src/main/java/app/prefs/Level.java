@@ -95,9 +95,9 @@ public class Level {
 			this.missions = new ArrayList();
 			// At most two missions are kept. Mission nodes after the second are ignored.
 			Array<XmlReader.Element> nodes = rootNode.getChildrenByName("Mission");
-			this.missions.add(parseMission((XmlReader.Element) nodes.first()));
+			this.missions.add(parseMission(nodes.first()));
 			if (nodes.size > 1) {
-				this.missions.add(parseMission((XmlReader.Element) nodes.get(1)));
+				this.missions.add(parseMission(nodes.get(1)));
 			}
 			// These lists must exist before parsePathAndStart, which only appends to them.
 			this.paths = new ArrayList();
@@ -182,8 +182,8 @@ public class Level {
 						// Set only when at least one target is positive. It stays false when all
 						// targets are 0 or none are given.
 						mission.hasTargets = true;
-						mission.collectTargets.add(Integer.valueOf(targetCount));
-						mission.collectCounts.add(Integer.valueOf(0));
+						mission.collectTargets.add(targetCount);
+						mission.collectCounts.add(0);
 					} else {
 						// The index of the type to drop equals the number of targets kept so far.
 						// For example, types "A,B,C" with targets "5,0,3" remove B at index 1,
@@ -414,9 +414,9 @@ public class Level {
 					// Only the exact text "1" counts as true. Any other entry, such as "true" or "
 					// 1", is false.
 					if (pathStart.equals("1")) {
-						this.startFlags.add(Boolean.valueOf(true));
+						this.startFlags.add(true);
 					} else {
-						this.startFlags.add(Boolean.valueOf(false));
+						this.startFlags.add(false);
 					}
 				}
 			}
