@@ -82,8 +82,8 @@ public class Cell2 {
      * This works on the raw level code, so both Hole (7) and HoleThrough (24) count, even though
      * init turns HoleThrough into Hole.
      */
-    public static boolean isHole(int v) {
-        PieceType type = typeOf(v);
+    public static boolean isHole(int code) {
+        PieceType type = typeOf(code);
         return type == PieceType.Hole || type == PieceType.HoleThrough;
     }
 
@@ -91,8 +91,8 @@ public class Cell2 {
         return fruitTypes.contains(type);
     }
 
-    public static PieceType typeOf(int v) {
-        return PieceType.fromCode(v);
+    public static PieceType typeOf(int code) {
+        return PieceType.fromCode(code);
     }
 
     /**
@@ -134,27 +134,27 @@ public class Cell2 {
     }
 
     /**
-     * A positive v takes precedence; s is read only when v is 0 or less. For example, v = 8 gives
-     * FindKey with a count of 2, and s = 3 with v = 0 gives Soil with 3. The count is always
-     * cleared first. A v above 9, or v and s both not positive, leaves obstacle as it was.
+     * A positive code takes precedence; soil is read only when code is 0 or less. For example, code = 8 gives
+     * FindKey with a count of 2, and soil = 3 with code = 0 gives Soil with 3. The count is always
+     * cleared first. A code above 9, or code and soil both not positive, leaves obstacle as it was.
      */
-    public void setObstacle(int v, int s) {
+    public void setObstacle(int code, int soil) {
         obstacleCount = 0;
-        if (v > 0) {
-            if (v <= 4) {
+        if (code > 0) {
+            if (code <= 4) {
                 obstacle = Backdrop.RockBackplane;
-                obstacleCount = v;
-            } else if (v == 5) {
+                obstacleCount = code;
+            } else if (code == 5) {
                 obstacle = Backdrop.X2;
-            } else if (v == 6) {
+            } else if (code == 6) {
                 obstacle = Backdrop.Stretch;
-            } else if (v <= 9) {
+            } else if (code <= 9) {
                 obstacle = Backdrop.FindKey;
-                obstacleCount = v - 6;
+                obstacleCount = code - 6;
             }
-        } else if (s > 0) {
+        } else if (soil > 0) {
             obstacle = Backdrop.Soil;
-            obstacleCount = s;
+            obstacleCount = soil;
         }
     }
 
