@@ -7,7 +7,7 @@ class FlipCellDone implements Runnable {
      * This is the last step: it applies the task's count at index to target.
      */
     @Override public void run() {
-        FlipCellTask t = step.task;
-        t.levelScreen.applyItemCount(t.target, t.index, t.count);
+        FlipCellTask task = step.task;
+        task.levelScreen.applyItemCount(task.target, task.index, task.count);
     }
 }

@@ -15,7 +15,7 @@ class FlipCellTask implements Runnable {
      * target.
      */
     @Override public void run() {
-        Actor cell = levelScreen.itemIcons.get(index);
-        cell.addAction(Actions.sequence(Actions.delay(0.8f, Actions.run(new FlipCellStep(this, cell)))));
+        Actor icon = levelScreen.itemIcons.get(index);
+        icon.addAction(Actions.sequence(Actions.delay(0.8f, Actions.run(new FlipCellStep(this, icon)))));
     }
 }

@@ -15,7 +15,7 @@ class MergeCellTask implements Runnable {
      * count last.
      */
     @Override public void run() {
-        Actor cell = levelScreen.itemIcons.get(index);
-        cell.addAction(Actions.sequence(Actions.delay(0.8f, Actions.run(new MergeCellStep(this, cell)))));
+        Actor icon = levelScreen.itemIcons.get(index);
+        icon.addAction(Actions.sequence(Actions.delay(0.8f, Actions.run(new MergeCellStep(this, icon)))));
     }
 }
