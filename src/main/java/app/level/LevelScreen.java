@@ -1026,14 +1026,10 @@ public class LevelScreen extends GameScene {
     if (isBonusPending) {
       levelProgress.sectionIndex++;
       Cell section = levelProgress.sections.get(levelProgress.sectionIndex);
-      int colSteps = section.col - 0;
-      float x = 0 - colSteps * 68;
+      int colSteps = section.col;
+      float x = -colSteps * 68;
       int rowSteps = levelProgress.height - levelProgress.viewSize - section.row;
-      float y = 0 - rowSteps * 68;
-      if (section.col != 0)
-        x -= 0;
-      if (section.row == 0 && levelProgress.height > levelProgress.viewSize)
-        y -= 0;
+      float y = -rowSteps * 68;
       boardStage.addAction(Actions.sequence(Actions.moveTo(x, y, 1.5f), Actions.run(new Runnable() {
 
         @Override
@@ -2264,15 +2260,9 @@ public class LevelScreen extends GameScene {
       }
     });
 
-    // Clip size for the board window: index cells of 68 px each way, plus 10 px extra height.
-    float w = levelProgress.viewSize * 68 + 0;
-    float h = levelProgress.viewSize * 68 + 0 + 10;
-    if (levelProgress.height > levelProgress.viewSize) {
-      h -= 0;
-    }
-    if (levelProgress.width > levelProgress.viewSize) {
-      w -= 0;
-    }
+    // Clip size for the board window: viewSize cells of 68 px each way, plus 10 px extra height.
+    float w = levelProgress.viewSize * 68;
+    float h = levelProgress.viewSize * 68 + 10;
 
     borderLayer.setPosition(14, boardFrame.getY() + 14);
     borderLayer.setSize(w, h);
@@ -2281,10 +2271,8 @@ public class LevelScreen extends GameScene {
     Cell start = levelProgress.sections.get(levelProgress.sectionIndex);
     levelProgress.viewCol = start.col;
     levelProgress.viewRow = start.row;
-    float x = 0 - levelProgress.viewCol * 68;
-    if (levelProgress.viewCol != 0)
-      x -= 0;
-    float y = 0 - (levelProgress.height - levelProgress.viewSize - levelProgress.viewRow) * 68;
+    float x = -levelProgress.viewCol * 68;
+    float y = -(levelProgress.height - levelProgress.viewSize - levelProgress.viewRow) * 68;
     // Extra columns or rows shift the board by half a cell each: one extra column moves it right
     // by 34. Extra rows or a frame add 6.5 px more.
     if (levelProgress.extraCols != 0 || levelProgress.extraRows != 0 || levelProgress.hasFrame) {
