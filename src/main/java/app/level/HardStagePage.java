@@ -208,7 +208,7 @@ public class HardStagePage extends GameScene {
 
             // Row 0 (levels 1–4) is placed highest. With 3 rows, row 0 is at y = 496 and row 2 at
             // y = 100.
-            float rowY = 100 + (198) * (rowCount - 1 - row);
+            float rowY = 100 + 198 * (rowCount - 1 - row);
 
             // One brick strip is added per row, at that row's first level.
             if (column == 0) {
@@ -293,7 +293,7 @@ public class HardStagePage extends GameScene {
 		btnHome.setOrigin(Align.bottomLeft);
 		btnHome.setScale(0.77f);
 		// Home sits 95 right of settings; the video button sits a further 95 right of home.
-		btnHome.setPosition(btnSetting.getX() + 95, btnSetting.getY() + 0);
+		btnHome.setPosition(btnSetting.getX() + 95, btnSetting.getY());
 		btnHome.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {

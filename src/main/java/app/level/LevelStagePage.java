@@ -193,7 +193,7 @@ public class LevelStagePage extends GameScene {
 
             // The extra row keeps the lowest level row at y = 310, leaving y = 100 for the bottom
             // brick strip and the promo button. With 4 rows, the first level row is at y = 730.
-            float rowY = 100 + (210) * (rowCount - 1 - row);
+            float rowY = 100 + 210 * (rowCount - 1 - row);
 
             if (column == 0) {
                 Group bricks = new Group();
