@@ -24,7 +24,6 @@ import app.prefs.Level.Mission;
 import app.prefs.AdCallbacks.BoardListener;
 import app.prefs.AdCallbacks.Callback;
 import app.prefs.AdCallbacks.MoveListener;
-import app.screens.BaseScreen;
 import app.screens.BoosterShopScreen;
 import app.screens.ExtraMoveDialog;
 import app.screens.FreeCoinDialog2;
@@ -1518,8 +1517,6 @@ public class LevelScreen extends GameScene {
    */
   protected void buildBoard() {
 
-    getHeight();
-
     boardFrame = new ThreePartFrame(AssetLoader.getPlayScreenPak().findRegion("board_top"), AssetLoader.getPlayScreenPak()
         .findRegion("board_middle"), AssetLoader.getPlayScreenPak().findRegion("board_bottom"), 640, 657);
     boardFrame.setPosition(0, 87);
@@ -1848,8 +1845,6 @@ public class LevelScreen extends GameScene {
    */
   @Override
   protected void onLoadComplete() {
-    System.currentTimeMillis();
-    getHeight();
 
     Actor bg = new TexturedActor(AssetLoader.loadPlayBackground());
     bg.setSize(800, 1344);
@@ -2415,8 +2410,6 @@ public class LevelScreen extends GameScene {
     updateScoreText();
 
     levelLabel.setText(Strings.getInstance().getText("level") + ": " + level.levelNumber);
-
-    List<BaseScreen> activeScreens = ScreenStack.screens;
 
     if (blurOverlay != null) {
       blurOverlay.remove();
