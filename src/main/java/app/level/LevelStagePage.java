@@ -262,18 +262,18 @@ public class LevelStagePage extends GameScene {
         if (maxLevel > GameConstants.levelTimeLimit)
             maxLevel = GameConstants.levelTimeLimit;
 
-        ClickableButton txtJewels2144 = new ClickableButton(AssetLoader.loadJewelsBackground());
-        txtJewels2144.setPosition((getWidth() - txtJewels2144.getWidth()) / 2 - 35, 65);
-        final String packageName2 = "com.example.puzzlegame2";
-        txtJewels2144.setClickAction(Actions.run(new Runnable() {
+        ClickableButton promoButton = new ClickableButton(AssetLoader.loadJewelsBackground());
+        promoButton.setPosition((getWidth() - promoButton.getWidth()) / 2 - 35, 65);
+        final String promoPackage = "com.example.puzzlegame2";
+        promoButton.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                App.getInstance().getPlatform().openStore(packageName2);
+                App.getInstance().getPlatform().openStore(promoPackage);
             }
         }));
-        txtJewels2144.setOrigin(Align.bottom);
-        txtJewels2144.setScale(0.94f);
-        levelGroup.addActor(txtJewels2144);
+        promoButton.setOrigin(Align.bottom);
+        promoButton.setScale(0.94f);
+        levelGroup.addActor(promoButton);
 
         // Width 640 matches the scroll pane. For example, 4 rows give 4 * 210 + 110 = 950.
         levelGroup.setSize(640, (rowCount * 210.0f + 100) + 10);
