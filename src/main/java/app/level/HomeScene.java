@@ -12,6 +12,7 @@ import sound.SoundManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class HomeScene extends GameScene {
     /**
@@ -32,7 +33,7 @@ public class HomeScene extends GameScene {
 
         Actor bg = new TexturedActor(AssetLoader.loadHomeBackground());
         bg.setSize(800f, 1344f);
-        // Shifts the 800x1344 image by half its excess over e0() and b0(). With 640 and 1066 that
+        // Shifts the 800x1344 image by half its excess over getWidth() and getHeight(). With 640 and 1066 that
         // gives -80 and -139.
         bg.setPosition(-(800f - getWidth()) / 2, -(1344f - getHeight()) / 2);
         addActor(bg);
@@ -48,7 +49,7 @@ public class HomeScene extends GameScene {
         addActor(alice);
 
         Group menu = new Group();
-        // All menu coordinates below are relative to this group. With e0() at 800 the x offset is
+        // All menu coordinates below are relative to this group. With getWidth() at 800 the x offset is
         // (800-640)/2 = 80.
         menu.setPosition((getWidth() - 640) / 2, (getHeight() - 1066) / 2);
         addActor(menu);
@@ -65,8 +66,7 @@ public class HomeScene extends GameScene {
 
         Actor halo = new RegionImage(AssetLoader.getLevelPak().findRegion("halo_home"), 394, 375);
         halo.setPosition(btnPlay.getX() - 107, btnPlay.getY() - 62);
-        // 1 = center alignment
-        halo.setOrigin(1);
+        halo.setOrigin(Align.center);
         halo.addAction(Actions.forever(Actions.parallel(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 2), Actions.scaleTo(0.9f, 0.9f, 2)))));
         menu.addActorBefore(btnPlay, halo);
 
@@ -97,16 +97,16 @@ public class HomeScene extends GameScene {
         btnMusic.setPosition(98, 91);
         uiSetting.addActor(btnMusic);
 
-        ClickableButton btnQuestion = new ClickableButton(AssetLoader
+        ClickableButton btnRate = new ClickableButton(AssetLoader
                 .getLevelPak().findRegion("btn_home_rate"));
-        btnQuestion.setPosition(139, 6);
-        btnQuestion.setClickAction(Actions.run(new Runnable() {
+        btnRate.setPosition(139, 6);
+        btnRate.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 App.getInstance().getPlatform().rateApp();
             }
         }));
-        uiSetting.addActor(btnQuestion);
+        uiSetting.addActor(btnRate);
 
         Actor home = new TexturedActor(AssetLoader.getLevelPak()
                 .findRegion("button_home"));
@@ -117,8 +117,7 @@ public class HomeScene extends GameScene {
                 getLevelPak().findRegion("icon_setting_home"));
         iconSetting.setPosition(10, 10);
         iconSetting.setSize(60, 60);
-        // 1 = center alignment
-        iconSetting.setOrigin(1);
+        iconSetting.setOrigin(Align.center);
         iconSetting.setAction(Actions.sequence(Actions.rotateBy(-90, 0.3f)));
         addActor(iconSetting);
 

@@ -24,7 +24,6 @@ import app.prefs.Level.Mission;
 import app.prefs.AdCallbacks.BoardListener;
 import app.prefs.AdCallbacks.Callback;
 import app.prefs.AdCallbacks.MoveListener;
-import app.screens.BaseScreen;
 import app.screens.BoosterShopScreen;
 import app.screens.ExtraMoveDialog;
 import app.screens.FreeCoinDialog2;
@@ -52,6 +51,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,10 +243,10 @@ public class LevelScreen extends GameScene {
    */
   private void updateItemCount(final Actor layer, final String id, final int count, boolean isSpecial) {
 
-    // While the board still has pending moves, user input stops. On the last mission the screen is
+    // Once the mission is complete, user input stops. On the last mission the screen is
     // also marked blocked, and with no moves left the board is resumed so it can finish on its
     // own.
-    if (levelProgress.hasPendingMoves()) {
+    if (levelProgress.isMissionComplete()) {
       boardStage.stopUserMove();
       if (!level.hasNextMission()) {
         isBlocked = true;
@@ -256,7 +256,7 @@ public class LevelScreen extends GameScene {
     }
 
     int index = itemNames.indexOf(id);
-    // Ids that are not on the HUD end here, after the pending-move handling above has already run.
+    // Ids that are not on the HUD end here, after the mission-complete handling above has already run.
     if (index < 0)
       return;
 
@@ -275,7 +275,7 @@ public class LevelScreen extends GameScene {
     if (id.equals("power") || id.equals("power2") || id.equals("bug") || id.equals("celltype_gold")) {
       if (layer instanceof Group) {
         Actor activeIcon = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-        activeIcon.setOrigin(1);
+        activeIcon.setOrigin(Align.center);
         if (id.equals("celltype_gold") || id.equals("pharaoh")) {
           // Gold is centred inside the layer's own size; the others are centred in a 68×68 box.
           activeIcon.setPosition((layer.getWidth() - activeIcon.getWidth()) / 2, (layer.getHeight() - activeIcon.getHeight()) / 2);
@@ -307,15 +307,15 @@ public class LevelScreen extends GameScene {
    * Drops a star sprite over the given star: it fades in over 0.2 s, shrinks from 4× to 1× over 1
    * s and spins once over 0.7 s.
    */
-  private void playStartEffect(Actor star) {
+  private void playStarEffect(Actor star) {
     Vector2 starPoint = sceneGroup.localToStageCoordinates(new Vector2(star.getX(), star.getY()));
-    Actor start = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("start1_active"));
-    start.setPosition(starPoint.x, starPoint.y);
-    effectLayer.addActor(start);
-    start.setColor(1, 1, 1, 0);
-    start.setOrigin(1);
-    start.setScale(4);
-    start.addAction(Actions.parallel(Actions.alpha(1.0f, 0.2f), Actions.scaleTo(1, 1, 1), Actions.rotateBy(360, 0.7f)));
+    Actor starSprite = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("start1_active"));
+    starSprite.setPosition(starPoint.x, starPoint.y);
+    effectLayer.addActor(starSprite);
+    starSprite.setColor(1, 1, 1, 0);
+    starSprite.setOrigin(Align.center);
+    starSprite.setScale(4);
+    starSprite.addAction(Actions.parallel(Actions.alpha(1.0f, 0.2f), Actions.scaleTo(1, 1, 1), Actions.rotateBy(360, 0.7f)));
   }
 
   /**
@@ -442,7 +442,7 @@ public class LevelScreen extends GameScene {
     float y = hudLayer.getHeight() - itemIconSize;
     for (int i = 0; i < itemIcons.size(); i++) {
       float scale = itemIconSize / itemIcons.get(i).getHeight();
-      itemIcons.get(i).setOrigin(1);
+      itemIcons.get(i).setOrigin(Align.center);
       itemIcons.get(i).setScale(scale);
       itemIcons.get(i).setPosition(x + itemIconSize / 2 - itemIcons.get(i).getWidth() / 2, y + 3 + itemIconSize / 2 - itemIcons.get(i).getHeight() / 2);
       // Moves x from the slot centre to the icon's right edge so the label starts there. For a 50
@@ -484,19 +484,19 @@ public class LevelScreen extends GameScene {
       RegionImage lock = new RegionImage(AssetLoader.getMainIconPak().findRegion("blocker_special"));
       itemIcons.add(lock);
     } else if (id.equals("pharaoh")) {
-      RegionImage lock = new RegionImage(AssetLoader.getLevelPak().findRegion(id));
-      itemIcons.add(lock);
+      RegionImage pharaoh = new RegionImage(AssetLoader.getLevelPak().findRegion(id));
+      itemIcons.add(pharaoh);
     } else if (id.equals("big_s_locker")) {
       RegionImage lock = new RegionImage(AssetLoader.getMainIconPak().findRegion("big_s_icon"));
       itemIcons.add(lock);
     } else if (id.equals("Box")) {
-      FrameAnimation spider = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("Box"), 0.1f);
-      itemIcons.add(spider);
+      FrameAnimation box = new FrameAnimation(AssetLoader.getMainIconPak().createSprites("Box"), 0.1f);
+      itemIcons.add(box);
     } else
       itemIcons.add(new RegionImage(AssetLoader.getMainIconPak().findRegion(id)));
 
     TextLabel text = new TextLabel("" + count, "fntScore");
-    text.setOrigin(12);
+    text.setOrigin(Align.bottomLeft);
     text.setFontScale(0.80f);
     itemLabels.add(text);
 
@@ -519,34 +519,34 @@ public class LevelScreen extends GameScene {
    * Adventure mode hammer, bomb and thunder unlock at 2 and color at 5. Other modes lock nothing.
    */
   private void updateBoosterStates() {
-    boolean showHammer = false;
-    boolean showBomb = false;
-    boolean showThunder = false;
-    boolean showColor = false;
-    int hammerIndex = 2;
-    int bombIndex = 0;
-    int thunderIndex = 0;
-    int colorIndex = 5;
+    boolean hammerLocked = false;
+    boolean bombLocked = false;
+    boolean thunderLocked = false;
+    boolean colorLocked = false;
+    int hammerUnlockLevel = 2;
+    int bombUnlockLevel = 0;
+    int thunderUnlockLevel = 0;
+    int colorUnlockLevel = 5;
     LevelMode mode = level.levelMode;
     if (mode == LevelMode.Story) {
-      hammerIndex = 6;
-      bombIndex = 14;
-      thunderIndex = 8;
-      colorIndex = 25;
-      showHammer = level.levelNumber < 6;
-      showThunder = level.levelNumber < 8;
-      showBomb = level.levelNumber < 14;
-      showColor = level.levelNumber < 25;
+      hammerUnlockLevel = 6;
+      bombUnlockLevel = 14;
+      thunderUnlockLevel = 8;
+      colorUnlockLevel = 25;
+      hammerLocked = level.levelNumber < 6;
+      thunderLocked = level.levelNumber < 8;
+      bombLocked = level.levelNumber < 14;
+      colorLocked = level.levelNumber < 25;
     } else if (mode == LevelMode.Adventure) {
-      bombIndex = 2;
-      thunderIndex = 2;
-      showHammer = level.levelNumber < 2;
-      showThunder = level.levelNumber < 2;
-      showBomb = level.levelNumber < 2;
-      showColor = level.levelNumber < 5;
+      bombUnlockLevel = 2;
+      thunderUnlockLevel = 2;
+      hammerLocked = level.levelNumber < 2;
+      thunderLocked = level.levelNumber < 2;
+      bombLocked = level.levelNumber < 2;
+      colorLocked = level.levelNumber < 5;
     } else {
-      hammerIndex = 0;
-      colorIndex = 0;
+      hammerUnlockLevel = 0;
+      colorUnlockLevel = 0;
     }
 
     // On the exact unlock level in Story mode, one free booster is added on top of the count
@@ -556,28 +556,28 @@ public class LevelScreen extends GameScene {
     unlockedBooster = null;
     if (mode == LevelMode.Story) {
 
-      if (level.levelNumber == hammerIndex) {
+      if (level.levelNumber == hammerUnlockLevel) {
         hammerBooster.setCount(hammerBooster.getCount() + 1);
         unlockedBooster = hammerBooster;
-      } else if (level.levelNumber == thunderIndex) {
+      } else if (level.levelNumber == thunderUnlockLevel) {
         thunderBooster.setCount(thunderBooster.getCount() + 1);
         unlockedBooster = thunderBooster;
-      } else if (level.levelNumber == bombIndex) {
+      } else if (level.levelNumber == bombUnlockLevel) {
         bombBooster.setCount(bombBooster.getCount() + 1);
         unlockedBooster = bombBooster;
-      } else if (level.levelNumber == colorIndex) {
+      } else if (level.levelNumber == colorUnlockLevel) {
         colorBooster.setCount(colorBooster.getCount() + 1);
         unlockedBooster = colorBooster;
       }
     }
-    hammerBooster.setLocked(showHammer);
-    hammerBooster.setIndex(hammerIndex);
-    bombBooster.setLocked(showBomb);
-    bombBooster.setIndex(bombIndex);
-    thunderBooster.setLocked(showThunder);
-    thunderBooster.setIndex(thunderIndex);
-    colorBooster.setLocked(showColor);
-    colorBooster.setIndex(colorIndex);
+    hammerBooster.setLocked(hammerLocked);
+    hammerBooster.setIndex(hammerUnlockLevel);
+    bombBooster.setLocked(bombLocked);
+    bombBooster.setIndex(bombUnlockLevel);
+    thunderBooster.setLocked(thunderLocked);
+    thunderBooster.setIndex(thunderUnlockLevel);
+    colorBooster.setLocked(colorLocked);
+    colorBooster.setIndex(colorUnlockLevel);
 
   }
 
@@ -768,35 +768,35 @@ public class LevelScreen extends GameScene {
    */
   private Actor createItemSprite(Actor layer, String id, boolean hasIndicator) {
     Group startGroup = new Group();
-    Actor i;
+    Actor image;
     if (id.equals("blocker_flip_o"))
-      i = FlipCard.createCardImage(true);
+      image = FlipCard.createCardImage(true);
     else if (id.equals("coin"))
-      i = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(id), layer.getWidth(), layer.getHeight());
+      image = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(id), layer.getWidth(), layer.getHeight());
     else if (id.equals("spider"))
-      i = new RegionImage(AssetLoader.getSecondaryMainIconPak().findRegion(id), layer.getWidth(), layer.getHeight());
+      image = new RegionImage(AssetLoader.getSecondaryMainIconPak().findRegion(id), layer.getWidth(), layer.getHeight());
     else if (id.equals("Torch_on"))
-      i = new TorchIcon(true);
+      image = new TorchIcon(true);
     else if (id.equals("celltype_gold")) {
       TextureRegion gold = AssetLoader.getMainIconPak().findRegion(id);
-      i = new RegionImage(gold);
-      i.setOrigin(12);
-      i.setScale(layer.getWidth() / gold.getRegionWidth());
+      image = new RegionImage(gold);
+      image.setOrigin(Align.bottomLeft);
+      image.setScale(layer.getWidth() / gold.getRegionWidth());
     } else
-      i = new RegionImage(AssetLoader.getMainIconPak().findRegion(id), layer.getWidth(), layer.getHeight());
+      image = new RegionImage(AssetLoader.getMainIconPak().findRegion(id), layer.getWidth(), layer.getHeight());
 
     if (hasIndicator) {
       Actor dot = new RegionImage(AssetLoader.getMainIconPak().findRegion("point"));
       dot.setColor(0, 1, 0, 1);
-      dot.setPosition((i.getWidth() - dot.getWidth()) / 2, (i.getHeight() - dot.getHeight()) / 2);
+      dot.setPosition((image.getWidth() - dot.getWidth()) / 2, (image.getHeight() - dot.getHeight()) / 2);
       dot.setScale(1.85f);
       dot.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.75f, 1.75f, 0.15f), Actions.scaleTo(2f, 2f, 0.15f))));
       startGroup.addActor(dot);
 
     }
-    startGroup.addActor(i);
-    startGroup.setSize(i.getWidth(), i.getHeight());
-    startGroup.setOrigin(1);
+    startGroup.addActor(image);
+    startGroup.setSize(image.getWidth(), image.getHeight());
+    startGroup.setOrigin(Align.center);
     return startGroup;
   }
 
@@ -808,7 +808,7 @@ public class LevelScreen extends GameScene {
     final Group content = new Group();
     content.setPosition(getWidth(), boardStage.getParent().getY() + boardStage.getParent().getHeight() + 10);
     final Actor panelBg = UiFactory.createFreeCoinDialog();
-    panelBg.setOrigin(12);
+    panelBg.setOrigin(Align.bottomLeft);
     panelBg.setScale(0.67f);
     content.addActor(panelBg);
 
@@ -816,7 +816,7 @@ public class LevelScreen extends GameScene {
     label.setWidth(panelBg.getWidth() - 20);
     label.setPosition(30, 40);
     label.setFontScale(Strings.getInstance().getFontScale("5_move_remain"));
-    label.setAlignment(8);
+    label.setAlignment(Align.left);
     content.addActor(label);
 
     SoundManager.getInstance().getEffect(SoundManager.SoundId.FiveMoveRemainAlert);
@@ -929,13 +929,13 @@ public class LevelScreen extends GameScene {
     levelProgress.mission.clearSand++;
     Group startGroup = new Group();
     startGroup.setSize(layer.getWidth(), layer.getHeight());
-    Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-    i.setOrigin(1);
-    i.setPosition((layer.getWidth() - i.getWidth()) / 2, (layer.getHeight() - i.getHeight()) / 2);
-    i.setScale(0.45f);
-    i.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
-    startGroup.addActorAt(0, i);
-    startGroup.setOrigin(1);
+    Actor backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
+    backdrop.setOrigin(Align.center);
+    backdrop.setPosition((layer.getWidth() - backdrop.getWidth()) / 2, (layer.getHeight() - backdrop.getHeight()) / 2);
+    backdrop.setScale(0.45f);
+    backdrop.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
+    startGroup.addActorAt(0, backdrop);
+    startGroup.setOrigin(Align.center);
     effectLayer.addActor(startGroup);
     reparentEffect(layer, startGroup);
     layer.setPosition(0, 0);
@@ -1024,15 +1024,11 @@ public class LevelScreen extends GameScene {
     // viewSize - row) × 68. For example, col 2 gives x = -136.
     if (isBonusPending) {
       levelProgress.sectionIndex++;
-      Cell rightEnd = levelProgress.sections.get(levelProgress.sectionIndex);
-      int leftSteps = rightEnd.col - 0;
-      float x = 0 - leftSteps * 68;
-      int rightSteps = levelProgress.height - levelProgress.viewSize - rightEnd.row;
-      float y = 0 - rightSteps * 68;
-      if (rightEnd.col != 0)
-        x -= 0;
-      if (rightEnd.row == 0 && levelProgress.height > levelProgress.viewSize)
-        y -= 0;
+      Cell section = levelProgress.sections.get(levelProgress.sectionIndex);
+      int colSteps = section.col;
+      float x = -colSteps * 68;
+      int rowSteps = levelProgress.height - levelProgress.viewSize - section.row;
+      float y = -rowSteps * 68;
       boardStage.addAction(Actions.sequence(Actions.moveTo(x, y, 1.5f), Actions.run(new Runnable() {
 
         @Override
@@ -1176,12 +1172,12 @@ public class LevelScreen extends GameScene {
   public void collectSLocker(Actor layer) {
     levelProgress.mission.collectSLockerCopy++;
     reparentEffect(layer, null);
-    Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-    i.setOrigin(1);
-    i.setPosition((68 - i.getWidth()) / 2, (68 - i.getHeight()) / 2);
-    i.setScale(0.55f);
-    i.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
-    ((Group) layer).addActorAt(0, i);
+    Actor backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
+    backdrop.setOrigin(Align.center);
+    backdrop.setPosition((68 - backdrop.getWidth()) / 2, (68 - backdrop.getHeight()) / 2);
+    backdrop.setScale(0.55f);
+    backdrop.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
+    ((Group) layer).addActorAt(0, backdrop);
     updateItemCount(layer, "sLocker", levelProgress.mission.collectSLocker - levelProgress.mission.collectSLockerCopy, false);
   }
 
@@ -1244,17 +1240,17 @@ public class LevelScreen extends GameScene {
         // on consecutive frames.
         if (displayedScore >= level.star1 && starCount == 0) {
           starCount++;
-          playStartEffect(star1);
+          playStarEffect(star1);
           return;
         }
         if (displayedScore >= level.star2 && starCount == 1) {
           starCount++;
-          playStartEffect(star2);
+          playStarEffect(star2);
           return;
         }
         if (displayedScore >= level.star3 && starCount == 2) {
           starCount++;
-          playStartEffect(star3);
+          playStarEffect(star3);
         }
       }
     }
@@ -1335,9 +1331,8 @@ public class LevelScreen extends GameScene {
    * clock.
    */
   protected void onMoveMade(boolean isUserMove) {
-    ClickableButton hint = hintActor;
-    if (hint != null) {
-      hint.clearActions();
+    if (hintActor != null) {
+      hintActor.clearActions();
       hintActor.setScale(1);
     }
 
@@ -1385,7 +1380,7 @@ public class LevelScreen extends GameScene {
     }
     levelProgress.mission.findGoldCopy++;
     reparentEffect(layer, null);
-    layer.setOrigin(1);
+    layer.setOrigin(Align.center);
     updateItemCount(layer, "celltype_gold", levelProgress.mission.findGold - levelProgress.mission.findGoldCopy, false);
 
   }
@@ -1397,7 +1392,7 @@ public class LevelScreen extends GameScene {
     }
     levelProgress.mission.pharaohCopy++;
     reparentEffect(layer, null);
-    layer.setOrigin(1);
+    layer.setOrigin(Align.center);
     updateItemCount(layer, "pharaoh", levelProgress.mission.pharaoh - levelProgress.mission.pharaohCopy, false);
 
   }
@@ -1413,12 +1408,12 @@ public class LevelScreen extends GameScene {
   }
 
   /**
-   * Wins only when the board still has pending moves and no mission follows; in every other case
+   * Wins only when the mission is complete and no mission follows; in every other case
    * extra moves are offered.
    */
   protected void onLevelEnd() {
 
-    if (levelProgress.hasPendingMoves() && !level.hasNextMission()) {
+    if (levelProgress.isMissionComplete() && !level.hasNextMission()) {
       onBeforeWin();
       sceneGroup.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(new Runnable() {
 
@@ -1522,8 +1517,6 @@ public class LevelScreen extends GameScene {
    */
   protected void buildBoard() {
 
-    getHeight();
-
     boardFrame = new ThreePartFrame(AssetLoader.getPlayScreenPak().findRegion("board_top"), AssetLoader.getPlayScreenPak()
         .findRegion("board_middle"), AssetLoader.getPlayScreenPak().findRegion("board_bottom"), 640, 657);
     boardFrame.setPosition(0, 87);
@@ -1544,67 +1537,67 @@ public class LevelScreen extends GameScene {
     bottomBlur.setSize(getWidth(), boardFrame.getY());
     bottomBlur.setPosition(-boardFrame.getX() - sceneGroup.getX(), 0);
 
-    Actor target1 = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("cookie_target"), 175, 163);
-    target1.setPosition(60, 778);
-    sceneGroup.addActor(target1);
-    Actor line1 = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie"));
-    line1.setPosition((target1.getX() + (target1.getWidth() - line1.getWidth()) / 2) - 2, target1.getY() + target1.getHeight() - line1.getHeight() + 3);
-    sceneGroup.addActor(line1);
+    Actor scorePanel = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("cookie_target"), 175, 163);
+    scorePanel.setPosition(60, 778);
+    sceneGroup.addActor(scorePanel);
+    Actor scoreLine = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie"));
+    scoreLine.setPosition((scorePanel.getX() + (scorePanel.getWidth() - scoreLine.getWidth()) / 2) - 2, scorePanel.getY() + scorePanel.getHeight() - scoreLine.getHeight() + 3);
+    sceneGroup.addActor(scoreLine);
 
-    Actor line1repeat = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie_repeat"));
-    line1repeat.setSize(line1repeat.getWidth(), getHeight() - line1.getY());
-    line1repeat.setPosition(line1.getX(), line1.getY() + line1.getHeight());
-    sceneGroup.addActor(line1repeat);
+    Actor scoreLineRepeat = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie_repeat"));
+    scoreLineRepeat.setSize(scoreLineRepeat.getWidth(), getHeight() - scoreLine.getY());
+    scoreLineRepeat.setPosition(scoreLine.getX(), scoreLine.getY() + scoreLine.getHeight());
+    sceneGroup.addActor(scoreLineRepeat);
 
-    TextLabel text2 = new TextLabel(Strings.getInstance().getText("score"), "fntScoreText");
-    text2.setWidth(144);
-    text2.setFontScale(0.65f);
-    text2.setAlignment(1);
-    text2.setPosition(76, 850);
-    sceneGroup.addActor(text2);
+    TextLabel scoreTitle = new TextLabel(Strings.getInstance().getText("score"), "fntScoreText");
+    scoreTitle.setWidth(144);
+    scoreTitle.setFontScale(0.65f);
+    scoreTitle.setAlignment(Align.center);
+    scoreTitle.setPosition(76, 850);
+    sceneGroup.addActor(scoreTitle);
     scoreLabel = new TextLabel("0", "fntScore");
     scoreLabel.setWidth(144);
-    scoreLabel.setAlignment(1);
-    scoreLabel.setPosition(text2.getX(), 827);
+    scoreLabel.setAlignment(Align.center);
+    scoreLabel.setPosition(scoreTitle.getX(), 827);
     sceneGroup.addActor(scoreLabel);
 
     levelLabel = new TextLabel("LEVEL:", "fntScoreText");
     levelLabel.setFontScale(0.65f);
     levelLabel.setWidth(144);
-    levelLabel.setAlignment(1);
-    levelLabel.setPosition(text2.getX(), 782);
+    levelLabel.setAlignment(Align.center);
+    levelLabel.setPosition(scoreTitle.getX(), 782);
     sceneGroup.addActor(levelLabel);
 
-    Actor target2 = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("cookie_target"));
-    target2.setPosition(415, 744);
-    sceneGroup.addActor(target2);
-    Actor line2 = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie"));
-    line2.setPosition((target2.getX() + (target2.getWidth() - line2.getWidth()) / 2) - 2, target2.getY() + target2.getHeight() - line2.getHeight() + 3);
-    sceneGroup.addActor(line2);
+    Actor targetPanel = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("cookie_target"));
+    targetPanel.setPosition(415, 744);
+    sceneGroup.addActor(targetPanel);
+    Actor targetLine = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie"));
+    targetLine.setPosition((targetPanel.getX() + (targetPanel.getWidth() - targetLine.getWidth()) / 2) - 2, targetPanel.getY() + targetPanel.getHeight() - targetLine.getHeight() + 3);
+    sceneGroup.addActor(targetLine);
 
-    Actor line2repeat = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie_repeat"));
-    line2repeat.setSize(line2repeat.getWidth(), getHeight() - line2.getY());
-    line2repeat.setPosition(line2.getX(), line2.getY() + line2.getHeight());
-    sceneGroup.addActor(line2repeat);
+    Actor targetLineRepeat = new RegionImage(AssetLoader.getPlayScreenPak().findRegion("line_cookie_repeat"));
+    targetLineRepeat.setSize(targetLineRepeat.getWidth(), getHeight() - targetLine.getY());
+    targetLineRepeat.setPosition(targetLine.getX(), targetLine.getY() + targetLine.getHeight());
+    sceneGroup.addActor(targetLineRepeat);
 
-    TextLabel text = new TextLabel(Strings.getInstance().getText("target"), "fntScoreText");
-    text.setPosition(434, 885);
-    text.setWidth(172);
-    text.setFontScale(0.65f);
-    text.setAlignment(1);
-    sceneGroup.addActor(text);
+    TextLabel targetTitle = new TextLabel(Strings.getInstance().getText("target"), "fntScoreText");
+    targetTitle.setPosition(434, 885);
+    targetTitle.setWidth(172);
+    targetTitle.setFontScale(0.65f);
+    targetTitle.setAlignment(Align.center);
+    sceneGroup.addActor(targetTitle);
     targetLabel = new TextLabel(Strings.getInstance().getText("moves") + ":", "fntScore");
     targetLabel.setFontScale(0.85f);
     targetLabel.setPosition(444, 754);
     sceneGroup.addActor(targetLabel);
 
     movesLabel = new TextLabel("00", "fntScoreText");
-    movesLabel.setAlignment(8);
+    movesLabel.setAlignment(Align.left);
     Container<TextLabel> movesCounter = new Container<>(movesLabel);
     movesCounter.setSize(movesLabel.getWidth(), movesLabel.getHeight());
     movesCounter.setPosition(targetLabel.getX() + targetLabel.getPrefWidth() + 7, targetLabel.getY());
     movesCounter.setTransform(true);
-    movesCounter.setOrigin(1);
+    movesCounter.setOrigin(Align.center);
     sceneGroup.addActor(movesCounter);
 
     GameData.load();
@@ -1685,22 +1678,22 @@ public class LevelScreen extends GameScene {
     GameData.putInt(boosterCountId, GameData.getInt(boosterCountId, 0) + 1);
     GameData.save();
     Actor blastIcon = new RegionImage(AssetLoader.getDialogScreenPak().findRegion(boosterId));
-    Group i = new Group();
-    i.setSize(blastIcon.getWidth(), blastIcon.getHeight());
+    Group iconGroup = new Group();
+    iconGroup.setSize(blastIcon.getWidth(), blastIcon.getHeight());
 
-    i.setPosition((getWidth() - blastIcon.getWidth()) / 2, (getHeight() - blastIcon.getHeight()) / 2);
-    i.setOrigin(1);
-    i.setScale(0.3f);
-    blast.addActor(i);
-    i.addActor(blastIcon);
+    iconGroup.setPosition((getWidth() - blastIcon.getWidth()) / 2, (getHeight() - blastIcon.getHeight()) / 2);
+    iconGroup.setOrigin(Align.center);
+    iconGroup.setScale(0.3f);
+    blast.addActor(iconGroup);
+    iconGroup.addActor(blastIcon);
 
     Actor startFlash = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-    startFlash.setOrigin(1);
+    startFlash.setOrigin(Align.center);
     startFlash.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.1f)));
-    startFlash.setPosition((i.getWidth() - startFlash.getWidth()) / 2, (i.getHeight() - startFlash.getHeight()) / 2);
-    i.addActorAt(0, startFlash);
+    startFlash.setPosition((iconGroup.getWidth() - startFlash.getWidth()) / 2, (iconGroup.getHeight() - startFlash.getHeight()) / 2);
+    iconGroup.addActorAt(0, startFlash);
     final Vector2 startPoint = button.localToStageCoordinates(new Vector2(0, 0));
-    i.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.delay(0.5f),
+    iconGroup.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.delay(0.5f),
         Actions.parallel(Actions.scaleTo(1, 1, 0.5f), Actions.moveTo(startPoint.x, startPoint.y, 0.4f)), Actions.run(new Runnable() {
 
           @Override
@@ -1718,7 +1711,7 @@ public class LevelScreen extends GameScene {
   public void showPlusFive(float x, float y) {
     final LabelScrollPane label = new LabelScrollPane("+5 Moves", FontManager.getInstance().getFont("dialog_text", "+5 Moves", false));
     label.setPosition(x - label.getWidth() / 2, y - label.getHeight() / 2);
-    label.setOrigin(1);
+    label.setOrigin(Align.center);
     addActor(label);
     final Vector2 startPoint = movesLabel.localToStageCoordinates(new Vector2(movesLabel.getWidth() / 2, 30));
     label.addAction(Actions.sequence(Actions.delay(0.3f),
@@ -1799,7 +1792,7 @@ public class LevelScreen extends GameScene {
     final RegionImage dot = new RegionImage(AssetLoader.getMainIconPak().findRegion("point"));
     dot.setPosition(targetX - dot.getWidth() / 2, targetY - dot.getHeight() / 2);
     dot.setScale(0.3f);
-    dot.setOrigin(1);
+    dot.setOrigin(Align.center);
     effectLayer.addActor(dot);
 
     Vector2 startPoint = layer.localToStageCoordinates(new Vector2(0, 0));
@@ -1852,8 +1845,6 @@ public class LevelScreen extends GameScene {
    */
   @Override
   protected void onLoadComplete() {
-    System.currentTimeMillis();
-    getHeight();
 
     Actor bg = new TexturedActor(AssetLoader.loadPlayBackground());
     bg.setSize(800, 1344);
@@ -2192,8 +2183,8 @@ public class LevelScreen extends GameScene {
       }
 
       @Override
-      public void collectCellType(Actor layer) {
-        LevelScreen.this.collectCellType(layer);
+      public void collectCellType(Actor startSprite) {
+        LevelScreen.this.collectCellType(startSprite);
       }
 
       @Override
@@ -2244,8 +2235,7 @@ public class LevelScreen extends GameScene {
       @Override
       public void runCallbacks(int count, final Callback callback) {
         ParallelAction sequence = new SequenceAction();
-        int n = count;
-        for (int i = 0; i <= n; i++) {
+        for (int i = 0; i <= count; i++) {
           sequence.addAction(Actions.run(new Runnable() {
 
             @Override
@@ -2260,20 +2250,14 @@ public class LevelScreen extends GameScene {
       }
 
       @Override
-      public void collectBlockerKey(Actor firstChild) {
-        LevelScreen.this.collectBlockerKey(firstChild);
+      public void collectBlockerKey(Actor startSprite) {
+        LevelScreen.this.collectBlockerKey(startSprite);
       }
     });
 
-    // Clip size for the board window: index cells of 68 px each way, plus 10 px extra height.
-    float w = levelProgress.viewSize * 68 + 0;
-    float h = levelProgress.viewSize * 68 + 0 + 10;
-    if (levelProgress.height > levelProgress.viewSize) {
-      h -= 0;
-    }
-    if (levelProgress.width > levelProgress.viewSize) {
-      w -= 0;
-    }
+    // Clip size for the board window: viewSize cells of 68 px each way, plus 10 px extra height.
+    float w = levelProgress.viewSize * 68;
+    float h = levelProgress.viewSize * 68 + 10;
 
     borderLayer.setPosition(14, boardFrame.getY() + 14);
     borderLayer.setSize(w, h);
@@ -2282,10 +2266,8 @@ public class LevelScreen extends GameScene {
     Cell start = levelProgress.sections.get(levelProgress.sectionIndex);
     levelProgress.viewCol = start.col;
     levelProgress.viewRow = start.row;
-    float x = 0 - levelProgress.viewCol * 68;
-    if (levelProgress.viewCol != 0)
-      x -= 0;
-    float y = 0 - (levelProgress.height - levelProgress.viewSize - levelProgress.viewRow) * 68;
+    float x = -levelProgress.viewCol * 68;
+    float y = -(levelProgress.height - levelProgress.viewSize - levelProgress.viewRow) * 68;
     // Extra columns or rows shift the board by half a cell each: one extra column moves it right
     // by 34. Extra rows or a frame add 6.5 px more.
     if (levelProgress.extraCols != 0 || levelProgress.extraRows != 0 || levelProgress.hasFrame) {
@@ -2313,10 +2295,10 @@ public class LevelScreen extends GameScene {
     // off screen at x = -200. Below that, any earlier button is removed.
     if (level.levelNumber >= 3) {
 
-      int hintOptions = MathUtils.random(1, 3);
+      int boosterIndex = MathUtils.random(1, 3);
       String id = null;
 
-      switch (hintOptions) {
+      switch (boosterIndex) {
         case 1:
           id = "bomb";
           break;
@@ -2330,7 +2312,7 @@ public class LevelScreen extends GameScene {
       hintActor = UiFactory.createVideoAdButton(id);
       hintActor.setPosition(-200, 30);
       effectLayer.addActor(hintActor);
-      hintActor.setClickAction(Actions.run(new ShowRewardAdTask(this, hintOptions)));
+      hintActor.setClickAction(Actions.run(new ShowRewardAdTask(this, boosterIndex)));
     } else {
       if (hintActor != null && hintActor.hasParent())
         hintActor.remove();
@@ -2429,8 +2411,6 @@ public class LevelScreen extends GameScene {
 
     levelLabel.setText(Strings.getInstance().getText("level") + ": " + level.levelNumber);
 
-    List<BaseScreen> activeScreens = ScreenStack.screens;
-
     if (blurOverlay != null) {
       blurOverlay.remove();
       blurOverlay = null;
@@ -2468,13 +2448,13 @@ public class LevelScreen extends GameScene {
     levelProgress.mission.bigSLockerCopy++;
     Group startGroup = new Group();
     startGroup.setSize(layer.getWidth(), layer.getHeight());
-    Actor i = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
-    i.setOrigin(1);
-    i.setPosition((layer.getWidth() - i.getWidth()) / 2, (layer.getHeight() - i.getHeight()) / 2);
-    i.setScale(0.45f);
-    i.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
-    startGroup.addActorAt(0, i);
-    startGroup.setOrigin(1);
+    Actor backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
+    backdrop.setOrigin(Align.center);
+    backdrop.setPosition((layer.getWidth() - backdrop.getWidth()) / 2, (layer.getHeight() - backdrop.getHeight()) / 2);
+    backdrop.setScale(0.45f);
+    backdrop.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
+    startGroup.addActorAt(0, backdrop);
+    startGroup.setOrigin(Align.center);
     effectLayer.addActor(startGroup);
     reparentEffect(layer, startGroup);
     layer.setPosition(0, 0);
@@ -2535,7 +2515,7 @@ public class LevelScreen extends GameScene {
       Actor icon = new Image(AssetLoader.getMainIconPak().findRegion("big_locker_gold"));
       icon.setPosition(x, y - 50);
       icon.setColor(1, 1, 1, 0);
-      icon.setOrigin(1);
+      icon.setOrigin(Align.center);
       icon.setScale(0.8f);
       popup.addActor(icon);
       x += 40;

@@ -37,6 +37,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Level list for world 3 in rows of three, with an extra bottom row for the brick strip and promo
@@ -70,7 +71,7 @@ public class LevelStagePage extends GameScene {
 
         for (int i = 0; i < 10; i++) {
             final RegionImage coin = new RegionImage(AssetLoader.getDialogScreenPak().findRegion("coin"));
-            coin.setOrigin(1);
+            coin.setOrigin(Align.center);
             coin.setScale(0.1f);
 
             coin.setPosition(cx + MathUtils.random(-3, 3) * 50, cy + MathUtils.random(-3, 3) * 50);
@@ -156,12 +157,12 @@ public class LevelStagePage extends GameScene {
 
         Actor top = new TexturedActor(AssetLoader.getLevelPak().findRegion("top"));
         // Never placed below 1011, whatever the scene height.
-        float top_y = getHeight() - 1066 - top.getHeight();
+        float topY = getHeight() - 1066 - top.getHeight();
 
-        if (top_y < 1011) {
-            top_y = 1011;
+        if (topY < 1011) {
+            topY = 1011;
         }
-        top.setPosition((getWidth() - top.getWidth()) / 2, top_y);
+        top.setPosition((getWidth() - top.getWidth()) / 2, topY);
         top.setTouchable(Touchable.disabled);
 
         root.addActor(top);
@@ -171,52 +172,51 @@ public class LevelStagePage extends GameScene {
         int levelNum = GameData.getLevelCount(worldId);
 
         // Rounded-up row count plus one extra row. For example, 7 levels give 3 + 1 = 4 rows.
-        int item_count = levelNum / 3 + ((levelNum % 3 != 0) ? 1 : 0);
-        item_count += 1;
+        int rowCount = levelNum / 3 + ((levelNum % 3 != 0) ? 1 : 0);
+        rowCount += 1;
 
         levelNodes = new ArrayList<LevelButton>(levelNum);
-        TextureRegion brickBlue = new TextureRegion(AssetLoader.getLevelPak().findRegion("brick"));
-        brickBlue.flip(true, false);
+        TextureRegion mirroredBrick = new TextureRegion(AssetLoader.getLevelPak().findRegion("brick"));
+        mirroredBrick.flip(true, false);
 
         for (int i = 1; i <= levelNum; i++) {
-            int n = i - 1;
-            int bottomL = n / 3;
-            int itemL = n % 3;
+            int index = i - 1;
+            int row = index / 3;
+            int column = index % 3;
 
-            boolean lock = GameData.isLevelUnlocked(worldId, i);
-            int star = GameData.getStars(worldId, i);
+            boolean unlocked = GameData.isLevelUnlocked(worldId, i);
+            int stars = GameData.getStars(worldId, i);
 
             if (i <= 1) {
-                lock = true;
+                unlocked = true;
             }
 
             // The extra row keeps the lowest level row at y = 310, leaving y = 100 for the bottom
             // brick strip and the promo button. With 4 rows, the first level row is at y = 730.
-            float target_y = 100 + (210) * (item_count - 1 - bottomL);
+            float rowY = 100 + 210 * (rowCount - 1 - row);
 
-            if (itemL == 0) {
-                Group g = new Group();
-                RegionImage l1 = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
-                g.addActor(l1);
-                RegionImage l2 = new RegionImage(brickBlue);
-                l2.setPosition(l1.getWidth(), 0);
-                g.addActor(l2);
+            if (column == 0) {
+                Group bricks = new Group();
+                RegionImage leftBrick = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
+                bricks.addActor(leftBrick);
+                RegionImage rightBrick = new RegionImage(mirroredBrick);
+                rightBrick.setPosition(leftBrick.getWidth(), 0);
+                bricks.addActor(rightBrick);
 
 
-                g.setSize(brickBlue.getRegionWidth() * 2, brickBlue.getRegionHeight());
-                g.setOrigin(12);
-                g.setPosition(3, target_y - 4);
-                levelGroup.addActor(g);
+                bricks.setSize(mirroredBrick.getRegionWidth() * 2, mirroredBrick.getRegionHeight());
+                bricks.setOrigin(Align.bottomLeft);
+                bricks.setPosition(3, rowY - 4);
+                levelGroup.addActor(bricks);
             }
 
-            final LevelButton btn = new LevelButton(i, star, lock);
+            final LevelButton btn = new LevelButton(i, stars, unlocked);
             // Column x values are 42, 244 and 446.
-            btn.setPosition(42 + itemL * 202f, target_y);
+            btn.setPosition(42 + column * 202f, rowY);
             levelGroup.addActor(btn);
             levelNodes.add(btn);
 
             final int levelNo = i;
-            final float fty = target_y;
 
             btn.addTapListener(Actions.run(new Runnable() {
                 @Override
@@ -227,7 +227,7 @@ public class LevelStagePage extends GameScene {
                         FreeCoinDialog2 warning = new FreeCoinDialog2(Strings.getInstance().getText("problem_game_level"),
                                 0, 0);
                         warning.hideBlur();
-                        warning.setPosition(160, fty + 100);
+                        warning.setPosition(160, rowY + 100);
                         warning.scheduleClose();
                         levelGroup.addActor(warning);
                         return;
@@ -243,18 +243,18 @@ public class LevelStagePage extends GameScene {
         }
 
         // Brick strip for the extra bottom row; it is not tied to any level.
-        Group g = new Group();
-        RegionImage l1 = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
-        g.addActor(l1);
-        RegionImage l2 = new RegionImage(brickBlue);
-        l2.setPosition(l1.getWidth(), 0);
-        g.addActor(l2);
+        Group bricks = new Group();
+        RegionImage leftBrick = new RegionImage(AssetLoader.getLevelPak().findRegion("brick"));
+        bricks.addActor(leftBrick);
+        RegionImage rightBrick = new RegionImage(mirroredBrick);
+        rightBrick.setPosition(leftBrick.getWidth(), 0);
+        bricks.addActor(rightBrick);
 
 
-        g.setSize(brickBlue.getRegionWidth() * 2, brickBlue.getRegionHeight());
-        g.setOrigin(12);
-        g.setPosition(3, 100 - g.getHeight() + 27f);
-        levelGroup.addActor(g);
+        bricks.setSize(mirroredBrick.getRegionWidth() * 2, mirroredBrick.getRegionHeight());
+        bricks.setOrigin(Align.bottomLeft);
+        bricks.setPosition(3, 100 - bricks.getHeight() + 27f);
+        levelGroup.addActor(bricks);
 
 
         // Capped at GameConstants.levelTimeLimit and then used as a 1-based index into levelNodes.
@@ -262,25 +262,25 @@ public class LevelStagePage extends GameScene {
         if (maxLevel > GameConstants.levelTimeLimit)
             maxLevel = GameConstants.levelTimeLimit;
 
-        ClickableButton txtJewels2144 = new ClickableButton(AssetLoader.loadJewelsBackground());
-        txtJewels2144.setPosition((getWidth() - txtJewels2144.getWidth()) / 2 - 35, 65);
-        final String packageName2 = "com.example.puzzlegame2";
-        txtJewels2144.setClickAction(Actions.run(new Runnable() {
+        ClickableButton promoButton = new ClickableButton(AssetLoader.loadJewelsBackground());
+        promoButton.setPosition((getWidth() - promoButton.getWidth()) / 2 - 35, 65);
+        final String promoPackage = "com.example.puzzlegame2";
+        promoButton.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                App.getInstance().getPlatform().openStore(packageName2);
+                App.getInstance().getPlatform().openStore(promoPackage);
             }
         }));
-        txtJewels2144.setOrigin(4);
-        txtJewels2144.setScale(0.94f);
-        levelGroup.addActor(txtJewels2144);
+        promoButton.setOrigin(Align.bottom);
+        promoButton.setScale(0.94f);
+        levelGroup.addActor(promoButton);
 
         // Width 640 matches the scroll pane. For example, 4 rows give 4 * 210 + 110 = 950.
-        levelGroup.setSize(640, (item_count * 210.0f + 100) + 10);
+        levelGroup.setSize(640, (rowCount * 210.0f + 100) + 10);
 
         float footerTop = footer.getY() + footer.getHeight() - 15;
         levelScroll = new ScrollPane(levelGroup);
-        levelScroll.setSize(levelGroup.getWidth(), top_y - footerTop + 32);
+        levelScroll.setSize(levelGroup.getWidth(), topY - footerTop + 32);
         levelScroll.setPosition((getWidth() - 640) / 2, footer.getY() + footer.getHeight() - 15);
 
 
@@ -345,14 +345,14 @@ public class LevelStagePage extends GameScene {
 
             normalModeLabel = new TextLabel("", "button");
             normalModeLabel.setWidth(challengeBtn.getWidth());
-            normalModeLabel.setAlignment(1);
+            normalModeLabel.setAlignment(Align.center);
             normalModeLabel.setPosition(0, 52);
             normalModeLabel.setFontScale(Strings.getInstance().getFontScale("challenge_text"));
             challengeBtn.addActor(normalModeLabel);
 
             challengeModeLabel = new TextLabel("", "button");
             challengeModeLabel.setWidth(challengeBtn.getWidth());
-            challengeModeLabel.setAlignment(1);
+            challengeModeLabel.setAlignment(Align.center);
             challengeModeLabel.setPosition(0, 26);
             challengeModeLabel.setFontScale(Strings.getInstance().getFontScale("challenge_text"));
             challengeBtn.addActor(challengeModeLabel);
@@ -412,8 +412,8 @@ public class LevelStagePage extends GameScene {
         App.getInstance().getPlatform().showBanner();
 
         // The BackgroundDialog appears from the fourth counted launch onward.
-        int launch_count = GameData.getInt("launch_count");
-        if (launch_count >= 4){
+        int launchCount = GameData.getInt("launch_count");
+        if (launchCount >= 4){
             BackgroundDialog bd = new BackgroundDialog();
             bd.setPosition(getWidth() - bd.getWidth() - 23, 140);
             root.addActor(bd);
