@@ -40,7 +40,7 @@ public final class SoundManager {
 	private Hashtable<SoundId, String> effectPaths;
 	private Hashtable<SoundId, Sound> effectCache;
 	/**
-	 * None and GameOverVoice have no entry in effectPaths, so getEffect returns null for them. Do
+	 * None and GameOverVoice have no entry in effectPaths, so playSound returns null for them. Do
 	 * not pass them to preloadEffects, where they would give a null path.
 	 */
 	public enum SoundId {
@@ -193,7 +193,7 @@ public final class SoundManager {
 		}
 
 		AssetManager assets = ((CookieGame) Gdx.app.getApplicationListener()).getAssetManager();
-		// Only three ids are queued here. Every other effect is fetched on demand by getEffect.
+		// Only three ids are queued here. Every other effect is fetched on demand by playSound.
 		ArrayList<SoundId> preloadList = new ArrayList<SoundId>(6);
 		preloadList.add(SoundId.Select);
 		preloadList.add(SoundId.GetCoin);
@@ -285,7 +285,7 @@ public final class SoundManager {
 		preloadList.add(SoundId.Select);
 		preloadEffects(preloadList);
 
-		// Only paths that pass isLoaded are cached here. The rest are filled in on the first getEffect
+		// Only paths that pass isLoaded are cached here. The rest are filled in on the first playSound
 		// call for that id.
 		for (Map.Entry<SoundId, String> entry : effectPaths.entrySet()) {
 			if (assets.isLoaded(entry.getValue())) {
@@ -297,7 +297,7 @@ public final class SoundManager {
 	 * Returns null when sound is off or the id has no path. Otherwise play() is called on the cached
 	 * effect on every call, before it is returned.
 	 */
-	public Sound getEffect(SoundId effectId) {
+	public Sound playSound(SoundId effectId) {
 		if (soundOn == false){
 			return null;
 		}

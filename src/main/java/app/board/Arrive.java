@@ -16,7 +16,7 @@ class Arrive implements AdCallbacks.Callback {
 	 */
 	public void call() {
 		reveal.stage.processCell(reveal.cell.col, reveal.cell.row, false, true, 50, true, true);
-		SoundManager.getInstance().getEffect(SoundManager.SoundId.Hammer);
+		SoundManager.getInstance().playSound(SoundManager.SoundId.Hammer);
 		reveal.stage.moveFinished = 1;
 		reveal.stage.actionPending = 1;
 		reveal.stage.stateTimer = 0.0;

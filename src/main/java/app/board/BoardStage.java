@@ -266,7 +266,7 @@ public class BoardStage extends Group
       cell.layers = (cell.layers - 1);
       if (cell.isType(Cell2.PieceType.blocker))
       {
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.BreakBoxWood);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.BreakBoxWood);
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("blocker_break"));
         // Cell centre with the row index flipped. On a 9-row board, cell (2, 0) gives x = 2.5 * 68
         // = 170 and y = (9 - 1 - 0 + 0.5) * 68 = 578.
@@ -280,7 +280,7 @@ public class BoardStage extends Group
       }
       else if (cell.isType(Cell2.PieceType.Box))
       {
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.BreakPottery);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.BreakPottery);
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("Box_break"));
         breakAnim.setPosition((col + 0.5F) * CELL_SIZE, (this.board.height - 1 - row + 0.5F) * CELL_SIZE);
         this.effectLayer.addActor(breakAnim);
@@ -295,7 +295,7 @@ public class BoardStage extends Group
         cell.visible = false;
         if (this.boardListener != null)
         {
-          SoundManager.getInstance().getEffect(SoundManager.SoundId.GetKey);
+          SoundManager.getInstance().playSound(SoundManager.SoundId.GetKey);
           LockerBoard lb = (LockerBoard)((BlockerView)actor).findByTag("ICON_TAG");
           this.boardListener.collectBigLockerGold(lb.takeLastLocker());
           if (cell.layers == 0)
@@ -305,13 +305,13 @@ public class BoardStage extends Group
             this.effectLayer.addActor(breakAnim);
             breakAnim.start();
             this.lightLayer.addActor(new TimedRemover());
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.FinishCollectTray);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.FinishCollectTray);
           }
         }
       }
       else if (cell.isType(Cell2.PieceType.ToxicBlockerSpecial))
       {
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.BreakRockBackplane);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.BreakRockBackplane);
         
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("blocker_special_break"));
         breakAnim.setPosition((col + 0.5F) * CELL_SIZE, (this.board.height - 1 - row + 0.5F) * CELL_SIZE);
@@ -329,30 +329,30 @@ public class BoardStage extends Group
         cell.visible = false;
         if (this.boardListener != null)
         {
-          SoundManager.getInstance().getEffect(SoundManager.SoundId.SkeletonIsBeated);
+          SoundManager.getInstance().playSound(SoundManager.SoundId.SkeletonIsBeated);
           SkeletonPanel sk = (SkeletonPanel)((BlockerView)actor).findByTag("ICON_TAG");
           this.boardListener.collectSkeleton(sk.bleed());
           this.actionPending = (this.actionPending + 1);
           if (cell.layers == 0) {
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.SkeletonDie);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.SkeletonDie);
           }
         }
       }
       else if (cell.isType(Cell2.PieceType.Pyramid))
       {
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.BuildPyramid);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.BuildPyramid);
         if (this.boardListener != null)
         {
           this.boardListener.collectLion(actor);
           if (cell.layers == 0)
           {
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.BuildPyramidFinish);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.BuildPyramidFinish);
           }
         }
       }
       else if (cell.isType(Cell2.PieceType.BigPyramid))
       {
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.BuildPyramid);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.BuildPyramid);
         PyramidScreen sc = (PyramidScreen)((BlockerView)actor).findByTag("ICON_TAG");
         
         sc.advanceLevel();
@@ -361,8 +361,8 @@ public class BoardStage extends Group
           this.boardListener.collectBigPyramid(actor);
           if (cell.layers == 0)
           {
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.BuildPyramidFinish);
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.BuildBigPyramidFinish);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.BuildPyramidFinish);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.BuildBigPyramidFinish);
           }
         }
       }
@@ -373,7 +373,7 @@ public class BoardStage extends Group
         ColorLockerView cv = (ColorLockerView)((BlockerView)actor).findByTag("ICON_TAG");
         if (this.boardListener != null)
         {
-          SoundManager.getInstance().getEffect(SoundManager.SoundId.GetGold);
+          SoundManager.getInstance().playSound(SoundManager.SoundId.GetGold);
           this.boardListener.collectLocker(cv.removeColorBlocker(type));
           if (cell.layers == 0)
           {
@@ -387,20 +387,20 @@ public class BoardStage extends Group
         cell.visible = false;
         if (this.boardListener != null)
         {
-          SoundManager.getInstance().getEffect(SoundManager.SoundId.BoatRockCollect);
+          SoundManager.getInstance().playSound(SoundManager.SoundId.BoatRockCollect);
           BoatPanel bp = (BoatPanel)((BlockerView)actor).findByTag("ICON_TAG");
           this.boardListener.collectRock(bp.showRock(cell));
           if (cell.layers == 0)
           {
             this.lightLayer.addActor(new TimedRemover(0.5F));
             bp.popOut();
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.BoatRockGoHome);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.BoatRockGoHome);
           }
         }
       }
       else if (cell.isType(Cell2.PieceType.SLocker))
       {
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.BreakBoxWood);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.BreakBoxWood);
         
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("blocker_break"));
         breakAnim.setPosition((col + 0.5F) * CELL_SIZE, (this.board.height - 1 - row + 0.5F) * CELL_SIZE);
@@ -417,7 +417,7 @@ public class BoardStage extends Group
         PrizeWheel pw = (PrizeWheel)((BlockerView)actor).findByTag("ICON_TAG");
         if (this.boardListener != null)
         {
-          SoundManager.getInstance().getEffect(SoundManager.SoundId.GetGold);
+          SoundManager.getInstance().playSound(SoundManager.SoundId.GetGold);
           this.boardListener.collectBigSLocker(pw.takeSlot(type));
           if (cell.layers == 0)
           {
@@ -430,7 +430,7 @@ public class BoardStage extends Group
         cell.visible = false;
         if (this.boardListener != null)
         {
-          SoundManager.getInstance().getEffect(SoundManager.SoundId.BoatRockCollect);
+          SoundManager.getInstance().playSound(SoundManager.SoundId.BoatRockCollect);
           FishBoard fb = (FishBoard)((BlockerView)actor).findByTag("ICON_TAG");
           // The offsets are measured from the origin cell: the column offset is originCol - col
           // and the row offset is row - originRow.
@@ -464,7 +464,7 @@ public class BoardStage extends Group
               }
             })));
             this.effectLayer.addActor(actor);
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.BoatRockGoHome);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.BoatRockGoHome);
           }
         }
       }
@@ -557,9 +557,9 @@ public class BoardStage extends Group
       cell.obstacleCount -= 1;
       // Only RockBackplane plays its own sound; FindKey and Soil share the IceBreaker sound.
       if (cell.obstacle == Cell2.Backdrop.RockBackplane) {
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.GetBackplane);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.GetBackplane);
       } else {
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.IceBreaker);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.IceBreaker);
       }
       Actor actor = getActor(col, row, false);
       if ((actor instanceof CellContent))
@@ -591,7 +591,7 @@ public class BoardStage extends Group
             }
             if ((groupCleared) && (this.boardListener != null))
             {
-              SoundManager.getInstance().getEffect(SoundManager.SoundId.GetGold);
+              SoundManager.getInstance().playSound(SoundManager.SoundId.GetGold);
               // The first cell of the group holds the key actor, and that backTiles slot is
               // emptied along with it.
               CellContent keyTile = (CellContent)getActor(cell.pieceSizes.get(0).col, cell.pieceSizes.get(0).row, false);
@@ -635,13 +635,13 @@ public class BoardStage extends Group
       this.effectLayer.addActor(breakAnim);
       breakAnim.start();
       cell.horizontalSpan -= 1;
-      SoundManager.getInstance().getEffect(SoundManager.SoundId.LockBreaker);
+      SoundManager.getInstance().playSound(SoundManager.SoundId.LockBreaker);
       Actor actor = getActor(col, row, true);
       if ((actor instanceof BlockerView))
       {
         if (this.boardListener != null)
         {
-          SoundManager.getInstance().getEffect(SoundManager.SoundId.ChocolateBreaker);
+          SoundManager.getInstance().playSound(SoundManager.SoundId.ChocolateBreaker);
           this.boardListener.collectChain(actor);
         }
         ((BlockerView)actor).updateChain(cell);
@@ -668,7 +668,7 @@ public class BoardStage extends Group
       breakAnim.start();
       cell.verticalSpan -= 1;
       this.board.updateCell(cell);
-      SoundManager.getInstance().getEffect(SoundManager.SoundId.IceBreaker);
+      SoundManager.getInstance().playSound(SoundManager.SoundId.IceBreaker);
       Actor actor = getActor(col, row, true);
       if ((actor instanceof BlockerView))
       {
@@ -702,7 +702,7 @@ public class BoardStage extends Group
     if (cell.number > 0)
     {
       cell.number -= 1;
-      SoundManager.getInstance().getEffect(SoundManager.SoundId.BreakSuperChain);
+      SoundManager.getInstance().playSound(SoundManager.SoundId.BreakSuperChain);
       Actor actor = getActor(col, row, true);
       if (this.boardListener != null) {
         this.boardListener.collectSuperChain(actor);
@@ -1167,7 +1167,7 @@ public class BoardStage extends Group
                             @Override
                             public void run() {
                                 ((BlockerView) actor).checkIcon();
-                                SoundManager.getInstance().getEffect(SoundManager.SoundId.ToxicStretch);
+                                SoundManager.getInstance().playSound(SoundManager.SoundId.ToxicStretch);
                                 ((BlockerView) actor).updateIcon(cell);
                             }
                         })));
@@ -1176,7 +1176,7 @@ public class BoardStage extends Group
                     // A coin on the target is paid out before the cell is overwritten.
                     if (cell.generated && boardListener != null)
                     {
-                        SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                        SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
                         boardListener.collectCoin(getActor(blockerTarget.col, blockerTarget.row, true));
                         cell.generated = false;
                         if (board.mission.collectCoin > 0 && board.checkAllCleared(true))
@@ -1273,7 +1273,7 @@ public class BoardStage extends Group
             iceCell.verticalSpan = 1;
             final Cell targetCopy = target;
             if (getActor(start.col, start.row, true) != null) {
-                SoundManager.getInstance().getEffect(SoundManager.SoundId.SkeletonThrowIce);
+                SoundManager.getInstance().playSound(SoundManager.SoundId.SkeletonThrowIce);
                 final RegionImage magic = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("magic_point"));
                 magic.setAlign(Align.center);
                 // Scene2d y grows upward while board rows grow downward, hence height - 1 - y. For
@@ -1300,8 +1300,8 @@ public class BoardStage extends Group
                     }
                 })));
                 lightLayer.addActor(magic);
-                SoundManager.getInstance().getEffect(SoundManager.SoundId.SkeletonThrowVoice);
-                SoundManager.getInstance().getEffect(SoundManager.SoundId.SkeletonThrowIce);
+                SoundManager.getInstance().playSound(SoundManager.SoundId.SkeletonThrowVoice);
+                SoundManager.getInstance().playSound(SoundManager.SoundId.SkeletonThrowIce);
             }
             // Setting actionPending to 1 blocks a second throw until it is reset elsewhere.
             board.refresh();
@@ -1426,7 +1426,7 @@ public class BoardStage extends Group
         cell.bonus = false;
         updateTileSprite(x, y);
         if (boardListener != null) {
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.StretchGoldCell);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.StretchGoldCell);
             boardListener.updateStretch();
         }
         if (board.checkAllCleared(true) && boardListener != null) {
@@ -1466,7 +1466,7 @@ public class BoardStage extends Group
      * that slides to it along one axis, x if the columns differ, otherwise y.
      */
     private void mergeMatchedCells(CellList cells, int index) {
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.MakeSpecial);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.MakeSpecial);
         Cell target = cells.get(index);
         board.getCell(target.col, target.row);
         int maxDelay = 0;
@@ -1557,7 +1557,7 @@ public class BoardStage extends Group
                     strikeCross(x, y, board.getCell(x, y).getType());
                     break;
             case Special: {
-                    SoundManager.getInstance().getEffect(SoundManager.SoundId.ColorPop);
+                    SoundManager.getInstance().playSound(SoundManager.SoundId.ColorPop);
                     CellList matches = new CellList();
                     for (int tx = board.viewCol; tx < board.viewCol + board.viewSize; tx++) {
                         for (int ty = board.viewRow; ty < board.viewRow + board.viewSize; ty++) {
@@ -1655,7 +1655,7 @@ public class BoardStage extends Group
                     } else {
                         boardListener.collectPower2(target);
                     }
-                    SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                    SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
                 }
                 fruits[x][y] = null;
                 if (board.checkAllCleared(true) && boardListener != null) {
@@ -1676,7 +1676,7 @@ public class BoardStage extends Group
         }
         Actor tile = getActor(x, y, true);
         if (boardListener != null) {
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.KillMummy);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.KillMummy);
             FlipCard icon = (FlipCard) ((BlockerView) tile).findByTag("ICON_TAG");
             boardListener.collectBlockerFlip(icon.takeCard());
         }
@@ -1729,7 +1729,7 @@ public class BoardStage extends Group
             strikeCross(c.col, c.row, baseColor);
         } else if (booster == Cell2.Booster.Special) {
             Cell2.PieceType targetType = baseColor;
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.ColorPop);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.ColorPop);
             CellList matches = new CellList();
             for (int x = board.viewCol; x < board.viewCol + board.viewSize; x++) {
                 for (int y = board.viewRow; y < board.viewRow + board.viewSize; y++) {
@@ -1862,7 +1862,7 @@ public class BoardStage extends Group
 
 	private void processMatches() {
 		this.board.clearFlags();
-		SoundManager.getInstance().getEffect(SoundManager.SoundId.MatchJewels);
+		SoundManager.getInstance().playSound(SoundManager.SoundId.MatchJewels);
 		int count = this.blockedCells.size();
 		for (int i = 0; i < count; i++) {
 			CellList match = this.blockedCells.get(i);
@@ -1986,7 +1986,7 @@ public class BoardStage extends Group
 								// The coin on the cell that becomes special is collected here,
 								// because that cell is not sent through processCell.
 								if (specialPiece.generated && this.boardListener != null) {
-									SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+									SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
 									this.boardListener.collectCoin(getActor(specialCell.col, specialCell.row, true));
 									specialPiece.generated = false;
 									if (board.mission.collectCoin > 0 && board.checkAllCleared(true)) {
@@ -2005,7 +2005,7 @@ public class BoardStage extends Group
 									points = 150;
 								}
 								if (specialPiece.generated && this.boardListener != null) {
-									SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+									SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
 									this.boardListener.collectCoin(getActor(specialCell.col, specialCell.row, true));
 									specialPiece.generated = false;
 									if (board.mission.collectCoin > 0 && board.checkAllCleared(true)) {
@@ -2070,19 +2070,19 @@ public class BoardStage extends Group
 					int flipState = cell.flipState;
 					if (flipState == 0) {
 						cell.flipState = 1;
-						SoundManager.getInstance().getEffect(SoundManager.SoundId.BubbleClose);
+						SoundManager.getInstance().playSound(SoundManager.SoundId.BubbleClose);
 					} else if (flipState == 1) {
 						cell.flipState = 0;
-						SoundManager.getInstance().getEffect(SoundManager.SoundId.BubbleOpen);
+						SoundManager.getInstance().playSound(SoundManager.SoundId.BubbleOpen);
 					} else if (flipState == 2) {
 						cell.flipState = 3;
-						SoundManager.getInstance().getEffect(SoundManager.SoundId.BubbleClose);
+						SoundManager.getInstance().playSound(SoundManager.SoundId.BubbleClose);
 					} else if (flipState == 3) {
 						cell.flipState = 2;
-						SoundManager.getInstance().getEffect(SoundManager.SoundId.BubbleOpen);
+						SoundManager.getInstance().playSound(SoundManager.SoundId.BubbleOpen);
 					} else if (flipState == 5) {
 						cell.flipState = 1;
-						SoundManager.getInstance().getEffect(SoundManager.SoundId.BubbleClose);
+						SoundManager.getInstance().playSound(SoundManager.SoundId.BubbleClose);
 					}
 					changed = true;
 				}
@@ -2100,7 +2100,7 @@ public class BoardStage extends Group
 		this.board.getCell(x, y);
 		Actor actor = getActor(x, y, true);
 		if (actor != null) {
-			SoundManager.getInstance().getEffect(SoundManager.SoundId.GetKey);
+			SoundManager.getInstance().playSound(SoundManager.SoundId.GetKey);
 			((BlockerView) actor).addLockerBlocker();
 		}
 		if (this.boardListener != null) {
@@ -2127,10 +2127,10 @@ public class BoardStage extends Group
 					// Counts down as a cycle of three: 2→1 closes, 1→0 opens, 0→-1 plays the close
 					// sound and wraps to 2.
 					if (--cell.flipState == 0) {
-						SoundManager.getInstance().getEffect(SoundManager.SoundId.DoorOpen);
-						SoundManager.getInstance().getEffect(SoundManager.SoundId.MouseAppear);
+						SoundManager.getInstance().playSound(SoundManager.SoundId.DoorOpen);
+						SoundManager.getInstance().playSound(SoundManager.SoundId.MouseAppear);
 					} else {
-						SoundManager.getInstance().getEffect(SoundManager.SoundId.DoorClose);
+						SoundManager.getInstance().playSound(SoundManager.SoundId.DoorClose);
 					}
 					if (cell.flipState < 0) {
 						cell.flipState = 2;
@@ -2253,7 +2253,7 @@ public class BoardStage extends Group
 		}
 		Actor actor = getActor(x, y, true);
 		if (this.boardListener != null) {
-			SoundManager.getInstance().getEffect(SoundManager.SoundId.MouseDie);
+			SoundManager.getInstance().playSound(SoundManager.SoundId.MouseDie);
 			HomeMouse iconMouse = (HomeMouse) ((BlockerView) actor).findByTag("ICON_TAG");
 			this.boardListener.collectSpider(iconMouse.getSpider());
 		}
@@ -2352,7 +2352,7 @@ public class BoardStage extends Group
                     int missionIndex = board.mission.collectTypes.indexOf(cell.getType());
                     if (missionIndex >= 0 && board.mission.collectCounts.get(missionIndex) < board.mission.collectTargets.get(missionIndex)) {
                         if (boardListener != null) {
-                            SoundManager.getInstance().getEffect(SoundManager.SoundId.GetJewelMission);
+                            SoundManager.getInstance().playSound(SoundManager.SoundId.GetJewelMission);
                             boardListener.collectJewel(actor, cell.getType(), cell.obstacle == Cell2.Backdrop.X2);
                         }
                     }
@@ -2392,7 +2392,7 @@ public class BoardStage extends Group
                     // coin stays pending for a later hit.
                     if (cell.generated) {
                         if (boardListener != null) {
-                            SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                            SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
                             boardListener.collectCoin(actor);
                             cell.generated = false;
 
@@ -2427,7 +2427,7 @@ public class BoardStage extends Group
     }
 
     private void spreadToxic() {
-	    SoundManager.getInstance().getEffect(SoundManager.SoundId.ToxicStretch);
+	    SoundManager.getInstance().playSound(SoundManager.SoundId.ToxicStretch);
         int count = 4;
 
         // Runs at most four times and stops once movesLeft reaches zero. Each pass consumes one
@@ -2497,7 +2497,7 @@ public class BoardStage extends Group
         });
         updateStretchCells(blast.getTiles(), false);
         animLayer.addActor(blast);
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.Explostion);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.Explostion);
         shockwaveFrom(pos);
     }
 
@@ -2585,7 +2585,7 @@ public class BoardStage extends Group
         });
         updateStretchCells(blast.getTiles(), false);
         animLayer.addActor(blast);
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.Explostion);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.Explostion);
         shockwaveFrom(pos);
     }
 
@@ -2758,7 +2758,7 @@ public class BoardStage extends Group
         for (CellList waveGroup : sweep.getCells())
             updateStretchCells(waveGroup, false);
         animLayer.addActor(sweep);
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.Thunder);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.Thunder);
     }
 
     // ================================================================
@@ -2851,7 +2851,7 @@ public class BoardStage extends Group
         popupLayer.addActor(label);
     }
     private void makeMoveAnim(Cell touchStart, Cell touchEnd) {
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.ColorPop);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.ColorPop);
         Cell2.PieceType targetType = Cell2.PieceType.sqEmpty;
         int charge = 1;
 
@@ -3147,7 +3147,7 @@ public class BoardStage extends Group
         });
         boardListener.addEffect(helpBubble);
         CellList goals = board.mission.cellGroups.get(step);
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.ShowHelp);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.ShowHelp);
 
         for (int i = 0; i < goals.size(); i++) {
             Cell p = goals.get(i);
@@ -3275,7 +3275,7 @@ public class BoardStage extends Group
         }
 
         animLayer.addActor(effect);
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.Thunder);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.Thunder);
     }
 
     private void strikeBolt(int col, int row, Cell2.PieceType type, boolean burst) {
@@ -3356,7 +3356,7 @@ public class BoardStage extends Group
         }
 
         animLayer.addActor(effect);
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.Thunder);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.Thunder);
 
 
     }
@@ -3467,7 +3467,7 @@ public class BoardStage extends Group
             updateStretchCells(iterator.next(), false);
         }
         animLayer.addActor(effect);
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.Thunder);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.Thunder);
 
 
     }
@@ -3476,7 +3476,7 @@ public class BoardStage extends Group
     // =========================================================================
 
     private void lightTorch(int col, int row) {
-        SoundManager.getInstance().getEffect(SoundId.FireOn);
+        SoundManager.getInstance().playSound(SoundId.FireOn);
         // The model is updated before updateIcon reads the cell, so the actor shows TorchOn.
         this.board.getCell(col, row).setType(PieceType.TorchOn);
         Actor card = getActor(col, row, true);
@@ -3568,7 +3568,7 @@ public class BoardStage extends Group
             });
         }
         this.animLayer.addActor(columnSweepChainEffect);
-        SoundManager.getInstance().getEffect(SoundId.Thunder);
+        SoundManager.getInstance().playSound(SoundId.Thunder);
     }
 
     // =========================================================================
@@ -4022,7 +4022,7 @@ public class BoardStage extends Group
                     // current state.
                     if (!BoardStage.this.board.mission.isCollect) {
                         BoardStage.this.state = BoardState.MatchFail;
-                        SoundManager.getInstance().getEffect(SoundId.MatchFail);
+                        SoundManager.getInstance().playSound(SoundId.MatchFail);
                         ((BlockerView) BoardStage.this.getActor(BoardStage.this.selectedCell.col, BoardStage.this.selectedCell.row, true))
                                 .swapWith((BlockerView) actor, Actions.run(new Runnable() {
                             @Override
@@ -4167,7 +4167,7 @@ public class BoardStage extends Group
             if (this.boardListener != null) {
                 this.boardListener.onBoosterAdded(1);
             }
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.Good);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.Good);
             skyBurstActor = new RegionImage(AssetLoader.getLanguagePak().findRegion("txt_awesome"));
             this.isRunning = true;
         } else if (praiseLevel == 1) {
@@ -4175,20 +4175,20 @@ public class BoardStage extends Group
                 this.boardListener.onBoosterAdded(2);
             }
             this.isRunning = true;
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.Good);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.Good);
             skyBurstActor = new RegionImage(AssetLoader.getLanguagePak().findRegion("txt_good"));
         } else if (praiseLevel == 2) {
             if (this.boardListener != null) {
                 this.boardListener.onBoosterAdded(3);
             }
             this.isRunning = true;
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.Good);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.Good);
             skyBurstActor = new RegionImage(AssetLoader.getLanguagePak().findRegion("txt_perfect"));
         } else if (praiseLevel != 3) {
             return;
         } else {
             this.isRunning = true;
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.Good);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.Good);
             skyBurstActor = new RegionImage(AssetLoader.getLanguagePak().findRegion("txt_target_complete"));
         }
         // The text is centred horizontally: x = (stage width - text width) / 2.
@@ -4407,7 +4407,7 @@ public class BoardStage extends Group
                 this.stateTimer = 0.0d;
                 if (shuffleBoard()) {
                     this.state = BoardState.RefreshBoardBegin;
-                    SoundManager.getInstance().getEffect(SoundManager.SoundId.RefreshBoard);
+                    SoundManager.getInstance().playSound(SoundManager.SoundId.RefreshBoard);
                 } else if (!this.cancelled) {
                     this.state = BoardState.RefreshFail;
                 } else {
@@ -4427,7 +4427,7 @@ public class BoardStage extends Group
             if (this.stateTimer >= 0.30000001192092896d && this.lightLayer.getChildren().size == 0) {
                 this.stateTimer = 0.0d;
                 this.state = BoardState.PrepareWait;
-                SoundManager.getInstance().getEffect(SoundManager.SoundId.RefreshBoardComplete);
+                SoundManager.getInstance().playSound(SoundManager.SoundId.RefreshBoardComplete);
             }
         } else if (this.state == BoardState.RefreshFail) {
             this.stateTimer += delta;
@@ -4520,7 +4520,7 @@ public class BoardStage extends Group
                         }
                     }
                 } else if (this.movesLeft > 0) {
-                    SoundManager.getInstance().getEffect(SoundManager.SoundId.MoveRemain);
+                    SoundManager.getInstance().playSound(SoundManager.SoundId.MoveRemain);
                     if (this.boardListener != null) {
                         // The count passed on is movesLeft / 4, rounded down: 10 gives 2, and 3
                         // gives 0. The state moves to RandomSpecial at once and only returns to

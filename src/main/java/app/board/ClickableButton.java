@@ -92,7 +92,7 @@ public class ClickableButton extends Group {
      */
     protected void runAction(RunnableAction followUp) {
         try {
-            SoundManager.getInstance().getEffect(sound);
+            SoundManager.getInstance().playSound(sound);
             ParallelAction sequence = action;
             if (sequence == null) {
                 if (savedX == -1.0F) {

@@ -134,6 +134,6 @@ public class ColorLockerView extends Group {
                         ColorLockerView.this.getParent().remove();
                     }
                 })));
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.MagicRingFlyOut);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.MagicRingFlyOut);
     }
 }

@@ -218,7 +218,7 @@ public class DailyRewardScreen extends Group
 
         String slotValues [] = new String [] {"10", "ThunderH", "40", "Hammer",
                 "30", "Boom", "20", "Color"};
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.DailyReward);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.DailyReward);
 
         // Maps the picked text to its slot on the 8-slot wheel. Every value in texts appears in
         // slotValues, so the loop always finds a match.
@@ -252,7 +252,7 @@ public class DailyRewardScreen extends Group
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                        SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
                     }
                 }),
 

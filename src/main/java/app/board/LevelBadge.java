@@ -146,7 +146,7 @@ public class LevelBadge extends Group {
         setTouchable(Touchable.disabled);
 
         // play a sound
-        SoundManager.getInstance().getEffect(tapSound);
+        SoundManager.getInstance().playSound(tapSound);
 
         clearActions();
         addAction(

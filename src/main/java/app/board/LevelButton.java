@@ -55,7 +55,7 @@ public class LevelButton extends Group {
         setTouchable(Touchable.disabled);
 
         // play a sound
-        SoundManager.getInstance().getEffect(tapSound);
+        SoundManager.getInstance().playSound(tapSound);
 
         clearActions();
         addAction(

@@ -15,7 +15,7 @@ class RefreshDone implements Runnable {
 	 * Runs at the end of the target marker's sequence built in Hit.
 	 */
 	public void run() {
-		SoundManager.getInstance().getEffect(SoundManager.SoundId.RefreshBoardComplete);
+		SoundManager.getInstance().playSound(SoundManager.SoundId.RefreshBoardComplete);
 		target.remove();
 	}
 }

@@ -79,7 +79,7 @@ public class HardStagePage extends GameScene {
                 @Override
                 public void run() {
                     coin.remove();
-                    SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                    SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
                     // the last coin removes the overlay and credits the reward
                     if (root.getChildren().size == 1) {
                         root.remove();

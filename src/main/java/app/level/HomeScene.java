@@ -43,7 +43,7 @@ public class HomeScene extends GameScene {
         alice.addAction(Actions.sequence(Actions.delay(1, Actions.moveTo(getWidth() - alice.getWidth(), 0, 0.5f)), Actions.run(new Runnable() {
             @Override
             public void run() {
-                SoundManager.getInstance().getEffect(SoundManager.SoundId.AliceAppear);
+                SoundManager.getInstance().playSound(SoundManager.SoundId.AliceAppear);
             }
         })));
         addActor(alice);

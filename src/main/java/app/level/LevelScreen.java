@@ -225,8 +225,8 @@ public class LevelScreen extends GameScene {
     sceneGroup.addActorAfter(chefSprite, chefHappySprite);
     chefSprite.setVisible(false);
     boardStage.start();
-    SoundManager.getInstance().getEffect(SoundManager.SoundId.WinMissions);
-    SoundManager.getInstance().getEffect(SoundManager.SoundId.WinTargetSayYahoo);
+    SoundManager.getInstance().playSound(SoundManager.SoundId.WinMissions);
+    SoundManager.getInstance().playSound(SoundManager.SoundId.WinTargetSayYahoo);
     int packId = GameData.getCurrentWorld();
     // The mark for the next level is written and saved only the first time, so replays do not save
     // again.
@@ -591,7 +591,7 @@ public class LevelScreen extends GameScene {
 
           @Override
           public void run() {
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.GotOneMission);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.GotOneMission);
             source.setVisible(false);
 
           }
@@ -819,7 +819,7 @@ public class LevelScreen extends GameScene {
     label.setAlignment(Align.left);
     content.addActor(label);
 
-    SoundManager.getInstance().getEffect(SoundManager.SoundId.FiveMoveRemainAlert);
+    SoundManager.getInstance().playSound(SoundManager.SoundId.FiveMoveRemainAlert);
 
     addActor(content);
 
@@ -907,9 +907,9 @@ public class LevelScreen extends GameScene {
       public void call() {
         missionDialog = null;
         if (level.currentMission().skeleton > 0)
-          SoundManager.getInstance().getEffect(SoundManager.SoundId.SkeletonAppear);
+          SoundManager.getInstance().playSound(SoundManager.SoundId.SkeletonAppear);
         else if (level.currentMission().collectRock > 0 || level.currentMission().collectFish > 0) {
-          SoundManager.getInstance().getEffect(SoundManager.SoundId.BoatRockAppear);
+          SoundManager.getInstance().playSound(SoundManager.SoundId.BoatRockAppear);
         }
       }
     });
@@ -1284,7 +1284,7 @@ public class LevelScreen extends GameScene {
         levelProgress.mission.collectCounts.set(index, levelProgress.mission.collectCounts.get(index) + 2);
       else
         levelProgress.mission.collectCounts.set(index, levelProgress.mission.collectCounts.get(index) + 1);
-      SoundManager.getInstance().getEffect(SoundManager.SoundId.GetJewelMission);
+      SoundManager.getInstance().playSound(SoundManager.SoundId.GetJewelMission);
 
       if (levelProgress.mission.collectCounts.get(index) >= levelProgress.mission.collectTargets.get(index)) {
         levelProgress.mission.collectCounts.set(index, levelProgress.mission.collectTargets.get(index));

@@ -81,7 +81,7 @@ public class LevelStagePage extends GameScene {
                 public void run() {
                     coin.remove();
 
-                    SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                    SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
 
                     // the last coin removes the overlay and credits the reward
                     if (root.getChildren().size == 1) {

@@ -48,7 +48,7 @@ public class ExtraMoveDialog extends BaseScreen {
 	@Override
 	protected void buildLayout() {
 		super.buildLayout();
-		SoundManager.getInstance().getEffect(SoundManager.SoundId.OutOfMoveBuyMore);
+		SoundManager.getInstance().playSound(SoundManager.SoundId.OutOfMoveBuyMore);
 
 		// count a fail only the first time extra moves are offered for this level
 		int playedTimes = GameData.getInt("extra_move_" + level.levelNumber);
@@ -109,7 +109,7 @@ public class ExtraMoveDialog extends BaseScreen {
 					App.getInstance().getPlatform().logEvent("my_game", "extra_move", "coin");
 					// One purchase per offer: the button takes no more taps while the moves land.
 					btnBuyWithCoins.setTouchable(Touchable.disabled);
-					SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+					SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
 					// The charge, the spent total and the save all happen before the animation
 					// starts, so the coins are gone even if the moves are never granted.
 					GameData.addCoins(-150);

@@ -83,8 +83,8 @@ public class GameOverDialog extends BaseScreen {
 		super.buildLayout();
         // Notifies the game screen before any UI or sound.
         gameScreen.onGameOver();
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.GameOverBg);
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.MatchFail);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.GameOverBg);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.MatchFail);
 
 		// Example: with getStage().getWidth() of 720, content shifts by (720 - 640) / 2 = 40.
 		content.setPosition((getStage().getWidth() - 640) / 2, 0);
@@ -258,7 +258,7 @@ public class GameOverDialog extends BaseScreen {
             dlg.setPassListener(new AdCallbacks.Callback() {
                 @Override
                 public void call() {
-                    SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                    SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
                     int rewardCoins = GameData.getPassLevelCoins();
                     Level level = gameScreen.getLevel();
                     App.getInstance().getPlatform().logPassLevel(rewardCoins, level.levelNumber + 1);

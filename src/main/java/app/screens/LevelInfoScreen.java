@@ -51,7 +51,7 @@ public class LevelInfoScreen extends BaseScreen {
             @Override
             public void run() {
                 setActive();
-                SoundManager.getInstance().getEffect(SoundManager.SoundId.ShowLevelMissions);
+                SoundManager.getInstance().playSound(SoundManager.SoundId.ShowLevelMissions);
 
                 // The free-move offer appears only from level 4 on. On earlier levels
                 // missionDialog stays null.
@@ -74,7 +74,7 @@ public class LevelInfoScreen extends BaseScreen {
                                     // The screen leaves whether or not the video paid out, because
                                     // no() also schedules the advance.
                                     scheduleAutoAdvance();
-                                    SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                                    SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
                                 }
 
                                 @Override

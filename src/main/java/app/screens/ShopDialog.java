@@ -98,7 +98,7 @@ public class ShopDialog extends BaseScreen {
 						@Override
 						public void run() {
 							coinImage.remove();
-							SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+							SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
 							// Only the blur is left once every coin has arrived
 							if (flyCoinGroup.getChildren().size == 1) {
 								flyCoinGroup.remove();
@@ -268,7 +268,7 @@ public class ShopDialog extends BaseScreen {
 				App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.AdCallback() {
 					@Override
 					public void onRewarded() {
-						SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+						SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
 						Vector2 v = coinCounter.localToStageCoordinates(new Vector2(0, 0));
 						playCoinRain(v.x, v.y, 100);
 						adButton.markUsed();

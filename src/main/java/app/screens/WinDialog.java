@@ -45,7 +45,7 @@ public class WinDialog extends BaseScreen {
     private Group panel;
     private Group shareGroup;
     public WinDialog(final LevelScreen gameScreen) {
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.WinDialogBg);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.WinDialogBg);
         App.getInstance().getPlatform().logEvent("level_process", "process", "Win");
         this.gameScreen = gameScreen;
     }
@@ -76,7 +76,7 @@ public class WinDialog extends BaseScreen {
                         @Override
                         public void run() {
                             coin.remove();
-                            SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                            SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
                             // the last coin has landed once only the blur is left
                             if (group.getChildren().size == 1) {
                                 group.remove();
@@ -106,7 +106,7 @@ public class WinDialog extends BaseScreen {
                 , Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        SoundManager.getInstance().getEffect(SoundManager.SoundId.Select);
+                        SoundManager.getInstance().playSound(SoundManager.SoundId.Select);
                         if(delay > 0) {
                             coins++;
                             flyCoinToCounter(x + 30, y + 30);
@@ -208,7 +208,7 @@ public class WinDialog extends BaseScreen {
         coin.setPosition(x, y);
         coin.setColor(1, 1, 1, 0);
         content.addActor( coin);
-        SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+        SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
         coin.addAction(Actions.sequence(Actions.alpha(1, 0.1f)
                 , Actions.moveTo(coinGroup.getX() + 5, coinGroup.getY() + 5, 0.5f)
                 , Actions.alpha(0, 0.1f)
@@ -458,7 +458,7 @@ public class WinDialog extends BaseScreen {
                 App.getInstance().getPlatform().showRewardedVideo(new AdCallbacks.AdCallback() {
                     @Override
                     public void onRewarded() {
-                        SoundManager.getInstance().getEffect(SoundManager.SoundId.GetCoin);
+                        SoundManager.getInstance().playSound(SoundManager.SoundId.GetCoin);
                         Vector2 pos = coinGroup.localToStageCoordinates(new Vector2(0, 0));
                         // Coins are not credited here. spawnCoinBurst adds the 100 only after its
                         // last coin lands.
@@ -534,7 +534,7 @@ public class WinDialog extends BaseScreen {
                             , Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    SoundManager.getInstance().getEffect(SoundManager.SoundId.MakeSpecial);
+                                    SoundManager.getInstance().playSound(SoundManager.SoundId.MakeSpecial);
                                 }
                             })
                     ));

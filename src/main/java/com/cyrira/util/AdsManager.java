@@ -540,7 +540,7 @@ public class AdsManager {
             isForceShowVideo = false;
             rewardedHanlder.onRewarded();
             rewardedHanlder = null;
-            SoundManager.getInstance().getEffect(SoundManager.SoundId.MakeSpecialLong);
+            SoundManager.getInstance().playSound(SoundManager.SoundId.MakeSpecialLong);
             GameData.putInt("viewRewardCompletedCount", GameData.getInt("viewRewardCompletedCount", 0) + 1);
             GameData.save();
         }
