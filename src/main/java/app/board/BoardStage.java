@@ -821,7 +821,7 @@ public class BoardStage extends Group
         effectLayer.addActor(dis);
         FrameAnimation typeEffect = new FrameAnimation(AssetLoader.getMainIconEffectPak().createSprites(type.toString()), 0.07f, 1);
         typeEffect.setPosition(x * CELL_SIZE + CELL_SIZE / 2f - typeEffect.getWidth() / 2f, (board.height - 1 - y) * CELL_SIZE + CELL_SIZE / 2f - typeEffect.getHeight() / 2f);
-        typeEffect.setElapsed(0.04f);
+        typeEffect.setStartDelay(0.04f);
         lightLayer.addActor(typeEffect);
 
         AnimationActor bg = new AnimationActor(particleEffects.get("dis"));

@@ -138,9 +138,9 @@ public class FrameAnimation extends Actor {
         }
     }
 
-    public void setElapsed (float delay) {
+    public void setStartDelay (float delay) {
         // A negative time acts as a start delay: act() and draw() skip until dt brings it back to 0, so
-        // setElapsed(.3) hides it for the first .3.
+        // setStartDelay(.3) hides it for the first .3.
         time = -delay;
     }
 

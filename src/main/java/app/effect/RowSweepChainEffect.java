@@ -107,7 +107,7 @@ public class RowSweepChainEffect extends Group {
 		frameAnimation.setPosition(-frameAnimation.getWidth() + 68f, -frameAnimation.getHeight() / 2);
 		frameAnimation.setOrigin(frameAnimation.getWidth(), frameAnimation.getHeight() / 2);
 		frameAnimation.setScale(1, 2);
-		frameAnimation.setElapsed(0.2f);
+		frameAnimation.setStartDelay(0.2f);
 		frameAnimation.setCallback(new Callback() {
 			public void call() {
 				thunder.remove();

@@ -114,7 +114,7 @@ public class RowSweepEffect extends Group {
 		FrameAnimation frameAnimation = new FrameAnimation(AssetLoader.getMainIconEffectPak()
 				.createSprites("thunder_bg"), 0.06f, 1);
 		frameAnimation.setPosition(-frameAnimation.getWidth() + 68f, -frameAnimation.getHeight() / 2);
-		frameAnimation.setElapsed(0.2f);
+		frameAnimation.setStartDelay(0.2f);
 		// Only the background animation's finish removes the group; the second animation added
 		// below has no finish callback.
 		frameAnimation.setCallback(new Callback() {
