@@ -25,19 +25,19 @@ public class BlockerView extends Group {
     private static final String SPECIAL_BG_TAG = "SPECIAL_BG_TAG";
 
     /**
-     * Chain and super chain are exclusive: the super chain is built only when horizontalSpan is 0
+     * Chain and super chain are exclusive: the super chain is built only when chainLayers is 0
      * and number is positive. Ice is independent of both. updateState repeats this branching, so
      * change both together.
      */
     public BlockerView(Cell2 state, boolean ignored) {
         setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
         updateIcon(state);
-        if (state.horizontalSpan > 0) {
+        if (state.chainLayers > 0) {
             updateChain(state);
         } else if (state.number > 0) {
             updateSuperChain(state);
         }
-        if (state.verticalSpan > 0) {
+        if (state.iceLayers > 0) {
             updateIce(state);
         }
         setOrigin(Align.center);
@@ -271,17 +271,17 @@ public class BlockerView extends Group {
      */
     public void updateState(Cell2 state) {
         updateIcon(state);
-        if (state.horizontalSpan > 0 || findByTag(CHAIN_TAG) != null) { updateChain(state); }
+        if (state.chainLayers > 0 || findByTag(CHAIN_TAG) != null) { updateChain(state); }
         else if (state.number > 0 || findByTag(SUPER_CHAIN_TAG) != null) { updateSuperChain(state); }
         updateIce(state);
     }
 
     public void updateChain(Cell2 state) {
-        updateTaggedSprite(state.horizontalSpan > 0, CHAIN_TAG, "chain" + state.horizontalSpan);
+        updateTaggedSprite(state.chainLayers > 0, CHAIN_TAG, "chain" + state.chainLayers);
     }
 
     public void updateIce(Cell2 state) {
-        updateTaggedSprite(state.verticalSpan > 0, ICE_TAG, "ice" + state.verticalSpan);
+        updateTaggedSprite(state.iceLayers > 0, ICE_TAG, "ice" + state.iceLayers);
     }
 
     /**

@@ -627,14 +627,14 @@ public class BoardStage extends Group
   private void breakChainCell(int col, int row)
   {
     Cell2 cell = this.board.getCell(col, row);
-    // horizontalSpan counts the chain hits left. Cells at zero are ignored.
-    if (cell.horizontalSpan > 0)
+    // chainLayers counts the chain hits left. Cells at zero are ignored.
+    if (cell.chainLayers > 0)
     {
       AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("chain_break"));
       breakAnim.setPosition((col + 0.5F) * CELL_SIZE, (this.board.height - 1 - row + 0.5F) * CELL_SIZE);
       this.effectLayer.addActor(breakAnim);
       breakAnim.start();
-      cell.horizontalSpan -= 1;
+      cell.chainLayers -= 1;
       SoundManager.getInstance().playSound(SoundManager.SoundId.LockBreaker);
       Actor actor = getActor(col, row, true);
       if ((actor instanceof BlockerView))
@@ -647,7 +647,7 @@ public class BoardStage extends Group
         ((BlockerView)actor).updateChain(cell);
       }
       // The board-cleared check runs only when the last chain breaks.
-      if ((cell.horizontalSpan == 0) && (this.board.checkAllCleared(true)) && (this.boardListener != null)) {
+      if ((cell.chainLayers == 0) && (this.board.checkAllCleared(true)) && (this.boardListener != null)) {
         this.boardListener.startBonusCountdown();
       }
       this.board.updateCell(cell);
@@ -659,14 +659,14 @@ public class BoardStage extends Group
     Cell2 cell = this.board.getCell(col, row);
     // Unforced hits are ignored once visible is set, so one pass breaks at most one ice layer per
     // cell unless forced.
-    if ((cell.verticalSpan > 0) && ((force) || (!cell.visible)))
+    if ((cell.iceLayers > 0) && ((force) || (!cell.visible)))
     {
       cell.visible = true;
       AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("ice_break"));
       breakAnim.setPosition((col + 0.5F) * CELL_SIZE, (this.board.height - 1 - row + 0.5F) * CELL_SIZE);
       this.effectLayer.addActor(breakAnim);
       breakAnim.start();
-      cell.verticalSpan -= 1;
+      cell.iceLayers -= 1;
       this.board.updateCell(cell);
       SoundManager.getInstance().playSound(SoundManager.SoundId.IceBreaker);
       Actor actor = getActor(col, row, true);
@@ -679,13 +679,13 @@ public class BoardStage extends Group
           this.boardListener.collectIce(tile);
         }
         // Bullet and Golden pieces are removed once their ice is gone.
-        if ((cell.verticalSpan == 0) && ((cell.isType(Cell2.PieceType.Bullet)) || (cell.isType(Cell2.PieceType.Golden))) )
+        if ((cell.iceLayers == 0) && ((cell.isType(Cell2.PieceType.Bullet)) || (cell.isType(Cell2.PieceType.Golden))) )
         {
           this.board.clearCell(col, row);
           tile.remove();
           this.fruits[col][row] = null;
         }
-        if ((cell.verticalSpan == 0) && (this.board.checkAllCleared(true)))
+        if ((cell.iceLayers == 0) && (this.board.checkAllCleared(true)))
         {
           if (this.boardListener != null) {
             this.boardListener.startBonusCountdown();
@@ -752,7 +752,7 @@ public class BoardStage extends Group
                 continue;
             }
 
-            if (cell.verticalSpan > 0)
+            if (cell.iceLayers > 0)
             {
                 // Cells already in blockedCells are left alone, so an ice cell is broken only
                 // once.
@@ -996,7 +996,7 @@ public class BoardStage extends Group
 
     /**
      * Keeps the draw order within a column. The new actor is inserted before the nearest piece
-     * above that has a vertical span, or after the nearest such piece below. If neither exists it
+     * above that has ice, or after the nearest such piece below. If neither exists it
      * is drawn first, under everything.
      */
     private void placeFruitNear(Actor fruitActor, Cell cell)
@@ -1005,7 +1005,7 @@ public class BoardStage extends Group
         boolean placed = false;
         for (int topY = cell.row + 1; topY < board.viewRow + board.viewSize; topY++)
         {
-            if (!board.getCell(cell.col, topY).hasVerticalSpan())
+            if (!board.getCell(cell.col, topY).hasIceLayers())
             {
                 continue;
             }
@@ -1023,7 +1023,7 @@ public class BoardStage extends Group
         {
             for (int bottomY = cell.row - 1; bottomY >= board.viewRow; bottomY--)
             {
-                if (!board.getCell(cell.col, bottomY).hasVerticalSpan())
+                if (!board.getCell(cell.col, bottomY).hasIceLayers())
                 {
                     continue;
                 }
@@ -1270,7 +1270,7 @@ public class BoardStage extends Group
             // even when no actor exists to animate.
             final Cell2 iceCell = board.getCell(target.col, target.row);
             iceCell.solid = true;
-            iceCell.verticalSpan = 1;
+            iceCell.iceLayers = 1;
             final Cell targetCopy = target;
             if (getActor(start.col, start.row, true) != null) {
                 SoundManager.getInstance().playSound(SoundManager.SoundId.SkeletonThrowIce);
@@ -1611,10 +1611,10 @@ public class BoardStage extends Group
                         @Override
                         public void run() {
                             // A piece removed during the bounce stays removed. One whose cell now
-                            // spans vertically and is still in lightLayer goes through
+                            // has ice and is still in lightLayer goes through
                             // placeFruitNear instead of fruitLayer.
                             if (fruit.hasParent()) {
-                                if (!board.getCell(copy.col, copy.row).hasVerticalSpan() || !fruit.getParent().equals(lightLayer)) {
+                                if (!board.getCell(copy.col, copy.row).hasIceLayers() || !fruit.getParent().equals(lightLayer)) {
                                     fruitLayer.addActor(fruit);
                                 } else {
                                     placeFruitNear(fruit, copy);
@@ -2168,7 +2168,7 @@ public class BoardStage extends Group
 					int offsetY = board.viewRow;
 					y = MathUtils.random(offsetY, board.viewSize + offsetY - 1);
 					cell = this.board.getCell(x, y);
-				} while (!Cell2.isFruit(cell.getType()) || cell.verticalSpan > 0 || cell.horizontalSpan > 0 || cell.number > 0 || this.board.reservedCells.contains(new Cell(x, y)));
+				} while (!Cell2.isFruit(cell.getType()) || cell.iceLayers > 0 || cell.chainLayers > 0 || cell.number > 0 || this.board.reservedCells.contains(new Cell(x, y)));
 				this.board.applyRandomSpecial(x, y);
 			}
 			RegionImage icon = (RegionImage) this.activeActors.get(i);
@@ -2288,7 +2288,7 @@ public class BoardStage extends Group
 
     final void processCell(int col, int row, boolean skipFrozen,
                             boolean isSwap, int combo, boolean isFirst, boolean animate) {
-        // Only the first matching branch runs, in this order: vertical span, horizontal span,
+        // Only the first matching branch runs, in this order: ice, chain,
         // number, layers, fruit, then the rest. A cell with several of these flags only gets the
         // first one.
         Cell2 cell = board.getCell(col, row);
@@ -2297,7 +2297,7 @@ public class BoardStage extends Group
         // An actor still on the light layer is mid-animation, so it is put back on a normal layer
         // before the cell is broken.
         if (prev != null && prev.getParent() == lightLayer) {
-            if (cell.hasVerticalSpan()) {
+            if (cell.hasIceLayers()) {
 				placeFruitNear(fruits[col][row], new Cell(col, row));
 			} else {
 				fruitLayer.addActor(fruits[col][row]);
@@ -2306,8 +2306,8 @@ public class BoardStage extends Group
 
         if (cell.bonus) activateStretchCell(col, row);
 
-        if (cell.verticalSpan > 0)       breakIceCell(col, row, true);
-        else if (cell.horizontalSpan > 0) breakChainCell(col, row);
+        if (cell.iceLayers > 0)       breakIceCell(col, row, true);
+        else if (cell.chainLayers > 0) breakChainCell(col, row);
         else if (cell.number > 0) {
             if (cell.pieceSize == null) breakSuperChainCell(col, row);
         }
@@ -3632,10 +3632,10 @@ public class BoardStage extends Group
                 // Each cell uses only the first matching layer, in this priority: ice, chain,
                 // super chain, collect, rock, then flip or spider. The level is forced to 1 so
                 // that one break clears it.
-                if (cell.verticalSpan > 0) {
-                    cell.verticalSpan = 1;
-                    if (cell.horizontalSpan > 0) {
-                        cell.horizontalSpan = 1;
+                if (cell.iceLayers > 0) {
+                    cell.iceLayers = 1;
+                    if (cell.chainLayers > 0) {
+                        cell.chainLayers = 1;
                     }
                     if (cell.number > 0) {
                         cell.number = 1;
@@ -3648,9 +3648,9 @@ public class BoardStage extends Group
                         @Override
                         public void run() {
                             BoardStage.this.breakIceCell(col, row, true);
-                            // horizontalSpan is read when the action runs, after breakIceCell, not
+                            // chainLayers is read when the action runs, after breakIceCell, not
                             // when it was queued.
-                            if (cell.horizontalSpan > 0) {
+                            if (cell.chainLayers > 0) {
                                 BoardStage.this.breakChainCell(col, row);
                             }
                             if (cell.number > 0) {
@@ -3658,8 +3658,8 @@ public class BoardStage extends Group
                             }
                         }
                     }));
-                } else if (cell.horizontalSpan > 0) {
-                    cell.horizontalSpan = 1;
+                } else if (cell.chainLayers > 0) {
+                    cell.chainLayers = 1;
                     // Super chain is zeroed here so a chained cell breaks only its chain layer.
                     cell.number = 0;
                     sequence.addAction(Actions.delay(0.1f));
@@ -3819,9 +3819,9 @@ public class BoardStage extends Group
             }
             BlockerView card = (BlockerView) getActor(cell.col, cell.row, true);
             if (card != null) {
-                // Pieces that span vertically are handed to placeFruitNear. Other pieces are
+                // Pieces with ice are handed to placeFruitNear. Other pieces are
                 // re-added at the end of the layer, so they draw on top.
-                if (this.board.getCell(cell.col, cell.row).hasVerticalSpan()) {
+                if (this.board.getCell(cell.col, cell.row).hasIceLayers()) {
                     this.fruitLayer.removeActor(card);
                     placeFruitNear(card, cell);
                 } else {
@@ -3900,12 +3900,12 @@ public class BoardStage extends Group
             }
         }
         BlockerView card = null;
-        // Vertical-span pieces are scanned from the bottom row upward. The first one found goes to
+        // Pieces with ice are scanned from the bottom row upward. The first one found goes to
         // index 0, behind every other piece, and each later one is positioned against the previous
         // one.
         for (int row = this.board.height - 1; row >= 0; row--) {
             for (int col = 0; col < this.board.width; col++) {
-                if (this.board.getCell(col, row).hasVerticalSpan()) {
+                if (this.board.getCell(col, row).hasIceLayers()) {
                     BlockerView card2 = this.fruits[col][row];
                     if (card2 != null) {
                         this.fruitLayer.removeActor(card2);

@@ -22,7 +22,7 @@ class Settle implements Runnable {
 			app.ui.UiFactory.pulseNode(strike.view, 0.1f);
 		}
 		if (strike.view.getParent() == strike.stage.animLayer) {
-			if (strike.piece.verticalSpan>0 || strike.piece.isType(Cell2.PieceType.blocker)) {
+			if (strike.piece.iceLayers>0 || strike.piece.isType(Cell2.PieceType.blocker)) {
 				strike.stage.fruitLayer.addActorAt(0, strike.view);
 			} else {
 				strike.stage.fruitLayer.addActor(strike.view);

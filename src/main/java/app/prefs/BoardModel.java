@@ -95,8 +95,8 @@ public class BoardModel {
         int piece = Integer.parseInt(code.substring(0, 2));
         Cell2 cell = new Cell2(piece == 0 ? Cell2.PieceType.sqEmpty : Cell2.typeOf(piece));
         grid[x][y] = cell;
-        cell.setVerticalSpan(code.charAt(2) - '0');
-        cell.setHorizontalSpan(code.charAt(3) - '0');
+        cell.setIceLayers(code.charAt(2) - '0');
+        cell.setChainLayers(code.charAt(3) - '0');
         cell.setObstacle(code.charAt(4) - '0', code.length() > 7 ? code.charAt(7) - '0' : 0);
         cell.applyCode(Integer.parseInt(code.substring(5, 7)));
         return piece == 0;
@@ -214,7 +214,7 @@ public class BoardModel {
 
     /** A fruit whose last ice, chain and super chain layer is gone can move again. */
     public void updateCell(Cell2 cell) {
-        if (cell.verticalSpan <= 0 && cell.horizontalSpan <= 0 && cell.number <= 0 && !cell.fixed && isPiece(cell)) {
+        if (cell.iceLayers <= 0 && cell.chainLayers <= 0 && cell.number <= 0 && !cell.fixed && isPiece(cell)) {
             cell.solid = false;
         }
     }
@@ -547,7 +547,7 @@ public class BoardModel {
     }
 
     private static boolean isObstacle(Cell2 cell) {
-        return cell.verticalSpan > 0 || cell.horizontalSpan > 0 || cell.number > 0 || cell.obstacleCount > 0 || cell.cover != Cell2.Cover.None
+        return cell.iceLayers > 0 || cell.chainLayers > 0 || cell.number > 0 || cell.obstacleCount > 0 || cell.cover != Cell2.Cover.None
                 || !cell.isEmpty() && !isPiece(cell) && !cell.isType(Cell2.PieceType.Hole) && !cell.isType(Cell2.PieceType.TorchOn) && !cell.isType(Cell2.PieceType.PyramidOn);
     }
 

@@ -20,8 +20,8 @@ public class Cell2 {
     public List<Cell> pieceSizes;
     public boolean flag;
     public int health;
-    public int horizontalSpan;
-    public int verticalSpan;
+    public int chainLayers;
+    public int iceLayers;
     public float scale = 0;
     public int layers;
     public int number;
@@ -159,51 +159,51 @@ public class Cell2 {
     }
 
     /**
-     * Only codes 1 to 4 do anything. Any other code, 0 included, leaves horizontalSpan and solid
+     * Only codes 1 to 4 do anything. Any other code, 0 included, leaves chainLayers and solid
      * as they were.
      */
-    public void setHorizontalSpan(int code) {
+    public void setChainLayers(int code) {
         switch (code) {
             case 1:
                 solid = true;
-                horizontalSpan = 1;
+                chainLayers = 1;
                 break;
             case 2:
                 solid = true;
-                horizontalSpan = 2;
+                chainLayers = 2;
                 break;
             case 3:
                 solid = true;
-                horizontalSpan = 3;
+                chainLayers = 3;
                 break;
             case 4:
                 solid = true;
-                horizontalSpan = 4;
+                chainLayers = 4;
                 break;
         }
     }
 
     /**
-     * This follows the same rule as setHorizontalSpan: only codes 1 to 4 change verticalSpan and
+     * This follows the same rule as setChainLayers: only codes 1 to 4 change iceLayers and
      * solid.
      */
-    public void setVerticalSpan(int code) {
+    public void setIceLayers(int code) {
         switch (code) {
             case 1:
                 solid = true;
-                verticalSpan = 1;
+                iceLayers = 1;
                 break;
             case 2:
                 solid = true;
-                verticalSpan = 2;
+                iceLayers = 2;
                 break;
             case 3:
                 solid = true;
-                verticalSpan = 3;
+                iceLayers = 3;
                 break;
             case 4:
                 solid = true;
-                verticalSpan = 4;
+                iceLayers = 4;
                 break;
         }
     }
@@ -281,8 +281,8 @@ public class Cell2 {
         init(PieceType.sqEmpty);
         collected = false;
         charge = 1;
-        horizontalSpan = 0;
-        verticalSpan = 0;
+        chainLayers = 0;
+        iceLayers = 0;
         generated = false;
         layers = 0;
         solid = false;
@@ -352,8 +352,8 @@ public class Cell2 {
         return type;
     }
 
-    public boolean hasVerticalSpan() {
-        return verticalSpan > 0;
+    public boolean hasIceLayers() {
+        return iceLayers > 0;
     }
 
     /**
@@ -420,8 +420,8 @@ public class Cell2 {
         this.type = type;
         // health, contents, number, collected, cover, obstacle and the other fields not set below
         // keep whatever the previous type left.
-        horizontalSpan = 0;
-        verticalSpan = 0;
+        chainLayers = 0;
+        iceLayers = 0;
         layers = 0;
         booster = Booster.None;
         solid = false;
@@ -719,9 +719,9 @@ public class Cell2 {
             health = tmpValue;
         }
         {
-            int tmpValue = cell.horizontalSpan;
-            cell.horizontalSpan = horizontalSpan;
-            horizontalSpan = tmpValue;
+            int tmpValue = cell.chainLayers;
+            cell.chainLayers = chainLayers;
+            chainLayers = tmpValue;
         }
         {
             int tmpValue = cell.layers;
@@ -729,9 +729,9 @@ public class Cell2 {
             layers = tmpValue;
         }
         {
-            int tmpValue = cell.verticalSpan;
-            cell.verticalSpan = verticalSpan;
-            verticalSpan = tmpValue;
+            int tmpValue = cell.iceLayers;
+            cell.iceLayers = iceLayers;
+            iceLayers = tmpValue;
         }
 
         {

@@ -204,10 +204,10 @@ public class BoardStageTest {
                 iced = p;
             }
         }
-        model.getCell(iced.col, iced.row).verticalSpan = 1;
+        model.getCell(iced.col, iced.row).iceLayers = 1;
         board.processCell(special.col, special.row, false, true, 0, true, true);
         settle();
-        assertEquals(0, model.getCell(iced.col, iced.row).verticalSpan);
+        assertEquals(0, model.getCell(iced.col, iced.row).iceLayers);
     }
 
     @Test
@@ -216,16 +216,16 @@ public class BoardStageTest {
         Cell2 ice = model.getCell(cells.get(0).col, cells.get(0).row);
         Cell2 chain = model.getCell(cells.get(1).col, cells.get(1).row);
         Cell2 blocker = model.getCell(cells.get(2).col, cells.get(2).row);
-        ice.verticalSpan = 2;
-        chain.horizontalSpan = 2;
+        ice.iceLayers = 2;
+        chain.chainLayers = 2;
         blocker.init(PieceType.blocker);
         blocker.layers = 2;
         start();
         for (int i = 0; i < 3; i++) {
             board.processCell(cells.get(i).col, cells.get(i).row, true, true, 0, true, true);
         }
-        assertEquals(1, ice.verticalSpan);
-        assertEquals(1, chain.horizontalSpan);
+        assertEquals(1, ice.iceLayers);
+        assertEquals(1, chain.chainLayers);
         assertEquals(1, blocker.layers);
         verify(listener).collectIce(any());
         verify(listener).collectChain(any());
@@ -233,7 +233,7 @@ public class BoardStageTest {
 
         // brought up to date, a view drops the overlay whose count ran out and keeps one Power background
         BlockerView view = (BlockerView) board.getActor(cells.get(1).col, cells.get(1).row, true);
-        chain.horizontalSpan = 0;
+        chain.chainLayers = 0;
         chain.setType(PieceType.Power);
         view.updateState(chain);
         view.updateState(chain);

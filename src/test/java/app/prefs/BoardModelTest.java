@@ -128,11 +128,11 @@ public class BoardModelTest {
         BoardModel model = plainBoard();
         assertFalse(model.canSwap(new Cell(0, 0), new Cell(1, 1)));
         assertFalse(model.canSwap(new Cell(0, 0), new Cell(2, 0)));
-        model.getCell(1, 0).setVerticalSpan(1);
+        model.getCell(1, 0).setIceLayers(1);
         assertFalse(model.canSwap(new Cell(0, 0), new Cell(1, 0)));
         model.updateCell(model.getCell(1, 0));
         assertFalse(model.canSwap(new Cell(0, 0), new Cell(1, 0)));
-        model.getCell(1, 0).verticalSpan = 0;
+        model.getCell(1, 0).iceLayers = 0;
         model.updateCell(model.getCell(1, 0));
         assertTrue(model.canSwap(new Cell(0, 0), new Cell(1, 0)));
         // A swap that makes no match finds none, so the board undoes it.
