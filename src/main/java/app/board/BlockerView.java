@@ -26,7 +26,7 @@ public class BlockerView extends Group {
 
     /**
      * Chain and super chain are exclusive: the super chain is built only when chainLayers is 0
-     * and number is positive. Ice is independent of both. updateState repeats this branching, so
+     * and superChainLayers is positive. Ice is independent of both. updateState repeats this branching, so
      * change both together.
      */
     public BlockerView(Cell2 state, boolean ignored) {
@@ -34,7 +34,7 @@ public class BlockerView extends Group {
         updateIcon(state);
         if (state.chainLayers > 0) {
             updateChain(state);
-        } else if (state.number > 0) {
+        } else if (state.superChainLayers > 0) {
             updateSuperChain(state);
         }
         if (state.iceLayers > 0) {
@@ -272,7 +272,7 @@ public class BlockerView extends Group {
     public void updateState(Cell2 state) {
         updateIcon(state);
         if (state.chainLayers > 0 || findByTag(CHAIN_TAG) != null) { updateChain(state); }
-        else if (state.number > 0 || findByTag(SUPER_CHAIN_TAG) != null) { updateSuperChain(state); }
+        else if (state.superChainLayers > 0 || findByTag(SUPER_CHAIN_TAG) != null) { updateSuperChain(state); }
         updateIce(state);
     }
 
@@ -478,8 +478,8 @@ public class BlockerView extends Group {
     }
 
     /**
-     * A missing view is built even when number is 0; an existing one gets the new count and is
-     * dropped with remove once number reaches 0 or less.
+     * A missing view is built even when superChainLayers is 0; an existing one gets the new count and is
+     * dropped with remove once superChainLayers reaches 0 or less.
      */
     public void updateSuperChain(Cell2 state) {
         Actor existing = findByTag(SUPER_CHAIN_TAG);
@@ -488,8 +488,8 @@ public class BlockerView extends Group {
             superChain.setUserObject(SUPER_CHAIN_TAG);
             addActor(superChain);
         } else {
-            ((SuperChainView) existing).setCount(state.number);
-            if (state.number <= 0) {
+            ((SuperChainView) existing).setCount(state.superChainLayers);
+            if (state.superChainLayers <= 0) {
                 existing.remove();
             }
         }

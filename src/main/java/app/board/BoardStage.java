@@ -698,10 +698,10 @@ public class BoardStage extends Group
   private void breakSuperChainCell(int col, int row)
   {
     Cell2 cell = this.board.getCell(col, row);
-    // number counts the super-chain hits left; the final hit plays a different effect.
-    if (cell.number > 0)
+    // superChainLayers counts the super-chain hits left; the final hit plays a different effect.
+    if (cell.superChainLayers > 0)
     {
-      cell.number -= 1;
+      cell.superChainLayers -= 1;
       SoundManager.getInstance().playSound(SoundManager.SoundId.BreakSuperChain);
       Actor actor = getActor(col, row, true);
       if (this.boardListener != null) {
@@ -710,7 +710,7 @@ public class BoardStage extends Group
       if (actor != null) {
         ((BlockerView)actor).updateSuperChain(cell);
       }
-      if (cell.number == 0)
+      if (cell.superChainLayers == 0)
       {
         AnimationActor breakAnim = new AnimationActor(this.particleEffects.get("superchain_final_break"));
         breakAnim.setPosition((col + 0.5F) * CELL_SIZE, (this.board.height - 1 - row + 0.5F) * CELL_SIZE);
@@ -859,7 +859,7 @@ public class BoardStage extends Group
                     // later entry is one waypoint.
                     Cell startCell = cell2.effects.get(0);
                     Actor actor;
-                    if (cell2.flag) {
+                    if (cell2.newPiece) {
                         // A flagged cell gets a new actor instead of reusing the one already on
                         // the board.
                         actor = createCardActor(cell.col, cell.row, CELL_SIZE * startCell.col, CELL_SIZE * (board.height - 1 - startCell.row), false);
@@ -870,12 +870,12 @@ public class BoardStage extends Group
                     if (actor instanceof BlockerView) {
                         lightLayer.addActor(actor);
                         SequenceAction seq1 = Actions.sequence();
-                        // A new actor starts hidden and waits cell2.scale seconds before fading
+                        // A new actor starts hidden and waits cell2.spawnDelay seconds before fading
                         // in. The first move is added to this parallel at step == 1, so the fade and
                         // the first step run together.
-                        if (cell2.flag) {
+                        if (cell2.newPiece) {
                             seq1.addAction(Actions.alpha(0f));
-                            seq1.addAction(Actions.delay(cell2.scale));
+                            seq1.addAction(Actions.delay(cell2.spawnDelay));
                             action = Actions.parallel(Actions.alpha(1f, 0.0425f));
                         } else if (startCell.drop != null && startCell.drop.bridge) {
                             float dropX = startCell.drop.dx;
@@ -904,7 +904,7 @@ public class BoardStage extends Group
                                     int distance = Math.abs(cell2.effects.get(step).col - cell2.effects.get(step - 1).col);
                                     time *= distance;
                                 }
-                                if (step == 1 && cell2.flag) {
+                                if (step == 1 && cell2.newPiece) {
                                     action.addAction(Actions.moveTo(cell2.effects.get(step).col * CELL_SIZE, (board.height - 1 - cell2.effects.get(step).row) * CELL_SIZE, time));
                                     seq1.addAction(action);
                                 } else {
@@ -946,8 +946,8 @@ public class BoardStage extends Group
                     }
                     // These per-move path fields are reset so the next cascade builds its path
                     // from scratch.
-                    cell2.flag = false;
-                    cell2.scale = 0.0f;
+                    cell2.newPiece = false;
+                    cell2.spawnDelay = 0.0f;
                     cell2.effects.clear();
                 }
                 // This runs for every cell in a group, collected or not.
@@ -2168,7 +2168,7 @@ public class BoardStage extends Group
 					int offsetY = board.viewRow;
 					y = MathUtils.random(offsetY, board.viewSize + offsetY - 1);
 					cell = this.board.getCell(x, y);
-				} while (!Cell2.isFruit(cell.getType()) || cell.iceLayers > 0 || cell.chainLayers > 0 || cell.number > 0 || this.board.reservedCells.contains(new Cell(x, y)));
+				} while (!Cell2.isFruit(cell.getType()) || cell.iceLayers > 0 || cell.chainLayers > 0 || cell.superChainLayers > 0 || this.board.reservedCells.contains(new Cell(x, y)));
 				this.board.applyRandomSpecial(x, y);
 			}
 			RegionImage icon = (RegionImage) this.activeActors.get(i);
@@ -2214,7 +2214,7 @@ public class BoardStage extends Group
 				break;
 			}
 			source = iterator.next();
-		} while (this.board.getCell(source.col, source.row).number <= 0);
+		} while (this.board.getCell(source.col, source.row).superChainLayers <= 0);
 		if (source != null) {
 			for (Cell cell : match) {
 				// A set pieceSize stops a cell from being linked twice. The source links to
@@ -2289,7 +2289,7 @@ public class BoardStage extends Group
     final void processCell(int col, int row, boolean skipFrozen,
                             boolean isSwap, int combo, boolean isFirst, boolean animate) {
         // Only the first matching branch runs, in this order: ice, chain,
-        // number, layers, fruit, then the rest. A cell with several of these flags only gets the
+        // super chain, layers, fruit, then the rest. A cell with several of these flags only gets the
         // first one.
         Cell2 cell = board.getCell(col, row);
         Actor prev = fruits[col][row];
@@ -2308,7 +2308,7 @@ public class BoardStage extends Group
 
         if (cell.iceLayers > 0)       breakIceCell(col, row, true);
         else if (cell.chainLayers > 0) breakChainCell(col, row);
-        else if (cell.number > 0) {
+        else if (cell.superChainLayers > 0) {
             if (cell.pieceSize == null) breakSuperChainCell(col, row);
         }
         else if (cell.layers > 0) {
@@ -3637,8 +3637,8 @@ public class BoardStage extends Group
                     if (cell.chainLayers > 0) {
                         cell.chainLayers = 1;
                     }
-                    if (cell.number > 0) {
-                        cell.number = 1;
+                    if (cell.superChainLayers > 0) {
+                        cell.superChainLayers = 1;
                     }
                     // The 0.1 s delays are queued in one sequence, so cells break one after
                     // another. A board with 20 breakable cells takes about 2 s before the state
@@ -3653,7 +3653,7 @@ public class BoardStage extends Group
                             if (cell.chainLayers > 0) {
                                 BoardStage.this.breakChainCell(col, row);
                             }
-                            if (cell.number > 0) {
+                            if (cell.superChainLayers > 0) {
                                 BoardStage.this.breakSuperChainCell(col, row);
                             }
                         }
@@ -3661,7 +3661,7 @@ public class BoardStage extends Group
                 } else if (cell.chainLayers > 0) {
                     cell.chainLayers = 1;
                     // Super chain is zeroed here so a chained cell breaks only its chain layer.
-                    cell.number = 0;
+                    cell.superChainLayers = 0;
                     sequence.addAction(Actions.delay(0.1f));
                     sequence.addAction(Actions.run(new Runnable() {
                         @Override
@@ -3669,8 +3669,8 @@ public class BoardStage extends Group
                             BoardStage.this.breakChainCell(col, row);
                         }
                     }));
-                } else if (cell.number > 0) {
-                    cell.number = 1;
+                } else if (cell.superChainLayers > 0) {
+                    cell.superChainLayers = 1;
                     sequence.addAction(Actions.delay(0.1f));
                     sequence.addAction(Actions.run(new Runnable() {
                         @Override

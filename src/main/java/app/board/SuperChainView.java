@@ -15,7 +15,7 @@ public class SuperChainView extends Group {
     private TextLabel label;
 
     /**
-     * The label starts at cell2.number and its container sits at (24, 8).
+     * The label starts at cell2.superChainLayers and its container sits at (24, 8).
      */
     public SuperChainView(Cell2 cell2) {
         setSize(BoardStage.CELL_SIZE, BoardStage.CELL_SIZE);
@@ -28,7 +28,7 @@ public class SuperChainView extends Group {
             region.getRegionHeight()
                 * 0.75555557F
         ));
-        label = new TextLabel(cell2.number + "", "fntBoat");
+        label = new TextLabel(cell2.superChainLayers + "", "fntBoat");
         label.setFontScale(0.75F);
         label.setAlignment(Align.center);
         Container container = new Container<>(label);

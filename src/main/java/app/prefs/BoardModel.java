@@ -214,7 +214,7 @@ public class BoardModel {
 
     /** A fruit whose last ice, chain and super chain layer is gone can move again. */
     public void updateCell(Cell2 cell) {
-        if (cell.iceLayers <= 0 && cell.chainLayers <= 0 && cell.number <= 0 && !cell.fixed && isPiece(cell)) {
+        if (cell.iceLayers <= 0 && cell.chainLayers <= 0 && cell.superChainLayers <= 0 && !cell.fixed && isPiece(cell)) {
             cell.solid = false;
         }
     }
@@ -460,8 +460,8 @@ public class BoardModel {
                     } else if (top == 0 && spawns[i]) {
                         target.init(Cell2.typeOf(MathUtils.random(1, colors)));
                         target.effects = route(i, startCells.get(i), 0, k);
-                        target.flag = true;
-                        target.scale = spawned++ * 0.085f;
+                        target.newPiece = true;
+                        target.spawnDelay = spawned++ * 0.085f;
                     } else {
                         continue;
                     }
@@ -547,7 +547,7 @@ public class BoardModel {
     }
 
     private static boolean isObstacle(Cell2 cell) {
-        return cell.iceLayers > 0 || cell.chainLayers > 0 || cell.number > 0 || cell.obstacleCount > 0 || cell.cover != Cell2.Cover.None
+        return cell.iceLayers > 0 || cell.chainLayers > 0 || cell.superChainLayers > 0 || cell.obstacleCount > 0 || cell.cover != Cell2.Cover.None
                 || !cell.isEmpty() && !isPiece(cell) && !cell.isType(Cell2.PieceType.Hole) && !cell.isType(Cell2.PieceType.TorchOn) && !cell.isType(Cell2.PieceType.PyramidOn);
     }
 

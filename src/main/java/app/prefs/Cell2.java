@@ -18,13 +18,13 @@ public class Cell2 {
     public int charge;
     public Cell pieceSize;
     public List<Cell> pieceSizes;
-    public boolean flag;
+    public boolean newPiece;
     public int health;
     public int chainLayers;
     public int iceLayers;
-    public float scale = 0;
+    public float spawnDelay = 0;
     public int layers;
-    public int number;
+    public int superChainLayers;
     public ArrayList<Cell> anchors;
     public Cell shape;
     public boolean solid;
@@ -211,7 +211,7 @@ public class Cell2 {
     /**
      * Codes 0 and below change nothing. 92 is tested before the range check because it lies inside
      * the cover range 86 to 98. Codes above 98 match no case and change nothing. Codes 1 to 85
-     * mark the cell solid and go to layers for a Boat or a fish, otherwise to number.
+     * mark the cell solid and go to layers for a Boat or a fish, otherwise to superChainLayers.
      */
     public void applyCode(int code) {
         if (code > 0) {
@@ -263,7 +263,7 @@ public class Cell2 {
                 } else if (isFish()) {
                     layers = code;
                 } else {
-                    number = code;
+                    superChainLayers = code;
                 }
             }
         }
@@ -418,7 +418,7 @@ public class Cell2 {
      */
     public void init(PieceType type) {
         this.type = type;
-        // health, contents, number, collected, cover, obstacle and the other fields not set below
+        // health, contents, superChainLayers, collected, cover, obstacle and the other fields not set below
         // keep whatever the previous type left.
         chainLayers = 0;
         iceLayers = 0;
@@ -702,7 +702,7 @@ public class Cell2 {
     }
 
     /**
-     * Only the fields below change places. number, innerType, contents, flipState, special,
+     * Only the fields below change places. superChainLayers, innerType, contents, flipState, special,
      * waiting, frozen, cover, obstacle, anchor and the rest stay with their own cell. effects is
      * exchanged by reference, so each cell keeps the other's object.
      */
@@ -745,14 +745,14 @@ public class Cell2 {
             effects = tmpValue;
         }
         {
-            boolean tmpValue = cell.flag;
-            cell.flag = flag;
-            flag = tmpValue;
+            boolean tmpValue = cell.newPiece;
+            cell.newPiece = newPiece;
+            newPiece = tmpValue;
         }
         {
-            float tmpValue = cell.scale;
-            cell.scale = scale;
-            scale = tmpValue;
+            float tmpValue = cell.spawnDelay;
+            cell.spawnDelay = spawnDelay;
+            spawnDelay = tmpValue;
         }
         {
             boolean tmpValue = cell.solid;
