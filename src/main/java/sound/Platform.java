@@ -69,13 +69,13 @@ public interface Platform {
 
     void shareScore(int score, int modeCode, int levelNumber, int stars, AdCallbacks.Callback callback);
 
-    void submitLevelStats(int levelId, int levelNumber, int score, int stars, int failed, int counter);
+    void submitLevelStats(int modeCode, int levelNumber, int score, int stars, int failed, int counter);
 
-    void onGameStateChanged(int stageBest, int levelNumber, boolean isNewLevel, int stars, int levelId);
+    void onGameStateChanged(int stageBest, int levelNumber, boolean isNewLevel, int stars, int modeCode);
 
-    void onSessionUpdate(int levelNumber, int levelId, int score, int failed);
+    void onSessionUpdate(int levelNumber, int modeCode, int score, int failed);
 
-    void onStageCompleted(int levelId, int bestScore, int maxScore);
+    void onStageCompleted(int modeCode, int bestScore, int maxScore);
 
-    void onProgressChanged(int sumStars, int levelId);
+    void onProgressChanged(int sumStars, int modeCode);
 }

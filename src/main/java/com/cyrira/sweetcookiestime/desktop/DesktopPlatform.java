@@ -61,13 +61,13 @@ public class DesktopPlatform implements Platform {
         callback.call();
     }
 
-    @Override public void submitLevelStats(int levelId, int levelNumber, int score, int stars, int failed, int counter) { log("level stats " + levelNumber + " score " + score); }
+    @Override public void submitLevelStats(int modeCode, int levelNumber, int score, int stars, int failed, int counter) { log("level stats " + levelNumber + " score " + score); }
 
-    @Override public void onGameStateChanged(int stageBest, int levelNumber, boolean isNewLevel, int stars, int levelId) { log("game state level " + levelNumber); }
+    @Override public void onGameStateChanged(int stageBest, int levelNumber, boolean isNewLevel, int stars, int modeCode) { log("game state level " + levelNumber); }
 
-    @Override public void onSessionUpdate(int levelNumber, int levelId, int score, int failed) { log("session level " + levelNumber); }
+    @Override public void onSessionUpdate(int levelNumber, int modeCode, int score, int failed) { log("session level " + levelNumber); }
 
-    @Override public void onStageCompleted(int levelId, int bestScore, int maxScore) { log("stage completed " + levelId); }
+    @Override public void onStageCompleted(int modeCode, int bestScore, int maxScore) { log("stage completed " + modeCode); }
 
-    @Override public void onProgressChanged(int sumStars, int levelId) { log("progress " + sumStars + " stars"); }
+    @Override public void onProgressChanged(int sumStars, int modeCode) { log("progress " + sumStars + " stars"); }
 }
