@@ -118,7 +118,7 @@ public class LevelScreen extends GameScene {
   protected int chainStep;
   protected boolean hasMoveLimit;
   protected Level level;
-  protected BoardModel levelProgress;
+  protected BoardModel boardModel;
   PauseDialog pauseDialog;
   private LevelInfoScreen missionDialog;
   private WinDialog winDialog;
@@ -166,7 +166,7 @@ public class LevelScreen extends GameScene {
       public void run() {
         if (level.hasNextMission()) {
           level.advanceMission();
-          levelProgress.advance();
+          boardModel.advance();
           onStepEnd();
           return;
         }
@@ -246,7 +246,7 @@ public class LevelScreen extends GameScene {
     // Once the mission is complete, user input stops. On the last mission the screen is
     // also marked blocked, and with no moves left the board is resumed so it can finish on its
     // own.
-    if (levelProgress.isMissionComplete()) {
+    if (boardModel.isMissionComplete()) {
       boardStage.stopUserMove();
       if (!level.hasNextMission()) {
         isBlocked = true;
@@ -840,7 +840,7 @@ public class LevelScreen extends GameScene {
    */
   private void showExtraMoveDialog() {
     state = Phase.AskExtraMove;
-    extraMoveDialog = new ExtraMoveDialog(levelProgress.level, itemNames, itemCounts, levelProgress.mission.missionType,
+    extraMoveDialog = new ExtraMoveDialog(boardModel.level, itemNames, itemCounts, boardModel.mission.missionType,
         new MoveListener() {
 
           @Override
@@ -882,13 +882,13 @@ public class LevelScreen extends GameScene {
   protected void collectCoin(Actor layer) {
     GameData.addCoins(1);
     GameData.save();
-    if (levelProgress.mission.collectCoin == 0)
+    if (boardModel.mission.collectCoin == 0)
       return;
-    levelProgress.mission.clearSnow++;
+    boardModel.mission.clearSnow++;
     Actor start = createItemSprite(layer, "coin", false);
     reparentEffect(layer, start);
 
-    updateItemCount(start, "coin", levelProgress.mission.collectCoin - levelProgress.mission.clearSnow, false);
+    updateItemCount(start, "coin", boardModel.mission.collectCoin - boardModel.mission.clearSnow, false);
 
   }
 
@@ -922,11 +922,11 @@ public class LevelScreen extends GameScene {
    * `updateItemCount` call at the end sends the group to its HUD icon.
    */
   public void collectLocker(Actor layer) {
-    if (levelProgress.mission.colorLocker == 0) {
+    if (boardModel.mission.colorLocker == 0) {
       layer.remove();
       return;
     }
-    levelProgress.mission.clearSand++;
+    boardModel.mission.clearSand++;
     Group startGroup = new Group();
     startGroup.setSize(layer.getWidth(), layer.getHeight());
     Actor backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
@@ -942,7 +942,7 @@ public class LevelScreen extends GameScene {
     startGroup.addActor(layer);
     layer.setScale(1.5f);
 
-    updateItemCount(startGroup, "color_locker", levelProgress.mission.colorLocker - levelProgress.mission.clearSand, false);
+    updateItemCount(startGroup, "color_locker", boardModel.mission.colorLocker - boardModel.mission.clearSand, false);
 
   }
 
@@ -968,13 +968,13 @@ public class LevelScreen extends GameScene {
   }
 
   protected void collectPower(Actor layer) {
-    if (levelProgress.mission.collectPower == 0) {
+    if (boardModel.mission.collectPower == 0) {
       layer.remove();
       return;
     }
-    levelProgress.mission.collectPowerCopy++;
+    boardModel.mission.collectPowerCopy++;
     reparentEffect(layer, null);
-    updateItemCount(layer, "power", levelProgress.mission.collectPower - levelProgress.mission.collectPowerCopy, false);
+    updateItemCount(layer, "power", boardModel.mission.collectPower - boardModel.mission.collectPowerCopy, false);
   }
 
   protected void showWinDialog() {
@@ -998,13 +998,13 @@ public class LevelScreen extends GameScene {
   }
 
   protected void collectPower2(Actor layer) {
-    if (levelProgress.mission.collectPower2 == 0) {
+    if (boardModel.mission.collectPower2 == 0) {
       layer.remove();
       return;
     }
-    levelProgress.mission.collectPowerBonus++;
+    boardModel.mission.collectPowerBonus++;
     reparentEffect(layer, null);
-    updateItemCount(layer, "power2", levelProgress.mission.collectPower2 - levelProgress.mission.collectPowerBonus, false);
+    updateItemCount(layer, "power2", boardModel.mission.collectPower2 - boardModel.mission.collectPowerBonus, false);
   }
 
   /**
@@ -1014,7 +1014,7 @@ public class LevelScreen extends GameScene {
   protected void nextBonusStep() {
     if (!isFirstBonusShown) {
       isFirstBonusShown = true;
-      if (levelProgress.sections.size() > 1) {
+      if (boardModel.sections.size() > 1) {
         boardStage.animateBoard();
         return;
       }
@@ -1023,19 +1023,19 @@ public class LevelScreen extends GameScene {
     // Scrolls the board to the next cell group over 1.5 s. x is -col × 68 and y is -(height -
     // viewSize - row) × 68. For example, col 2 gives x = -136.
     if (isBonusPending) {
-      levelProgress.sectionIndex++;
-      Cell section = levelProgress.sections.get(levelProgress.sectionIndex);
+      boardModel.sectionIndex++;
+      Cell section = boardModel.sections.get(boardModel.sectionIndex);
       int colSteps = section.col;
       float x = -colSteps * 68;
-      int rowSteps = levelProgress.height - levelProgress.viewSize - section.row;
+      int rowSteps = boardModel.height - boardModel.viewSize - section.row;
       float y = -rowSteps * 68;
       boardStage.addAction(Actions.sequence(Actions.moveTo(x, y, 1.5f), Actions.run(new Runnable() {
 
         @Override
         public void run() {
-          levelProgress.viewRow = levelProgress.sections.get(levelProgress.sectionIndex).row;
-          levelProgress.viewCol = levelProgress.sections.get(levelProgress.sectionIndex).col;
-          levelProgress.refresh();
+          boardModel.viewRow = boardModel.sections.get(boardModel.sectionIndex).row;
+          boardModel.viewCol = boardModel.sections.get(boardModel.sectionIndex).col;
+          boardModel.refresh();
           boardStage.shakeBoard();
           // Both flags are cleared only after the scroll ends, so another startBonusCountdown
           // during the move is ignored.
@@ -1049,55 +1049,55 @@ public class LevelScreen extends GameScene {
   }
 
   public void collectFish(Actor layer) {
-    if (levelProgress.mission.collectFish == 0) {
+    if (boardModel.mission.collectFish == 0) {
       layer.remove();
       return;
     }
-    levelProgress.mission.findKeyCopy++;
+    boardModel.mission.findKeyCopy++;
     reparentEffect(layer, null);
-    updateItemCount(layer, "fish", levelProgress.mission.collectFish - levelProgress.mission.findKeyCopy, false);
+    updateItemCount(layer, "fish", boardModel.mission.collectFish - boardModel.mission.findKeyCopy, false);
   }
 
   public void updateStretch() {
 
-    if (levelProgress.mission.stretch == 0)
+    if (boardModel.mission.stretch == 0)
       return;
 
-    levelProgress.mission.stretchCopy++;
-    updateItemCount(null, "stretch", levelProgress.mission.stretch - levelProgress.mission.stretchCopy, false);
+    boardModel.mission.stretchCopy++;
+    updateItemCount(null, "stretch", boardModel.mission.stretch - boardModel.mission.stretchCopy, false);
   }
 
   public void collectBlockerFlip(Actor layer) {
 
-    if (levelProgress.mission.clearFlip == 0) {
+    if (boardModel.mission.clearFlip == 0) {
       layer.remove();
       return;
     }
-    levelProgress.mission.clearBlockerCopy++;
+    boardModel.mission.clearBlockerCopy++;
     reparentEffect(layer, null);
-    updateItemCount(layer, "blocker_flip_o", levelProgress.mission.clearFlip - levelProgress.mission.clearBlockerCopy, false);
+    updateItemCount(layer, "blocker_flip_o", boardModel.mission.clearFlip - boardModel.mission.clearBlockerCopy, false);
   }
 
   public void collectIce(Actor layer) {
 
-    if (levelProgress.mission.clearIce == 0)
+    if (boardModel.mission.clearIce == 0)
       return;
-    levelProgress.mission.clearIceCopy++;
+    boardModel.mission.clearIceCopy++;
     Actor start = createItemSprite(layer, "ice1", false);
     reparentEffect(layer, start);
 
-    updateItemCount(start, "ice1", levelProgress.mission.clearIce - levelProgress.mission.clearIceCopy, false);
+    updateItemCount(start, "ice1", boardModel.mission.clearIce - boardModel.mission.clearIceCopy, false);
 
   }
 
   public void collectBlockerKey(Actor layer) {
 
     // Keys beyond the mission target are ignored and fly nowhere.
-    if (levelProgress.mission.lockCount < levelProgress.mission.findKey) {
-      levelProgress.mission.lockCount++;
+    if (boardModel.mission.lockCount < boardModel.mission.findKey) {
+      boardModel.mission.lockCount++;
       Actor start = createItemSprite(layer, "blocker_key", false);
       reparentEffect(layer, start);
-      updateItemCount(start, "blocker_key", levelProgress.mission.findKey - levelProgress.mission.lockCount, false);
+      updateItemCount(start, "blocker_key", boardModel.mission.findKey - boardModel.mission.lockCount, false);
     }
   }
 
@@ -1106,7 +1106,7 @@ public class LevelScreen extends GameScene {
    * and made untouchable until resumeGame.
    */
   public void updateBoosterVisibility() {
-    if (levelProgress.mission.hasBonus) {
+    if (boardModel.mission.hasBonus) {
       showBoosterHelp();
     } else {
       blurOverlay = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("blur"));
@@ -1118,12 +1118,12 @@ public class LevelScreen extends GameScene {
 
   public void collectLion(Actor layer) {
 
-    if (levelProgress.mission.pyramid == 0)
+    if (boardModel.mission.pyramid == 0)
       return;
-    levelProgress.mission.clearLionCopy++;
+    boardModel.mission.clearLionCopy++;
     Actor start = createItemSprite(layer, "lion0", false);
     reparentEffect(layer, start);
-    updateItemCount(start, "lion0", levelProgress.mission.pyramid - levelProgress.mission.clearLionCopy, false);
+    updateItemCount(start, "lion0", boardModel.mission.pyramid - boardModel.mission.clearLionCopy, false);
 
   }
 
@@ -1133,7 +1133,7 @@ public class LevelScreen extends GameScene {
    */
   public void resumeGame() {
 
-    if (levelProgress.mission.hasBonus) {
+    if (boardModel.mission.hasBonus) {
       endBoosterHelp();
     } else {
       boosterLayer.setTouchable(Touchable.enabled);
@@ -1145,24 +1145,24 @@ public class LevelScreen extends GameScene {
   }
 
   public void collectRock(Actor layer) {
-    if (levelProgress.mission.collectRock == 0) {
+    if (boardModel.mission.collectRock == 0) {
       layer.remove();
       return;
     }
-    levelProgress.mission.collectRockCopy++;
+    boardModel.mission.collectRockCopy++;
     reparentEffect(layer, null);
-    updateItemCount(layer, "rock", levelProgress.mission.collectRock - levelProgress.mission.collectRockCopy, false);
+    updateItemCount(layer, "rock", boardModel.mission.collectRock - boardModel.mission.collectRockCopy, false);
   }
 
   public void collectTorch(Actor layer) {
 
-    if (levelProgress.mission.clearTorch == 0)
+    if (boardModel.mission.clearTorch == 0)
       return;
-    levelProgress.mission.clearTorchCopy++;
+    boardModel.mission.clearTorchCopy++;
     Actor start = createItemSprite(layer, "Torch_on", false);
     reparentEffect(layer, start);
 
-    updateItemCount(start, "Torch_on", levelProgress.mission.clearTorch - levelProgress.mission.clearTorchCopy, false);
+    updateItemCount(start, "Torch_on", boardModel.mission.clearTorch - boardModel.mission.clearTorchCopy, false);
 
   }
 
@@ -1170,7 +1170,7 @@ public class LevelScreen extends GameScene {
    * layer must be a Group; the spinning backdrop is inserted behind its children.
    */
   public void collectSLocker(Actor layer) {
-    levelProgress.mission.collectSLockerCopy++;
+    boardModel.mission.collectSLockerCopy++;
     reparentEffect(layer, null);
     Actor backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
     backdrop.setOrigin(Align.center);
@@ -1178,17 +1178,17 @@ public class LevelScreen extends GameScene {
     backdrop.setScale(0.55f);
     backdrop.addAction(Actions.forever(Actions.rotateBy(360f, 0.9f)));
     ((Group) layer).addActorAt(0, backdrop);
-    updateItemCount(layer, "sLocker", levelProgress.mission.collectSLocker - levelProgress.mission.collectSLockerCopy, false);
+    updateItemCount(layer, "sLocker", boardModel.mission.collectSLocker - boardModel.mission.collectSLockerCopy, false);
   }
 
   public void collectSpider(Actor layer) {
 
-    if (levelProgress.mission.clearSpider == 0)
+    if (boardModel.mission.clearSpider == 0)
       return;
-    levelProgress.mission.clearSpiderCopy++;
+    boardModel.mission.clearSpiderCopy++;
     Actor start = createItemSprite(layer, "spider", false);
     reparentEffect(layer, start);
-    updateItemCount(start, "spider", levelProgress.mission.clearSpider - levelProgress.mission.clearSpiderCopy, false);
+    updateItemCount(start, "spider", boardModel.mission.clearSpider - boardModel.mission.clearSpiderCopy, false);
   }
 
   @Override
@@ -1257,10 +1257,10 @@ public class LevelScreen extends GameScene {
   }
 
   public void collectSuperChain(Actor layer) {
-    if (levelProgress.mission.superChain == 0)
+    if (boardModel.mission.superChain == 0)
       return;
-    levelProgress.mission.superChainCopy++;
-    updateItemCount(null, "super_chain", levelProgress.mission.superChain - levelProgress.mission.superChainCopy, false);
+    boardModel.mission.superChainCopy++;
+    updateItemCount(null, "super_chain", boardModel.mission.superChain - boardModel.mission.superChainCopy, false);
   }
 
   /**
@@ -1269,31 +1269,31 @@ public class LevelScreen extends GameScene {
    * gives 10 and 0 left.
    */
   protected void collectJewel(Actor layer, PieceType jewelType, boolean doubleCount) {
-    if (!levelProgress.mission.hasTargets)
+    if (!boardModel.mission.hasTargets)
       return;
-    int index = levelProgress.mission.collectTypes.indexOf(jewelType);
+    int index = boardModel.mission.collectTypes.indexOf(jewelType);
 
     if (index < 0) {
       return;
     }
-    int count = levelProgress.mission.collectCounts.get(index);
-    int targetCount = levelProgress.mission.collectTargets.get(index);
+    int count = boardModel.mission.collectCounts.get(index);
+    int targetCount = boardModel.mission.collectTargets.get(index);
     if (count < targetCount) {
 
       if (doubleCount)
-        levelProgress.mission.collectCounts.set(index, levelProgress.mission.collectCounts.get(index) + 2);
+        boardModel.mission.collectCounts.set(index, boardModel.mission.collectCounts.get(index) + 2);
       else
-        levelProgress.mission.collectCounts.set(index, levelProgress.mission.collectCounts.get(index) + 1);
+        boardModel.mission.collectCounts.set(index, boardModel.mission.collectCounts.get(index) + 1);
       SoundManager.getInstance().playSound(SoundManager.SoundId.GetJewelMission);
 
-      if (levelProgress.mission.collectCounts.get(index) >= levelProgress.mission.collectTargets.get(index)) {
-        levelProgress.mission.collectCounts.set(index, levelProgress.mission.collectTargets.get(index));
+      if (boardModel.mission.collectCounts.get(index) >= boardModel.mission.collectTargets.get(index)) {
+        boardModel.mission.collectCounts.set(index, boardModel.mission.collectTargets.get(index));
       }
 
       Actor start = createItemSprite(layer, jewelType.toString(), false);
       reparentEffect(layer, start);
       start.setScale(1.2f);
-      updateItemCount(start, jewelType.toString(), levelProgress.mission.collectTargets.get(index) - levelProgress.mission.collectCounts.get(index),
+      updateItemCount(start, jewelType.toString(), boardModel.mission.collectTargets.get(index) - boardModel.mission.collectCounts.get(index),
           doubleCount);
 
     }
@@ -1318,11 +1318,11 @@ public class LevelScreen extends GameScene {
    * and increaseSpecialBlocker stop changing it.
    */
   public void collectSpecialBlocker(Actor layer) {
-    if (levelProgress.mission.clearBlockerSpecial == 0)
+    if (boardModel.mission.clearBlockerSpecial == 0)
       return;
-    levelProgress.mission.clearBlockerSpecial--;
+    boardModel.mission.clearBlockerSpecial--;
     reparentEffect(layer, null);
-    updateItemCount(layer, "blocker_special", levelProgress.mission.clearBlockerSpecial, false);
+    updateItemCount(layer, "blocker_special", boardModel.mission.clearBlockerSpecial, false);
   }
 
   /**
@@ -1358,13 +1358,13 @@ public class LevelScreen extends GameScene {
 
   public void collectSkeleton(Actor layer) {
 
-    if (levelProgress.mission.skeleton == 0) {
+    if (boardModel.mission.skeleton == 0) {
       layer.remove();
       return;
     }
-    levelProgress.mission.skeletonCopy++;
+    boardModel.mission.skeletonCopy++;
     reparentEffect(layer, null);
-    updateItemCount(layer, "skeleton_blood", levelProgress.mission.skeleton - levelProgress.mission.skeletonCopy, false);
+    updateItemCount(layer, "skeleton_blood", boardModel.mission.skeleton - boardModel.mission.skeletonCopy, false);
   }
 
   @Override
@@ -1374,26 +1374,26 @@ public class LevelScreen extends GameScene {
 
   protected void collectCellTypeGold(Actor layer) {
 
-    if (levelProgress.mission.findGold == 0) {
+    if (boardModel.mission.findGold == 0) {
       layer.remove();
       return;
     }
-    levelProgress.mission.findGoldCopy++;
+    boardModel.mission.findGoldCopy++;
     reparentEffect(layer, null);
     layer.setOrigin(Align.center);
-    updateItemCount(layer, "celltype_gold", levelProgress.mission.findGold - levelProgress.mission.findGoldCopy, false);
+    updateItemCount(layer, "celltype_gold", boardModel.mission.findGold - boardModel.mission.findGoldCopy, false);
 
   }
 
   protected void collectPharaoh(Actor layer) {
-    if (levelProgress.mission.pharaoh == 0) {
+    if (boardModel.mission.pharaoh == 0) {
       layer.remove();
       return;
     }
-    levelProgress.mission.pharaohCopy++;
+    boardModel.mission.pharaohCopy++;
     reparentEffect(layer, null);
     layer.setOrigin(Align.center);
-    updateItemCount(layer, "pharaoh", levelProgress.mission.pharaoh - levelProgress.mission.pharaohCopy, false);
+    updateItemCount(layer, "pharaoh", boardModel.mission.pharaoh - boardModel.mission.pharaohCopy, false);
 
   }
 
@@ -1413,7 +1413,7 @@ public class LevelScreen extends GameScene {
    */
   protected void onLevelEnd() {
 
-    if (levelProgress.isMissionComplete() && !level.hasNextMission()) {
+    if (boardModel.isMissionComplete() && !level.hasNextMission()) {
       onBeforeWin();
       sceneGroup.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(new Runnable() {
 
@@ -1442,8 +1442,8 @@ public class LevelScreen extends GameScene {
    * Counts are reloaded because the tutorial booster may have been used.
    */
   public void endBoosterHelp() {
-    if (levelProgress.mission.hasBonus) {
-      levelProgress.mission.hasBonus = false;
+    if (boardModel.mission.hasBonus) {
+      boardModel.mission.hasBonus = false;
       loadBoosters();
       if (blurOverlay != null) {
         blurOverlay.remove();
@@ -1505,10 +1505,10 @@ public class LevelScreen extends GameScene {
    * refuse an increase.
    */
   public void increaseSpecialBlocker() {
-    if (levelProgress.mission.clearBlockerSpecial == 0)
+    if (boardModel.mission.clearBlockerSpecial == 0)
       return;
-    levelProgress.mission.clearBlockerSpecial++;
-    updateItemCount(null, "blocker_special", levelProgress.mission.clearBlockerSpecial, false);
+    boardModel.mission.clearBlockerSpecial++;
+    updateItemCount(null, "blocker_special", boardModel.mission.clearBlockerSpecial, false);
   }
 
   /**
@@ -1966,13 +1966,13 @@ public class LevelScreen extends GameScene {
       );
     }
 
-    levelProgress = new BoardModel();
-    levelProgress.setLevel(level);
+    boardModel = new BoardModel();
+    boardModel.setLevel(level);
     buildItemList();
     borderLayer = new ClippedGroup();
     // The clipping group goes behind the frame so the frame's edges cover the board.
     sceneGroup.addActorBefore(boardFrame, borderLayer);
-    boardStage = new BoardStage(levelProgress);
+    boardStage = new BoardStage(boardModel);
     borderLayer.addActor(boardStage);
     boardStage.buildBoard();
     boardStage.setListener(new BoardListener() {
@@ -2256,31 +2256,31 @@ public class LevelScreen extends GameScene {
     });
 
     // Clip size for the board window: viewSize cells of 68 px each way, plus 10 px extra height.
-    float w = levelProgress.viewSize * 68;
-    float h = levelProgress.viewSize * 68 + 10;
+    float w = boardModel.viewSize * 68;
+    float h = boardModel.viewSize * 68 + 10;
 
     borderLayer.setPosition(14, boardFrame.getY() + 14);
     borderLayer.setSize(w, h);
     // The board starts on the last cell group, shifted so that group sits in the clip window.
-    levelProgress.sectionIndex = levelProgress.sections.size() - 1;
-    Cell start = levelProgress.sections.get(levelProgress.sectionIndex);
-    levelProgress.viewCol = start.col;
-    levelProgress.viewRow = start.row;
-    float x = -levelProgress.viewCol * 68;
-    float y = -(levelProgress.height - levelProgress.viewSize - levelProgress.viewRow) * 68;
+    boardModel.sectionIndex = boardModel.sections.size() - 1;
+    Cell start = boardModel.sections.get(boardModel.sectionIndex);
+    boardModel.viewCol = start.col;
+    boardModel.viewRow = start.row;
+    float x = -boardModel.viewCol * 68;
+    float y = -(boardModel.height - boardModel.viewSize - boardModel.viewRow) * 68;
     // Extra columns or rows shift the board by half a cell each: one extra column moves it right
     // by 34. Extra rows or a frame add 6.5 px more.
-    if (levelProgress.extraCols != 0 || levelProgress.extraRows != 0 || levelProgress.hasFrame) {
-      x = x + levelProgress.extraCols * 68f / 2f;
-      y = y - levelProgress.extraRows * 68f / 2f;
-      if (levelProgress.extraRows != 0 || levelProgress.hasFrame)
+    if (boardModel.extraCols != 0 || boardModel.extraRows != 0 || boardModel.hasFrame) {
+      x = x + boardModel.extraCols * 68f / 2f;
+      y = y - boardModel.extraRows * 68f / 2f;
+      if (boardModel.extraRows != 0 || boardModel.hasFrame)
         y += 6.5;
     }
 
     boardStage.setPosition(x, y);
     // Power goals get fall arrows in a layer placed at the board's stage position, inside
     // effectLayer so they draw above the frame.
-    if (levelProgress.level.currentMission().collectPower > 0 || levelProgress.level.currentMission().collectPower2 > 0) {
+    if (boardModel.level.currentMission().collectPower > 0 || boardModel.level.currentMission().collectPower2 > 0) {
       Vector2 startPosition = sceneGroup.localToStageCoordinates(new Vector2(borderLayer.getX() + boardStage.getX(), borderLayer.getY() + boardStage.getY()));
       final Group layer = new Group();
       layer.setPosition(startPosition.x, startPosition.y);
@@ -2321,14 +2321,14 @@ public class LevelScreen extends GameScene {
   }
 
   public void collectBigLockerGold(Actor layer) {
-    if (levelProgress.mission.clearBigLocker == 0) {
+    if (boardModel.mission.clearBigLocker == 0) {
       layer.remove();
       return;
     }
 
-    levelProgress.mission.clearBigLockerCopy++;
+    boardModel.mission.clearBigLockerCopy++;
     reparentEffect(layer, null);
-    updateItemCount(layer, "big_locker_gold", levelProgress.mission.clearBigLocker - levelProgress.mission.clearBigLockerCopy, false);
+    updateItemCount(layer, "big_locker_gold", boardModel.mission.clearBigLocker - boardModel.mission.clearBigLockerCopy, false);
 
   }
 
@@ -2380,12 +2380,12 @@ public class LevelScreen extends GameScene {
   }
 
   public void collectBigPyramid(Actor layer) {
-    if (levelProgress.mission.bigPyramid == 0)
+    if (boardModel.mission.bigPyramid == 0)
       return;
-    levelProgress.mission.bigPyramidCopy++;
+    boardModel.mission.bigPyramidCopy++;
     Actor start = createItemSprite(layer, "big_pyramid", false);
     reparentEffect(layer, start);
-    updateItemCount(start, "big_pyramid", levelProgress.mission.bigPyramid - levelProgress.mission.bigPyramidCopy, false);
+    updateItemCount(start, "big_pyramid", boardModel.mission.bigPyramid - boardModel.mission.bigPyramidCopy, false);
   }
 
   /**
@@ -2445,7 +2445,7 @@ public class LevelScreen extends GameScene {
   }
 
   public void collectBigSLocker(Actor layer) {
-    levelProgress.mission.bigSLockerCopy++;
+    boardModel.mission.bigSLockerCopy++;
     Group startGroup = new Group();
     startGroup.setSize(layer.getWidth(), layer.getHeight());
     Actor backdrop = new RegionImage(AssetLoader.getMainIconEffectPak().findRegion("win_item2"));
@@ -2460,7 +2460,7 @@ public class LevelScreen extends GameScene {
     layer.setPosition(0, 0);
     startGroup.addActor(layer);
     layer.setScale(1.7f);
-    updateItemCount(startGroup, "big_s_locker", levelProgress.mission.bigSLocker - levelProgress.mission.bigSLockerCopy, false);
+    updateItemCount(startGroup, "big_s_locker", boardModel.mission.bigSLocker - boardModel.mission.bigSLockerCopy, false);
 
   }
 
@@ -2470,12 +2470,12 @@ public class LevelScreen extends GameScene {
   }
 
   protected void collectBlocker1(Actor layer) {
-    if (levelProgress.mission.clearBlocker == 0)
+    if (boardModel.mission.clearBlocker == 0)
       return;
-    levelProgress.mission.clearBlocker1Copy++;
+    boardModel.mission.clearBlocker1Copy++;
     Actor start = createItemSprite(layer, "blocker1", false);
     reparentEffect(layer, start);
-    updateItemCount(start, "blocker1", levelProgress.mission.clearBlocker - levelProgress.mission.clearBlocker1Copy, false);
+    updateItemCount(start, "blocker1", boardModel.mission.clearBlocker - boardModel.mission.clearBlocker1Copy, false);
   }
 
   /**
@@ -2483,7 +2483,7 @@ public class LevelScreen extends GameScene {
    * with a bobbing arrow 10 px over it.
    */
   public void showBoosterHelp() {
-    if (levelProgress.mission.hasBonus) {
+    if (boardModel.mission.hasBonus) {
       blurOverlay = new TexturedActor(AssetLoader.getDialogScreenPak().findRegion("blur"));
       blurOverlay.setSize(boosterLayer.getWidth(), boosterLayer.getHeight());
       boosterLayer.addActor(blurOverlay);
@@ -2527,12 +2527,12 @@ public class LevelScreen extends GameScene {
 
   protected void collectBox(Actor layer) {
 
-    if (levelProgress.mission.clearBox == 0)
+    if (boardModel.mission.clearBox == 0)
       return;
-    levelProgress.mission.clearBoxCopy++;
+    boardModel.mission.clearBoxCopy++;
     Actor start = createItemSprite(layer, "Box", false);
     reparentEffect(layer, start);
-    updateItemCount(start, "Box", levelProgress.mission.clearBox - levelProgress.mission.clearBoxCopy, false);
+    updateItemCount(start, "Box", boardModel.mission.clearBox - boardModel.mission.clearBoxCopy, false);
   }
 
   /**
@@ -2567,22 +2567,22 @@ public class LevelScreen extends GameScene {
   }
 
   public void collectBug(Actor layer) {
-    if (levelProgress.mission.collectBug == 0) {
+    if (boardModel.mission.collectBug == 0) {
       layer.remove();
       return;
     }
-    levelProgress.mission.collectBugCopy++;
+    boardModel.mission.collectBugCopy++;
     reparentEffect(layer, null);
-    updateItemCount(layer, "bug", levelProgress.mission.collectBug - levelProgress.mission.collectBugCopy, false);
+    updateItemCount(layer, "bug", boardModel.mission.collectBug - boardModel.mission.collectBugCopy, false);
   }
 
   protected void collectCellType(Actor layer) {
-    if (levelProgress.mission.cellType == 0)
+    if (boardModel.mission.cellType == 0)
       return;
-    levelProgress.mission.cellTypeCopy++;
+    boardModel.mission.cellTypeCopy++;
     Actor start = createItemSprite(layer, "cell_type1", false);
     reparentEffect(layer, start);
-    updateItemCount(start, "cell_type1", levelProgress.mission.cellType - levelProgress.mission.cellTypeCopy, false);
+    updateItemCount(start, "cell_type1", boardModel.mission.cellType - boardModel.mission.cellTypeCopy, false);
   }
 
   protected void showGameOver() {
@@ -2603,13 +2603,13 @@ public class LevelScreen extends GameScene {
   }
 
   protected void collectChain(Actor layer) {
-    if (levelProgress.mission.clearChainCount == 0)
+    if (boardModel.mission.clearChainCount == 0)
       return;
-    levelProgress.mission.clearChainCountCopy++;
+    boardModel.mission.clearChainCountCopy++;
     Actor start = createItemSprite(layer, "chain1", false);
     reparentEffect(layer, start);
 
-    updateItemCount(start, "chain1", levelProgress.mission.clearChainCount - levelProgress.mission.clearChainCountCopy, false);
+    updateItemCount(start, "chain1", boardModel.mission.clearChainCount - boardModel.mission.clearChainCountCopy, false);
   }
 
   private void showHint(int i) {

@@ -176,11 +176,11 @@ public class PlayScreenTest {
 
     /** Every piece the mission asks for is collected from the board, as the board reports it. */
     private void collectAll() {
-        for (int i = 0; i < screen.levelProgress.mission.collectTypes.size(); i++) {
-            for (int n = screen.levelProgress.mission.collectTargets.get(i); n > 0; n--) {
+        for (int i = 0; i < screen.boardModel.mission.collectTypes.size(); i++) {
+            for (int n = screen.boardModel.mission.collectTargets.get(i); n > 0; n--) {
                 Actor piece = new Actor();
                 piece.setSize(68, 68);
-                screen.collectJewel(piece, screen.levelProgress.mission.collectTypes.get(i), false);
+                screen.collectJewel(piece, screen.boardModel.mission.collectTypes.get(i), false);
             }
         }
         frames(2);
@@ -201,7 +201,7 @@ public class PlayScreenTest {
         screen.collectJewel(piece, Cell2.PieceType.Type5, false);
         frames(4);
         assertEquals("8", screen.itemLabels.get(2).getText().toString());
-        assertEquals(2, (int) screen.levelProgress.mission.collectCounts.get(2));
+        assertEquals(2, (int) screen.boardModel.mission.collectCounts.get(2));
 
         screen.addScore(0, 0, 1200);
         frames(10);
@@ -437,7 +437,7 @@ public class PlayScreenTest {
         collectAll();
         screen.nextBonusStep();
         frames(1);
-        assertEquals(screen.getLevel().missions.get(1), screen.levelProgress.mission);
-        assertEquals(Cell2.PieceType.Type3, screen.levelProgress.mission.collectTypes.get(0));
+        assertEquals(screen.getLevel().missions.get(1), screen.boardModel.mission);
+        assertEquals(Cell2.PieceType.Type3, screen.boardModel.mission.collectTypes.get(0));
     }
 }
